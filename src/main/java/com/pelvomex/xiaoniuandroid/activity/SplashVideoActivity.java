@@ -1,0 +1,70 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.view.FullScreenVideoView;
+
+public class SplashVideoActivity extends NiuBaseActivity implements View.OnClickListener{
+	
+	private FullScreenVideoView videoView = null;
+	
+	private Button btnRegister, btnLogin;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setContentView(R.layout.activity_splash_video);
+		
+		initView();
+	}
+	
+	private void initView() {
+		videoView = (FullScreenVideoView) findViewById(R.id_2.videoView);
+		startVideo();
+		
+		btnRegister = (Button) findViewById(R.id_2.btnRegister);
+		btnLogin = (Button) findViewById(R.id_2.btnLogin);
+		
+		btnRegister.setOnClickListener(this);
+		btnLogin.setOnClickListener(this);
+	}
+	
+	private void startVideo() {
+		String videoUrl = "android.resource://" + getPackageName() + "/2131099655";
+		videoView.setVideoURI(Uri.parse(videoUrl));
+		videoView.start();
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		if(videoView!=null){
+			startVideo();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id_2.btnRegister:
+			Intent intent = new Intent(SplashVideoActivity.this,UserCenterRegisterActivity.class);
+			startActivity(intent);
+			break;
+		case R.id_2.btnLogin:
+		    intent = new Intent(SplashVideoActivity.this,UserCenterLoginActivity.class);
+			startActivity(intent);
+			finish();
+		break;
+		default:
+			break;
+		}
+		overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
+	}
+}

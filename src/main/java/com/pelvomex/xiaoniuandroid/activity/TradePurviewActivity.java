@@ -1,0 +1,36 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.pelvomex.xiaoniuandroid.R;
+
+public class TradePurviewActivity extends NiuListActivity implements View.OnClickListener{
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = new Bundle();
+        args.putInt("SERVICE", 116);
+        args.putInt("QUERYTYPE", 3);
+        args.putInt("LIST_VIEW_ID", R.id_2.trade_purview_list);
+        super.onCreate(args);
+        ((TextView)findViewById(R.id_2.back_text)).setText(getResources().getString(R.string.title_linkman));
+        findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+    }
+    
+    @Override
+    public void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+    
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id_2.btn_back_activity:
+            finish();
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            break;
+        }
+    }
+}
