@@ -89,6 +89,7 @@ public final class R {
         public static final int wheelView1=0x7f0d0669;
         public static final int wheelView2=0x7f0d066a;
         public static final int wheelView3=0x7f0d066b;
+        public static final int btn_showTime=0x7f0d0674;
     }
     public static final class layout {
         public static final int activity_main=0x7f030076;
