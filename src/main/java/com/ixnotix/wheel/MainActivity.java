@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zensalio.app.commons.wheel.widget.SelectDateTimePopWin;
+import com.pelvomex.xiaoniuandroid.utils.SelectDateTimePopWin;
 
 public class MainActivity extends Activity {
 

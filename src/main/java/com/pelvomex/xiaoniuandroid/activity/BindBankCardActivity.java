@@ -68,10 +68,10 @@ public class BindBankCardActivity extends NiuBaseActivity implements
 	}
 
 	private void initView() {
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(this.getTitle());
 
-		View btn_back_activity = findViewById(R.id_2.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,16 +87,16 @@ public class BindBankCardActivity extends NiuBaseActivity implements
 			}
 		});
 
-		mErrorLayout = (EmptyLayout) findViewById(R.id_2.error_layout);
+		mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
 		if (toBindBankCard != SETTLE) {
 			mErrorLayout.setErrorType(2);
 		}
-		bankName = (NiuItem) findViewById(R.id_2.bankName);
-		bankCardName = (NiuItem) findViewById(R.id_2.bankCardName);
-		bankCardNumber = (NiuItem) findViewById(R.id_2.bankCardNumber);
-		bankCardAddress = (NiuItem) findViewById(R.id_2.bankCardAddress);
-		bank_deposit = (NiuItem) findViewById(R.id_2.bank_deposit);
-		btnNext = (Button) findViewById(R.id_2.btnNext);
+		bankName = (NiuItem) findViewById(R.id.bankName);
+		bankCardName = (NiuItem) findViewById(R.id.bankCardName);
+		bankCardNumber = (NiuItem) findViewById(R.id.bankCardNumber);
+		bankCardAddress = (NiuItem) findViewById(R.id.bankCardAddress);
+		bank_deposit = (NiuItem) findViewById(R.id.bank_deposit);
+		btnNext = (Button) findViewById(R.id.btnNext);
 
 		bankName.setOnClickListener(this);
 		bankCardAddress.setOnClickListener(this);
@@ -266,16 +266,16 @@ public class BindBankCardActivity extends NiuBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.bankName:
+		case R.id.bankName:
 			((NiuApplication) getApplication()).getDictSelectedItem(this, true,
 					"bank_code", !(_bIsUpdate) ? "" : niuDataParser.getDataByKey("bankcode").toString(),
 					REQUEST_CODE_BANK);
 			break;
-		case R.id_2.bankCardAddress:
+		case R.id.bankCardAddress:
 			((NiuApplication) getApplication()).getCity(this, 3,
 					REQUEST_CODE_CITY_BANK_CARD);
 			break;
-		case R.id_2.btnNext:
+		case R.id.btnNext:
 			doCommit();
 			break;
 		default:

@@ -41,12 +41,12 @@ public class CameraActivity extends NiuBaseActivity implements
 
 
 	private void initView() {
-		mContainer = (CameraContainer) findViewById(R.id_2.container);
+		mContainer = (CameraContainer) findViewById(R.id.container);
 		mContainer.setRootPath(AppConfig.NIU_IMG_PATH);
 		mContainer.setWatermark(bWatermark);
-		shutterBtn = (ImageButton) findViewById(R.id_2.btn_shutter_camera);
-		btn_switch_camera = (ImageView) findViewById(R.id_2.btn_switch_camera);
-		btn_flash_mode = (ImageView) findViewById(R.id_2.btn_flash_mode);
+		shutterBtn = (ImageButton) findViewById(R.id.btn_shutter_camera);
+		btn_switch_camera = (ImageView) findViewById(R.id.btn_switch_camera);
+		btn_flash_mode = (ImageView) findViewById(R.id.btn_flash_mode);
 		btn_switch_camera.setOnClickListener(this);
 		btn_flash_mode.setOnClickListener(this);
 		shutterBtn.setOnClickListener(new BtnListeners());
@@ -55,10 +55,10 @@ public class CameraActivity extends NiuBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.btn_switch_camera:
+		case R.id.btn_switch_camera:
 			mContainer.switchCamera();
 			break;
-		case R.id_2.btn_flash_mode:
+		case R.id.btn_flash_mode:
 			// Cycle ON -> OFF -> AUTO -> TORCH -> ON
 			if (mContainer.getFlashMode() == CameraView.FlashMode.ON) {
 				mContainer.setFlashMode(CameraView.FlashMode.OFF);
@@ -162,7 +162,7 @@ public class CameraActivity extends NiuBaseActivity implements
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id_2.btn_shutter_camera:
+			case R.id.btn_shutter_camera:
 				CameraActivity.this.shutterBtn.setClickable(false);
 				CameraActivity.this.mContainer.takePicture(CameraActivity.this);
 				break;

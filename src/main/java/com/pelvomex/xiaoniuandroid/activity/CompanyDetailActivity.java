@@ -54,11 +54,11 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 		// read-only: it shows the company passed in the intent and hides the more button. Any
 		// other value shows the user's own company, taken from the application.
 		if (fromActivity.equalsIgnoreCase("InfoDetailActivity")) {
-			findViewById(R.id_2.btn_more).setVisibility(View.GONE);
+			findViewById(R.id.btn_more).setVisibility(View.GONE);
 			_companyInfo = (CompanyInfo) getIntent().getSerializableExtra(
 					"CompanyInfo");
 		} else {
-			findViewById(R.id_2.btn_more).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
 			_companyInfo = NiuApplication.getInstance().getCompanyInfo();
 		}
 		initView();
@@ -100,7 +100,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 		} else {
 			// The container is hidden while request 108 runs, so it is shown again here on
 			// failure, and also when no body came back.
-			findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+			findViewById(R.id.container).setVisibility(View.VISIBLE);
 			ViewUtils.alertMessage(this, jsonBody);
 		}
 	}
@@ -119,23 +119,23 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		_imageLoader.displayImage(_companyInfo.getCompanyPhotoUrl(),
-				(ImageView) findViewById(R.id_2.CompanyLogo));
-		((TextView) findViewById(R.id_2.CompanyName))
+				(ImageView) findViewById(R.id.CompanyLogo));
+		((TextView) findViewById(R.id.CompanyName))
 				.setText(_companyInfo.getCompanyName());
 
 		// In read-only mode the detail button and the colleague row are hidden. The company-detail
 		// button then gets no listener.
 		if (fromActivity.equalsIgnoreCase("InfoDetailActivity")) {
-			findViewById(R.id_2.btn_detail_layout).setVisibility(View.GONE);
-			((NiuItem) findViewById(R.id_2.ＭyColleague))
+			findViewById(R.id.btn_detail_layout).setVisibility(View.GONE);
+			((NiuItem) findViewById(R.id.ＭyColleague))
 					.setVisibility(View.GONE);
 
 		} else {
-			findViewById(R.id_2.btn_detail_layout).setVisibility(View.VISIBLE);
-			((NiuItem) findViewById(R.id_2.ＭyColleague))
+			findViewById(R.id.btn_detail_layout).setVisibility(View.VISIBLE);
+			((NiuItem) findViewById(R.id.ＭyColleague))
 					.setVisibility(View.VISIBLE);
 
-			findViewById(R.id_2.btn_activity_company)
+			findViewById(R.id.btn_activity_company)
 					.setOnClickListener(this);
 
 		}
@@ -148,29 +148,29 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 				.equalsIgnoreCase(
 						NiuApplication.getInstance().getUserInfo().getMobile())
 				&& _companyInfo.getColleagueCount() == 0) {
-			((NiuItem) findViewById(R.id_2.ＭyColleague))._icon
+			((NiuItem) findViewById(R.id.ＭyColleague))._icon
 					.setVisibility(View.VISIBLE);
-			((NiuItem) findViewById(R.id_2.ＭyColleague))
+			((NiuItem) findViewById(R.id.ＭyColleague))
 					.setDesc(getResources().getString(
 							R.string.desc_add_company_colleague));
-			((NiuItem) findViewById(R.id_2.ＭyColleague)).setExtContent("");
+			((NiuItem) findViewById(R.id.ＭyColleague)).setExtContent("");
 		} else {
-			((NiuItem) findViewById(R.id_2.ＭyColleague))._icon
+			((NiuItem) findViewById(R.id.ＭyColleague))._icon
 					.setVisibility(View.GONE);
-			((NiuItem) findViewById(R.id_2.ＭyColleague)).setExtContent(""
+			((NiuItem) findViewById(R.id.ＭyColleague)).setExtContent(""
 					+ _companyInfo.getColleagueCount());
 		}
 
 		int starimgStar = _companyInfo.getServiceStar();
 		ViewUtils.displayStarImgByInt(
-				findViewById(R.id_2.evaluate_img), starimgStar);
+				findViewById(R.id.evaluate_img), starimgStar);
 
-		((NiuItem) findViewById(R.id_2.TradedCount))
+		((NiuItem) findViewById(R.id.TradedCount))
 				.setExtContent(""
 						+ (_companyInfo.getTradedCount() == null ? "0"
 								: _companyInfo.getTradedCount()));
 
-		((NiuItem) findViewById(R.id_2.estimated))
+		((NiuItem) findViewById(R.id.estimated))
 				.setExtContent(""
 						+ (_companyInfo.getEvaluationCount() == null ? "暂无评价"
 								: _companyInfo.getEvaluationCount()));
@@ -180,55 +180,55 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 		if (_companyInfo.getComplainCount() != null
 				&& _companyInfo.getComplainCount() > 0) {
 
-			((NiuItem) findViewById(R.id_2.ComplainCount))
+			((NiuItem) findViewById(R.id.ComplainCount))
 					.setVisibility(View.VISIBLE);
-			((NiuItem) findViewById(R.id_2.ComplainCount))
+			((NiuItem) findViewById(R.id.ComplainCount))
 					.setExtContent(""
 							+ (_companyInfo.getComplainCount()));
 
 		} else {
-			((NiuItem) findViewById(R.id_2.ComplainCount))
+			((NiuItem) findViewById(R.id.ComplainCount))
 					.setVisibility(View.GONE);
 		}
 
 		// Turnover is shown with two decimals, for example 1234.5 becomes "1234.50". Null shows
 		// "0.00".
 		if (_companyInfo.getTurnover() == null) {
-			((NiuItem) findViewById(R.id_2.Turnover))
+			((NiuItem) findViewById(R.id.Turnover))
 					.setExtContentMoney("0.00");
 		} else {
 
-			((NiuItem) findViewById(R.id_2.Turnover))
+			((NiuItem) findViewById(R.id.Turnover))
 					.setExtContentMoney(DisplayUtils.getDecimalFormatStr(
 							_companyInfo.getTurnover(), 2));
 		}
 
-		((NiuItem) findViewById(R.id_2.Linkman))
+		((NiuItem) findViewById(R.id.Linkman))
 				.setExtContent(_companyInfo.getLinkmanName());
-		((NiuItem) findViewById(R.id_2.Tel))
+		((NiuItem) findViewById(R.id.Tel))
 				.setExtContent(_companyInfo.getLinkmanMobile());
-		((NiuItem) findViewById(R.id_2.Address))
+		((NiuItem) findViewById(R.id.Address))
 				.setExtContent(_companyInfo.getFullAddress());
 
-		((NiuItem) findViewById(R.id_2.OpeningBank))
+		((NiuItem) findViewById(R.id.OpeningBank))
 				.setExtContent(_companyInfo.getOpeningBank());
-		((NiuItem) findViewById(R.id_2.BankAccount))
+		((NiuItem) findViewById(R.id.BankAccount))
 				.setExtContent(_companyInfo.getBankAccount());
-		((NiuItem) findViewById(R.id_2.TaxCode))
+		((NiuItem) findViewById(R.id.TaxCode))
 				.setExtContent(_companyInfo.getTaxCode());
 
 		// The VIP flag drives realname_img and certification status 1 drives vip_img. Any other
 		// status hides it.
 		if (_companyInfo.getIsVip()) {
-			findViewById(R.id_2.realname_img).setVisibility(View.VISIBLE);
+			findViewById(R.id.realname_img).setVisibility(View.VISIBLE);
 		} else {
-			findViewById(R.id_2.realname_img).setVisibility(View.GONE);
+			findViewById(R.id.realname_img).setVisibility(View.GONE);
 		}
 
 		if (_companyInfo.getCertificationStatus() == 1) {
-			findViewById(R.id_2.vip_img).setVisibility(View.VISIBLE);
+			findViewById(R.id.vip_img).setVisibility(View.VISIBLE);
 		} else {
-			findViewById(R.id_2.vip_img).setVisibility(View.GONE);
+			findViewById(R.id.vip_img).setVisibility(View.GONE);
 		}
 
 		// each clickable photo keeps its index in IMAGES as its tag
@@ -239,47 +239,47 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 		// Each view's tag holds the index it got. For example, with no logo the licence gets tag 0
 		// and the company photo tag 1. With all three present they get 0, 1 and 2.
 		if (!TextUtils.isEmpty(_companyInfo.getLogoPhotoUrl())) {
-			findViewById(R.id_2.CompanyLogo).setOnClickListener(this);
-			findViewById(R.id_2.CompanyLogo).setTag(IMAGES.size());
+			findViewById(R.id.CompanyLogo).setOnClickListener(this);
+			findViewById(R.id.CompanyLogo).setTag(IMAGES.size());
 			IMAGES.add(_companyInfo.getLogoPhotoUrl());
 			_imageLoader.displayImage(_companyInfo.getLogoPhotoUrl(),
-					(ImageView) findViewById(R.id_2.CompanyLogo));
+					(ImageView) findViewById(R.id.CompanyLogo));
 		}
 
 		if (!TextUtils.isEmpty(_companyInfo.getBizLicensePhotoUrl())) {
-			findViewById(R.id_2.BizLicensePhoto).setOnClickListener(this);
-			findViewById(R.id_2.BizLicensePhoto).setTag(IMAGES.size());
+			findViewById(R.id.BizLicensePhoto).setOnClickListener(this);
+			findViewById(R.id.BizLicensePhoto).setTag(IMAGES.size());
 			IMAGES.add(_companyInfo.getBizLicensePhotoUrl());
 		}
 		// This is called even for an empty URL, so the licence view shows the placeholder from
 		// options. Only the click and the list entry depend on the URL being non-empty.
 		_imageLoader.displayImage(_companyInfo.getBizLicensePhotoUrl(),
-				((NiuImageItem) findViewById(R.id_2.BizLicensePhoto))
+				((NiuImageItem) findViewById(R.id.BizLicensePhoto))
 						.getImageView(), options);
 
 		if (!TextUtils.isEmpty(_companyInfo.getCompanyPhotoUrl())) {
-			findViewById(R.id_2.CompanyPhoto).setOnClickListener(this);
-			findViewById(R.id_2.CompanyPhoto).setTag(IMAGES.size());
+			findViewById(R.id.CompanyPhoto).setOnClickListener(this);
+			findViewById(R.id.CompanyPhoto).setTag(IMAGES.size());
 			IMAGES.add(_companyInfo.getCompanyPhotoUrl());
 		}
 		// As with the licence, the placeholder covers an empty company photo URL. No click
 		// listener is set for it in that case.
 		_imageLoader.displayImage(_companyInfo.getCompanyPhotoUrl(),
-				((NiuImageItem) findViewById(R.id_2.CompanyPhoto))
+				((NiuImageItem) findViewById(R.id.CompanyPhoto))
 						.getImageView(), options);
 
-		findViewById(R.id_2.btn_more).setOnClickListener(this);
-		findViewById(R.id_2.ＭyColleague).setOnClickListener(this);
+		findViewById(R.id.btn_more).setOnClickListener(this);
+		findViewById(R.id.ＭyColleague).setOnClickListener(this);
 
-		findViewById(R.id_2.estimated).setOnClickListener(this);
-		findViewById(R.id_2.ComplainCount).setOnClickListener(this);
+		findViewById(R.id.estimated).setOnClickListener(this);
+		findViewById(R.id.ComplainCount).setOnClickListener(this);
 
 	}
 
 	private void initView() {
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
-		View btn_back_activity = findViewById(R.id_2.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -297,7 +297,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-		case R.id_2.btn_more:
+		case R.id.btn_more:
 			ActionSheet4WeChat _sheet = new ActionSheet4WeChat();
 			ActionSheetConfig _asc = new ActionSheetConfig();
 			// The linkman gets three choices: real-name verification, edit and leave company.
@@ -324,7 +324,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 					});
 			break;
 
-		case R.id_2.btn_activity_company:
+		case R.id.btn_activity_company:
 			intent = new Intent(CompanyDetailActivity.this,
 					CompanyUpdateActivity.class);
 			// The result comes back in onActivityResult, which reloads the company on RESULT_OK.
@@ -333,7 +333,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 					R.anim.slide_left_out);
 			break;
 
-		case R.id_2.ＭyColleague:
+		case R.id.ＭyColleague:
 			intent = new Intent(CompanyDetailActivity.this,
 					MyColleagueActivity.class);
 			// Tells the colleague screen whether the current user is the linkman, using the same
@@ -347,7 +347,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 					R.anim.slide_left_out);
 			break;
 
-		case R.id_2.estimated:
+		case R.id.estimated:
 			intent = new Intent(CompanyDetailActivity.this,
 					ListViewDataActivity.class);
 			intent.putExtra("companyID", _companyInfo.getCompanyID());
@@ -358,7 +358,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 					R.anim.slide_left_out);
 			break;
 
-		case R.id_2.ComplainCount:
+		case R.id.ComplainCount:
 			intent = new Intent(CompanyDetailActivity.this,
 					ListViewDataActivity.class);
 			intent.putExtra("companyID", _companyInfo.getCompanyID());
@@ -369,32 +369,32 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 					R.anim.slide_left_out);
 			break;
 
-		case R.id_2.BizLicensePhoto:
+		case R.id.BizLicensePhoto:
 			Intent BizLicenseIntent = new Intent(this,
 					ViewPagerImageShower.class);
 			// The tag was set in pullDataToView to this photo's index in IMAGES. The viewer opens
 			// at that position within the whole list.
 			BizLicenseIntent.putExtra("BigImgUrlID", Integer
-					.parseInt(findViewById(R.id_2.BizLicensePhoto).getTag()
+					.parseInt(findViewById(R.id.BizLicensePhoto).getTag()
 							.toString()));
 			BizLicenseIntent.putStringArrayListExtra("BigImgUrlList", IMAGES);
 			startActivity(BizLicenseIntent);
 			break;
 
-		case R.id_2.CompanyPhoto:
+		case R.id.CompanyPhoto:
 			Intent CompanyIntent = new Intent(this, ViewPagerImageShower.class);
 			CompanyIntent.putExtra("BigImgUrlID", Integer
-					.parseInt(findViewById(R.id_2.CompanyPhoto).getTag()
+					.parseInt(findViewById(R.id.CompanyPhoto).getTag()
 							.toString()));
 			CompanyIntent.putStringArrayListExtra("BigImgUrlList", IMAGES);
 			startActivity(CompanyIntent);
 			break;
 
-		case R.id_2.CompanyLogo:
+		case R.id.CompanyLogo:
 			Intent CompanyLogoIntent = new Intent(this,
 					ViewPagerImageShower.class);
 			CompanyLogoIntent.putExtra("BigImgUrlID", Integer
-					.parseInt(findViewById(R.id_2.CompanyLogo).getTag()
+					.parseInt(findViewById(R.id.CompanyLogo).getTag()
 							.toString()));
 			CompanyLogoIntent.putStringArrayListExtra("BigImgUrlList", IMAGES);
 			startActivity(CompanyLogoIntent);
@@ -448,7 +448,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 								// The container is hidden while the request runs.
 								// setResultJsonData shows it again on failure, and a successful
 								// reply restarts the app.
-								findViewById(R.id_2.container).setVisibility(
+								findViewById(R.id.container).setVisibility(
 										View.GONE);
 								NiuDataParser niuDataParser = new NiuDataParser(
 										108);
@@ -484,7 +484,7 @@ public class CompanyDetailActivity extends NiuBaseActivity implements
 						new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								findViewById(R.id_2.container).setVisibility(
+								findViewById(R.id.container).setVisibility(
 										View.GONE);
 								NiuDataParser niuDataParser = new NiuDataParser(
 										108);

@@ -43,10 +43,10 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_company_member);
-		TextView activity_title=(TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title=(TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
 		
-		View btn_back_activity=findViewById(R.id_2.btn_back_activity);
+		View btn_back_activity=findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ViewUtils.closeInputMethod(CompanyMemberAddActivity.this);
@@ -55,8 +55,8 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 			}
 		});	
 		
-		 _listview=(ListView) findViewById(R.id_2.listView);
-		 noDataTxt=(TextView) findViewById(R.id_2.noDataTxt);
+		 _listview=(ListView) findViewById(R.id.listView);
+		 noDataTxt=(TextView) findViewById(R.id.noDataTxt);
 		 _listview.setDivider(new ColorDrawable(getResources().getColor(R.color.g5)));
 		 _listview.setDividerHeight(ViewUtils.dip2px(this, 1));
 		 
@@ -66,12 +66,12 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 		 _listview.setAdapter(_niuAdapter);
 		 _listview.setTextFilterEnabled(true);
 		 
-		 _searchView=(SearchView) findViewById(R.id_2.search_view);
+		 _searchView=(SearchView) findViewById(R.id.search_view);
 		 _searchView.setIconifiedByDefault(false);
 		 _searchView.setOnQueryTextListener(this);
 		 _searchView.setSubmitButtonEnabled(true);
 		
-		 findViewById(R.id_2.btn_ok_activity).setOnClickListener(new View.OnClickListener() {
+		 findViewById(R.id.btn_ok_activity).setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {
 				 // Kept in a field rather than a local because the success dialog for service 1101
 				 // returns this same ID string to the caller. Tapping OK again rebuilds it.

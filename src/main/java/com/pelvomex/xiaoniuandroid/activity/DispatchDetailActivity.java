@@ -132,7 +132,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispatch_detail2);
-        TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+        TextView activity_title = (TextView) findViewById(R.id.activity_title);
         activity_title.setText(getTitle());
 
         arrayList.add("查看照片");
@@ -148,16 +148,16 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(_fromActivity)) {
             // 从保险单列表页跳转过来时隐藏操作按钮
             if ("InsurancePolicyListActivity".equals(_fromActivity)) {
-                findViewById(R.id_2.llBtn).setVisibility(View.GONE);
-                findViewById(R.id_2.com_more_activity).setVisibility(View.GONE);
+                findViewById(R.id.llBtn).setVisibility(View.GONE);
+                findViewById(R.id.com_more_activity).setVisibility(View.GONE);
             } else {
-                findViewById(R.id_2.llBtn).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.com_more_activity).setVisibility(View.VISIBLE);
+                findViewById(R.id.llBtn).setVisibility(View.VISIBLE);
+                findViewById(R.id.com_more_activity).setVisibility(View.VISIBLE);
             }
         }
-        findViewById(R.id_2.niAddPhotos).setOnClickListener(this);
-        findViewById(R.id_2.SignedPhotoOne).setOnClickListener(this);
-        findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+        findViewById(R.id.niAddPhotos).setOnClickListener(this);
+        findViewById(R.id.SignedPhotoOne).setOnClickListener(this);
+        findViewById(R.id.btn_back_activity).setOnClickListener(this);
         // Each picker carries its own request code, and onActivityResult uses that code to decide
         // which upload field the image goes into.
         _niuImagerOne = new NiuImager(DispatchDetailActivity.this, REQUEST_PIC_QZ, true, false);
@@ -264,12 +264,12 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                             }
                             _listData.addAll(resultListData);
                             if (mlvQuote == null) {
-                                mlvQuote = (MiniListView) findViewById(R.id_2.com_biz_list);
+                                mlvQuote = (MiniListView) findViewById(R.id.com_biz_list);
                                 mlvQuote.setVisibility(View.VISIBLE);
                                 mFooterView = LayoutInflater.from(this).inflate(R.layout.layout_list_view_footer, null);
                                 mlvQuote.addFooterView(mFooterView);
-                                mFooterText = (TextView) mFooterView.findViewById(R.id_2.tv_footer);
-                                mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id_2.pb_footer);
+                                mFooterText = (TextView) mFooterView.findViewById(R.id.tv_footer);
+                                mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.pb_footer);
                             }
 
                             // A page shorter than pageSize is treated as the last one. With
@@ -394,7 +394,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             }
         } else {
             ViewUtils.alertMessage(this, jsonBody);
-            findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
         }
     }
 
@@ -404,7 +404,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             // 0 and match the list passed to the viewer.
             IMAGES.clear();
             IMAGES = new ArrayList<String>();
-            findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
             isHuoZhu = NiuApplication.getInstance().getCompanyInfo().getCompanyID()
                     .equalsIgnoreCase(_dispatchInfo.getTrustorInfo().getCompanyInfo().getCompanyID());
             isConsignor = NiuApplication.getInstance().getCurrentUserID().equalsIgnoreCase(_dispatchInfo.getConsignorInfo().getUserID());
@@ -428,28 +428,28 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             }
             // TODO 业务信息
             // 业务订单号
-            ((NiuItem) findViewById(R.id_2.OrderCode)).setExtContent(_dispatchInfo.getOrderCode());
-            ((NiuItem) findViewById(R.id_2.OrderCode)).hideOperationIcon();
+            ((NiuItem) findViewById(R.id.OrderCode)).setExtContent(_dispatchInfo.getOrderCode());
+            ((NiuItem) findViewById(R.id.OrderCode)).hideOperationIcon();
             // The order code links to the order detail only when the user's company is the trustor
             // or the carrier.
             if (_dispatchInfo.getTrustorInfo().getCompanyInfo().getCompanyID().equalsIgnoreCase(NiuApplication.getInstance().getCurrentUserCompanyID())
                     || _dispatchInfo.getCarrierInfo().getCompanyInfo().getCompanyID().equalsIgnoreCase(NiuApplication.getInstance().getCurrentUserCompanyID())) {
-                ((NiuItem) findViewById(R.id_2.OrderCode)).setOperationIcon(R.drawable.btn_detail_selector);
-                ((NiuItem) findViewById(R.id_2.OrderCode)).setOnClickListener(this);
+                ((NiuItem) findViewById(R.id.OrderCode)).setOperationIcon(R.drawable.btn_detail_selector);
+                ((NiuItem) findViewById(R.id.OrderCode)).setOnClickListener(this);
             }
             // 货主企业
-            ((NiuItem) findViewById(R.id_2.Shipper_info)).setExtContent(_dispatchInfo.getTrustorInfo().getCompanyInfo().getAnyCompanyName());
+            ((NiuItem) findViewById(R.id.Shipper_info)).setExtContent(_dispatchInfo.getTrustorInfo().getCompanyInfo().getAnyCompanyName());
             // 合同详情 ecContractUrl
             if (isCarrier || NiuApplication.getInstance().getCurrentUserID().equalsIgnoreCase(_dispatchInfo.getChiefDriverAbstractInfo().getUserID())) {
-                findViewById(R.id_2.contract_detail).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.contract_detail).setOnClickListener(this);
+                findViewById(R.id.contract_detail).setVisibility(View.VISIBLE);
+                findViewById(R.id.contract_detail).setOnClickListener(this);
             } else {
-                findViewById(R.id_2.contract_detail).setVisibility(View.GONE);
+                findViewById(R.id.contract_detail).setVisibility(View.GONE);
             }
             // TODO 运单状态
             // 运单编号
-            ((TextView) findViewById(R.id_2.DispatchCode)).setText(_dispatchInfo.getDispatchCode());
-            ViewUtils.displayDispatchStatus(findViewById(R.id_2.com_biz_state), _dispatchInfo.getDispatchStatus());
+            ((TextView) findViewById(R.id.DispatchCode)).setText(_dispatchInfo.getDispatchCode());
+            ViewUtils.displayDispatchStatus(findViewById(R.id.com_biz_state), _dispatchInfo.getDispatchStatus());
 
             // 运单状态布局
             list.clear();
@@ -484,7 +484,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
 
             // 最后更新时间
             if (!TextUtils.isEmpty(_dispatchInfo.getUpdateTime())) {
-                ((NiuItem) findViewById(R.id_2.Trace)).setExtContent(DateUtils.getStringByDateYYMMDDHHMM(_dispatchInfo.getUpdateTime()));
+                ((NiuItem) findViewById(R.id.Trace)).setExtContent(DateUtils.getStringByDateYYMMDDHHMM(_dispatchInfo.getUpdateTime()));
             }
             // TODO 司机信息
             // 司机
@@ -507,32 +507,32 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             LinkmanInfo entourage = _dispatchInfo.getEntourage();
             Log.e("LinkmanInfo----", entourage.toString());
 
-            _imageLoader.displayImage(chiefDriverAbstractInfo.getPortraitPhotoUrl(), (ImageView) ((NiuItem) findViewById(R.id_2.DispatcherOrChiefDriver))._icon);
-            ((NiuItem) findViewById(R.id_2.DispatcherOrChiefDriver)).setContents(chiefDriverNameDesc);
-            ((NiuItem) findViewById(R.id_2.DispatcherOrChiefDriver)).setExtContent(StringUtils.getString(chiefDriverAbstractInfo.getMobile()));
+            _imageLoader.displayImage(chiefDriverAbstractInfo.getPortraitPhotoUrl(), (ImageView) ((NiuItem) findViewById(R.id.DispatcherOrChiefDriver))._icon);
+            ((NiuItem) findViewById(R.id.DispatcherOrChiefDriver)).setContents(chiefDriverNameDesc);
+            ((NiuItem) findViewById(R.id.DispatcherOrChiefDriver)).setExtContent(StringUtils.getString(chiefDriverAbstractInfo.getMobile()));
             // The deputy driver row is shown only when the name is non-null; an empty name shows
             // the row with blank contents.
             if (deputyDriverAbstractInfo != null) {
                 if (deputyDriverAbstractInfo.getName() != null) {
                     String s = TextUtils.isEmpty(deputyDriverAbstractInfo.getName()) ? "" : deputyDriverAbstractInfo.getName() + "（副驾驶）";
-                    findViewById(R.id_2.DispatcherOrDeputyDriver).setVisibility(View.VISIBLE);
-                    _imageLoader.displayImage(deputyDriverAbstractInfo.getPortraitPhotoUrl(), (ImageView) ((NiuItem) findViewById(R.id_2.DispatcherOrDeputyDriver))._icon);
+                    findViewById(R.id.DispatcherOrDeputyDriver).setVisibility(View.VISIBLE);
+                    _imageLoader.displayImage(deputyDriverAbstractInfo.getPortraitPhotoUrl(), (ImageView) ((NiuItem) findViewById(R.id.DispatcherOrDeputyDriver))._icon);
 
-                    ((NiuItem) findViewById(R.id_2.DispatcherOrDeputyDriver)).setContents(s);
-                    ((NiuItem) findViewById(R.id_2.DispatcherOrDeputyDriver)).setExtContent(StringUtils.getString(deputyDriverAbstractInfo.getMobile()));
+                    ((NiuItem) findViewById(R.id.DispatcherOrDeputyDriver)).setContents(s);
+                    ((NiuItem) findViewById(R.id.DispatcherOrDeputyDriver)).setExtContent(StringUtils.getString(deputyDriverAbstractInfo.getMobile()));
                 }
             }
             if (entourage != null) {
                 if (entourage.getName() != null) {
                     String s = TextUtils.isEmpty(entourage.getName()) ? "" : entourage.getName() + "（随车）";
-                    findViewById(R.id_2.DispatcherOrEntourageDriver).setVisibility(View.VISIBLE);
-                    ((NiuItem) findViewById(R.id_2.DispatcherOrEntourageDriver)).setContents(s);
-                    ((NiuItem) findViewById(R.id_2.DispatcherOrEntourageDriver)).setExtContent(StringUtils.getString(entourage.getMobile()));
+                    findViewById(R.id.DispatcherOrEntourageDriver).setVisibility(View.VISIBLE);
+                    ((NiuItem) findViewById(R.id.DispatcherOrEntourageDriver)).setContents(s);
+                    ((NiuItem) findViewById(R.id.DispatcherOrEntourageDriver)).setExtContent(StringUtils.getString(entourage.getMobile()));
                 }
             }
 
             // TODO 车辆信息
-            ((NiuItem) findViewById(R.id_2.Vehicle)).showIcon();
+            ((NiuItem) findViewById(R.id.Vehicle)).showIcon();
             int imgId = R.drawable.icon_car;
             // Vehicle mode 1071000 uses the car icon, and any other mode uses the ship icon, for
             // loading, empty URI and failure.
@@ -545,25 +545,25 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                     .showImageForEmptyUri(imgId) // resource or drawable
                     .showImageOnFail(imgId) // resource or drawable
                     .cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.RGB_565).build();
-            _imageLoader.displayImage(_dispatchInfo.getVehicleAbstractInfo().getFrontPhotoUrl(), (ImageView) ((NiuItem) findViewById(R.id_2.Vehicle))._icon, options);
-            ((NiuItem) findViewById(R.id_2.Vehicle)).setContents(_dispatchInfo.getVehicleAbstractInfo().getVehicleCode());
-            ((NiuItem) findViewById(R.id_2.Vehicle)).setExtContent(DisplayUtils.getVehicleSampleDesc(_dispatchInfo.getVehicleAbstractInfo()));
+            _imageLoader.displayImage(_dispatchInfo.getVehicleAbstractInfo().getFrontPhotoUrl(), (ImageView) ((NiuItem) findViewById(R.id.Vehicle))._icon, options);
+            ((NiuItem) findViewById(R.id.Vehicle)).setContents(_dispatchInfo.getVehicleAbstractInfo().getVehicleCode());
+            ((NiuItem) findViewById(R.id.Vehicle)).setExtContent(DisplayUtils.getVehicleSampleDesc(_dispatchInfo.getVehicleAbstractInfo()));
             // 车辆绑定了link设备时显示标识
             if (_dispatchInfo.getBindLink()) {
-                ((NiuItem) findViewById(R.id_2.Vehicle)).setOperationIcon(R.drawable.is_link);
+                ((NiuItem) findViewById(R.id.Vehicle)).setOperationIcon(R.drawable.is_link);
             }
-            ((NiuItem) findViewById(R.id_2.Vehicle)).findViewById(R.id_2.operationIcon).setOnClickListener(new View.OnClickListener() {
+            ((NiuItem) findViewById(R.id.Vehicle)).findViewById(R.id.operationIcon).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Toast.makeText(DispatchDetailActivity.this, "该车装有link设备", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            ConsignorLayout1 = (LinearLayout) findViewById(R.id_2.ConsignorLayout1);
-            ConsignorLayout2 = (LinearLayout) findViewById(R.id_2.ConsignorLayout2);
-            ConsigneeLayout1 = (LinearLayout) findViewById(R.id_2.ConsigneeLayout1);
-            ConsigneeLayout2 = (LinearLayout) findViewById(R.id_2.ConsigneeLayout2);
-            CargoNameLL = (LinearLayout) findViewById(R.id_2.CargoNameLL);
+            ConsignorLayout1 = (LinearLayout) findViewById(R.id.ConsignorLayout1);
+            ConsignorLayout2 = (LinearLayout) findViewById(R.id.ConsignorLayout2);
+            ConsigneeLayout1 = (LinearLayout) findViewById(R.id.ConsigneeLayout1);
+            ConsigneeLayout2 = (LinearLayout) findViewById(R.id.ConsigneeLayout2);
+            CargoNameLL = (LinearLayout) findViewById(R.id.CargoNameLL);
             ViewTreeObserver vto = ConsignorLayout2.getViewTreeObserver();
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -603,30 +603,30 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             // TODO 发货人信息
             fromCity = consignorInfo.getAddressInfo().getFullAddress();
             toCity = consigneeInfo.getAddressInfo().getFullAddress();
-            ((TextView) findViewById(R.id_2.ConsignorAddress)).setText(fromCity);
+            ((TextView) findViewById(R.id.ConsignorAddress)).setText(fromCity);
 
             String consignorCompanyName = consignorInfo.getCompanyName();
             if (!TextUtils.isEmpty(consignorCompanyName)) {
-                findViewById(R.id_2.ConsignorCompanyNameLayout).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id_2.ConsignorCompanyName)).setExtContent(consignorCompanyName);
+                findViewById(R.id.ConsignorCompanyNameLayout).setVisibility(View.VISIBLE);
+                ((NiuItem) findViewById(R.id.ConsignorCompanyName)).setExtContent(consignorCompanyName);
             } else {
-                findViewById(R.id_2.ConsignorCompanyNameLayout).setVisibility(View.GONE);
+                findViewById(R.id.ConsignorCompanyNameLayout).setVisibility(View.GONE);
             }
 
             // With no name and no mobile, the contact shows "未填写" and no phone icon; with a mobile
             // but no name, the phone icon is shown.
             if (TextUtils.isEmpty(consignorInfo.getName())) {
                 if (TextUtils.isEmpty(consignorInfo.getMobile())) {
-                    ((NiuItem) findViewById(R.id_2.Consignor_info)).setOperationIcon(-1);
-                    ((NiuItem) findViewById(R.id_2.Consignor_info)).setExtContent("未填写");
+                    ((NiuItem) findViewById(R.id.Consignor_info)).setOperationIcon(-1);
+                    ((NiuItem) findViewById(R.id.Consignor_info)).setExtContent("未填写");
                 } else {
-                    ((NiuItem) findViewById(R.id_2.Consignor_info)).setOperationIcon(R.drawable.phone_blue);
-                    ((NiuItem) findViewById(R.id_2.Consignor_info)).setExtContent(consignorInfo.getName());
+                    ((NiuItem) findViewById(R.id.Consignor_info)).setOperationIcon(R.drawable.phone_blue);
+                    ((NiuItem) findViewById(R.id.Consignor_info)).setExtContent(consignorInfo.getName());
                 }
             } else {
-                ((NiuItem) findViewById(R.id_2.Consignor_info)).setExtContent(consignorInfo.getName());
+                ((NiuItem) findViewById(R.id.Consignor_info)).setExtContent(consignorInfo.getName());
             }
-            ((NiuItem) findViewById(R.id_2.Consignor_info))._operationIcon.setOnClickListener(new View.OnClickListener() {
+            ((NiuItem) findViewById(R.id.Consignor_info))._operationIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -640,37 +640,37 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             String planDeliveryDate = _dispatchInfo.getPlanDeliveryDate();
             String deliveryDate = _dispatchInfo.getDeliveryDate();
             if (!TextUtils.isEmpty(planDeliveryDate)) {
-                findViewById(R.id_2.PlanDeliveryDate).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id_2.PlanDeliveryDate)).setExtContent("计划 " + DateUtils.getStringByDateYYMMDDHHMM(planDeliveryDate));
+                findViewById(R.id.PlanDeliveryDate).setVisibility(View.VISIBLE);
+                ((NiuItem) findViewById(R.id.PlanDeliveryDate)).setExtContent("计划 " + DateUtils.getStringByDateYYMMDDHHMM(planDeliveryDate));
             }
             if (!TextUtils.isEmpty(deliveryDate)) {
-                findViewById(R.id_2.deliveryDate).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id_2.deliveryDate)).setExtContent("实际 " + DateUtils.getStringByDateYYMMDDHHMM(deliveryDate));
+                findViewById(R.id.deliveryDate).setVisibility(View.VISIBLE);
+                ((NiuItem) findViewById(R.id.deliveryDate)).setExtContent("实际 " + DateUtils.getStringByDateYYMMDDHHMM(deliveryDate));
             }
 
             // TODO 收货人信息
-            ((TextView) findViewById(R.id_2.ConsigneeAddress)).setText(toCity);
+            ((TextView) findViewById(R.id.ConsigneeAddress)).setText(toCity);
 
             String consigneeCompanyName = consigneeInfo.getCompanyName();
             if (!TextUtils.isEmpty(consigneeCompanyName)) {
-                findViewById(R.id_2.ConsigneeCompanyNameLayout).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id_2.ConsigneeCompanyName)).setExtContent(consigneeCompanyName);
+                findViewById(R.id.ConsigneeCompanyNameLayout).setVisibility(View.VISIBLE);
+                ((NiuItem) findViewById(R.id.ConsigneeCompanyName)).setExtContent(consigneeCompanyName);
             } else {
-                findViewById(R.id_2.ConsigneeCompanyNameLayout).setVisibility(View.GONE);
+                findViewById(R.id.ConsigneeCompanyNameLayout).setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(consigneeInfo.getName())) {
                 if (TextUtils.isEmpty(consigneeInfo.getMobile())) {
-                    ((NiuItem) findViewById(R.id_2.consignee_info)).setOperationIcon(-1);
-                    ((NiuItem) findViewById(R.id_2.consignee_info)).setExtContent("未填写");
+                    ((NiuItem) findViewById(R.id.consignee_info)).setOperationIcon(-1);
+                    ((NiuItem) findViewById(R.id.consignee_info)).setExtContent("未填写");
                 } else {
-                    ((NiuItem) findViewById(R.id_2.consignee_info)).setOperationIcon(R.drawable.phone_blue);
-                    ((NiuItem) findViewById(R.id_2.consignee_info)).setExtContent(consigneeInfo.getName());
+                    ((NiuItem) findViewById(R.id.consignee_info)).setOperationIcon(R.drawable.phone_blue);
+                    ((NiuItem) findViewById(R.id.consignee_info)).setExtContent(consigneeInfo.getName());
                 }
             } else {
-                ((NiuItem) findViewById(R.id_2.consignee_info)).setExtContent(consigneeInfo.getName());
+                ((NiuItem) findViewById(R.id.consignee_info)).setExtContent(consigneeInfo.getName());
             }
 
-            ((NiuItem) findViewById(R.id_2.consignee_info))._operationIcon.setOnClickListener(new View.OnClickListener() {
+            ((NiuItem) findViewById(R.id.consignee_info))._operationIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -682,12 +682,12 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             String planDestinationDate = _dispatchInfo.getPlanDestinationDate();
             String destinationDate = _dispatchInfo.getDestinationDate();
             if (!TextUtils.isEmpty(planDestinationDate)) {
-                findViewById(R.id_2.PlanDestinationDate).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id_2.PlanDestinationDate)).setExtContent("计划 " + DateUtils.getStringByDateYYMMDDHHMM(planDestinationDate));
+                findViewById(R.id.PlanDestinationDate).setVisibility(View.VISIBLE);
+                ((NiuItem) findViewById(R.id.PlanDestinationDate)).setExtContent("计划 " + DateUtils.getStringByDateYYMMDDHHMM(planDestinationDate));
             }
             if (!TextUtils.isEmpty(destinationDate)) {
-                findViewById(R.id_2.DestinationDate).setVisibility(View.VISIBLE);
-                ((NiuItem) findViewById(R.id_2.DestinationDate)).setExtContent("实际 " + DateUtils.getStringByDateYYMMDDHHMM(destinationDate));
+                findViewById(R.id.DestinationDate).setVisibility(View.VISIBLE);
+                ((NiuItem) findViewById(R.id.DestinationDate)).setExtContent("实际 " + DateUtils.getStringByDateYYMMDDHHMM(destinationDate));
             }
             // TODO 货物信息
             ArrayList<CargoInfo> arrCargoInfo = _dispatchInfo.getArrCargoInfo();
@@ -713,16 +713,16 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             // The cargo detail entry is shown and made clickable only when there is more than one
             // cargo line, and it displays the count.
             if (arrCargoInfo.size() > 1) {
-                ((NiuItem) findViewById(R.id_2.show_cargo_detail)).setExtContent("" + _dispatchInfo.getArrCargoInfo().size());
-                ((NiuItem) findViewById(R.id_2.show_cargo_detail)).setOnClickListener(this);
+                ((NiuItem) findViewById(R.id.show_cargo_detail)).setExtContent("" + _dispatchInfo.getArrCargoInfo().size());
+                ((NiuItem) findViewById(R.id.show_cargo_detail)).setOnClickListener(this);
             } else {
-                ((NiuItem) findViewById(R.id_2.show_cargo_detail)).setVisibility(View.GONE);
-                ((NiuItem) findViewById(R.id_2.show_cargo_detail)).setClickable(false);
+                ((NiuItem) findViewById(R.id.show_cargo_detail)).setVisibility(View.GONE);
+                ((NiuItem) findViewById(R.id.show_cargo_detail)).setClickable(false);
             }
-            ((TextView) findViewById(R.id_2.CargoName_tv)).setText(TextUtils.isEmpty(cargoName) ? "" : cargoName);
-            final NiuItem dispatchAmountNiu = ((NiuItem) findViewById(R.id_2.dispatchAmount));
-            final NiuItem transAmountNiu = ((NiuItem) findViewById(R.id_2.transAmount));
-            final NiuItem signedAmountNiu = ((NiuItem) findViewById(R.id_2.signedAmount));
+            ((TextView) findViewById(R.id.CargoName_tv)).setText(TextUtils.isEmpty(cargoName) ? "" : cargoName);
+            final NiuItem dispatchAmountNiu = ((NiuItem) findViewById(R.id.dispatchAmount));
+            final NiuItem transAmountNiu = ((NiuItem) findViewById(R.id.transAmount));
+            final NiuItem signedAmountNiu = ((NiuItem) findViewById(R.id.signedAmount));
             ViewTreeObserver v = CargoNameLL.getViewTreeObserver();
             v.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -784,18 +784,18 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
             }
             transAmountNiu.setOperationIcon(-1);
             signedAmountNiu.setOperationIcon(-1);
-            findViewById(R.id_2.signeeDesc).setVisibility(View.GONE);
+            findViewById(R.id.signeeDesc).setVisibility(View.GONE);
             if (_dispatchInfo.getSignedUserName() != null && !_dispatchInfo.getSignedUserName().isEmpty()) {
                 if (_dispatchInfo.getSignedUserName().length() > 0) {
-                    findViewById(R.id_2.signeeDesc).setVisibility(View.VISIBLE);
-                    ((NiuItem) findViewById(R.id_2.signeeDesc)).setExtContent(_dispatchInfo.getSignedUserName());
+                    findViewById(R.id.signeeDesc).setVisibility(View.VISIBLE);
+                    ((NiuItem) findViewById(R.id.signeeDesc)).setExtContent(_dispatchInfo.getSignedUserName());
                 }
             }
 
-            findViewById(R.id_2.Desc).setVisibility(View.GONE);
+            findViewById(R.id.Desc).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(_dispatchInfo.getSignedDesc())) {
-                findViewById(R.id_2.Desc).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id_2.Desc)).setText(_dispatchInfo.getSignedDesc());
+                findViewById(R.id.Desc).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.Desc)).setText(_dispatchInfo.getSignedDesc());
             }
             ArrayList<String> arrExecResult = _dispatchInfo.getArrExecResult();
             if (arrExecResult != null && arrExecResult.size() > 0) {
@@ -809,20 +809,20 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                         sbBuilder.append("、");
                     }
                     if (TextUtils.isEmpty(sbBuilder.toString()))
-                        findViewById(R.id_2.ExecResultDesc).setVisibility(View.GONE);
+                        findViewById(R.id.ExecResultDesc).setVisibility(View.GONE);
                     else {
-                        findViewById(R.id_2.ExecResultDesc).setVisibility(View.VISIBLE);
+                        findViewById(R.id.ExecResultDesc).setVisibility(View.VISIBLE);
                         // 去掉最后一个逗号
                         String execResultDesc = sbBuilder.substring(0, sbBuilder.lastIndexOf("、")).toString();
-                        ((NiuItem) findViewById(R.id_2.ExecResultDesc)).setExtContent(execResultDesc);
+                        ((NiuItem) findViewById(R.id.ExecResultDesc)).setExtContent(execResultDesc);
                     }
                 }
             } else {
-                findViewById(R.id_2.ExecResultDesc).setVisibility(View.GONE);
+                findViewById(R.id.ExecResultDesc).setVisibility(View.GONE);
             }
 
             // 回单照片
-            mPhotoHuidan = (MiniListView) findViewById(R.id_2.com_photo_list);
+            mPhotoHuidan = (MiniListView) findViewById(R.id.com_photo_list);
             mPhotoHuidan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -860,21 +860,21 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                     // that index. The order of adds therefore fixes the indices: with every photo
                     // present, the side photo is 0, the back photo is 1, the lading bill is 2, and
                     // so on.
-                    findViewById(R.id_2.DeliveryPhotoOne).setTag(IMAGES.size());
+                    findViewById(R.id.DeliveryPhotoOne).setTag(IMAGES.size());
                     IMAGES.add(_dispatchInfo.getDptSidePhotoUrl());
-                    _imageLoader.displayImage(_dispatchInfo.getDptSidePhotoUrl(), ((NiuImageItem) findViewById(R.id_2.DeliveryPhotoOne)).getImageView());
-                    findViewById(R.id_2.DeliveryPhotoOne).setVisibility(View.VISIBLE);
-                    findViewById(R.id_2.DeliveryPhotoOne).setOnClickListener(this);
+                    _imageLoader.displayImage(_dispatchInfo.getDptSidePhotoUrl(), ((NiuImageItem) findViewById(R.id.DeliveryPhotoOne)).getImageView());
+                    findViewById(R.id.DeliveryPhotoOne).setVisibility(View.VISIBLE);
+                    findViewById(R.id.DeliveryPhotoOne).setOnClickListener(this);
 
                 }
                 if (!TextUtils.isEmpty(_dispatchInfo.getDptBackPhotoUrl())) {
-                    ((NiuImageItem) findViewById(R.id_2.DeliveryPhotoOne)).setLineVisibility(View.VISIBLE);
+                    ((NiuImageItem) findViewById(R.id.DeliveryPhotoOne)).setLineVisibility(View.VISIBLE);
 
-                    findViewById(R.id_2.DeliveryPhotoTwo).setTag(IMAGES.size());
+                    findViewById(R.id.DeliveryPhotoTwo).setTag(IMAGES.size());
                     IMAGES.add(_dispatchInfo.getDptBackPhotoUrl());
-                    _imageLoader.displayImage(_dispatchInfo.getDptBackPhotoUrl(), ((NiuImageItem) findViewById(R.id_2.DeliveryPhotoTwo)).getImageView());
-                    findViewById(R.id_2.DeliveryPhotoTwo).setVisibility(View.VISIBLE);
-                    findViewById(R.id_2.DeliveryPhotoTwo).setOnClickListener(this);
+                    _imageLoader.displayImage(_dispatchInfo.getDptBackPhotoUrl(), ((NiuImageItem) findViewById(R.id.DeliveryPhotoTwo)).getImageView());
+                    findViewById(R.id.DeliveryPhotoTwo).setVisibility(View.VISIBLE);
+                    findViewById(R.id.DeliveryPhotoTwo).setOnClickListener(this);
                 }
 
             }
@@ -890,33 +890,33 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
 
             // 提货单
             if (!TextUtils.isEmpty(_dispatchInfo.getLadingBillPhotoUrl())) {
-                findViewById(R.id_2.ladingBillPhotoId).setTag(IMAGES.size());
+                findViewById(R.id.ladingBillPhotoId).setTag(IMAGES.size());
                 IMAGES.add(_dispatchInfo.getLadingBillPhotoUrl());
-                _imageLoader.displayImage(_dispatchInfo.getLadingBillPhotoUrl(), ((NiuImageItem) findViewById(R.id_2.ladingBillPhotoId)).getImageView());
-                findViewById(R.id_2.ladingBillPhotoId).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.ladingBillPhotoId).setOnClickListener(this);
+                _imageLoader.displayImage(_dispatchInfo.getLadingBillPhotoUrl(), ((NiuImageItem) findViewById(R.id.ladingBillPhotoId)).getImageView());
+                findViewById(R.id.ladingBillPhotoId).setVisibility(View.VISIBLE);
+                findViewById(R.id.ladingBillPhotoId).setOnClickListener(this);
             }
             // 已签收插入回单
             if (_dispatchInfo.getDispatchStatus().equals("1141030")) {
-                findViewById(R.id_2.com_photo_list).setVisibility(View.VISIBLE);
-                findViewById(R.id_2.niAddPhotos).setVisibility(View.VISIBLE);
+                findViewById(R.id.com_photo_list).setVisibility(View.VISIBLE);
+                findViewById(R.id.niAddPhotos).setVisibility(View.VISIBLE);
 
-                findViewById(R.id_2.SignedPhotoOne).setVisibility(View.VISIBLE);
+                findViewById(R.id.SignedPhotoOne).setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(_dispatchInfo.getRecordPhotoUrl())) {
-                    findViewById(R.id_2.SignedPhotoOne).setTag(IMAGES.size());
+                    findViewById(R.id.SignedPhotoOne).setTag(IMAGES.size());
                     IMAGES.add(_dispatchInfo.getRecordPhotoUrl());
-                    _imageLoader.displayImage(_dispatchInfo.getRecordPhotoUrl(), ((NiuImageItem) findViewById(R.id_2.SignedPhotoOne)).getImageView());
+                    _imageLoader.displayImage(_dispatchInfo.getRecordPhotoUrl(), ((NiuImageItem) findViewById(R.id.SignedPhotoOne)).getImageView());
 
-                    ((NiuImageItem) findViewById(R.id_2.SignedPhotoOne)).setIconClickListener(new NiuImageItem.IconClickListener() {
+                    ((NiuImageItem) findViewById(R.id.SignedPhotoOne)).setIconClickListener(new NiuImageItem.IconClickListener() {
                         @Override
                         public void iconClick() {
                             // A null tag means no record photo was indexed, so the tap offers to
                             // take or pick one instead of opening the viewer.
-                            if (findViewById(R.id_2.SignedPhotoOne).getTag() == null) {
+                            if (findViewById(R.id.SignedPhotoOne).getTag() == null) {
                                 _niuImagerOne.popWaterImagerMenu(false);
                             } else {
                                 Intent intent = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id_2.SignedPhotoOne).getTag().toString()));
+                                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoOne).getTag().toString()));
                                 intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
                                 startActivity(intent);
                             }
@@ -924,27 +924,27 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                     });
                 }
                 if (!TextUtils.isEmpty(_dispatchInfo.getRecordGroupPhotoUrl())) {
-                    findViewById(R.id_2.SignedPhotoTwo).setTag(IMAGES.size());
+                    findViewById(R.id.SignedPhotoTwo).setTag(IMAGES.size());
                     IMAGES.add(_dispatchInfo.getRecordGroupPhotoUrl());
-                    _imageLoader.displayImage(_dispatchInfo.getRecordGroupPhotoUrl(), ((NiuImageItem) findViewById(R.id_2.SignedPhotoTwo)).getImageView());
-                    findViewById(R.id_2.SignedPhotoTwo).setVisibility(View.VISIBLE);
-                    findViewById(R.id_2.SignedPhotoTwo).setOnClickListener(this);
+                    _imageLoader.displayImage(_dispatchInfo.getRecordGroupPhotoUrl(), ((NiuImageItem) findViewById(R.id.SignedPhotoTwo)).getImageView());
+                    findViewById(R.id.SignedPhotoTwo).setVisibility(View.VISIBLE);
+                    findViewById(R.id.SignedPhotoTwo).setOnClickListener(this);
                 }
             }
-            ((NiuItem) findViewById(R.id_2.logDeal)).setOnClickListener(this);
+            ((NiuItem) findViewById(R.id.logDeal)).setOnClickListener(this);
             buttonVisibilityByStatus();
-            findViewById(R.id_2.DispatcherOrChiefDriver).setOnClickListener(this);
-            findViewById(R.id_2.DispatcherOrDeputyDriver).setOnClickListener(this);
-            findViewById(R.id_2.Trace).setOnClickListener(this);
-            findViewById(R.id_2.ll_delievr_map).setOnClickListener(this);
-            findViewById(R.id_2.SignedPhotoOne).setOnClickListener(this);
-            findViewById(R.id_2.ll_collect_map).setOnClickListener(this);
-            findViewById(R.id_2.Vehicle).setOnClickListener(this);
-            findViewById(R.id_2.btnStart).setOnClickListener(this);
-            findViewById(R.id_2.btnSinge).setOnClickListener(this);
-            findViewById(R.id_2.btnCancel).setOnClickListener(this);
-            findViewById(R.id_2.btnHandOver).setOnClickListener(this);
-            findViewById(R.id_2.btnDaoChang).setOnClickListener(this);
+            findViewById(R.id.DispatcherOrChiefDriver).setOnClickListener(this);
+            findViewById(R.id.DispatcherOrDeputyDriver).setOnClickListener(this);
+            findViewById(R.id.Trace).setOnClickListener(this);
+            findViewById(R.id.ll_delievr_map).setOnClickListener(this);
+            findViewById(R.id.SignedPhotoOne).setOnClickListener(this);
+            findViewById(R.id.ll_collect_map).setOnClickListener(this);
+            findViewById(R.id.Vehicle).setOnClickListener(this);
+            findViewById(R.id.btnStart).setOnClickListener(this);
+            findViewById(R.id.btnSinge).setOnClickListener(this);
+            findViewById(R.id.btnCancel).setOnClickListener(this);
+            findViewById(R.id.btnHandOver).setOnClickListener(this);
+            findViewById(R.id.btnDaoChang).setOnClickListener(this);
             getEvaluateComplaintList();
         }
     }
@@ -956,24 +956,24 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
     private void buttonVisibilityByStatus() {
         // TODO 首页初始化 底部按钮的状态
         menu_tv.clear();
-        findViewById(R.id_2.btnStart).setVisibility(View.GONE);
-        findViewById(R.id_2.btnSinge).setVisibility(View.GONE);
-        findViewById(R.id_2.btnHandOver).setVisibility(View.GONE);
-        findViewById(R.id_2.btnDaoChang).setVisibility(View.GONE);
+        findViewById(R.id.btnStart).setVisibility(View.GONE);
+        findViewById(R.id.btnSinge).setVisibility(View.GONE);
+        findViewById(R.id.btnHandOver).setVisibility(View.GONE);
+        findViewById(R.id.btnDaoChang).setVisibility(View.GONE);
 
         menu_tv = new ArrayList<>();
         // The list was just recreated and is always empty here, so this hides the more button. The
         // final visibility is decided at the end of the method.
         if (menu_tv.size() == 0) {
-            findViewById(R.id_2.btn_more).setVisibility(View.GONE);
+            findViewById(R.id.btn_more).setVisibility(View.GONE);
         } else {
-            findViewById(R.id_2.btn_more).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.btn_more).setOnClickListener(this);
+            findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_more).setOnClickListener(this);
         }
 
-        findViewById(R.id_2.btnStart).setVisibility(View.GONE);
-        findViewById(R.id_2.btnSinge).setVisibility(View.GONE);
-        findViewById(R.id_2.btnCancel).setVisibility(View.GONE);
+        findViewById(R.id.btnStart).setVisibility(View.GONE);
+        findViewById(R.id.btnSinge).setVisibility(View.GONE);
+        findViewById(R.id.btnCancel).setVisibility(View.GONE);
         // Rating is offered to the carrier, the trustor company or any driver, whatever the
         // status.
         if (isCarrier || isHuoZhu || isDriver)
@@ -987,7 +987,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                     if (_dispatchInfo.getDeliveryMode().equalsIgnoreCase("1011000")
                             || _dispatchInfo.getDeliveryMode().equalsIgnoreCase("1011010")) {
                         menu_tv.add(new MenuConfig.Builder(R.drawable.despatch_icon, getString(R.string.button_despatch)).build());
-                        findViewById(R.id_2.btnStart).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnStart).setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -999,12 +999,12 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                 if (Utils.isAuth("Q040040") && (isConsignee || isDriver || isCarrier)) {
                     // 货物的交接方式:
                     if (_dispatchInfo.getDeliveryMode().equalsIgnoreCase("1011000") || _dispatchInfo.getDeliveryMode().equalsIgnoreCase("1011030")) {
-                        findViewById(R.id_2.btnSinge).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btnSinge).setVisibility(View.VISIBLE);
                         if (isConsignee) {
-                            findViewById(R.id_2.btnHandOver).setVisibility(View.VISIBLE);
+                            findViewById(R.id.btnHandOver).setVisibility(View.VISIBLE);
                             menu_tv.add(new MenuConfig.Builder(R.drawable.handover_icon, "握手交接").build());
                         } else {
-                            findViewById(R.id_2.btnHandOver).setVisibility(View.GONE);
+                            findViewById(R.id.btnHandOver).setVisibility(View.GONE);
                         }
                         menu_tv.add(new MenuConfig.Builder(R.drawable.singe_icon, getString(R.string.button_singe)).build());
                     }
@@ -1038,10 +1038,10 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
         }
         // The more button is shown only if at least one menu entry survived the checks above.
         if (menu_tv.size() == 0) {
-            findViewById(R.id_2.btn_more).setVisibility(View.GONE);
+            findViewById(R.id.btn_more).setVisibility(View.GONE);
         } else {
-            findViewById(R.id_2.btn_more).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.btn_more).setOnClickListener(this);
+            findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_more).setOnClickListener(this);
         }
 
     }
@@ -1052,7 +1052,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
         if (requestCode == REQUEST_CODE_PROCESS && resultCode == RESULT_OK) {
             // After a successful process step, the content is hidden until the reloaded details
             // arrive.
-            findViewById(R.id_2.container).setVisibility(View.GONE);
+            findViewById(R.id.container).setVisibility(View.GONE);
             doServiceData();
         }
         if (requestCode == REQUEST_EVALUATE_COMPLAINT && resultCode == RESULT_OK) {
@@ -1109,23 +1109,23 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
     public void onClick(View v) {
         Intent intent = null;
         switch (v.getId()) {
-            case R.id_2.btn_more:
+            case R.id.btn_more:
                 showGridViewMoreMenu();
                 break;
-            case R.id_2.OrderCode:
+            case R.id.OrderCode:
                 // 业务订单号
                 intent = new Intent(this, OrderDetailActivity.class);
                 intent.putExtra("orderID", _dispatchInfo.getOrderID());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.Trace:
+            case R.id.Trace:
                 intent = new Intent(this, TraceDetailActivity.class);
                 intent.putExtra("ABSTRACT_DISPATCH_INFO", _dispatchInfo.getDispatchAbstractInfo());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.Vehicle:
+            case R.id.Vehicle:
                 intent = new Intent(this, VehicleDetailActivity.class);
                 intent.putExtra("FROM_DISPATCH", true);
                 intent.putExtra("vehicleID", _dispatchInfo.getVehicleAbstractInfo().getVehicleID());
@@ -1133,86 +1133,86 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.DeliveryPhotoOne:
+            case R.id.DeliveryPhotoOne:
                 intent = new Intent(this, ViewPagerImageShower.class);
-                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id_2.DeliveryPhotoOne).getTag().toString()));
+                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.DeliveryPhotoOne).getTag().toString()));
                 intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
                 startActivity(intent);
                 break;
-            case R.id_2.DeliveryPhotoTwo:
+            case R.id.DeliveryPhotoTwo:
                 intent = new Intent(this, ViewPagerImageShower.class);
-                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id_2.DeliveryPhotoTwo).getTag().toString()));
+                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.DeliveryPhotoTwo).getTag().toString()));
                 intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
                 startActivity(intent);
                 break;
-            case R.id_2.SignedPhotoOne:
+            case R.id.SignedPhotoOne:
                 // This uses the same rule as the icon listener: with no tag, the picker opens;
                 // otherwise the viewer opens at the tagged index.
-                if (findViewById(R.id_2.SignedPhotoOne).getTag() == null) {
+                if (findViewById(R.id.SignedPhotoOne).getTag() == null) {
                     _niuImagerOne.popWaterImagerMenu(false);
                 } else {
                     intent = new Intent(this, ViewPagerImageShower.class);
-                    intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id_2.SignedPhotoOne).getTag().toString()));
+                    intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoOne).getTag().toString()));
                     intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
                     startActivity(intent);
                 }
                 break;
-            case R.id_2.SignedPhotoTwo:
+            case R.id.SignedPhotoTwo:
                 intent = new Intent(this, ViewPagerImageShower.class);
-                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id_2.SignedPhotoTwo).getTag().toString()));
+                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.SignedPhotoTwo).getTag().toString()));
                 intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
                 startActivity(intent);
                 break;
-            case R.id_2.btnStart:
+            case R.id.btnStart:
                 actionStart();
                 break;
-            case R.id_2.btnSinge:
+            case R.id.btnSinge:
                 actionSinge();
                 break;
-            case R.id_2.btnCancel:
+            case R.id.btnCancel:
                 actionCancel();
                 break;
-            case R.id_2.contract_detail:
+            case R.id.contract_detail:
                 getContractDetail();
                 break;
-            case R.id_2.DispatcherOrChiefDriver:
+            case R.id.DispatcherOrChiefDriver:
                 intent = new Intent(this, DriverDetailActivity.class);
                 intent.putExtra("driverID", _dispatchInfo.getChiefDriverAbstractInfo().getDriverID());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.DispatcherOrDeputyDriver:
+            case R.id.DispatcherOrDeputyDriver:
                 intent = new Intent(this, DriverDetailActivity.class);
                 intent.putExtra("driverID", _dispatchInfo.getDeputyDriverAbstractInfo().getDriverID());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.ll_collect_map:
+            case R.id.ll_collect_map:
                 Utils.jumpMap(this, fromCity);
                 break;
-            case R.id_2.ll_delievr_map:
+            case R.id.ll_delievr_map:
                 Utils.jumpMap(this, toCity);
                 break;
-            case R.id_2.transAmount:
+            case R.id.transAmount:
                 intent = new Intent(this, CargoAmountAdjustActivity.class);
                 intent.putExtra("arrCargoInfo", _dispatchInfo.getArrCargoInfo());
                 startActivityForResult(intent, REQUEST_REFRESH_DATA);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.signedAmount:
+            case R.id.signedAmount:
                 intent = new Intent(this, CargoAmountAdjustActivity.class);
                 intent.putExtra("arrCargoInfo", _dispatchInfo.getArrCargoInfo());
                 startActivityForResult(intent, REQUEST_REFRESH_DATA);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.show_cargo_detail:
+            case R.id.show_cargo_detail:
                 intent = new Intent(this, GoodsAccountActivity.class);
                 intent.putExtra("GoodsAccounts",
                         DisplayUtils.BuilderGoodsAccountData(_dispatchInfo.getArrCargoInfo(), 6, _dispatchInfo.getValuationMode()));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.logDeal:
+            case R.id.logDeal:
                 intent = new Intent(this, LogActivity.class);
                 // The log screen is keyed by the batch ID, not the dispatch ID.
                 intent.putExtra("businessId", _dispatchInfo.getDispatchBatchID());
@@ -1220,13 +1220,13 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                 startActivityForResult(intent, REQUEST_LOG_ACTION);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.ladingBillPhotoId:
+            case R.id.ladingBillPhotoId:
                 intent = new Intent(this, ViewPagerImageShower.class);
-                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id_2.ladingBillPhotoId).getTag().toString()));
+                intent.putExtra("BigImgUrlID", Integer.parseInt(findViewById(R.id.ladingBillPhotoId).getTag().toString()));
                 intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
                 startActivity(intent);
                 break;
-            case R.id_2.niAddPhotos:
+            case R.id.niAddPhotos:
                 // A new empty slot of bizType 2 is appended. Its sequence number is the count of
                 // existing bizType 2 entries, so with two already present the new slot gets 2.
                 ArrayList<DispatchInfo2.ArrOtherPhotoInfo> arrOtherPhotoInfo = new ArrayList<DispatchInfo2.ArrOtherPhotoInfo>();
@@ -1260,15 +1260,15 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                 } else
                     otherPtoAdapter.refresh(arrOtherPhotoInfo);
                 break;
-            case R.id_2.btnDaoChang:
+            case R.id.btnDaoChang:
                 // 到场
                 actionPresent();
                 break;
-            case R.id_2.btnHandOver:
+            case R.id.btnHandOver:
                 // 握手交接
                 actionHandOver();
                 break;
-            case R.id_2.btn_back_activity:
+            case R.id.btn_back_activity:
                 // This is the same rule as the hardware back key in onKeyDown: report RESULT_OK
                 // when data was reloaded or the screen came from a status-update notification.
                 if (isUpdate || (!TextUtils.isEmpty(_strTriggerEvent) && _strTriggerEvent.equalsIgnoreCase("DISPATCH_STATUS_UPD"))) {
@@ -1345,7 +1345,7 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                     public void onClick(View v) {
                         // The content is hidden while the cancel request runs. It becomes visible
                         // again when the reload fills the views or when an error alert is shown.
-                        findViewById(R.id_2.container).setVisibility(View.GONE);
+                        findViewById(R.id.container).setVisibility(View.GONE);
                         NiuDataParser niuDataParser = new NiuDataParser(611);
                         niuDataParser.setData("dispatchID", _dispatchInfo.getDispatchID());
                         niuDataParser.setData("dispatchStatus", "1141040");

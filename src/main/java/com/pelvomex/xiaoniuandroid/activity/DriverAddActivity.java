@@ -163,27 +163,27 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		picListAdapter = new PicListAdapter(this, picList, new MOnItemClickListener());
 		picView.setAdapter(picListAdapter);
 		// The validity header row is hidden only when both its start and end date rows are hidden.
-		if (findViewById(R.id_2.niDriverIdNumberSt).getVisibility() == View.GONE
-                && findViewById(R.id_2.niDriverIdNumberEt).getVisibility() == View.GONE) {
-			findViewById(R.id_2.idNumberEff).setVisibility(View.GONE);
+		if (findViewById(R.id.niDriverIdNumberSt).getVisibility() == View.GONE
+                && findViewById(R.id.niDriverIdNumberEt).getVisibility() == View.GONE) {
+			findViewById(R.id.idNumberEff).setVisibility(View.GONE);
 		}
 		// With no configured pictures, the whole grid is hidden rather than left as an empty
 		// block.
 		if (picList.size() == 0) {
 			picView.setVisibility(View.GONE);
-            findViewById(R.id_2.picView).setVisibility(View.GONE);
+            findViewById(R.id.picView).setVisibility(View.GONE);
 		}
     		// The licence section title is hidden only when every licence row under it is hidden.
     		if (niDriverQualificationFirstTime.getVisibility() == View.GONE && niDriverQualificationSt.getVisibility() == View.GONE
                 && niDriverQualificationEt.getVisibility() == View.GONE && driverLicenseAuthority.getVisibility() == View.GONE) {
-			findViewById(R.id_2.tv_jz).setVisibility(View.GONE);
+			findViewById(R.id.tv_jz).setVisibility(View.GONE);
 		}
 		// The qualification section title is hidden only when both of its number rows are hidden.
 		if (qualificationCertificateNumber.getVisibility() == View.GONE && roadTransportBusinessLicenseNumber.getVisibility() == View.GONE) {
-			findViewById(R.id_2.tv_cy).setVisibility(View.GONE);
+			findViewById(R.id.tv_cy).setVisibility(View.GONE);
 		}
-		if (findViewById(R.id_2.niDriverIdNumberSt).getVisibility() == View.GONE && findViewById(R.id_2.niDriverIdNumberEt).getVisibility() == View.GONE) {
-			findViewById(R.id_2.idNumberEff).setVisibility(View.GONE);
+		if (findViewById(R.id.niDriverIdNumberSt).getVisibility() == View.GONE && findViewById(R.id.niDriverIdNumberEt).getVisibility() == View.GONE) {
+			findViewById(R.id.idNumberEff).setVisibility(View.GONE);
 		}
 
 
@@ -352,7 +352,7 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		// request, so each flow closes only its own dialog.
 		dialog = Utils.showLoadingDialog("正在识别图片中",this);
         dialogtwo = Utils.showLoadingDialog("正在请求中",this);
-		picView = (GridView) findViewById(R.id_2.picList);
+		picView = (GridView) findViewById(R.id.picList);
 		_niuDataParser = new NiuDataParser(800);
 		_driverInfo = (DriverInfo) getIntent().getSerializableExtra("DriverInfo");
 
@@ -389,26 +389,26 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 	 * 初始化View
 	 */
 	private void initView() {
-		_progressBar = findViewById(R.id_2.progress_bar);
+		_progressBar = findViewById(R.id.progress_bar);
 		_progressBar.setVisibility(View.GONE);
-		niDriverMobile = (NiuItem)findViewById(R.id_2.niDriverMobile);
-		progress_tv = (TextView) _progressBar.findViewById(R.id_2.progress_tv);
-		idNumberSt = (NiuItem) findViewById(R.id_2.niDriverIdNumberSt);
-		idNumberEt = (NiuItem) findViewById(R.id_2.niDriverIdNumberEt);
-		idNumberEff = (NiuItem) findViewById(R.id_2.idNumberEff);
-		reserveMobile = (NiuItem) findViewById(R.id_2.reserveMobile);
-		roadTransportBusinessLicenseNumber = (NiuItem) findViewById(R.id_2.roadTransportBusinessLicenseNumber);
-		driverLicenseAuthority = (NiuItem) findViewById(R.id_2.driverLicenseAuthority);
-		niDriverQualificationFirstTime = (NiuItem) findViewById(R.id_2.niDriverQualificationFirstTime);
-		niDriverQualificationType = (NiuItem) findViewById(R.id_2.niDriverQualificationType);
-        niDriverQualificationSt = (NiuItem) findViewById(R.id_2.niDriverQualificationSt);
-		niDriverQualificationEt = (NiuItem) findViewById(R.id_2.niDriverQualificationEt);
+		niDriverMobile = (NiuItem)findViewById(R.id.niDriverMobile);
+		progress_tv = (TextView) _progressBar.findViewById(R.id.progress_tv);
+		idNumberSt = (NiuItem) findViewById(R.id.niDriverIdNumberSt);
+		idNumberEt = (NiuItem) findViewById(R.id.niDriverIdNumberEt);
+		idNumberEff = (NiuItem) findViewById(R.id.idNumberEff);
+		reserveMobile = (NiuItem) findViewById(R.id.reserveMobile);
+		roadTransportBusinessLicenseNumber = (NiuItem) findViewById(R.id.roadTransportBusinessLicenseNumber);
+		driverLicenseAuthority = (NiuItem) findViewById(R.id.driverLicenseAuthority);
+		niDriverQualificationFirstTime = (NiuItem) findViewById(R.id.niDriverQualificationFirstTime);
+		niDriverQualificationType = (NiuItem) findViewById(R.id.niDriverQualificationType);
+        niDriverQualificationSt = (NiuItem) findViewById(R.id.niDriverQualificationSt);
+		niDriverQualificationEt = (NiuItem) findViewById(R.id.niDriverQualificationEt);
 
-		bankAccountName = (NiuItem)findViewById(R.id_2.bankAccountName);
-		bankName = (NiuItem)findViewById(R.id_2.bankName);
+		bankAccountName = (NiuItem)findViewById(R.id.bankAccountName);
+		bankName = (NiuItem)findViewById(R.id.bankName);
 
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
-		 text1 = (TextView) findViewById(R.id_2.text1);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
+		 text1 = (TextView) findViewById(R.id.text1);
 		Utils.textViewchangeColor(text1, "*头像", 0, 1);
 		if(_driverInfo != null){
 			activity_title.setText("修改司机");
@@ -421,7 +421,7 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 			activity_title.setText("实名认证");
 		}	
 		jszList = Utils.getJszType();
-		View btn_cancel_activity = findViewById(R.id_2.btn_cancel_activity);
+		View btn_cancel_activity = findViewById(R.id.btn_cancel_activity);
         btn_cancel_activity.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -436,20 +436,20 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		});
         
 
-        View btn_save_activity = findViewById(R.id_2.btn_save_activity);
+        View btn_save_activity = findViewById(R.id.btn_save_activity);
 		btn_save_activity.setOnClickListener(this);
 		
-        driverLicenseNo = (NiuItem)findViewById(R.id_2.driverLicenseNo);
-		niTransportName = (NiuItem)findViewById(R.id_2.niTransportName);
-        niDriverName = (NiuItem)findViewById(R.id_2.niDriverName);
-		qualificationCertificateNumber = (NiuItem)findViewById(R.id_2.qualificationCertificateNumber);
-        niDriverRelationType = (NiuItem)findViewById(R.id_2.niDriverRelationType);
-        niDriverSexType = (NiuItem)findViewById(R.id_2.niDriverGender);
-		niDriverIdNumber = (NiuItem)findViewById(R.id_2.niDriverIdNumber);
-        niDriverCardNumber = (NiuItem)findViewById(R.id_2.niDriverCardNumber);
-        niDriverDesc = (NiuItem)findViewById(R.id_2.niDriverDesc);
-        niDriverSaveContacts = (NiuItemBoolean)findViewById(R.id_2.niDriverSaveContacts);
-		btnSave = (Button) findViewById(R.id_2.btnGo);
+        driverLicenseNo = (NiuItem)findViewById(R.id.driverLicenseNo);
+		niTransportName = (NiuItem)findViewById(R.id.niTransportName);
+        niDriverName = (NiuItem)findViewById(R.id.niDriverName);
+		qualificationCertificateNumber = (NiuItem)findViewById(R.id.qualificationCertificateNumber);
+        niDriverRelationType = (NiuItem)findViewById(R.id.niDriverRelationType);
+        niDriverSexType = (NiuItem)findViewById(R.id.niDriverGender);
+		niDriverIdNumber = (NiuItem)findViewById(R.id.niDriverIdNumber);
+        niDriverCardNumber = (NiuItem)findViewById(R.id.niDriverCardNumber);
+        niDriverDesc = (NiuItem)findViewById(R.id.niDriverDesc);
+        niDriverSaveContacts = (NiuItemBoolean)findViewById(R.id.niDriverSaveContacts);
+		btnSave = (Button) findViewById(R.id.btnGo);
 		
 
 		String strIdNumberSt = (String) _niuDataParser.getDataByKey("effectiveStartDate");
@@ -545,9 +545,9 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 			// An existing portrait swaps the placeholder for the image. This also lets doCommit
 			// accept an edit without a new head photo being picked.
 			if (!TextUtils.isEmpty(_driverInfo.getPortraitPhotoUrl())) {
-				findViewById(R.id_2.headImg).setVisibility(View.VISIBLE);
-				findViewById(R.id_2.headLl).setVisibility(View.GONE);
-				_imageLoader.displayImage(_driverInfo.getPortraitPhotoUrl(), (ImageView) findViewById(R.id_2.headImg));
+				findViewById(R.id.headImg).setVisibility(View.VISIBLE);
+				findViewById(R.id.headLl).setVisibility(View.GONE);
+				_imageLoader.displayImage(_driverInfo.getPortraitPhotoUrl(), (ImageView) findViewById(R.id.headImg));
 			}
 			// A permanent ID card has no end date, so the end date row is hidden. Without a stored
 			// flag the row stays visible.
@@ -621,25 +621,25 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		idNumberEt.setOnClickListener(this);
 		idNumberSt.setOnClickListener(this);
 		idNumberEff.setOnClickListener(this);
-        findViewById(R.id_2.headerRl).setOnClickListener(this);
+        findViewById(R.id.headerRl).setOnClickListener(this);
         niDriverQualificationSt.setOnClickListener(this);
         niDriverQualificationEt.setOnClickListener(this);
 		niDriverQualificationType.setOnClickListener(this);
 		niDriverQualificationFirstTime.setOnClickListener(this);
 		
-		findViewById(R.id_2.to_contacts_add).setOnClickListener(this);
-        findViewById(R.id_2.to_friend_add).setOnClickListener(this);
+		findViewById(R.id.to_contacts_add).setOnClickListener(this);
+        findViewById(R.id.to_friend_add).setOnClickListener(this);
 		niTransportName.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
 		
 		// In real-name mode the user is entering their own details, so contact pickers, team,
 		// relation and mobile are hidden. prepareSubmitData fills mobile and relation itself.
 		if(fromActivity != null && !"".equals(fromActivity)){
-			findViewById(R.id_2.to_contacts_add).setVisibility(View.GONE);
-			findViewById(R.id_2.to_friend_add).setVisibility(View.GONE);
-			findViewById(R.id_2.niTransportName).setVisibility(View.GONE);
-			findViewById(R.id_2.niDriverRelationType).setVisibility(View.GONE);
-            findViewById(R.id_2.niDriverMobile).setVisibility(View.GONE);
+			findViewById(R.id.to_contacts_add).setVisibility(View.GONE);
+			findViewById(R.id.to_friend_add).setVisibility(View.GONE);
+			findViewById(R.id.niTransportName).setVisibility(View.GONE);
+			findViewById(R.id.niDriverRelationType).setVisibility(View.GONE);
+            findViewById(R.id.niDriverMobile).setVisibility(View.GONE);
 		}
 		niDriverMobile.getEditText().addTextChangedListener(new TextWatcher() {
 
@@ -761,8 +761,8 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 					picList.get(picIndex).setData(_strDrivingLicense);
 					// getChildAt counts only children currently laid out, so this relies on the
 					// grid showing every cell from position 0.
-					showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv),
-							picView.getChildAt(picIndex).findViewById(R.id_2.ll),
+					showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv),
+							picView.getChildAt(picIndex).findViewById(R.id.ll),
 							_strDrivingLicense);
                     // After the preview is shown, OCR fills licence fields from the same file
                     // path.
@@ -785,8 +785,8 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 					_strIdFront = data.getStringExtra("IMAGE_PATH");
 
 					picList.get(picIndex).setData(_strIdFront);
-					showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv),
-							picView.getChildAt(picIndex).findViewById(R.id_2.ll),
+					showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv),
+							picView.getChildAt(picIndex).findViewById(R.id.ll),
 							_strIdFront);
                     // The side string must be "front" or "back". recIDCard's callback branches on
                     // the same values.
@@ -796,16 +796,16 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
                 case REQUEST_CODE_IDBACK:
 					_strIdBack = data.getStringExtra("IMAGE_PATH");
 					picList.get(picIndex).setData(_strIdBack);
-					showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv),
-							picView.getChildAt(picIndex).findViewById(R.id_2.ll),
+					showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv),
+							picView.getChildAt(picIndex).findViewById(R.id.ll),
 							_strIdBack);
                     recIDCard("back", _strIdBack);
                     break;
                 case REQUEST_CODE_OTHERPHOTO:
 					_strOtherPhoto = data.getStringExtra("IMAGE_PATH");
 					picList.get(picIndex).setData(_strOtherPhoto);
-					showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv),
-							picView.getChildAt(picIndex).findViewById(R.id_2.ll),
+					showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv),
+							picView.getChildAt(picIndex).findViewById(R.id.ll),
 							_strOtherPhoto);
                     break;
                 case REQUEST_CODE_DRIVER_GENDER_TYPE:
@@ -837,8 +837,8 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 				case REQUEST_CODE_YHKPHOTO:
 					_stryhkZmPhoto = data.getStringExtra("IMAGE_PATH");
 					picList.get(picIndex).setData(_stryhkZmPhoto);
-					showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv),
-							picView.getChildAt(picIndex).findViewById(R.id_2.ll),
+					showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv),
+							picView.getChildAt(picIndex).findViewById(R.id.ll),
 							_stryhkZmPhoto);
 					// The bank card number is filled by OCR. Other bank fields are left untouched.
 					recognizeBankCard(this,_stryhkZmPhoto);
@@ -846,15 +846,15 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 				case REQUEST_CODE_QUALIFICATION_CERTIFICATE:
 					_strQualificationCertificate = data.getStringExtra("IMAGE_PATH");
 					picList.get(picIndex).setData(_strQualificationCertificate);
-					showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv),
-							picView.getChildAt(picIndex).findViewById(R.id_2.ll),
+					showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv),
+							picView.getChildAt(picIndex).findViewById(R.id.ll),
 							_strQualificationCertificate);
 					break;
 
 				case REQUEST_CODE_HEAD:
 					imageHeadUrl = data.getStringExtra("IMAGE_PATH");
-					showImageView(findViewById(R.id_2.headImg),
-							findViewById(R.id_2.headLl),
+					showImageView(findViewById(R.id.headImg),
+							findViewById(R.id.headLl),
 							imageHeadUrl);
 					break;
 				default:
@@ -881,29 +881,29 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-			case R.id_2.btnGo:
-			case R.id_2.btn_save_activity:
+			case R.id.btnGo:
+			case R.id.btn_save_activity:
 				// Both save buttons share one path.
 				checkBankCard();
 				break;
-			case R.id_2.headerRl:
+			case R.id.headerRl:
                 _niuImagerHead.popImagerMenu();
 				break;
-        	case R.id_2.to_contacts_add:
+        	case R.id.to_contacts_add:
         		((NiuApplication) getApplication()).getLinkman(DriverAddActivity.this, REQUEST_CODE_LINKMAN);
         		break;
-        	case R.id_2.to_friend_add:
+        	case R.id.to_friend_add:
         		Intent intent = new Intent(DriverAddActivity.this, PickContactsActivity.class);
         		intent.putExtra("is_share", false);
     	        startActivityForResult(intent, REQUEST_CODE_LINKMAN);
     	        overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
         		break;
-			case R.id_2.niTransportName:
+			case R.id.niTransportName:
 				intent = new Intent(this, VehicleTeamListActivity.class);
 				intent.putExtra("isPublic",true);
 				startActivityForResult(intent, REQUEST_CODE_TEAM);
 				break;
-        	case R.id_2.niDriverRelationType:
+        	case R.id.niDriverRelationType:
         		ArrayList<HashMap> list = new ArrayList<HashMap>();
     			// Builds dictionary entries with codes "1" and "2" from relationTypes. The codes
     			// must stay in step with the switch in initView.
@@ -915,7 +915,7 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
     			}
         		((NiuApplication) getApplication()).getDictSelectedItemByData(DriverAddActivity.this, true, "relationType", list, arrHistoryDictIDs, REQUEST_CODE_DRIVER_RELATION_TYPE);
         		break;
-            case R.id_2.niDriverGender:
+            case R.id.niDriverGender:
                 ArrayList<HashMap> genderList = new ArrayList<HashMap>();
                 for (int i = 0; i < genderTypes.length; i++) {
                     HashMap hash = new HashMap();
@@ -925,17 +925,17 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
                 }
                 ((NiuApplication) getApplication()).getDictSelectedItemByData(DriverAddActivity.this, true, "gender", genderList, arrSexHistoyDicIDs, REQUEST_CODE_DRIVER_GENDER_TYPE);
                 break;
-            case R.id_2.niDriverIdNumberSt:
+            case R.id.niDriverIdNumberSt:
 				// The picker starts from the row's current text in yyyy-MM-dd and writes the
 				// chosen date both to the row and to the parser.
-				new SelectDateTimePopWin(this, idNumberSt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+				new SelectDateTimePopWin(this, idNumberSt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
 					public void returnDate(String date) {
 						idNumberSt.setExtContent(date);
 						_niuDataParser.setData("effectiveStartDate", date);
 					}
 				};
                break;
-			case R.id_2.idNumberEff:
+			case R.id.idNumberEff:
                 ArrayList<HashMap> idEfferList = new ArrayList<HashMap>();
                 for (int i = 0; i < idNumTypes.length; i++) {
                     HashMap hash = new HashMap();
@@ -945,23 +945,23 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
                 }
                 ((NiuApplication) getApplication()).getDictSelectedItemByData(DriverAddActivity.this, true, "idNumType", idEfferList, null, REQUEST_CODE_ID_NUMBER_EFFER);
                 break;
-			case R.id_2.niDriverIdNumberEt:
-				new SelectDateTimePopWin(this, idNumberEt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+			case R.id.niDriverIdNumberEt:
+				new SelectDateTimePopWin(this, idNumberEt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
 					public void returnDate(String date) {
 						idNumberEt.setExtContent(date);
 						_niuDataParser.setData("effectiveEndDate", date);
 					}
 				};
                break;
-			case R.id_2.niDriverQualificationFirstTime:
-				new SelectDateTimePopWin(this, niDriverQualificationFirstTime.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+			case R.id.niDriverQualificationFirstTime:
+				new SelectDateTimePopWin(this, niDriverQualificationFirstTime.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
 					public void returnDate(String date) {
 						niDriverQualificationFirstTime.setExtContent(date);
 						_niuDataParser.setData("driverLicenseFirstGetDate", date);
 					}
 				};
 				break;
-			case R.id_2.niDriverQualificationType:
+			case R.id.niDriverQualificationType:
 				ArrayList<HashMap> niDriverRelationTypeList = new ArrayList<HashMap>();
 				for (int i = 0; i < jszList.size(); i++) {
 					HashMap hash = new HashMap();
@@ -973,39 +973,39 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 				}
 				((NiuApplication) getApplication()).getDictSelectedItemByData(DriverAddActivity.this, true, "gsrelationType", niDriverRelationTypeList, null, REQUEST_CODE_DRIVER_JSZ_TYPE);
 				break;
-            case R.id_2.niDriverQualificationSt:
-				new SelectDateTimePopWin(this, niDriverQualificationSt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.niDriverQualificationSt:
+				new SelectDateTimePopWin(this, niDriverQualificationSt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
 					public void returnDate(String date) {
 						niDriverQualificationSt.setExtContent(date);
 						_niuDataParser.setData("driverLicenseStartDate", date);
 					}
 				};
             	break;
-            case R.id_2.niDriverQualificationEt:
-				new SelectDateTimePopWin(this, niDriverQualificationEt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.niDriverQualificationEt:
+				new SelectDateTimePopWin(this, niDriverQualificationEt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
 					public void returnDate(String date) {
 						niDriverQualificationEt.setExtContent(date);
 						_niuDataParser.setData("driverLicenseExpiryDate", date);
 					}
 				};
                 break;
-            case R.id_2.idFrontPhoto:
+            case R.id.idFrontPhoto:
                 _niuImagerIdFront.popImagerMenu();
                 break;
-            case R.id_2.idBackPhoto:
+            case R.id.idBackPhoto:
                 _niuImagerIdBack.popImagerMenu();
                 break;
-			case R.id_2.yhkZmPhoto:
+			case R.id.yhkZmPhoto:
                 yhkZmPhoto.popImagerMenu();
                 break;
-			case R.id_2.DrivingLicense:
+			case R.id.DrivingLicense:
                 _niuImagerDrivingLicense.popImagerMenu();
                 break;
-			case R.id_2.swIdZmPhoto:
+			case R.id.swIdZmPhoto:
                 swIdZmPhoto.popImagerMenu();
                 break;
             // The toggle state is only tracked here. prepareSubmitData does not send it.
-            case R.id_2.niDriverSaveContacts:
+            case R.id.niDriverSaveContacts:
                 if(_isSaveContacts) {
                     _isSaveContacts = false;
                     niDriverSaveContacts.setChecked(false);
@@ -1142,12 +1142,12 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		if (!IDCardUtil.isIDCard(idNumber)) {
 			result = false;
 			if (TextUtils.isEmpty(idNumber)) {
-				((EditText) ((NiuItem) findViewById(R.id_2.niDriverIdNumber))._edit).setHintTextColor(getResources().getColor(R.color.flag_red));
+				((EditText) ((NiuItem) findViewById(R.id.niDriverIdNumber))._edit).setHintTextColor(getResources().getColor(R.color.flag_red));
 			} else {
-				((EditText) ((NiuItem) findViewById(R.id_2.niDriverIdNumber))._edit).setTextColor(getResources().getColor(R.color.flag_red));
+				((EditText) ((NiuItem) findViewById(R.id.niDriverIdNumber))._edit).setTextColor(getResources().getColor(R.color.flag_red));
 			}
 		} else {
-			((NiuItem) findViewById(R.id_2.niDriverIdNumber)).showInputOK();
+			((NiuItem) findViewById(R.id.niDriverIdNumber)).showInputOK();
 		}
 		return result;
 	}
@@ -1191,9 +1191,9 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 				overridePendingTransition(R.anim.slide_none, R.anim.slide_down_out);
 			}
 		} else {
-			findViewById(R.id_2.btn_save_activity).setEnabled(true);
-			findViewById(R.id_2.btnGo).setEnabled(true);
-			findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_save_activity).setEnabled(true);
+			findViewById(R.id.btnGo).setEnabled(true);
+			findViewById(R.id.container).setVisibility(View.VISIBLE);
 			ViewUtils.alertMessage(this, jsonBody);
 		}
 	}

@@ -116,14 +116,14 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_authentication);
-        ((TextView) findViewById(R.id_2.activity_title)).setText("司机认证");
+        ((TextView) findViewById(R.id.activity_title)).setText("司机认证");
         // A missing extra defaults to true.
         isNeedLogin = this.getIntent().getBooleanExtra("needLogin", true);
         dialog = Utils.showLoadingDialog("正在识别图片中", this);
         dialogtwo = Utils.showLoadingDialog("正在请求中", this);
-        picView = (GridView) findViewById(R.id_2.picList);
+        picView = (GridView) findViewById(R.id.picList);
         jszList = Utils.getJszType();
-        findViewById(R.id_2.headerRl).setOnClickListener(this);
+        findViewById(R.id.headerRl).setOnClickListener(this);
         // The parser for the final submit (service 800) is created once and filled over the
         // lifetime of the screen. The pickers, the OCR callbacks and prepareSubmitData all write
         // into it.
@@ -135,31 +135,31 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
     }
 
     private void init() {
-        niDriverCardNumber = (NiuItem) findViewById(R.id_2.niDriverCardNumber);
-        ylMoile = (NiuItem) findViewById(R.id_2.ylMoile);
-        niDriverIdNumber = (NiuItem) findViewById(R.id_2.niDriverIdNumber);
-        niDriverName = (NiuItem) findViewById(R.id_2.niDriverName);
-        niDriverSexType = (NiuItem) findViewById(R.id_2.niDriverGender);
-        qualificationCertificateNumber = (NiuItem) findViewById(R.id_2.qualificationCertificateNumber);
-        idNumberSt = (NiuItem) findViewById(R.id_2.niDriverIdNumberSt);
-        idNumberEt = (NiuItem) findViewById(R.id_2.niDriverIdNumberEt);
-        niDriverQualificationFirstTime = (NiuItem) findViewById(R.id_2.niDriverQualificationFirstTime);
-        niDriverQualificationType = (NiuItem) findViewById(R.id_2.niDriverQualificationType);
-        niDriverQualificationSt = (NiuItem) findViewById(R.id_2.niDriverQualificationSt);
-        niDriverQualificationEt = (NiuItem) findViewById(R.id_2.niDriverQualificationEt);
-        idNumberEff = (NiuItem) findViewById(R.id_2.idNumberEff);
-        niDriverQualificationFirstTime = (NiuItem) findViewById(R.id_2.niDriverQualificationFirstTime);
-        niDriverQualificationSt = (NiuItem) findViewById(R.id_2.niDriverQualificationSt);
-        niDriverQualificationEt = (NiuItem) findViewById(R.id_2.niDriverQualificationEt);
-        bankAccountName = (NiuItem) findViewById(R.id_2.bankAccountName);
-        bankName = (NiuItem) findViewById(R.id_2.bankName);
-        btnSave = (Button) findViewById(R.id_2.btnGo);
+        niDriverCardNumber = (NiuItem) findViewById(R.id.niDriverCardNumber);
+        ylMoile = (NiuItem) findViewById(R.id.ylMoile);
+        niDriverIdNumber = (NiuItem) findViewById(R.id.niDriverIdNumber);
+        niDriverName = (NiuItem) findViewById(R.id.niDriverName);
+        niDriverSexType = (NiuItem) findViewById(R.id.niDriverGender);
+        qualificationCertificateNumber = (NiuItem) findViewById(R.id.qualificationCertificateNumber);
+        idNumberSt = (NiuItem) findViewById(R.id.niDriverIdNumberSt);
+        idNumberEt = (NiuItem) findViewById(R.id.niDriverIdNumberEt);
+        niDriverQualificationFirstTime = (NiuItem) findViewById(R.id.niDriverQualificationFirstTime);
+        niDriverQualificationType = (NiuItem) findViewById(R.id.niDriverQualificationType);
+        niDriverQualificationSt = (NiuItem) findViewById(R.id.niDriverQualificationSt);
+        niDriverQualificationEt = (NiuItem) findViewById(R.id.niDriverQualificationEt);
+        idNumberEff = (NiuItem) findViewById(R.id.idNumberEff);
+        niDriverQualificationFirstTime = (NiuItem) findViewById(R.id.niDriverQualificationFirstTime);
+        niDriverQualificationSt = (NiuItem) findViewById(R.id.niDriverQualificationSt);
+        niDriverQualificationEt = (NiuItem) findViewById(R.id.niDriverQualificationEt);
+        bankAccountName = (NiuItem) findViewById(R.id.bankAccountName);
+        bankName = (NiuItem) findViewById(R.id.bankName);
+        btnSave = (Button) findViewById(R.id.btnGo);
 
         //司机识别
-        driverLicenseNo = (NiuItem) findViewById(R.id_2.driverLicenseNo);
-        roadTransportBusinessLicenseNumber = (NiuItem) findViewById(R.id_2.roadTransportBusinessLicenseNumber);
-        driverQualificationGear = (NiuItem) findViewById(R.id_2.driverQualificationGear);
-        text1 = (TextView) findViewById(R.id_2.text1);
+        driverLicenseNo = (NiuItem) findViewById(R.id.driverLicenseNo);
+        roadTransportBusinessLicenseNumber = (NiuItem) findViewById(R.id.roadTransportBusinessLicenseNumber);
+        driverQualificationGear = (NiuItem) findViewById(R.id.driverQualificationGear);
+        text1 = (TextView) findViewById(R.id.text1);
         _niuImagerOtherPhoto = new NiuImager(this, REQUEST_CODE_OTHERPHOTO);
         _niuImagerIdFront = new NiuImager(this, REQUEST_CODE_IDFONT); // 身份证正面
         _niuImagerIdBack = new NiuImager(this, REQUEST_CODE_IDBACK);// 身份证反面
@@ -171,7 +171,7 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
         _niuImagerDrivingLicense = new NiuImager(this, REQUEST_CODE_DRIVING_LICENSE);
         _niuImagerQualificationCertificate = new NiuImager(this, REQUEST_CODE_QUALIFICATION_CERTIFICATE);
 
-        findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+        findViewById(R.id.btn_back_activity).setOnClickListener(this);
         niDriverSexType.setOnClickListener(this);
         idNumberEt.setOnClickListener(this);
         idNumberSt.setOnClickListener(this);
@@ -202,16 +202,16 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnGo:
+            case R.id.btnGo:
                 checkBankCard();
                 break;
-            case R.id_2.btn_back_activity:
+            case R.id.btn_back_activity:
                 finish();
                 break;
-            case R.id_2.headerRl:
+            case R.id.headerRl:
                 _niuImagerHead.popImagerMenu();
                 break;
-            case R.id_2.niDriverGender:
+            case R.id.niDriverGender:
                 //性别选择
                 ArrayList<HashMap> genderList = new ArrayList<HashMap>();
                 for (int i = 0; i < genderTypes.length; i++) {
@@ -223,8 +223,8 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                 ((NiuApplication) getApplication()).getDictSelectedItemByData(this, true, "gender", genderList
                         , null, REQUEST_CODE_DRIVER_GENDER_TYPE);
                 break;
-            case R.id_2.niDriverIdNumberSt:
-                new SelectDateTimePopWin(this, idNumberSt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.niDriverIdNumberSt:
+                new SelectDateTimePopWin(this, idNumberSt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         idNumberSt.setExtContent(date);
@@ -232,7 +232,7 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                 };
 
                 break;
-            case R.id_2.idNumberEff:
+            case R.id.idNumberEff:
                 //证件有效期限
                 ArrayList<HashMap> idEfferList = new ArrayList<HashMap>();
                 // The codes are 1-based positions, so "是" is "1". Only the name is read back in
@@ -246,10 +246,10 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                 ((NiuApplication) getApplication()).getDictSelectedItemByData(this, true, "idNumType", idEfferList
                         , null, REQUEST_CODE_ID_NUMBER_EFFER);
                 break;
-            case R.id_2.niDriverIdNumberEt:
+            case R.id.niDriverIdNumberEt:
                 //证件有效期限结束
 
-                new SelectDateTimePopWin(this, idNumberEt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+                new SelectDateTimePopWin(this, idNumberEt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         idNumberEt.setExtContent(date);
@@ -258,8 +258,8 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
 
 
                 break;
-            case R.id_2.niDriverQualificationFirstTime://初次领证日期
-                new SelectDateTimePopWin(this, niDriverQualificationFirstTime.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.niDriverQualificationFirstTime://初次领证日期
+                new SelectDateTimePopWin(this, niDriverQualificationFirstTime.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         niDriverQualificationFirstTime.setExtContent(date);
@@ -272,7 +272,7 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
 
 
                 break;
-            case R.id_2.niDriverQualificationType://准驾车型
+            case R.id.niDriverQualificationType://准驾车型
                 ArrayList<HashMap> niDriverRelationTypeList = new ArrayList<HashMap>();
                 for (int i = 0; i < jszList.size(); i++) {
                     HashMap hash = new HashMap();
@@ -283,8 +283,8 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                 ((NiuApplication) getApplication()).getDictSelectedItemByData(this, true, "gsrelationType", niDriverRelationTypeList
                         , null, REQUEST_CODE_DRIVER_JSZ_TYPE);
                 break;
-            case R.id_2.niDriverQualificationSt:
-                new SelectDateTimePopWin(this, niDriverQualificationSt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.niDriverQualificationSt:
+                new SelectDateTimePopWin(this, niDriverQualificationSt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         niDriverQualificationSt.setExtContent(date);
@@ -292,8 +292,8 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                     }
                 };
                 break;
-            case R.id_2.niDriverQualificationEt:
-                new SelectDateTimePopWin(this, niDriverQualificationEt.getContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.niDriverQualificationEt:
+                new SelectDateTimePopWin(this, niDriverQualificationEt.getContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         niDriverQualificationEt.setExtContent(date);
@@ -318,42 +318,42 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                     // thumbnail go to the same slot that opened the picker. The ID-card OCR runs
                     // only after the image has been shown.
                     picList.get(picIndex).setData(_strIdFront);
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), _strIdFront);
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), _strIdFront);
                     recIDCard("front", _strIdFront);
                     break;
                 case REQUEST_CODE_IDBACK:
                     // 身份证反面
                     _strIdBack = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(_strIdBack);
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), _strIdBack);
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), _strIdBack);
                     recIDCard("back", _strIdBack);
                     break;
                 case REQUEST_CODE_YHKPHOTO:
                     // 银行卡正面
                     _stryhkZmPhoto = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(_stryhkZmPhoto);
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), _stryhkZmPhoto);
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), _stryhkZmPhoto);
                     recognizeBankCard(DriverAuthenticationActivity.this, _stryhkZmPhoto);
                     break;
                 case REQUEST_CODE_HEAD:
                     imageHeadUrl = data.getStringExtra("IMAGE_PATH");
-                    showImageView(findViewById(R.id_2.headImg), findViewById(R.id_2.headLl), imageHeadUrl);
+                    showImageView(findViewById(R.id.headImg), findViewById(R.id.headLl), imageHeadUrl);
                     break;
                 case REQUEST_CODE_DRIVING_LICENSE:
                     _strDrivingLicense = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(_strDrivingLicense);
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), _strDrivingLicense);
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), _strDrivingLicense);
                     recDrivingLicense(DriverAuthenticationActivity.this, _strDrivingLicense);
                     break;
                 case REQUEST_CODE_QUALIFICATION_CERTIFICATE:
                     _strQualificationCertificate = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(_strQualificationCertificate);
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), _strQualificationCertificate);
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), _strQualificationCertificate);
                     break;
                 case REQUEST_CODE_OTHERPHOTO:
                     _strOtherPhoto = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(_strOtherPhoto);
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), _strOtherPhoto);
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), _strOtherPhoto);
                     break;
                 case REQUEST_CODE_DRIVER_GENDER_TYPE://司机性别
                     // The dictionary picker returns the selected row as a serialised map that uses
@@ -642,22 +642,22 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
         // When no picture is left, both the grid and its section header are hidden.
         if (picList.size() == 0) {
             picView.setVisibility(View.GONE);
-            findViewById(R.id_2.picView).setVisibility(View.GONE);
+            findViewById(R.id.picView).setVisibility(View.GONE);
         }
 
         // A section header is hidden only when every item under it is gone.
         if (niDriverQualificationFirstTime.getVisibility() == View.GONE && niDriverQualificationSt.getVisibility() == View.GONE && niDriverQualificationEt.getVisibility() == View.GONE && driverQualificationGear.getVisibility() == View.GONE) {
-            findViewById(R.id_2.tv_jz).setVisibility(View.GONE);
+            findViewById(R.id.tv_jz).setVisibility(View.GONE);
         }
 
         if (qualificationCertificateNumber.getVisibility() == View.GONE && roadTransportBusinessLicenseNumber.getVisibility() == View.GONE) {
-            findViewById(R.id_2.tv_cy).setVisibility(View.GONE);
+            findViewById(R.id.tv_cy).setVisibility(View.GONE);
         }
 
         // The "long-term valid" choice is meaningless without either date, so it is hidden along
         // with them.
-        if (findViewById(R.id_2.niDriverIdNumberSt).getVisibility() == View.GONE && findViewById(R.id_2.niDriverIdNumberEt).getVisibility() == View.GONE) {
-            findViewById(R.id_2.idNumberEff).setVisibility(View.GONE);
+        if (findViewById(R.id.niDriverIdNumberSt).getVisibility() == View.GONE && findViewById(R.id.niDriverIdNumberEt).getVisibility() == View.GONE) {
+            findViewById(R.id.idNumberEff).setVisibility(View.GONE);
         }
     }
 

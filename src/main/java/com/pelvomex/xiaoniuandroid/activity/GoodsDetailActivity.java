@@ -106,9 +106,9 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_detail_2);
 		isShare = getIntent().getBooleanExtra("is_share", false);
-		View btn_back_activity = findViewById(R.id_2.btn_back_activity);
-		singleGoods = (LinearLayout) findViewById(R.id_2.singleGoods);
-		aggregateGoods = (LinearLayout) findViewById(R.id_2.aggregateGoods);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
+		singleGoods = (LinearLayout) findViewById(R.id.singleGoods);
+		aggregateGoods = (LinearLayout) findViewById(R.id.aggregateGoods);
 		mLayountInflater = LayoutInflater.from(this);
 
 		btn_back_activity.setOnClickListener(new OnClickListener() {
@@ -132,7 +132,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
         // compare its string form with GoodsInfo.bid_type_time.
         mBidType = String.valueOf(getIntent().getLongExtra("bidType",2527010L));
 
-        TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+        TextView activity_title = (TextView) findViewById(R.id.activity_title);
         if (mBidType.equalsIgnoreCase(GoodsInfo.bid_type_time)) {
             activity_title.setText("货源详情");
         } else {
@@ -155,10 +155,10 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 	    if((requestCode == REQUEST_QUOTE && resultCode == RESULT_OK) || (requestCode == REQUEST_UPDATE && resultCode == RESULT_OK)){
 	    	isUpdate = true;
 	        for (int i = 0; i < arrInvoiceView.size(); i++) {
-	        	((ViewGroup) findViewById(R.id_2.item_group_other)).removeView(arrInvoiceView.get(i));
+	        	((ViewGroup) findViewById(R.id.item_group_other)).removeView(arrInvoiceView.get(i));
 	        }
 	        for (int i = 0; i < arrAppointCompanyView.size(); i++) {
-	        	((ViewGroup) findViewById(R.id_2.item_group_other)).removeView(arrAppointCompanyView.get(i));
+	        	((ViewGroup) findViewById(R.id.item_group_other)).removeView(arrAppointCompanyView.get(i));
 	        }
 	    	// Stops eventTrigger from running on the reload that follows.
 	    	isQuote = false;
@@ -174,7 +174,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 	 * needs _goodsInfo from an earlier load to supply the ID.
 	 */
 	private void doServiceData() {
-		findViewById(R.id_2.container).setVisibility(View.GONE);
+		findViewById(R.id.container).setVisibility(View.GONE);
 		_niuDataParser = new NiuDataParser(204);
         _niuDataParser.setData("goodsID", _goodsInfo.getGoodsID());
         NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(204, this);
@@ -322,10 +322,10 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			// timer.
 			if (msg.what > 0) {
 				String closingTime = DateUtils.getClosingTime(msg.what);
-				((Button)findViewById(R.id_2.btnQuotation)).setText(getResources().getString(R.string.desc_woyaobaojia)+"（" + closingTime+"）");
+				((Button)findViewById(R.id.btnQuotation)).setText(getResources().getString(R.string.desc_woyaobaojia)+"（" + closingTime+"）");
 			} else {
-				((Button)findViewById(R.id_2.btnQuotation)).setEnabled(false);
-				((Button)findViewById(R.id_2.btnQuotation)).setText(getResources().getString(R.string.desc_woyaobaojia)+"（" + getResources().getString(R.string.desc_quotation_closing)+"）");
+				((Button)findViewById(R.id.btnQuotation)).setEnabled(false);
+				((Button)findViewById(R.id.btnQuotation)).setText(getResources().getString(R.string.desc_woyaobaojia)+"（" + getResources().getString(R.string.desc_quotation_closing)+"）");
 				// This cancels only the Timer held in the field at the moment the deadline is
 				// reached.
 				timer.cancel();
@@ -335,7 +335,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 
 
 	private void pullDataToView() {
-		findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+		findViewById(R.id.container).setVisibility(View.VISIBLE);
 		// Unread quotation notices are cleared only when branch version is not 4. Clearing them
 		// sets isUpdate so the previous screen refreshes.
 		if(NiuApplication.getInstance().getBranchVersion() != 4 ){
@@ -400,11 +400,11 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		boolean vehicleQuotation = _goodsInfo.getVehicleQuotation();
 
 
-		ConsignorLayout1 = (LinearLayout) findViewById(R.id_2.ConsignorLayout1);
-		ConsignorLayout2 = (LinearLayout) findViewById(R.id_2.ConsignorLayout2);
-		ConsigneeLayout1 = (LinearLayout) findViewById(R.id_2.ConsigneeLayout1);
-		ConsigneeLayout2 = (LinearLayout) findViewById(R.id_2.ConsigneeLayout2);
-		CargoNameLL = (LinearLayout) findViewById(R.id_2.CargoNameLL);
+		ConsignorLayout1 = (LinearLayout) findViewById(R.id.ConsignorLayout1);
+		ConsignorLayout2 = (LinearLayout) findViewById(R.id.ConsignorLayout2);
+		ConsigneeLayout1 = (LinearLayout) findViewById(R.id.ConsigneeLayout1);
+		ConsigneeLayout2 = (LinearLayout) findViewById(R.id.ConsigneeLayout2);
+		CargoNameLL = (LinearLayout) findViewById(R.id.CargoNameLL);
 	    ViewTreeObserver vto = ConsignorLayout2.getViewTreeObserver();
 	    vto.addOnPreDrawListener(new OnPreDrawListener() {
 	        @Override
@@ -460,34 +460,34 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 					}
 				// If the deadline view is missing from the layout, the rest of the screen is not
 				// filled.
-				if (findViewById(R.id_2.deadline) == null)
+				if (findViewById(R.id.deadline) == null)
 					return;
-				findViewById(R.id_2.deadline).setVisibility(View.VISIBLE);
+				findViewById(R.id.deadline).setVisibility(View.VISIBLE);
 			} else {
-				if (findViewById(R.id_2.deadline) == null)
+				if (findViewById(R.id.deadline) == null)
 					return;
-				findViewById(R.id_2.deadline).setVisibility(View.GONE);
+				findViewById(R.id.deadline).setVisibility(View.GONE);
 			}
-				((NiuItem)findViewById(R.id_2.deadline))
+				((NiuItem)findViewById(R.id.deadline))
 						.setExtContent(TextUtils.isEmpty(quotationClosingTime) ? "" : DateUtils
 								.getStringByDateYYMMDDHHMMSS(quotationClosingTime));
 		}
-		((TextView) findViewById(R.id_2.ConsignorAddress)).setText(fromCity);
-		((TextView) findViewById(R.id_2.ConsigneeAddress)).setText(toCity);
-		LinearLayout columnView = (LinearLayout) findViewById(R.id_2.expansionField_layout);
+		((TextView) findViewById(R.id.ConsignorAddress)).setText(fromCity);
+		((TextView) findViewById(R.id.ConsigneeAddress)).setText(toCity);
+		LinearLayout columnView = (LinearLayout) findViewById(R.id.expansionField_layout);
 		columnView.removeAllViews();
 
 		// Time-based goods show delivery and arrival dates. All other bid types show the execution
 		// start and end instead.
 		if (mBidType.equalsIgnoreCase(GoodsInfo.bid_type_time)) {
-			findViewById(R.id_2.exec_start_time).setVisibility(View.GONE);
-			findViewById(R.id_2.exec_end_time).setVisibility(View.GONE);
+			findViewById(R.id.exec_start_time).setVisibility(View.GONE);
+			findViewById(R.id.exec_end_time).setVisibility(View.GONE);
 
 			if (TextUtils.isEmpty(deliveryDate)) {
-			    ((NiuItem)findViewById(R.id_2.delivery_time)).setVisibility(View.GONE);
+			    ((NiuItem)findViewById(R.id.delivery_time)).setVisibility(View.GONE);
 			} else {
-			    ((NiuItem)findViewById(R.id_2.delivery_time)).setVisibility(View.VISIBLE);
-			    ((NiuItem)findViewById(R.id_2.delivery_time))
+			    ((NiuItem)findViewById(R.id.delivery_time)).setVisibility(View.VISIBLE);
+			    ((NiuItem)findViewById(R.id.delivery_time))
 					    .setExtContent(TextUtils.isEmpty(deliveryDate) ? "" : DateUtils
 							    .getStringByDateYYMMDDHHMM(deliveryDate));
 			}
@@ -495,24 +495,24 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			// The divider under the delivery row is shown only when there is an arrival row below
 			// it.
 			if (TextUtils.isEmpty(receivingDate)) {
-			    ((NiuItem)findViewById(R.id_2.delivery_time)).setLineVisibility(View.GONE);
-			    ((NiuItem)findViewById(R.id_2.receiving_time)).setVisibility(View.GONE);
+			    ((NiuItem)findViewById(R.id.delivery_time)).setLineVisibility(View.GONE);
+			    ((NiuItem)findViewById(R.id.receiving_time)).setVisibility(View.GONE);
 			} else {
-			    ((NiuItem)findViewById(R.id_2.delivery_time)).setLineVisibility(View.VISIBLE);
-			    ((NiuItem)findViewById(R.id_2.receiving_time)).setVisibility(View.VISIBLE);
-			    ((NiuItem)findViewById(R.id_2.receiving_time))
+			    ((NiuItem)findViewById(R.id.delivery_time)).setLineVisibility(View.VISIBLE);
+			    ((NiuItem)findViewById(R.id.receiving_time)).setVisibility(View.VISIBLE);
+			    ((NiuItem)findViewById(R.id.receiving_time))
 					    .setExtContent(TextUtils.isEmpty(receivingDate) ? "" : DateUtils
 							    .getStringByDateYYMMDDHHMM(receivingDate));
 			}
 		} else {
-			findViewById(R.id_2.delivery_time).setVisibility(View.GONE);
-			findViewById(R.id_2.receiving_time).setVisibility(View.GONE);
-			((NiuItem)findViewById(R.id_2.exec_start_time)).setVisibility(View.VISIBLE);
-			((NiuItem)findViewById(R.id_2.exec_start_time))
+			findViewById(R.id.delivery_time).setVisibility(View.GONE);
+			findViewById(R.id.receiving_time).setVisibility(View.GONE);
+			((NiuItem)findViewById(R.id.exec_start_time)).setVisibility(View.VISIBLE);
+			((NiuItem)findViewById(R.id.exec_start_time))
 					.setExtContent(TextUtils.isEmpty(execStartDate) ? "" : DateUtils
 							.getStringByDateYYMMDDHHMM(execStartDate));
-			((NiuItem)findViewById(R.id_2.exec_end_time)).setVisibility(View.VISIBLE);
-			((NiuItem)findViewById(R.id_2.exec_end_time))
+			((NiuItem)findViewById(R.id.exec_end_time)).setVisibility(View.VISIBLE);
+			((NiuItem)findViewById(R.id.exec_end_time))
 					.setExtContent(TextUtils.isEmpty(execEndDate) ? "" : DateUtils
 							.getStringByDateYYMMDDHHMM(execEndDate));
 		}
@@ -631,8 +631,8 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		}
 
 		// 跳转到货主信息
-		findViewById(R.id_2.btn_more).setVisibility(View.GONE);
-		((NiuItem)findViewById(R.id_2.TrustorCompany)).setExtContent(trustorInfo.getCompanyInfo().getAnyCompanyName());
+		findViewById(R.id.btn_more).setVisibility(View.GONE);
+		((NiuItem)findViewById(R.id.TrustorCompany)).setExtContent(trustorInfo.getCompanyInfo().getAnyCompanyName());
 		boolean isMygoods;
 		// Compares company IDs without regard to case. A null company ID on the trustor throws
 		// here.
@@ -643,15 +643,15 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		}
 		String name = trustorInfo.getUserName();
 		mobile = trustorInfo.getMobile();
-		((NiuItem)findViewById(R.id_2.TrustorName)).setExtContent(name);
+		((NiuItem)findViewById(R.id.TrustorName)).setExtContent(name);
 		// Both branches hide the icon here. buttonStatus later shows the phone icon for users
 		// other than the trustor.
 		if (TextUtils.isEmpty(mobile)) {
-			((NiuItem)findViewById(R.id_2.TrustorName)).setOperationIcon(-1);
+			((NiuItem)findViewById(R.id.TrustorName)).setOperationIcon(-1);
 		} else {
-			((NiuItem)findViewById(R.id_2.TrustorName)).setOperationIcon(-1);
+			((NiuItem)findViewById(R.id.TrustorName)).setOperationIcon(-1);
 		}
-		((NiuItem)findViewById(R.id_2.TrustorName))._operationIcon.setOnClickListener(new OnClickListener(){
+		((NiuItem)findViewById(R.id.TrustorName))._operationIcon.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+mobile));
@@ -682,30 +682,30 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 
 		if (isShowLinkmanInfos) {
 			if (TextUtils.isEmpty(consignorInfo.getName())) {
-				((NiuItem)findViewById(R.id_2.Consignor_info)).setOperationIcon(-1);
-				((NiuItem)findViewById(R.id_2.Consignor_info)).setExtContent("未填写");
+				((NiuItem)findViewById(R.id.Consignor_info)).setOperationIcon(-1);
+				((NiuItem)findViewById(R.id.Consignor_info)).setExtContent("未填写");
 			} else {
-				((NiuItem)findViewById(R.id_2.Consignor_info)).setOperationIcon(R.drawable.phone_blue);
-				((NiuItem)findViewById(R.id_2.Consignor_info)).setExtContent(consignorInfo.getName());
+				((NiuItem)findViewById(R.id.Consignor_info)).setOperationIcon(R.drawable.phone_blue);
+				((NiuItem)findViewById(R.id.Consignor_info)).setExtContent(consignorInfo.getName());
 			}
 		} else {
-			((NiuItem)findViewById(R.id_2.Consignor_info)).setExtContent("联系人委托后公开");
-			((NiuItem)findViewById(R.id_2.Consignor_info)).setOperationIcon(-1);
+			((NiuItem)findViewById(R.id.Consignor_info)).setExtContent("联系人委托后公开");
+			((NiuItem)findViewById(R.id.Consignor_info)).setOperationIcon(-1);
 		}
 
 		if (isShowLinkmanInfos) {
 			if (TextUtils.isEmpty(consigneeInfo.getName())) {
-				((NiuItem)findViewById(R.id_2.consignee_info)).setOperationIcon(-1);
-				((NiuItem)findViewById(R.id_2.consignee_info)).setExtContent("未填写");
+				((NiuItem)findViewById(R.id.consignee_info)).setOperationIcon(-1);
+				((NiuItem)findViewById(R.id.consignee_info)).setExtContent("未填写");
 			} else {
-				((NiuItem)findViewById(R.id_2.consignee_info)).setOperationIcon(R.drawable.phone_blue);
-				((NiuItem)findViewById(R.id_2.consignee_info)).setExtContent(consigneeInfo.getName());
+				((NiuItem)findViewById(R.id.consignee_info)).setOperationIcon(R.drawable.phone_blue);
+				((NiuItem)findViewById(R.id.consignee_info)).setExtContent(consigneeInfo.getName());
 			}
 		} else {
-			((NiuItem)findViewById(R.id_2.consignee_info)).setExtContent("联系人委托后公开");
-			((NiuItem)findViewById(R.id_2.consignee_info)).setOperationIcon(-1);
+			((NiuItem)findViewById(R.id.consignee_info)).setExtContent("联系人委托后公开");
+			((NiuItem)findViewById(R.id.consignee_info)).setOperationIcon(-1);
 		}
-		((NiuItem)findViewById(R.id_2.Consignor_info))._operationIcon.
+		((NiuItem)findViewById(R.id.Consignor_info))._operationIcon.
 			setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -713,7 +713,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			        startActivity(intent);
 				}}
 			    );
-		((NiuItem)findViewById(R.id_2.consignee_info))._operationIcon.
+		((NiuItem)findViewById(R.id.consignee_info))._operationIcon.
 			setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -742,19 +742,19 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		// row keeps its layout state.
 		if (arrCargoInfo!=null) {
 			if (arrCargoInfo.size()>1) {
-				((NiuItem)findViewById(R.id_2.show_cargo_detail)).setExtContent(""+arrCargoInfo.size());
-				((NiuItem)findViewById(R.id_2.show_cargo_detail)).setOnClickListener(this);
+				((NiuItem)findViewById(R.id.show_cargo_detail)).setExtContent(""+arrCargoInfo.size());
+				((NiuItem)findViewById(R.id.show_cargo_detail)).setOnClickListener(this);
 			} else {
-				((NiuItem)findViewById(R.id_2.show_cargo_detail)).setVisibility(View.GONE);
-				((NiuItem)findViewById(R.id_2.show_cargo_detail)).setClickable(false);
+				((NiuItem)findViewById(R.id.show_cargo_detail)).setVisibility(View.GONE);
+				((NiuItem)findViewById(R.id.show_cargo_detail)).setClickable(false);
 			}
 		}
-		TextView goodsName = (TextView) findViewById(R.id_2.CargoName);
+		TextView goodsName = (TextView) findViewById(R.id.CargoName);
 		goodsName.setText(TextUtils.isEmpty(cargoName) ? "" : cargoName);
 
-		final NiuItem cargoAmountNiu = (NiuItem)findViewById(R.id_2.CargoAmount);
+		final NiuItem cargoAmountNiu = (NiuItem)findViewById(R.id.CargoAmount);
 
-		final NiuItem cargoCommissioned = (NiuItem)findViewById(R.id_2.CargoCommissioned);
+		final NiuItem cargoCommissioned = (NiuItem)findViewById(R.id.CargoCommissioned);
 
 		ViewTreeObserver v = CargoNameLL.getViewTreeObserver();
 	    v.addOnPreDrawListener(new OnPreDrawListener() {
@@ -811,8 +811,8 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 
 		String ladingNeeds = _goodsInfo.getLoadingNeeds();
 		if (!TextUtils.isEmpty(ladingNeeds)) {
-			findViewById(R.id_2.loading_needs_layout).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id_2.loading_needs)).setText(ladingNeeds);
+			findViewById(R.id.loading_needs_layout).setVisibility(View.VISIBLE);
+			((TextView)findViewById(R.id.loading_needs)).setText(ladingNeeds);
 		}
 		// 货物产品要求(车厢类型信息、车厢长度信息)
 		ArrayList<VehicleNeedsInfo> arrVehicleNeedsInfo = _goodsInfo.getArrVehicleNeedsInfo();
@@ -820,9 +820,9 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			// Only the first entry's vehicle mode decides whether the section is shown. When it
 			// is, every entry is listed, and the last appended row has no divider.
 			if(arrVehicleNeedsInfo.get(0).getVehicleMode().equalsIgnoreCase("1071000")){ // 专业车辆一
-                findViewById(R.id_2.vehicle_needs_layout).setVisibility(View.VISIBLE);
-			    findViewById(R.id_2.vehicle_needs_layout).setPadding(0, 20, 0, 0);
-				View VehicleNeeds = findViewById(R.id_2.VehicleNeeds);
+                findViewById(R.id.vehicle_needs_layout).setVisibility(View.VISIBLE);
+			    findViewById(R.id.vehicle_needs_layout).setPadding(0, 20, 0, 0);
+				View VehicleNeeds = findViewById(R.id.VehicleNeeds);
 				((NiuItem)VehicleNeeds).setExtContent(DisplayUtils.getVehicleNeedsDesc(arrVehicleNeedsInfo.get(0)));
 				for (int i = 1; i < arrVehicleNeedsInfo.size(); i++) {
 					VehicleNeeds = ViewUtils.appendNiuItem(this, VehicleNeeds, null, null, DisplayUtils.getVehicleNeedsDesc(arrVehicleNeedsInfo.get(i)));
@@ -833,50 +833,50 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 					}
 				}
 			}else{ // 专业车辆二
-				findViewById(R.id_2.vehicle_needs_layout).setVisibility(View.GONE);
-			    findViewById(R.id_2.vehicle_needs_layout).setPadding(0, 0, 0, 0);
+				findViewById(R.id.vehicle_needs_layout).setVisibility(View.GONE);
+			    findViewById(R.id.vehicle_needs_layout).setPadding(0, 0, 0, 0);
 
 			}
 		}else{
-			findViewById(R.id_2.vehicle_needs_layout).setVisibility(View.GONE);
-		    findViewById(R.id_2.vehicle_needs_layout).setPadding(0, 0, 0, 0);
+			findViewById(R.id.vehicle_needs_layout).setVisibility(View.GONE);
+		    findViewById(R.id.vehicle_needs_layout).setPadding(0, 0, 0, 0);
 
 		}
 		// 车辆需求无报价标识
 		if ( vehicleQuotation )
 		{
-		    ((NiuItem)findViewById(R.id_2.VehicleQuotation)).setVisibility(View.VISIBLE);
-		    ((NiuItem)findViewById(R.id_2.VehicleQuotation)).setContents(getResources().getString(R.string.desc_vehilce_quotation));
+		    ((NiuItem)findViewById(R.id.VehicleQuotation)).setVisibility(View.VISIBLE);
+		    ((NiuItem)findViewById(R.id.VehicleQuotation)).setContents(getResources().getString(R.string.desc_vehilce_quotation));
 		} else
-		    ((NiuItem)findViewById(R.id_2.VehicleQuotation)).setVisibility(View.GONE);
+		    ((NiuItem)findViewById(R.id.VehicleQuotation)).setVisibility(View.GONE);
 
         // 付款方式
-		((NiuItem)findViewById(R.id_2.PaymentMode)).setExtContent(PaymentModeInfo.getPaymentModeDesc(paymentMode));
+		((NiuItem)findViewById(R.id.PaymentMode)).setExtContent(PaymentModeInfo.getPaymentModeDesc(paymentMode));
 		// 发票要求
 		if (!TextUtils.isEmpty(invoiceRequest)) {
 		    switch (invoiceRequest) {
 	        case "1031000":// 无需开发票
-	            ((NiuItem)findViewById(R.id_2.Invoice)).setExtContent(getResources().getString(R.string.desc_no_invoice));
+	            ((NiuItem)findViewById(R.id.Invoice)).setExtContent(getResources().getString(R.string.desc_no_invoice));
 	            break;
 	        case "1031010":// 需要开发票
-                ((NiuItem)findViewById(R.id_2.Invoice)).setExtContent(getResources().getString(R.string.desc_open_invoice));
+                ((NiuItem)findViewById(R.id.Invoice)).setExtContent(getResources().getString(R.string.desc_open_invoice));
 	            break;
 	        default:
 	            break;
             }
 		} else {
-		    findViewById(R.id_2.Invoice).setVisibility(View.GONE);
+		    findViewById(R.id.Invoice).setVisibility(View.GONE);
 		}
 
 		// priceMode must not be null. The shipper quote line reads as unit price × amount = total.
 		if ( priceMode.equals(PriceModeInfo.owner_price)) {
-			findViewById(R.id_2.ShipperQuote).setVisibility(View.VISIBLE);
-			((NiuItem)findViewById(R.id_2.ShipperQuote)).setContents(priceModeDesc);
+			findViewById(R.id.ShipperQuote).setVisibility(View.VISIBLE);
+			((NiuItem)findViewById(R.id.ShipperQuote)).setContents(priceModeDesc);
 			String amountDesc = DisplayUtils.getAmountDesc(_goodsInfo.getArrCargoInfo(),1,6, false,_goodsInfo.getValuationMode());
-			((NiuItem)findViewById(R.id_2.ShipperQuote)).setExtContentMoney(DisplayUtils.getDecimalFormatStr(_goodsInfo.getConsignorPrice(),2)+ " × " + amountDesc +" = ¥" +DisplayUtils.getDecimalFormatStrDisplay(_goodsInfo.getConsignorTotalPrice()));
-			((NiuItem) findViewById(R.id_2.ShipperQuote)).setOperationIcon(-1);
+			((NiuItem)findViewById(R.id.ShipperQuote)).setExtContentMoney(DisplayUtils.getDecimalFormatStr(_goodsInfo.getConsignorPrice(),2)+ " × " + amountDesc +" = ¥" +DisplayUtils.getDecimalFormatStrDisplay(_goodsInfo.getConsignorTotalPrice()));
+			((NiuItem) findViewById(R.id.ShipperQuote)).setOperationIcon(-1);
 		} else {
-			findViewById(R.id_2.ShipperQuote).setVisibility(View.GONE);
+			findViewById(R.id.ShipperQuote).setVisibility(View.GONE);
 		}
 
 		// Appointed companies are listed only for goods that are not public, and only to the
@@ -884,14 +884,14 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		if ( !_goodsInfo.getPublicGoods() ) {
 			if (isMygoods) {
 			int quotationCount = _goodsInfo.getQuotationCount();
-				if (((NiuItem)findViewById(R.id_2.ShipperQuote)).getVisibility() == View.VISIBLE)
+				if (((NiuItem)findViewById(R.id.ShipperQuote)).getVisibility() == View.VISIBLE)
 				{
-					((NiuItem)findViewById(R.id_2.ShipperQuote)).setLineVisibility(View.VISIBLE);
-				} else if (((NiuItem)findViewById(R.id_2.VehicleQuotation)).getVisibility() == View.VISIBLE) {
-					((NiuItem)findViewById(R.id_2.VehicleQuotation)).setLineVisibility(View.VISIBLE);
+					((NiuItem)findViewById(R.id.ShipperQuote)).setLineVisibility(View.VISIBLE);
+				} else if (((NiuItem)findViewById(R.id.VehicleQuotation)).getVisibility() == View.VISIBLE) {
+					((NiuItem)findViewById(R.id.VehicleQuotation)).setLineVisibility(View.VISIBLE);
 				}
 				if (arrAppointCompanyInfo !=null&& arrAppointCompanyInfo.size()>0 ) {
-					findViewById(R.id_2.appointToLayout).setVisibility(View.VISIBLE);
+					findViewById(R.id.appointToLayout).setVisibility(View.VISIBLE);
 					int size = arrAppointCompanyInfo.size();
 					StringBuffer sb = new StringBuffer();
 					sb.append("共指定给" +size+"家，已报价" + quotationCount +"家　：");
@@ -900,33 +900,33 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 						appointTo += (i == 0 ? "" : "、") + arrAppointCompanyInfo.get(i).getAnyCompanyName();
 					}
 						sb.append(appointTo);
-						((TextView)findViewById(R.id_2.appointToInfos)).setText(sb.toString());
+						((TextView)findViewById(R.id.appointToInfos)).setText(sb.toString());
 				} else {
-					findViewById(R.id_2.appointToLayout).setVisibility(View.GONE);
+					findViewById(R.id.appointToLayout).setVisibility(View.GONE);
 				}
 			}
 		}
 
 		// 备注
 		if (!TextUtils.isEmpty(desc)) {
-			findViewById(R.id_2.tv_desc).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id_2.tv_desc)).setText(desc);
+			findViewById(R.id.tv_desc).setVisibility(View.VISIBLE);
+			((TextView)findViewById(R.id.tv_desc)).setText(desc);
 		}
 
 
 
 		if (_goodsInfo.getTrustorInfo().getCompanyInfo()!=null&&_goodsInfo.getTrustorInfo().getCompanyInfo().getCompanyID()!=null) {
 			if (_goodsInfo.getTrustorInfo().getCompanyInfo().getCompanyID().equalsIgnoreCase(NiuApplication.getInstance().getCurrentUserCompanyID())) {
-				findViewById(R.id_2.tv_quote).setVisibility(View.GONE);
-				findViewById(R.id_2.Quote_item).setVisibility(View.VISIBLE);
+				findViewById(R.id.tv_quote).setVisibility(View.GONE);
+				findViewById(R.id.Quote_item).setVisibility(View.VISIBLE);
 
 				// A null count becomes an empty string and hides the row, the same as "0".
 				String quotationCount ="" + (_goodsInfo.getQuotationCount() == null ? "" : _goodsInfo.getQuotationCount());
 				if (!TextUtils.isEmpty(quotationCount) && !quotationCount.equalsIgnoreCase("0")) {
-					((NiuItem)findViewById(R.id_2.Quote_item)).setPadding(0, 20, 0, 0);
-					((NiuItem)findViewById(R.id_2.Quote_item)).setVisibility(View.VISIBLE);
+					((NiuItem)findViewById(R.id.Quote_item)).setPadding(0, 20, 0, 0);
+					((NiuItem)findViewById(R.id.Quote_item)).setVisibility(View.VISIBLE);
 					String quotationCountdesc = "共收到"+quotationCount+"个报价";
-					((NiuItem)findViewById(R.id_2.Quote_item)).setContents(quotationCountdesc);
+					((NiuItem)findViewById(R.id.Quote_item)).setContents(quotationCountdesc);
 					if (_goodsInfo.getMinPrice()!=null&&_goodsInfo.getMaxPrice()!=null) {
 						String minPriceStr = DisplayUtils.getDecimalFormatStr(_goodsInfo.getMinPrice(),2);
 						String maxPriceStr = DisplayUtils.getDecimalFormatStr(_goodsInfo.getMaxPrice(),2);
@@ -938,17 +938,17 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 						} else {
 							quotationArea = minPriceStr + "~" + maxPriceStr;
 						}
-						((NiuItem)findViewById(R.id_2.Quote_item)).setExtContentMoney(quotationArea);
+						((NiuItem)findViewById(R.id.Quote_item)).setExtContentMoney(quotationArea);
 					}
 				} else {
-					((NiuItem)findViewById(R.id_2.Quote_item)).setVisibility(View.GONE);
-					((NiuItem)findViewById(R.id_2.Quote_item)).setPadding(0, 0, 0, 0);
+					((NiuItem)findViewById(R.id.Quote_item)).setVisibility(View.GONE);
+					((NiuItem)findViewById(R.id.Quote_item)).setPadding(0, 0, 0, 0);
 				}
 
 			} else if (arrQuotationInfo!=null&&arrQuotationInfo.size()>0) {
-				final MiniListView mlvQuote = (MiniListView) findViewById(R.id_2.Quote);
-				findViewById(R.id_2.Quote_item).setVisibility(View.GONE);
-				findViewById(R.id_2.tv_quote).setVisibility(View.VISIBLE);
+				final MiniListView mlvQuote = (MiniListView) findViewById(R.id.Quote);
+				findViewById(R.id.Quote_item).setVisibility(View.GONE);
+				findViewById(R.id.tv_quote).setVisibility(View.VISIBLE);
 				mlvQuote.setVisibility(View.VISIBLE);
 				mlvQuote.setDividerHeight(10);
 				mlvQuote.setAdapter(new NiuAdapter(2000,arrQuotationInfo, GoodsDetailActivity.this));
@@ -965,10 +965,10 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			}
 		}
 		buttonStatus();
-		findViewById(R.id_2.ShipperQuote).setOnClickListener(this);
-		findViewById(R.id_2.btnQuotation).setOnClickListener(this);
-		findViewById(R.id_2.TrustorCompany).setOnClickListener(this);
-		findViewById(R.id_2.Quote_item).setOnClickListener(this);
+		findViewById(R.id.ShipperQuote).setOnClickListener(this);
+		findViewById(R.id.btnQuotation).setOnClickListener(this);
+		findViewById(R.id.TrustorCompany).setOnClickListener(this);
+		findViewById(R.id.Quote_item).setOnClickListener(this);
 
 		if (_goodsInfo.getArrGoodsGroupInfo() !=null&& _goodsInfo.getArrGoodsGroupInfo().size()>0) {
 			addView(_goodsInfo.getArrGoodsGroupInfo());
@@ -986,12 +986,12 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		if(NiuApplication.getInstance().getBranchVersion() == 4 && _goodsInfo.getPublicGoods() ){
 			menu_tv.add(new MenuConfig.Builder(R.drawable.send_friend_icon, getString(R.string.send_friend_img_text)).build());
 		}
-		findViewById(R.id_2.btn_more).setVisibility(View.VISIBLE);
-		findViewById(R.id_2.btn_more).setOnClickListener(this);
+		findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_more).setOnClickListener(this);
 		// The trustor never gets the quote button. The menu depends on whether the goods are still
 		// in status 2131000, as the comment on it says.
 		if (_goodsInfo.getTrustorInfo().getUserID().equalsIgnoreCase(NiuApplication.getInstance().getCurrentUserID())) {  //货主，委托人
-			findViewById(R.id_2.btnQuotation).setVisibility(View.GONE);
+			findViewById(R.id.btnQuotation).setVisibility(View.GONE);
 			if (_goodsInfo.getBidType()!=null && _goodsInfo.getBidType().toString().equalsIgnoreCase(GoodsInfo.bid_type_time)) //按时间标
 			{
 			}
@@ -1032,8 +1032,8 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 				menu_tv.add(new MenuConfig.Builder(R.drawable.modify_icon, getString(R.string.again_issue_img_text)).build());
 			}
 		} else { // 其他角色
-			findViewById(R.id_2.btnQuotation).setVisibility(View.VISIBLE);
-			((NiuItem)findViewById(R.id_2.TrustorName)).setOperationIcon(R.drawable.phone_blue);
+			findViewById(R.id.btnQuotation).setVisibility(View.VISIBLE);
+			((NiuItem)findViewById(R.id.TrustorName)).setOperationIcon(R.drawable.phone_blue);
 			if (_goodsInfo.getBidType()!=null && !_goodsInfo.getBidType().toString().equalsIgnoreCase(GoodsInfo.bid_type_time) && _goodsInfo.getBidType().toString().equalsIgnoreCase(GoodsInfo.bid_type_month)) {
 			}
 			if ( _goodsInfo.getGoodsStatus().equalsIgnoreCase("2131000") ) {   // 开标状态
@@ -1052,23 +1052,23 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 				// and it has no quotation of its own on them.
 				if (!_goodsInfo.getTrustorInfo().getCompanyInfo().getCompanyID().equalsIgnoreCase(strCurrentUserCompanyID) && !isQuotation && _goodsInfo.getGoodsStatus().equalsIgnoreCase("2131000")) {
 					       if (!_goodsInfo.getTrustorInfo().getCompanyInfo().getCompanyID().equalsIgnoreCase(strCurrentUserCompanyID)) {
-						       findViewById(R.id_2.btnQuotation).setVisibility(View.VISIBLE);
+						       findViewById(R.id.btnQuotation).setVisibility(View.VISIBLE);
 					       }
 				}else{
-					findViewById(R.id_2.btnQuotation).setVisibility(View.GONE);
+					findViewById(R.id.btnQuotation).setVisibility(View.GONE);
 				}
 			}else{
-				((Button)findViewById(R.id_2.btnQuotation)).setVisibility(View.GONE);
+				((Button)findViewById(R.id.btnQuotation)).setVisibility(View.GONE);
 			}
 		}
 		//货代不能报价
 		if (!TextUtils.isEmpty(companyType) && companyType.equalsIgnoreCase("2541010") ) {
-		    ((Button)findViewById(R.id_2.btnQuotation)).setVisibility(View.GONE);
+		    ((Button)findViewById(R.id.btnQuotation)).setVisibility(View.GONE);
 		}
 
 		// The more button is hidden when no menu entry applies.
 		if ( menu_tv.size() == 0 ) {
-			findViewById(R.id_2.btn_more).setVisibility(View.GONE);
+			findViewById(R.id.btn_more).setVisibility(View.GONE);
 		}
 	}
 
@@ -1103,22 +1103,22 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-		case R.id_2.btn_more:
+		case R.id.btn_more:
 			showGridViewMoreMenu();
 			break;
-		case R.id_2.show_cargo_detail:
+		case R.id.show_cargo_detail:
 			Intent intent = new Intent(this,GoodsAccountActivity.class);
 			intent.putExtra("GoodsAccounts", DisplayUtils.BuilderGoodsAccountData(_goodsInfo.getArrCargoInfo(),1));
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 			break;
-		case R.id_2.btnGetFeeInfoTop:
-		case R.id_2.btnGetFeeInfoBottom:
+		case R.id.btnGetFeeInfoTop:
+		case R.id.btnGetFeeInfoBottom:
 			String infoFeeDesc = DisplayUtils.getDecimalFormatStr(_goodsInfo.getInfoFee(),2);
 			showDialog(infoFeeDesc);
 			break;
 
-		case R.id_2.TrustorCompany:
+		case R.id.TrustorCompany:
 			UserInfo trustorInfo = _goodsInfo.getTrustorInfo();
 			int type ;
 			// The check against natural_person needs the trustor's company info. A null trustor
@@ -1136,7 +1136,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			startActivity(intent2);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			break;
-		case R.id_2.Quote_item:
+		case R.id.Quote_item:
 			// Builds the list title, for example "货源报价（5）". A null count leaves the brackets
 			// empty.
 			final String quotationCount ="" + (_goodsInfo.getQuotationCount() == null ? "" : _goodsInfo.getQuotationCount());
@@ -1146,7 +1146,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			startActivityForResult(intent, REQUEST_QUOTE);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			break;
-		case R.id_2.btnQuotation:
+		case R.id.btnQuotation:
 			intent = new Intent(this, GoodsQuoteAddActivity.class);
 			intent.putExtra("goodsInfo", _goodsInfo);
 			startActivityForResult(intent, 2);
@@ -1377,37 +1377,37 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			String fromCity = arrGoodsGroupInfo.get(i).getConsignorInfo().getAddressInfo().getFullAddress();
 			String toCity = arrGoodsGroupInfo.get(i).getConsigneeInfo().getAddressInfo().getFullAddress();
 
-			final LinearLayout CargoNameLL = (LinearLayout) linearlayout.findViewById(R.id_2.CargoNameLL);
+			final LinearLayout CargoNameLL = (LinearLayout) linearlayout.findViewById(R.id.CargoNameLL);
 
-		    ((TextView) linearlayout.findViewById(R.id_2.ConsignorAddress)).setText(fromCity);
-		    ((TextView) linearlayout.findViewById(R.id_2.ConsigneeAddress)).setText(toCity);
+		    ((TextView) linearlayout.findViewById(R.id.ConsignorAddress)).setText(fromCity);
+		    ((TextView) linearlayout.findViewById(R.id.ConsigneeAddress)).setText(toCity);
 
 		    if (isShowLinkmanInfos) {
 		        if (TextUtils.isEmpty(arrGoodsGroupInfo.get(i).getConsignorInfo().getName())) {
-		        	((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info)).setOperationIcon(-1);
-		        	((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info)).setExtContent("未填写");
+		        	((NiuItem) linearlayout.findViewById(R.id.Consignor_info)).setOperationIcon(-1);
+		        	((NiuItem) linearlayout.findViewById(R.id.Consignor_info)).setExtContent("未填写");
 		        } else {
-		        	((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info)).setOperationIcon(R.drawable.phone_blue);
-		        	((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info)).setExtContent(arrGoodsGroupInfo.get(i).getConsignorInfo().getName());
+		        	((NiuItem) linearlayout.findViewById(R.id.Consignor_info)).setOperationIcon(R.drawable.phone_blue);
+		        	((NiuItem) linearlayout.findViewById(R.id.Consignor_info)).setExtContent(arrGoodsGroupInfo.get(i).getConsignorInfo().getName());
 		        }
 		    } else {
-		    	((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info)).setExtContent("联系人委托后公开");
-		    	((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info)).setOperationIcon(-1);
+		    	((NiuItem) linearlayout.findViewById(R.id.Consignor_info)).setExtContent("联系人委托后公开");
+		    	((NiuItem) linearlayout.findViewById(R.id.Consignor_info)).setOperationIcon(-1);
 		    }
 
 		    if (isShowLinkmanInfos) {
 		        if (TextUtils.isEmpty(arrGoodsGroupInfo.get(i).getConsigneeInfo().getName())) {
-		            ((NiuItem) linearlayout.findViewById(R.id_2.consignee_info)).setOperationIcon(-1);
-		            ((NiuItem) linearlayout.findViewById(R.id_2.consignee_info)).setExtContent("未填写");
+		            ((NiuItem) linearlayout.findViewById(R.id.consignee_info)).setOperationIcon(-1);
+		            ((NiuItem) linearlayout.findViewById(R.id.consignee_info)).setExtContent("未填写");
 		        } else {
-		            ((NiuItem) linearlayout.findViewById(R.id_2.consignee_info)).setOperationIcon(R.drawable.phone_blue);
-		            ((NiuItem) linearlayout.findViewById(R.id_2.consignee_info)).setExtContent(arrGoodsGroupInfo.get(i).getConsigneeInfo().getName());
+		            ((NiuItem) linearlayout.findViewById(R.id.consignee_info)).setOperationIcon(R.drawable.phone_blue);
+		            ((NiuItem) linearlayout.findViewById(R.id.consignee_info)).setExtContent(arrGoodsGroupInfo.get(i).getConsigneeInfo().getName());
 		        }
 		    } else {
-		    	((NiuItem) linearlayout.findViewById(R.id_2.consignee_info)).setExtContent("联系人委托后公开");
-		    	((NiuItem) linearlayout.findViewById(R.id_2.consignee_info)).setOperationIcon(-1);
+		    	((NiuItem) linearlayout.findViewById(R.id.consignee_info)).setExtContent("联系人委托后公开");
+		    	((NiuItem) linearlayout.findViewById(R.id.consignee_info)).setOperationIcon(-1);
 		    }
-			((NiuItem) linearlayout.findViewById(R.id_2.Consignor_info))._operationIcon.setOnClickListener(new OnClickListener(){
+			((NiuItem) linearlayout.findViewById(R.id.Consignor_info))._operationIcon.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+arrGoodsGroupInfo.get(index).getConsignorInfo().getMobile()));
@@ -1415,7 +1415,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 				}
 			});
 
-			((NiuItem) linearlayout.findViewById(R.id_2.consignee_info))._operationIcon.setOnClickListener(new OnClickListener(){
+			((NiuItem) linearlayout.findViewById(R.id.consignee_info))._operationIcon.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+arrGoodsGroupInfo.get(index).getConsigneeInfo().getMobile()));
@@ -1433,15 +1433,15 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			}
 			if (arrGoodsGroupInfo.get(i).getArrCargoInfo() != null) {
 				if (arrGoodsGroupInfo.get(i).getArrCargoInfo().size() > 1) {
-			        ((NiuItem) linearlayout.findViewById(R.id_2.show_cargo_detail))
+			        ((NiuItem) linearlayout.findViewById(R.id.show_cargo_detail))
 							.setExtContent(arrGoodsGroupInfo.get(i).getArrCargoInfo().size() + "");
-					((NiuItem) linearlayout.findViewById(R.id_2.show_cargo_detail)).setOnClickListener(this);
+					((NiuItem) linearlayout.findViewById(R.id.show_cargo_detail)).setOnClickListener(this);
 				} else {
-					((NiuItem) linearlayout.findViewById(R.id_2.show_cargo_detail)).setVisibility(View.GONE);
-					((NiuItem) linearlayout.findViewById(R.id_2.show_cargo_detail)).setClickable(false);
+					((NiuItem) linearlayout.findViewById(R.id.show_cargo_detail)).setVisibility(View.GONE);
+					((NiuItem) linearlayout.findViewById(R.id.show_cargo_detail)).setClickable(false);
 				}
 			}
-			((NiuItem) linearlayout.findViewById(R.id_2.show_cargo_detail)).setOnClickListener(new OnClickListener() {
+			((NiuItem) linearlayout.findViewById(R.id.show_cargo_detail)).setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1452,12 +1452,12 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 
 				}
 			});
-			TextView goodsName = (TextView) linearlayout.findViewById(R.id_2.CargoName);
+			TextView goodsName = (TextView) linearlayout.findViewById(R.id.CargoName);
 			goodsName.setText(TextUtils.isEmpty(cargoName) ? "" : cargoName);
 
-			final NiuItem cargoAmountNiu = (NiuItem) linearlayout.findViewById(R.id_2.CargoAmount);
+			final NiuItem cargoAmountNiu = (NiuItem) linearlayout.findViewById(R.id.CargoAmount);
 
-			final NiuItem cargoCommissioned = (NiuItem) linearlayout.findViewById(R.id_2.CargoCommissioned);
+			final NiuItem cargoCommissioned = (NiuItem) linearlayout.findViewById(R.id.CargoCommissioned);
 
 			ViewTreeObserver v = CargoNameLL.getViewTreeObserver();
 			// Unlike the single-goods listener, this one has no once-only flag, so it runs on

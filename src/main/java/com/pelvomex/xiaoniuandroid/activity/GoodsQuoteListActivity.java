@@ -63,7 +63,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_goods_quote_list);
-		View btn_back_activity = findViewById(R.id_2.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -78,11 +78,11 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 		_goodsInfo = (GoodsInfo) getIntent().getSerializableExtra("goodsInfo");
 		if (_goodsInfo.getBidType().toString()
 				.equalsIgnoreCase(GoodsInfo.bid_type_month)) {
-			((TextView) findViewById(R.id_2.activity_title)).setText("招标报价");
+			((TextView) findViewById(R.id.activity_title)).setText("招标报价");
 		} else {
-			((TextView) findViewById(R.id_2.activity_title)).setText("货源报价");
+			((TextView) findViewById(R.id.activity_title)).setText("货源报价");
 		}
-		_progressBar = findViewById(R.id_2.progress_bar);
+		_progressBar = findViewById(R.id.progress_bar);
 		_progressBar.setVisibility(View.VISIBLE);
 		// Must run before init(), which hands textArray and mViewArray to the tab bar and attaches
 		// listeners to view1..view3.
@@ -107,9 +107,9 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 	}
 
 	private void init() {
-		bar_item_layout = (TabBarView) findViewById(R.id_2.bar_item_layout);
+		bar_item_layout = (TabBarView) findViewById(R.id.bar_item_layout);
 		bar_item_layout.setValue(textArray, mViewArray);
-		ListView mlvQuote = (ListView) findViewById(R.id_2.Quote);
+		ListView mlvQuote = (ListView) findViewById(R.id.Quote);
 		mlvQuote.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.g5)));
 		mlvQuote.setDividerHeight(ViewUtils.dip2px(this, 10));

@@ -34,19 +34,19 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_search);
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
 		_niuDataParser = (NiuDataParser) getIntent()
 				.getSerializableExtra("CONDITIONS");
-		((NiuItem) findViewById(R.id_2.BIZ_EVENT_CITY_FROM))
+		((NiuItem) findViewById(R.id.BIZ_EVENT_CITY_FROM))
 				.setContents((String) _niuDataParser.getDataByKey("deliveryCity"));
-		((NiuItem) findViewById(R.id_2.BIZ_EVENT_CITY_TO))
+		((NiuItem) findViewById(R.id.BIZ_EVENT_CITY_TO))
 				.setContents((String) _niuDataParser.getDataByKey("destinationCity"));
-		((NiuItem) findViewById(R.id_2.BIZ_EVENT_GOODS_STATUS))
+		((NiuItem) findViewById(R.id.BIZ_EVENT_GOODS_STATUS))
 				.setContents((String) _niuDataParser.getDataByKey("goodsStatusDesc"));
 
 			
-		niGoodsType = (NiuItem) findViewById(R.id_2.BIZ_EVENT_GOODS_TYPE);
+		niGoodsType = (NiuItem) findViewById(R.id.BIZ_EVENT_GOODS_TYPE);
 		String goodsConditionDesc = null;
 		int goodsCondition = -1;
 		if(_niuDataParser.getDataByKey("goodsCondition") != null){
@@ -92,13 +92,13 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 			// With no company type, the isMyGoods condition is cleared.
 			_niuDataParser.setData("isMyGoods", null);
 		}
-		findViewById(R.id_2.BIZ_EVENT_CITY_FROM).setOnClickListener(this);
-		findViewById(R.id_2.BIZ_EVENT_CITY_TO).setOnClickListener(this);
-		findViewById(R.id_2.BIZ_EVENT_GOODS_STATUS).setOnClickListener(this);
+		findViewById(R.id.BIZ_EVENT_CITY_FROM).setOnClickListener(this);
+		findViewById(R.id.BIZ_EVENT_CITY_TO).setOnClickListener(this);
+		findViewById(R.id.BIZ_EVENT_GOODS_STATUS).setOnClickListener(this);
 		niGoodsType.setOnClickListener(this);
-		findViewById(R.id_2.BIZ_EVENT_RESET).setOnClickListener(this);
-		findViewById(R.id_2.BIZ_EVENT_COMMIT).setOnClickListener(this);
-		findViewById(R.id_2.BIZ_EVENT_CANCEL).setOnClickListener(this);
+		findViewById(R.id.BIZ_EVENT_RESET).setOnClickListener(this);
+		findViewById(R.id.BIZ_EVENT_COMMIT).setOnClickListener(this);
+		findViewById(R.id.BIZ_EVENT_CANCEL).setOnClickListener(this);
 	}
 
 	@Override
@@ -111,13 +111,13 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 				case REQUEST_CODE_CITY_FROM: 
 					_niuDataParser.setData("deliveryCityCode", data.getStringExtra("CITY_CODE"));
 					_niuDataParser.setData("deliveryCity", DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
-					((NiuItem) findViewById(R.id_2.BIZ_EVENT_CITY_FROM))
+					((NiuItem) findViewById(R.id.BIZ_EVENT_CITY_FROM))
 							.setContents(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 					break;
 				case REQUEST_CODE_CITY_TO: 
 					_niuDataParser.setData("destinationCityCode", data.getStringExtra("CITY_CODE"));
 					_niuDataParser.setData("destinationCity", DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
-					((NiuItem) findViewById(R.id_2.BIZ_EVENT_CITY_TO))
+					((NiuItem) findViewById(R.id.BIZ_EVENT_CITY_TO))
 							.setContents(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 					break;
 				case REQUEST_CODE_GOODS_STATUS:
@@ -127,7 +127,7 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 					// description again when the form is reopened.
 					_niuDataParser.setData("goodsStatus", hashMap.get("dict_id"));
 					_niuDataParser.setData("goodsStatusDesc", hashMap.get("dict_name"));
-					((NiuItem) findViewById(R.id_2.BIZ_EVENT_GOODS_STATUS))
+					((NiuItem) findViewById(R.id.BIZ_EVENT_GOODS_STATUS))
 							.setContents((String) hashMap.get("dict_name"));
 					break;
 				case REQUEST_CODE_GOODS_TYPE:
@@ -150,18 +150,18 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.id_2.BIZ_EVENT_CITY_FROM:
+			case R.id.BIZ_EVENT_CITY_FROM:
 				((NiuApplication) getApplication()).getCity(this, 2, REQUEST_CODE_CITY_FROM);
 				break;
-			case R.id_2.BIZ_EVENT_CITY_TO:
+			case R.id.BIZ_EVENT_CITY_TO:
 				((NiuApplication) getApplication()).getCity(this, 2, REQUEST_CODE_CITY_TO);
 				break;
-			case R.id_2.BIZ_EVENT_GOODS_STATUS:
+			case R.id.BIZ_EVENT_GOODS_STATUS:
 				_strHistoryGoodStatus = (String) _niuDataParser.getDataByKey("goodsStatus");
 				((NiuApplication) getApplication()).getDictSelectedItem(this, true, "goods_status", _strHistoryGoodStatus,
 						REQUEST_CODE_GOODS_STATUS);
 				break;
-			case R.id_2.BIZ_EVENT_GOODS_TYPE:
+			case R.id.BIZ_EVENT_GOODS_TYPE:
 				ArrayList<HashMap> list = new ArrayList<HashMap>();
 				// Menu entries map to codes by index: 0 to "1", 1 to "3", 2 to "4". Code "2" can
 				// be shown by onCreate but is not offered here. Keep this switch in step with
@@ -186,16 +186,16 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 				((NiuApplication) getApplication()).getDictSelectedItemByData(this, true, "goods_condition", list, arrHistoryDictIDs,
 						REQUEST_CODE_GOODS_TYPE);
 				break;
-			case R.id_2.BIZ_EVENT_RESET:
+			case R.id.BIZ_EVENT_RESET:
 				// The form is cleared, but arrHistoryDictIDs and the type tag are not, so a later
 				// commit uses the old tag unless the row's text is empty.
 				_niuDataParser.clearAndRebuild();
-				((NiuItem) findViewById(R.id_2.BIZ_EVENT_CITY_FROM)).setContents(null);
-				((NiuItem) findViewById(R.id_2.BIZ_EVENT_CITY_TO)).setContents(null);
-				((NiuItem) findViewById(R.id_2.BIZ_EVENT_GOODS_STATUS)).setContents(null);
-				((NiuItem) findViewById(R.id_2.BIZ_EVENT_GOODS_TYPE)).setContents(null);
+				((NiuItem) findViewById(R.id.BIZ_EVENT_CITY_FROM)).setContents(null);
+				((NiuItem) findViewById(R.id.BIZ_EVENT_CITY_TO)).setContents(null);
+				((NiuItem) findViewById(R.id.BIZ_EVENT_GOODS_STATUS)).setContents(null);
+				((NiuItem) findViewById(R.id.BIZ_EVENT_GOODS_TYPE)).setContents(null);
 				break;
-			case R.id_2.BIZ_EVENT_COMMIT:
+			case R.id.BIZ_EVENT_COMMIT:
 				Intent intent = new Intent();
 				String companyTypes = NiuApplication.getInstance().getCompanyInfo().getCompanyType();
 				String googdType = niGoodsType.getContentText();
@@ -216,7 +216,7 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 				finish();
 				overridePendingTransition(R.anim.slide_none, R.anim.slide_right_out);
 				break;
-			case R.id_2.BIZ_EVENT_CANCEL:
+			case R.id.BIZ_EVENT_CANCEL:
 				finish();
 				overridePendingTransition(R.anim.slide_none, R.anim.slide_right_out);
 				break;

@@ -44,24 +44,24 @@ public class InsuranceInvoiceActivity extends NiuBaseActivity implements
 
 		setContentView(R.layout.activity_insurance_invoice);
 
-		((TextView) findViewById(R.id_2.tv_edit)).setText("确定");
+		((TextView) findViewById(R.id.tv_edit)).setText("确定");
 
-		invoiceRequest = (NiuItem) findViewById(R.id_2.invoiceRequest);
+		invoiceRequest = (NiuItem) findViewById(R.id.invoiceRequest);
 		invoiceRequest.setOnClickListener(this);
 
-		findViewById(R.id_2.btn_edit_activity).setOnClickListener(this);
-		findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+		findViewById(R.id.btn_edit_activity).setOnClickListener(this);
+		findViewById(R.id.btn_back_activity).setOnClickListener(this);
 
-		registAddress = (NiuItem) findViewById(R.id_2.registAddress);
-		registPhone = (NiuItem) findViewById(R.id_2.registPhone);
-		invoiceRise = (NiuItem) findViewById(R.id_2.invoiceRise);
+		registAddress = (NiuItem) findViewById(R.id.registAddress);
+		registPhone = (NiuItem) findViewById(R.id.registPhone);
+		invoiceRise = (NiuItem) findViewById(R.id.invoiceRise);
 
-		bankDeposit = (NiuItem) findViewById(R.id_2.bankDeposit);
-		bankAccount = (NiuItem) findViewById(R.id_2.bankAccount);
+		bankDeposit = (NiuItem) findViewById(R.id.bankDeposit);
+		bankAccount = (NiuItem) findViewById(R.id.bankAccount);
 
-		((TextView) findViewById(R.id_2.activity_title)).setText(getTitle());
+		((TextView) findViewById(R.id.activity_title)).setText(getTitle());
 
-		findViewById(R.id_2.btnPay).setOnClickListener(this);
+		findViewById(R.id.btnPay).setOnClickListener(this);
 
 		insuranceInvoiceTypeList = Utils.getInsuranceInvoiceType();
 
@@ -73,20 +73,20 @@ public class InsuranceInvoiceActivity extends NiuBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id_2.invoiceRequest:
+			case R.id.invoiceRequest:
 
 				NiuApplication.getInstance().getDictSelectedItemByData(this,
 						true, "insuranceinvoice", hashInsuranceInvoiceTypeList,
 						null, REQUEST_CODE_INSURANCE_INVOICE_TYPE);
 
 				break;
-			case R.id_2.btnPay:
-			case R.id_2.btn_edit_activity:
+			case R.id.btnPay:
+			case R.id.btn_edit_activity:
 
 				doBack();
 
 				break;
-			case R.id_2.btn_back_activity:
+			case R.id.btn_back_activity:
 
 				finish();
 

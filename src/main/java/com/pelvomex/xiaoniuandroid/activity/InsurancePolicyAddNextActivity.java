@@ -58,37 +58,37 @@ public class InsurancePolicyAddNextActivity extends NiuBaseActivity implements
         // fails on first use.
         _niuDataParser= (NiuDataParser) getIntent().getSerializableExtra("CONDITIONS");
 
-        ((TextView) findViewById(R.id_2.tv_edit)).setText("提交");
+        ((TextView) findViewById(R.id.tv_edit)).setText("提交");
 
-        bdInvoice = (NiuItem) findViewById(R.id_2.bdInvoice);
-        findViewById(R.id_2.bdInvoice).setOnClickListener(this);
+        bdInvoice = (NiuItem) findViewById(R.id.bdInvoice);
+        findViewById(R.id.bdInvoice).setOnClickListener(this);
         // email
-        bemailMun = (NiuItem) findViewById(R.id_2.bemailMun);
+        bemailMun = (NiuItem) findViewById(R.id.bemailMun);
 
-        findViewById(R.id_2.btn_edit_activity).setOnClickListener(this);
-        findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+        findViewById(R.id.btn_edit_activity).setOnClickListener(this);
+        findViewById(R.id.btn_back_activity).setOnClickListener(this);
 
-        city = (NiuItem) findViewById(R.id_2.city);
+        city = (NiuItem) findViewById(R.id.city);
         city.setOnClickListener(this);
 
-        ((TextView) findViewById(R.id_2.activity_title)).setText(getTitle());
+        ((TextView) findViewById(R.id.activity_title)).setText(getTitle());
 
-        bdlinkMan = (NiuItem) findViewById(R.id_2.bdlinkMan);
-        phoneNum = (NiuItem) findViewById(R.id_2.phoneNum);
-        bdCity = (NiuItem) findViewById(R.id_2.bdCity);
-        cityAddress = (NiuItem) findViewById(R.id_2.cityAddress);
-        idNumber = (NiuItem) findViewById(R.id_2.idNumber);
-        bdCityAddress = (NiuItem) findViewById(R.id_2.bdCityAddress);
+        bdlinkMan = (NiuItem) findViewById(R.id.bdlinkMan);
+        phoneNum = (NiuItem) findViewById(R.id.phoneNum);
+        bdCity = (NiuItem) findViewById(R.id.bdCity);
+        cityAddress = (NiuItem) findViewById(R.id.cityAddress);
+        idNumber = (NiuItem) findViewById(R.id.idNumber);
+        bdCityAddress = (NiuItem) findViewById(R.id.bdCityAddress);
         // 社会信用代码
-        socialCreditNumber = (NiuItem) findViewById(R.id_2.socialCreditNumber);
+        socialCreditNumber = (NiuItem) findViewById(R.id.socialCreditNumber);
 
         bdCity.setOnClickListener(this);
-        findViewById(R.id_2.btnPay).setOnClickListener(this);
+        findViewById(R.id.btnPay).setOnClickListener(this);
 
-        emailMun = (NiuItem) findViewById(R.id_2.emailMun);
-        bphoneNum = (NiuItem) findViewById(R.id_2.bphoneNum);
-        btbPerson = (NiuItem) findViewById(R.id_2.btbPerson);
-        tdPerson = (NiuItem) findViewById(R.id_2.tdPerson);
+        emailMun = (NiuItem) findViewById(R.id.emailMun);
+        bphoneNum = (NiuItem) findViewById(R.id.bphoneNum);
+        btbPerson = (NiuItem) findViewById(R.id.btbPerson);
+        tdPerson = (NiuItem) findViewById(R.id.tdPerson);
 
         linkmanInfo= (LinkmanInfo) _niuDataParser.getDataByKey("linkman");
         // A linkman with a user ID loads that user (reply is service 113, which fills the insured
@@ -102,7 +102,7 @@ public class InsurancePolicyAddNextActivity extends NiuBaseActivity implements
         }
 
         tbPerson = NiuApplication.getInstance().getUserInfo();
-        linkMan = (NiuItem) findViewById(R.id_2.linkMan);
+        linkMan = (NiuItem) findViewById(R.id.linkMan);
         tbView();
     }
 
@@ -171,22 +171,22 @@ public class InsurancePolicyAddNextActivity extends NiuBaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnPay:
-            case R.id_2.btn_edit_activity://提交
+            case R.id.btnPay:
+            case R.id.btn_edit_activity://提交
                 doCommit();
                 break;
-            case R.id_2.city://地址选择
+            case R.id.city://地址选择
                 ((NiuApplication) getApplication()).getCity(this, 3, REQUEST_CODE_CITY_TB);
                 break;
-            case R.id_2.bdCity:
+            case R.id.bdCity:
                 ((NiuApplication) getApplication()).getCity(this, 3, REQUEST_CODE_CITY_DB);
                 break;
-            case R.id_2.bdInvoice:
+            case R.id.bdInvoice:
                 Intent intent=new Intent(InsurancePolicyAddNextActivity.this,InsuranceInvoiceActivity.class);
                 startActivityForResult(intent,REQUEST_CODE_INVOICE);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 break;
-            case R.id_2.btn_back_activity:
+            case R.id.btn_back_activity:
                 this.finish();
                 break;
         }
@@ -220,7 +220,7 @@ public class InsurancePolicyAddNextActivity extends NiuBaseActivity implements
                     finish();
                 }
             } else {
-                findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+                findViewById(R.id.container).setVisibility(View.VISIBLE);
                 ViewUtils.alertMessage(this, jsonBody);
             }
         }

@@ -58,14 +58,14 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_insurance_policy_search);
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
 		// The caller must supply "CONDITIONS". If it is missing, _niuDataParser is null and the
 		// setContents calls below throw.
 		_niuDataParser = (NiuDataParser) getIntent().getSerializableExtra(
 				"CONDITIONS");
 
-		findViewById(R.id_2.add_img).setVisibility(View.GONE);
+		findViewById(R.id.add_img).setVisibility(View.GONE);
 
 		insurancePolicyNameList = Utils.getInsuranceGoodName();
 		// This must run after insurancePolicyNameList is filled, because it reads that list to
@@ -74,28 +74,28 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 
 		hashInsurancePolicyStatusList = Utils.getHashInsuranceType();
 
-		((NiuItem) findViewById(R.id_2.Depart))
+		((NiuItem) findViewById(R.id.Depart))
 				.setContents((String) _niuDataParser.getDataByKey("deliveryCity"));
-		((NiuItem) findViewById(R.id_2.Arrive))
+		((NiuItem) findViewById(R.id.Arrive))
 				.setContents((String) _niuDataParser.getDataByKey("destinationCity"));
-		((NiuItem) findViewById(R.id_2.Driver))
+		((NiuItem) findViewById(R.id.Driver))
 				.setContents((String) _niuDataParser.getDataByKey("driverName"));
-		((NiuItem) findViewById(R.id_2.Vehicle))
+		((NiuItem) findViewById(R.id.Vehicle))
 				.setContents((String) _niuDataParser.getDataByKey("vehicleCode"));
 
-		((NiuItem) findViewById(R.id_2.OrderType))
+		((NiuItem) findViewById(R.id.OrderType))
 				.setContents((String) _niuDataParser.getDataByKey("insuranceProductDesc"));
-		((NiuItem) findViewById(R.id_2.OrderStatus))
+		((NiuItem) findViewById(R.id.OrderStatus))
 				.setContents((String) _niuDataParser.getDataByKey("policyStatusDesc"));
-		findViewById(R.id_2.Depart).setOnClickListener(this);
-		findViewById(R.id_2.Arrive).setOnClickListener(this);
-		findViewById(R.id_2.OrderType).setOnClickListener(this);
-		findViewById(R.id_2.Vehicle).setOnClickListener(this);
-		findViewById(R.id_2.Driver).setOnClickListener(this);
-		findViewById(R.id_2.OrderStatus).setOnClickListener(this);
-		findViewById(R.id_2.btnClean).setOnClickListener(this);
-		findViewById(R.id_2.btnCommit).setOnClickListener(this);
-		findViewById(R.id_2.btn_backward).setOnClickListener(this);
+		findViewById(R.id.Depart).setOnClickListener(this);
+		findViewById(R.id.Arrive).setOnClickListener(this);
+		findViewById(R.id.OrderType).setOnClickListener(this);
+		findViewById(R.id.Vehicle).setOnClickListener(this);
+		findViewById(R.id.Driver).setOnClickListener(this);
+		findViewById(R.id.OrderStatus).setOnClickListener(this);
+		findViewById(R.id.btnClean).setOnClickListener(this);
+		findViewById(R.id.btnCommit).setOnClickListener(this);
+		findViewById(R.id.btn_backward).setOnClickListener(this);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			_niuDataParser.setData("startCityCode", data.getStringExtra("CITY_CODE"));
 			_niuDataParser.setData("deliveryCity", DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 			
-			((NiuItem) findViewById(R.id_2.Depart))
+			((NiuItem) findViewById(R.id.Depart))
 					.setContents(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 			break;
 
@@ -128,7 +128,7 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			_niuDataParser.setData("destCityCode", data.getStringExtra("CITY_CODE"));
 			_niuDataParser.setData("destinationCity", DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 
-			((NiuItem) findViewById(R.id_2.Arrive))
+			((NiuItem) findViewById(R.id.Arrive))
 					.setContents(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 			break;
 			
@@ -138,7 +138,7 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			hashInsuranceName = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 			_niuDataParser.setData("insuranceProduct", hashInsuranceName.get("dict_code"));
 			_niuDataParser.setData("insuranceProductDesc", (String) hashInsuranceName.get("dict_name"));
-			((NiuItem) findViewById(R.id_2.OrderType))
+			((NiuItem) findViewById(R.id.OrderType))
 					.setContents((String) hashInsuranceName.get("dict_name"));
 			break;
 			
@@ -146,7 +146,7 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			hashInsuranceStatus = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 			_niuDataParser.setData("policyStatus", hashInsuranceStatus.get("dict_code"));
 			_niuDataParser.setData("policyStatusDesc", (String) hashInsuranceStatus.get("dict_name"));
-			((NiuItem) findViewById(R.id_2.OrderStatus))
+			((NiuItem) findViewById(R.id.OrderStatus))
 					.setContents((String) hashInsuranceStatus.get("dict_name"));
 			break;
 			
@@ -155,13 +155,13 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			// in the field just for this activity.
 			_vehicleAbstractInfo = (VehicleAbstractInfo2) data.getSerializableExtra("VEHICLE");
 			_niuDataParser.setData("vehicleCode", DisplayUtils.getVehicleCode(_vehicleAbstractInfo));
-			((NiuItem) findViewById(R.id_2.Vehicle))
+			((NiuItem) findViewById(R.id.Vehicle))
 					.setContents(DisplayUtils.getVehicleCode(_vehicleAbstractInfo));
 			break;
 		case REQUEST_CODE_DRIVER:
 			_driverAbstractInfo = (DriverAbstractInfo) data.getSerializableExtra("DRIVER");
 			_niuDataParser.setData("driverName", DisplayUtils.getDriverDesc(_driverAbstractInfo));
-			((NiuItem) findViewById(R.id_2.Driver))
+			((NiuItem) findViewById(R.id.Driver))
 				.setContents(DisplayUtils.getDriverDesc(_driverAbstractInfo));
 			break;
 		default:
@@ -173,23 +173,23 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
-		case R.id_2.btn_backward:
+		case R.id.btn_backward:
 			finish();
 			overridePendingTransition(R.anim.slide_none, R.anim.slide_right_out);
 			break;
-		case R.id_2.btnClean:
+		case R.id.btnClean:
 			// This resets the conditions object, then blanks every field so the screen matches the
 			// emptied conditions.
 			_niuDataParser.clearAndRebuild(); 
-			((NiuItem) findViewById(R.id_2.Depart)).setContents(null);
-			((NiuItem) findViewById(R.id_2.Arrive)).setContents(null);
-			((NiuItem) findViewById(R.id_2.OrderType)).setContents(null);
-			((NiuItem) findViewById(R.id_2.OrderStatus)).setContents(null);
-			((NiuItem) findViewById(R.id_2.Vehicle)).setContents(null);
-			((NiuItem) findViewById(R.id_2.Driver)).setContents(null);
+			((NiuItem) findViewById(R.id.Depart)).setContents(null);
+			((NiuItem) findViewById(R.id.Arrive)).setContents(null);
+			((NiuItem) findViewById(R.id.OrderType)).setContents(null);
+			((NiuItem) findViewById(R.id.OrderStatus)).setContents(null);
+			((NiuItem) findViewById(R.id.Vehicle)).setContents(null);
+			((NiuItem) findViewById(R.id.Driver)).setContents(null);
 			break;
 			
-		case R.id_2.btnCommit:
+		case R.id.btnCommit:
 			intent = new Intent();
 			// The caller receives the conditions object, including any picks made on this screen.
 			intent.putExtra("CONDITIONS", _niuDataParser);
@@ -198,17 +198,17 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			overridePendingTransition(R.anim.slide_none, R.anim.slide_right_out);
 			break;
 
-		case R.id_2.Depart:
+		case R.id.Depart:
 			((NiuApplication) getApplication()).getCity(this, 2,
 					REQUEST_CODE_CITY_FROM);
 			break;
 
-		case R.id_2.Arrive:
+		case R.id.Arrive:
 			((NiuApplication) getApplication()).getCity(this, 2,
 					REQUEST_CODE_CITY_TO);
 			break;
 
-		case R.id_2.OrderType:
+		case R.id.OrderType:
 			// The dictionary lists come from local data built in onCreate, not from a server
 			// lookup by type name.
 			NiuApplication.getInstance().getDictSelectedItemByData(this, true,
@@ -216,13 +216,13 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 					REQUEST_CODE_INSURANCE_TYPE);
 			break;
 			
-		case R.id_2.OrderStatus:
+		case R.id.OrderStatus:
 			NiuApplication.getInstance().getDictSelectedItemByData(this, true,
 					"insuranceStatusType", hashInsurancePolicyStatusList, null,
 					REQUEST_CODE_INSURANCE_STATUS);
 			break;
 			
-		case R.id_2.Vehicle:
+		case R.id.Vehicle:
 			intent = new Intent(this,VehicleSelectorActivity.class);
 			// An empty HIS_ID and this fromActivity value are what the selector receives from this
 			// screen.
@@ -231,7 +231,7 @@ public class InsurancePolicySearchActivity extends NiuBaseActivity
 			startActivityForResult(intent, REQUEST_CODE_VEHICLE);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_none);
 			break;
-		case R.id_2.Driver:
+		case R.id.Driver:
 			intent = new Intent(this,DriverSelectorActivity.class);
 			intent.putExtra("HIS_ID", "");
 			intent.putExtra("fromActivity","DispatchSearchActivity");

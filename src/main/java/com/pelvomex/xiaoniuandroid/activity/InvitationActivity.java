@@ -33,9 +33,9 @@ public class InvitationActivity extends NiuBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invitation);
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
-		View btn_back_activity = findViewById(R.id_2.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,8 +46,8 @@ public class InvitationActivity extends NiuBaseActivity implements
 		initView();
 	}
 	private  void initView(){
-		findViewById(R.id_2.Invitation_to_contacts).setOnClickListener(this);
-		findViewById(R.id_2.Invitation_phone_join).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.Invitation_to_contacts).setOnClickListener(this);
+		findViewById(R.id.Invitation_phone_join).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doCommit();
@@ -94,7 +94,7 @@ public class InvitationActivity extends NiuBaseActivity implements
 		}
 	}
 	private void doCommit(){
-		String mobile=((EditText)findViewById(R.id_2.edit_phone)).getText().toString().trim();
+		String mobile=((EditText)findViewById(R.id.edit_phone)).getText().toString().trim();
 		if(doVerify(mobile)){
 			// A fresh parser is built for each commit, so earlier invitations are never sent
 			// again.
@@ -136,7 +136,7 @@ public class InvitationActivity extends NiuBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.Invitation_to_contacts:
+		case R.id.Invitation_to_contacts:
 			((NiuApplication)getApplication()).getLinkmanToInvitation(InvitationActivity.this, REQUEST_CODE_LINKMAN,"InvitationActivity");
 			break;
 		default:

@@ -245,11 +245,11 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
     @Override
     protected View initHeaderView() {
         View view = LayoutInflater.from(this).inflate(com.pelvomex.xiaoniuandroid.R.layout.header_circle_hot, null);
-        linearLayout = (LinearLayout) view.findViewById(com.pelvomex.xiaoniuandroid.R.id_2.item_container);
+        linearLayout = (LinearLayout) view.findViewById(com.pelvomex.xiaoniuandroid.R.id.item_container);
         linearLayout.setVisibility(View.GONE);
 
-        btnAll = (Button) view.findViewById(com.pelvomex.xiaoniuandroid.R.id_2.btnAll);
-        btnTopicKey = (Button) view.findViewById(com.pelvomex.xiaoniuandroid.R.id_2.btnTopicKey);
+        btnAll = (Button) view.findViewById(com.pelvomex.xiaoniuandroid.R.id.btnAll);
+        btnTopicKey = (Button) view.findViewById(com.pelvomex.xiaoniuandroid.R.id.btnTopicKey);
 
         btnAll.setOnClickListener(this);
         btnTopicKey.setOnClickListener(this);
@@ -288,7 +288,7 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.pelvomex.xiaoniuandroid.R.id_2.btnAll:
+            case com.pelvomex.xiaoniuandroid.R.id.btnAll:
                 hideHeaderView();
                 // Clearing topicKey drops the filter that case 1 of aHandler set, so the refresh
                 // loads every topic.

@@ -42,12 +42,12 @@ public class OilGasActivity extends NiuListActivity implements View.OnClickListe
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("SERVICE", 6020);
-		bundle.putInt("LIST_VIEW_ID", R.id_2.dispatch_list);
+		bundle.putInt("LIST_VIEW_ID", R.id.dispatch_list);
 		super.onCreate(bundle);
 
-		findViewById(R.id_2.btn_back_activity).setOnClickListener(this); // 返回按钮
-		findViewById(R.id_2.btn_add_activity).setVisibility(View.GONE);
-		findViewById(R.id_2.btn_search_activity).setVisibility(View.GONE);
+		findViewById(R.id.btn_back_activity).setOnClickListener(this); // 返回按钮
+		findViewById(R.id.btn_add_activity).setVisibility(View.GONE);
+		findViewById(R.id.btn_search_activity).setVisibility(View.GONE);
 		
 		initLoc();
 		setLocation();
@@ -97,7 +97,7 @@ public class OilGasActivity extends NiuListActivity implements View.OnClickListe
 	public void onClick(View view) {
 		int nId = view.getId();
 		switch (nId) {
-		case R.id_2.btn_back_activity:
+		case R.id.btn_back_activity:
 			finish();
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			break;

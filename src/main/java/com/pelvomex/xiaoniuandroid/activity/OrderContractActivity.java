@@ -44,16 +44,16 @@ public class OrderContractActivity extends NiuBaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_contract);
 
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
 
-		findViewById(R.id_2.btn_cancel_activity).setOnClickListener(this); // 取消按钮
-		findViewById(R.id_2.btn_save_activity).setOnClickListener(this); // 保存按钮
+		findViewById(R.id.btn_cancel_activity).setOnClickListener(this); // 取消按钮
+		findViewById(R.id.btn_save_activity).setOnClickListener(this); // 保存按钮
 		
-		vPriceType = (NiuItem)findViewById(R.id_2.PriceType);
-		vPrice = (NiuItem)findViewById(R.id_2.Price);
-		vWeightOrVolume = (NiuItem)findViewById(R.id_2.PreWeightOrVolume);
-		vPriceDesc = (NiuItem)findViewById(R.id_2.PriceDesc);
+		vPriceType = (NiuItem)findViewById(R.id.PriceType);
+		vPrice = (NiuItem)findViewById(R.id.Price);
+		vWeightOrVolume = (NiuItem)findViewById(R.id.PreWeightOrVolume);
+		vPriceDesc = (NiuItem)findViewById(R.id.PriceDesc);
 		
 		// Weight or volume comes from the caller and is shown read-only; it is the divisor or
 		// multiplier for the derived price.
@@ -63,7 +63,7 @@ public class OrderContractActivity extends NiuBaseActivity implements View.OnCli
 		vWeightOrVolume.setEditEnabled(false);
 		
 		vPriceType.setOnClickListener(this);
-		findViewById(R.id_2.btnGo).setOnClickListener(this); // 完成按钮
+		findViewById(R.id.btnGo).setOnClickListener(this); // 完成按钮
 		
 		_niuDataParser = new NiuDataParser(205);
 		// Defaults to pricing by whole order, so the entered field is the total and the derived
@@ -212,7 +212,7 @@ public class OrderContractActivity extends NiuBaseActivity implements View.OnCli
 							+ "", 2));
 		}
 
-		findViewById(R.id_2.container).setVisibility(View.GONE);
+		findViewById(R.id.container).setVisibility(View.GONE);
 		// Reuses the launching intent as the result, so the caller receives its original extras
 		// plus price and totalPrice.
 		Intent intent = getIntent();
@@ -228,18 +228,18 @@ public class OrderContractActivity extends NiuBaseActivity implements View.OnCli
 		String strP = null;
 		NiuApplication niuApp = (NiuApplication) getApplication();
 		switch (v.getId()) {
-		case R.id_2.btnGo:// 完成
+		case R.id.btnGo:// 完成
 			doReturnData();
 			break;
-		case R.id_2.PriceType:// 运价方式
+		case R.id.PriceType:// 运价方式
 			strP = (String) _niuDataParser.getDataByKey("priceType");
 			niuApp.getDictSelectedItem(OrderContractActivity.this, true,"price_type", strP, REQUEST_CODE_PRICETYPE);
 			break;
-		case R.id_2.btn_cancel_activity: // 取消按钮, 返回上一页
+		case R.id.btn_cancel_activity: // 取消按钮, 返回上一页
 			finish();
 			overridePendingTransition(R.anim.slide_none, R.anim.slide_down_out);
 			break;
-		case R.id_2.btn_save_activity: // 保存按钮, 返回数据
+		case R.id.btn_save_activity: // 保存按钮, 返回数据
 			doReturnData();
 			break;
 		default:

@@ -27,7 +27,7 @@ public class OrderListActivity extends NiuListActivity implements View.OnClickLi
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("SERVICE", 503);
-		bundle.putInt("LIST_VIEW_ID", R.id_2.order_list);
+		bundle.putInt("LIST_VIEW_ID", R.id.order_list);
 		
 		String orderStatus = getIntent().getStringExtra("orderStatus");
 		// The status filter is only passed on when given, so by default the list is unfiltered.
@@ -36,10 +36,10 @@ public class OrderListActivity extends NiuListActivity implements View.OnClickLi
 		
 		super.onCreate(bundle);
 		
-		findViewById(R.id_2.btn_add_activity).setVisibility(View.VISIBLE); // 添加按钮
-		findViewById(R.id_2.btn_back_activity).setOnClickListener(this); // 返回按钮
-		findViewById(R.id_2.btn_add_activity).setOnClickListener(this); // 添加按钮
-		findViewById(R.id_2.btn_search_activity).setOnClickListener(this); // 搜索
+		findViewById(R.id.btn_add_activity).setVisibility(View.VISIBLE); // 添加按钮
+		findViewById(R.id.btn_back_activity).setOnClickListener(this); // 返回按钮
+		findViewById(R.id.btn_add_activity).setOnClickListener(this); // 添加按钮
+		findViewById(R.id.btn_search_activity).setOnClickListener(this); // 搜索
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class OrderListActivity extends NiuListActivity implements View.OnClickLi
 		super.onStart();
 		// Title is set in onStart, after the base class has set up the layout.
 		if(_strBiz!=null && _strBiz.equalsIgnoreCase("TRACE")) {
-			TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+			TextView activity_title = (TextView) findViewById(R.id.activity_title);
 			activity_title.setText("订单跟踪");
 		}
 	}
@@ -83,16 +83,16 @@ public class OrderListActivity extends NiuListActivity implements View.OnClickLi
 		Intent intent = null;
 		int nId = view.getId();
 		switch (nId) {
-		case R.id_2.btn_back_activity:
+		case R.id.btn_back_activity:
 			finish();
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 			break;
-		case R.id_2.btn_add_activity:
+		case R.id.btn_add_activity:
 			intent = new Intent(this, CreateNewOrderActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
 			break;
-		case R.id_2.btn_search_activity:
+		case R.id.btn_search_activity:
 			intent = new Intent(this, OrderSearchActivity.class);
 			// Current query conditions are passed on so the search screen starts from the active
 			// filters.

@@ -90,7 +90,7 @@ public class SplashScreenActivity extends NiuBaseActivity{
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.activity_splash_screen);
 		AppConfig.getAppConfig(this);
-		findViewById(R.id_2.copyring_tv).setVisibility(View.GONE);
+		findViewById(R.id.copyring_tv).setVisibility(View.GONE);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				String strToken = NiuApplication.getInstance().getSharedPreferencesUtils().loadStringSharedPreference("token");

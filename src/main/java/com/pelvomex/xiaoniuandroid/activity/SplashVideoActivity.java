@@ -26,11 +26,11 @@ public class SplashVideoActivity extends NiuBaseActivity implements View.OnClick
 	}
 	
 	private void initView() {
-		videoView = (FullScreenVideoView) findViewById(R.id_2.videoView);
+		videoView = (FullScreenVideoView) findViewById(R.id.videoView);
 		startVideo();
 		
-		btnRegister = (Button) findViewById(R.id_2.btnRegister);
-		btnLogin = (Button) findViewById(R.id_2.btnLogin);
+		btnRegister = (Button) findViewById(R.id.btnRegister);
+		btnLogin = (Button) findViewById(R.id.btnLogin);
 		
 		btnRegister.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);
@@ -53,11 +53,11 @@ public class SplashVideoActivity extends NiuBaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.btnRegister:
+		case R.id.btnRegister:
 			Intent intent = new Intent(SplashVideoActivity.this,UserCenterRegisterActivity.class);
 			startActivity(intent);
 			break;
-		case R.id_2.btnLogin:
+		case R.id.btnLogin:
 		    intent = new Intent(SplashVideoActivity.this,UserCenterLoginActivity.class);
 			startActivity(intent);
 			finish();

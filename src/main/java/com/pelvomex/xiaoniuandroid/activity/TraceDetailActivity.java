@@ -43,10 +43,10 @@ public class TraceDetailActivity extends FragmentActivity{
 		instance = this;
 		_dispatchAbstractInfo = (DispatchAbstractInfo2) getIntent().getSerializableExtra("ABSTRACT_DISPATCH_INFO");
 		
-		TextView activity_title = (TextView) findViewById(R.id_2.activity_title);
+		TextView activity_title = (TextView) findViewById(R.id.activity_title);
 		activity_title.setText(getTitle());
 		
-		View btn_back_activity = findViewById(R.id_2.btn_back_activity);
+		View btn_back_activity = findViewById(R.id.btn_back_activity);
 		btn_back_activity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,18 +56,18 @@ public class TraceDetailActivity extends FragmentActivity{
 		});
 		
 		//顯示progress bar
-		findViewById(R.id_2.progress_bar).setVisibility(View.VISIBLE);
+		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 		
 		_trace_list_fragment = new TraceListFragment();
 		_trace_map_fragment = new TraceMapFragment();
 		
-		_radioGroup = (RadioGroup) findViewById(R.id_2.rg_tab_group);
+		_radioGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
 		_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == findViewById(R.id_2.radioList).getId()) {
+				if (checkedId == findViewById(R.id.radioList).getId()) {
 					_viewPager.setCurrentItem(TRACE_LIST_PAGE);
-				} else if (checkedId == findViewById(R.id_2.radioMap).getId()) {
+				} else if (checkedId == findViewById(R.id.radioMap).getId()) {
 					_viewPager.setCurrentItem(TRACE_MAP_PAGE);
 				}
 			}
@@ -82,7 +82,7 @@ public class TraceDetailActivity extends FragmentActivity{
 	}
 	
 	public void initViewPager() {
-		_viewPager = (NiuViewPager) findViewById(R.id_2.vPager);
+		_viewPager = (NiuViewPager) findViewById(R.id.vPager);
 		_listViews = new ArrayList<Fragment>();
 		_listViews.add(_trace_list_fragment);
 		_listViews.add(_trace_map_fragment);

@@ -14,10 +14,10 @@ public class TradePurviewActivity extends NiuListActivity implements View.OnClic
         Bundle args = new Bundle();
         args.putInt("SERVICE", 116);
         args.putInt("QUERYTYPE", 3);
-        args.putInt("LIST_VIEW_ID", R.id_2.trade_purview_list);
+        args.putInt("LIST_VIEW_ID", R.id.trade_purview_list);
         super.onCreate(args);
-        ((TextView)findViewById(R.id_2.back_text)).setText(getResources().getString(R.string.title_linkman));
-        findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+        ((TextView)findViewById(R.id.back_text)).setText(getResources().getString(R.string.title_linkman));
+        findViewById(R.id.btn_back_activity).setOnClickListener(this);
     }
     
     @Override
@@ -27,7 +27,7 @@ public class TradePurviewActivity extends NiuListActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id_2.btn_back_activity:
+        case R.id.btn_back_activity:
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             break;

@@ -75,7 +75,7 @@ public class UserActionSelectorActivity extends FragmentActivity{
 			ratingType =  _ratingInfo.getRatingType();
 		}
 		
-		View rootView = findViewById(R.id_2.activity_user_action_selector);
+		View rootView = findViewById(R.id.activity_user_action_selector);
 		// A tap on the root view (the area around the panel) dismisses with result 0, which equals
 		// RESULT_CANCELED.
 		rootView.setOnClickListener(new View.OnClickListener() {
@@ -88,9 +88,9 @@ public class UserActionSelectorActivity extends FragmentActivity{
 			}
 		});
 		
-		_radioGroup = (RadioGroup) findViewById(R.id_2.rg_tab_group);
-		_radioOneEvaluate = (RadioButton) _radioGroup.findViewById(R.id_2.radioOneEvaluate);
-		_radioTwoComplaint = (RadioButton) _radioGroup.findViewById(R.id_2.radioTwoComplaint);
+		_radioGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
+		_radioOneEvaluate = (RadioButton) _radioGroup.findViewById(R.id.radioOneEvaluate);
+		_radioTwoComplaint = (RadioButton) _radioGroup.findViewById(R.id.radioTwoComplaint);
 		
 		// The listener is attached before the initial setChecked calls below, so checking the
 		// complaint button also fires a second replaceFragment(2).
@@ -170,7 +170,7 @@ public class UserActionSelectorActivity extends FragmentActivity{
 			_fragmentManager = getSupportFragmentManager();		// 通过support.v4获得 FragmentManager
 		
 		FragmentTransaction transaction = _fragmentManager.beginTransaction();
-		transaction.replace( R.id_2.user_action_fragment_container, fragment );
+		transaction.replace( R.id.user_action_fragment_container, fragment );
 		// commit() is asynchronous, so a second call before it runs just queues another replace
 		// and the last one wins.
 		transaction.commit();

@@ -51,32 +51,32 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_center);
 		
-		((TextView)findViewById(R.id_2.activity_title)).setText(getTitle());
+		((TextView)findViewById(R.id.activity_title)).setText(getTitle());
 		
 		initData();
 
-		findViewById(R.id_2.Invitation_join).setOnClickListener(this);
-		findViewById(R.id_2.my_qr_code).setOnClickListener(this);
-		findViewById(R.id_2.JoinToCompany).setOnClickListener(this);
-		findViewById(R.id_2.UpdatePassword).setOnClickListener(this);
-		findViewById(R.id_2.btnLogout).setOnClickListener(this);
-		findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+		findViewById(R.id.Invitation_join).setOnClickListener(this);
+		findViewById(R.id.my_qr_code).setOnClickListener(this);
+		findViewById(R.id.JoinToCompany).setOnClickListener(this);
+		findViewById(R.id.UpdatePassword).setOnClickListener(this);
+		findViewById(R.id.btnLogout).setOnClickListener(this);
+		findViewById(R.id.btn_back_activity).setOnClickListener(this);
 		
 		// The edit buttons and tapping the company row are shown or wired only when the user holds
 		// the matching permission code.
 		if(Utils.isAuth("Q100020")) {
-			findViewById(R.id_2.btn_edit_activity).setVisibility(View.VISIBLE);
-			findViewById(R.id_2.btn_edit_activity).setOnClickListener(this);
-			findViewById(R.id_2.btn_activity_uc).setOnClickListener(this);
+			findViewById(R.id.btn_edit_activity).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_edit_activity).setOnClickListener(this);
+			findViewById(R.id.btn_activity_uc).setOnClickListener(this);
 		}
 		else
 		{
-			findViewById(R.id_2.btn_edit_activity).setVisibility(View.GONE);
+			findViewById(R.id.btn_edit_activity).setVisibility(View.GONE);
 		}
 		
 		if(Utils.isAuth("Q100030"))
 		{
-			findViewById(R.id_2.CompanyName).setOnClickListener(this);
+			findViewById(R.id.CompanyName).setOnClickListener(this);
 		}
 	}
 	
@@ -149,8 +149,8 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 			.bitmapConfig(Bitmap.Config.RGB_565) 
 			.displayer(new RoundedBitmapDisplayer(10))
 			.build();
-			_imageLoader.displayImage(userInfo.getPortraitPhotoUrl(), (ImageView)findViewById(R.id_2.Photo), options);
-			((TextView)findViewById(R.id_2.Name)).setText(userInfo.getUserName());
+			_imageLoader.displayImage(userInfo.getPortraitPhotoUrl(), (ImageView)findViewById(R.id.Photo), options);
+			((TextView)findViewById(R.id.Name)).setText(userInfo.getUserName());
 			
 			// An unknown or missing company type leaves the role label empty.
 			String roleStr = "";
@@ -164,54 +164,54 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 					roleStr="货主";
 			}
 			
-			((TextView)findViewById(R.id_2.roleDesc)).setText(roleStr);
+			((TextView)findViewById(R.id.roleDesc)).setText(roleStr);
 
 			// From here on getCompanyInfo() is dereferenced without a null check, so a user
 			// without company info throws here; the null check further down is never reached in
 			// that case.
 			if (userInfo.getCompanyInfo().getCertificationStatus() == 1 ) {
-				findViewById(R.id_2.vipImg).setVisibility(View.VISIBLE);
+				findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 			}else{
-				findViewById(R.id_2.vipImg).setVisibility(View.GONE);
+				findViewById(R.id.vipImg).setVisibility(View.GONE);
 			}
 			
 			// A natural-person account shows the join-company entry instead of the company rows.
 			if (userInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)){
-				findViewById(R.id_2.JoinToCompany).setVisibility(View.VISIBLE);
-				findViewById(R.id_2.CompanyName).setVisibility(View.GONE);
-				findViewById(R.id_2.Role).setVisibility(View.GONE);
-				findViewById(R.id_2.Tel).setVisibility(View.GONE);
-				findViewById(R.id_2.CompanyAddress).setVisibility(View.GONE);
+				findViewById(R.id.JoinToCompany).setVisibility(View.VISIBLE);
+				findViewById(R.id.CompanyName).setVisibility(View.GONE);
+				findViewById(R.id.Role).setVisibility(View.GONE);
+				findViewById(R.id.Tel).setVisibility(View.GONE);
+				findViewById(R.id.CompanyAddress).setVisibility(View.GONE);
 			}else{
 				if (userInfo.getCompanyInfo() == null){
 					return;
 				}
-				findViewById(R.id_2.JoinToCompany).setVisibility(View.GONE);
-				findViewById(R.id_2.CompanyName).setVisibility(View.VISIBLE);
-				((NiuItem)findViewById(R.id_2.CompanyName)).setContents(!TextUtils.isEmpty(userInfo.getCompanyInfo().getCompanyName())?userInfo.getCompanyInfo().getCompanyName():"");
+				findViewById(R.id.JoinToCompany).setVisibility(View.GONE);
+				findViewById(R.id.CompanyName).setVisibility(View.VISIBLE);
+				((NiuItem)findViewById(R.id.CompanyName)).setContents(!TextUtils.isEmpty(userInfo.getCompanyInfo().getCompanyName())?userInfo.getCompanyInfo().getCompanyName():"");
 				
 				// The divider under the company name is shown only when a row follows it, i.e. a
 				// phone number or an address.
 				if(userInfo.getCompanyInfo().getLinkmanInfo()!=null && !TextUtils.isEmpty(userInfo.getCompanyInfo().getLinkmanInfo().getTel())) {
-					((NiuItem)findViewById(R.id_2.CompanyName)).setLineVisibility(View.VISIBLE);
-					((NiuItem)findViewById(R.id_2.Tel)).setVisibility(View.VISIBLE);
-					((NiuItem)findViewById(R.id_2.Tel)).setContents(userInfo.getCompanyInfo().getLinkmanInfo().getTel());
+					((NiuItem)findViewById(R.id.CompanyName)).setLineVisibility(View.VISIBLE);
+					((NiuItem)findViewById(R.id.Tel)).setVisibility(View.VISIBLE);
+					((NiuItem)findViewById(R.id.Tel)).setContents(userInfo.getCompanyInfo().getLinkmanInfo().getTel());
 				}else{
-					((NiuItem)findViewById(R.id_2.Tel)).setVisibility(View.GONE);
+					((NiuItem)findViewById(R.id.Tel)).setVisibility(View.GONE);
 				}
 				
 				if(userInfo.getCompanyInfo().getAddressInfo()!=null && !TextUtils.isEmpty(userInfo.getCompanyInfo().getAddressInfo().getFullAddress())) {
-					((NiuItem)findViewById(R.id_2.CompanyName)).setLineVisibility(View.VISIBLE);
-					((NiuItem)findViewById(R.id_2.CompanyAddress)).setVisibility(View.VISIBLE);
-					((NiuItem)findViewById(R.id_2.CompanyAddress)).setContents(userInfo.getCompanyInfo().getAddressInfo().getFullAddress());
+					((NiuItem)findViewById(R.id.CompanyName)).setLineVisibility(View.VISIBLE);
+					((NiuItem)findViewById(R.id.CompanyAddress)).setVisibility(View.VISIBLE);
+					((NiuItem)findViewById(R.id.CompanyAddress)).setContents(userInfo.getCompanyInfo().getAddressInfo().getFullAddress());
 				}else{
-					((NiuItem)findViewById(R.id_2.CompanyAddress)).setVisibility(View.GONE);
+					((NiuItem)findViewById(R.id.CompanyAddress)).setVisibility(View.GONE);
 				}
 			}
 			
 			if(!TextUtils.isEmpty(userInfo.getIdNumber()))
 			{
-				((NiuItem)findViewById(R.id_2.IDNumber)).setContents(userInfo.getIdNumber());
+				((NiuItem)findViewById(R.id.IDNumber)).setContents(userInfo.getIdNumber());
 				// Status codes: 0 not certified and 2 in progress both keep the row clickable; 1
 				// certified hides the arrow and disables clicks. Other values leave the row as it
 				// was.
@@ -220,59 +220,59 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				switch(certifitcationStatus)
 				{
 				case 0:
-					((NiuItem)findViewById(R.id_2.IDNumber)).setExtContent("未认证");
-					((TextView)((NiuItem)findViewById(R.id_2.IDNumber))._extContent).setTextColor(R.color.g3);
-					((NiuItem)findViewById(R.id_2.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
+					((NiuItem)findViewById(R.id.IDNumber)).setExtContent("未认证");
+					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((NiuItem)findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 					
-					findViewById(R.id_2.IDNumber).setOnClickListener(this);
+					findViewById(R.id.IDNumber).setOnClickListener(this);
 					
 					break;
 				case 1:
-					((NiuItem)findViewById(R.id_2.IDNumber)).setExtContent("已认证");
-					((TextView)((NiuItem)findViewById(R.id_2.IDNumber))._extContent).setTextColor(R.color.g3);
-					((NiuItem)findViewById(R.id_2.IDNumber)).hideOperationIcon();
+					((NiuItem)findViewById(R.id.IDNumber)).setExtContent("已认证");
+					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((NiuItem)findViewById(R.id.IDNumber)).hideOperationIcon();
 					
 					// setClickable(false) does not remove a listener set on an earlier pass, and
 					// setting a listener again makes the row clickable again.
-					findViewById(R.id_2.IDNumber).setClickable(false);
+					findViewById(R.id.IDNumber).setClickable(false);
 					break;
 				case 2:
-					((NiuItem)findViewById(R.id_2.IDNumber)).setExtContent("认证中");
-					((TextView)((NiuItem)findViewById(R.id_2.IDNumber))._extContent).setTextColor(R.color.g3);
-					((NiuItem)findViewById(R.id_2.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
+					((NiuItem)findViewById(R.id.IDNumber)).setExtContent("认证中");
+					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((NiuItem)findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 					
-					findViewById(R.id_2.IDNumber).setOnClickListener(this);
+					findViewById(R.id.IDNumber).setOnClickListener(this);
 					break;
 				}
 			}
 			else
 			{
-				((NiuItem)findViewById(R.id_2.IDNumber)).setContents(getResources().getString(R.string.desc_unregistered_idNumber));
-				((NiuItem)findViewById(R.id_2.IDNumber)).setExtContent("申请实名认证");
-				((TextView)((NiuItem)findViewById(R.id_2.IDNumber))._extContent).setTextColor(R.color.g3);
+				((NiuItem)findViewById(R.id.IDNumber)).setContents(getResources().getString(R.string.desc_unregistered_idNumber));
+				((NiuItem)findViewById(R.id.IDNumber)).setExtContent("申请实名认证");
+				((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
 				
-				((NiuItem)findViewById(R.id_2.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
+				((NiuItem)findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 				
-				findViewById(R.id_2.IDNumber).setOnClickListener(this);
+				findViewById(R.id.IDNumber).setOnClickListener(this);
 			}
 			
 			// This check reads the application-level company, not the one on userInfo, so the two
 			// must agree for the ID row to show or hide correctly.
 			if (NiuApplication.getInstance().getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person))
 			{
-				findViewById(R.id_2.IDNumber).setVisibility(View.VISIBLE);
+				findViewById(R.id.IDNumber).setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				findViewById(R.id_2.IDNumber).setVisibility(View.GONE);
+				findViewById(R.id.IDNumber).setVisibility(View.GONE);
 			}
 			
-			((NiuItem)findViewById(R.id_2.Mobile)).setContents(userInfo.getMobile());
+			((NiuItem)findViewById(R.id.Mobile)).setContents(userInfo.getMobile());
 			if(userInfo.getAddressInfo()!=null && !TextUtils.isEmpty(userInfo.getAddressInfo().getFullAddress())) {
-				((NiuItem)findViewById(R.id_2.Address)).setVisibility(View.VISIBLE);
-				((NiuItem)findViewById(R.id_2.Address)).setContents(userInfo.getAddressInfo().getFullAddress());
+				((NiuItem)findViewById(R.id.Address)).setVisibility(View.VISIBLE);
+				((NiuItem)findViewById(R.id.Address)).setContents(userInfo.getAddressInfo().getFullAddress());
 			}else{
-				((NiuItem)findViewById(R.id_2.Address)).setVisibility(View.GONE);
+				((NiuItem)findViewById(R.id.Address)).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -282,28 +282,28 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 		
 		switch(v.getId())
 		{
-			case R.id_2.CompanyName:
+			case R.id.CompanyName:
 				intent = new Intent(UserCenterActivity.this,CompanyDetailActivity.class);
 				intent.putExtra("FROM_ACTIVITY", "UserCenterActivity");
 				startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 				break;
 				
-			case R.id_2.IDNumber:
+			case R.id.IDNumber:
 				intent = new Intent(this, UserCenterRealnameActivity.class);
 				intent.putExtra("REALNAME_ONLY", true);
 				startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_down_in,R.anim.slide_none);
 				
 				break;
-			case R.id_2.btn_activity_uc:
+			case R.id.btn_activity_uc:
 				intent = new Intent(this, UserCenterUpdateActivity.class);
 				startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 				break;
 			// This case has no listener registered in this class, so it runs only if some other
 			// code wires that button.
-			case R.id_2.btn_activity_niushop:
+			case R.id.btn_activity_niushop:
 				intent = new Intent(this, ShowUrlActivity.class);
 				intent.putExtra("type", 2);
 				intent.putExtra("Url", "https://www.shop.example/demo/pointsmall");
@@ -312,31 +312,31 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				startActivityForResult(intent, 2);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 				break;
-			case R.id_2.Invitation_join:
+			case R.id.Invitation_join:
 				intent = new Intent(this,InvitationActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 				break;
 				
 				
-			case R.id_2.my_qr_code:
+			case R.id.my_qr_code:
 				ViewUtils.showMyQrCode(this,NiuApplication.getInstance().getUserInfo().getQrcodePhotoUrl());
 				break;
-			case R.id_2.JoinToCompany:
+			case R.id.JoinToCompany:
 				intent = new Intent(UserCenterActivity.this,UserCenterJoinCompanyActivity.class);
 				intent.putExtra("FROM_ACTIVITY", "UserCenterActivity");
 				startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 				break;
-			case R.id_2.UpdatePassword:
+			case R.id.UpdatePassword:
 				intent = new Intent(UserCenterActivity.this,UserCenterPasswordActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
 				break;
-			case R.id_2.btnLogout:
+			case R.id.btnLogout:
 				logout();
 				break;
-			case R.id_2.btn_back_activity:
+			case R.id.btn_back_activity:
 				// Without any change, no result is set and the caller receives the default
 				// canceled result.
 				if(isUpdate)
@@ -344,7 +344,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				finish();
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_right_out);
 				break;
-            case R.id_2.btn_edit_activity:
+            case R.id.btn_edit_activity:
             	intent = new Intent(this, UserCenterUpdateActivity.class);
 				startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);

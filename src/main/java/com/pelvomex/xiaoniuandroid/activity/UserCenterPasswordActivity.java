@@ -42,7 +42,7 @@ public class UserCenterPasswordActivity extends NiuBaseActivity implements View.
             } else {
                 btnCaptcha.setText(getResources().getString(R.string.msg_captcha_resend));
                 btnCaptcha.setEnabled(true);
-                findViewById(R.id_2.btnPassword).setEnabled(true);
+                findViewById(R.id.btnPassword).setEnabled(true);
                 timer.cancel();
             }
         }
@@ -56,13 +56,13 @@ public class UserCenterPasswordActivity extends NiuBaseActivity implements View.
 
         setContentView(R.layout.activity_uc_password);
 
-        btnCaptcha = (Button) findViewById(R.id_2.btnCaptcha);
+        btnCaptcha = (Button) findViewById(R.id.btnCaptcha);
 
-        ((TextView) findViewById(R.id_2.activity_title)).setText(getTitle());
+        ((TextView) findViewById(R.id.activity_title)).setText(getTitle());
 
-        findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+        findViewById(R.id.btn_back_activity).setOnClickListener(this);
         btnCaptcha.setOnClickListener(this);
-        findViewById(R.id_2.btnPassword).setOnClickListener(this);
+        findViewById(R.id.btnPassword).setOnClickListener(this);
     }
 
     public void setResultJsonData(JsonObject resultData, int nService) {
@@ -115,31 +115,31 @@ public class UserCenterPasswordActivity extends NiuBaseActivity implements View.
     public void onClick(View view) {
         switch (view.getId()) {
 
-            case R.id_2.btnCaptcha:
-                String strMobile = ((EditText) findViewById(R.id_2.Mobile)).getText().toString();
+            case R.id.btnCaptcha:
+                String strMobile = ((EditText) findViewById(R.id.Mobile)).getText().toString();
                 if (VerifyUtils.doVerifyRequired(this, strMobile, "^[1]\\d{10}$",
                         "手机号码不能为空", "手机号码格式或长度不正确")) {
                     TestTimer();
                     btnCaptcha.setEnabled(false);
                     NiuDataParser niuDataParser = new NiuDataParser(102);
-                    niuDataParser.setData("mobile", ((EditText) findViewById(R.id_2.Mobile)).getText());
+                    niuDataParser.setData("mobile", ((EditText) findViewById(R.id.Mobile)).getText());
                     niuDataParser.setData("bizCode", "2");
                     NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(102, this);
                     niuAsyncHttp.doCommunicate(niuDataParser.getData());
                 }
                 break;
-            case R.id_2.btnPassword:
+            case R.id.btnPassword:
                 if (doVerify()) {
                     NiuDataParser niuDataParser = new NiuDataParser(104);
-                    niuDataParser.setData("mobile", ((EditText) findViewById(R.id_2.Mobile)).getText().toString());
-                    niuDataParser.setData("captcha", ((EditText) findViewById(R.id_2.Captcha)).getText().toString());
-                    niuDataParser.setData("newPassword", ((EditText) findViewById(R.id_2.PasswordOne)).getText().toString());
+                    niuDataParser.setData("mobile", ((EditText) findViewById(R.id.Mobile)).getText().toString());
+                    niuDataParser.setData("captcha", ((EditText) findViewById(R.id.Captcha)).getText().toString());
+                    niuDataParser.setData("newPassword", ((EditText) findViewById(R.id.PasswordOne)).getText().toString());
                     NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(104, this);
                     niuAsyncHttp.doCommunicate(niuDataParser.getData());
                 }
                 break;
 
-            case R.id_2.btn_back_activity:
+            case R.id.btn_back_activity:
                 finish();
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
                 break;
@@ -147,11 +147,11 @@ public class UserCenterPasswordActivity extends NiuBaseActivity implements View.
     }
 
     private boolean doVerify() {
-        return VerifyUtils.doVerifyRequired(this, ((EditText) findViewById(R.id_2.Mobile)).getText().toString(), "^[1]\\d{10}$",
+        return VerifyUtils.doVerifyRequired(this, ((EditText) findViewById(R.id.Mobile)).getText().toString(), "^[1]\\d{10}$",
                 "手机号码不能为空", "手机号码格式或长度不正确")
-                && VerifyUtils.doVerifyRequired(this, ((EditText) findViewById(R.id_2.Captcha)).getText().toString(), "^[0-9]*$",
+                && VerifyUtils.doVerifyRequired(this, ((EditText) findViewById(R.id.Captcha)).getText().toString(), "^[0-9]*$",
                 "验证码不能为空", "验证码格式或长度不正确")
-                && VerifyUtils.doVerifyRequired(this, ((EditText) findViewById(R.id_2.PasswordOne)).getText().toString(),
+                && VerifyUtils.doVerifyRequired(this, ((EditText) findViewById(R.id.PasswordOne)).getText().toString(),
                 "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$", "密码不能为空", "请设置 6-20 位,且必须是数字和字母的组合密码");
     }
 

@@ -127,22 +127,22 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 		// list from zero.
 		IMAGES.clear();
 		IMAGES = new ArrayList<String>();
-		findViewById(R.id_2.container).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id_2.activity_title)).setText(getTitle()); // 设置Activity的Title
-		findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
+		findViewById(R.id.container).setVisibility(View.VISIBLE);
+		((TextView) findViewById(R.id.activity_title)).setText(getTitle()); // 设置Activity的Title
+		findViewById(R.id.btn_back_activity).setOnClickListener(this);
 
 		_userInfo = NiuApplication.getInstance().getUserInfo();
 
-		frontImageItem = (NiuImageItem) findViewById(R.id_2.IDCardFrontPhoto);
-		backImageItem = (NiuImageItem) findViewById(R.id_2.IDCardBackPhoto);
-		driverLicenseImageItem = (NiuImageItem) findViewById(R.id_2.DrivingLicensePhoto);
+		frontImageItem = (NiuImageItem) findViewById(R.id.IDCardFrontPhoto);
+		backImageItem = (NiuImageItem) findViewById(R.id.IDCardBackPhoto);
+		driverLicenseImageItem = (NiuImageItem) findViewById(R.id.DrivingLicensePhoto);
 
 		 // In real-name-only mode the ID number and both ID photos are required. For company type
 		 // 2541030 the licence photo is required and shown only for natural persons, and hidden
 		 // otherwise. Outside this mode every field is optional and the licence item is always
 		 // shown.
 		 if (isRealName) {
-		 ((NiuItem) findViewById(R.id_2.IDNumber)).setMust(true);
+		 ((NiuItem) findViewById(R.id.IDNumber)).setMust(true);
 		 frontImageItem.setMust(true);
 		 backImageItem.setMust(true);
 		 String companyType =
@@ -159,7 +159,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 		 }
 		 }
 		 } else {
-		 ((NiuItem) findViewById(R.id_2.IDNumber)).setMust(false);
+		 ((NiuItem) findViewById(R.id.IDNumber)).setMust(false);
 		 frontImageItem.setMust(false);
 		 backImageItem.setMust(false);
 		 driverLicenseImageItem.setVisibility(View.VISIBLE);
@@ -188,20 +188,20 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 				}
 				break;
 			case 2:
-				((Button) findViewById(R.id_2.btnConfirm)).setText("我们将尽快完成审核,请稍候");
-				findViewById(R.id_2.btnConfirm).setEnabled(false);
-				((NiuItem) findViewById(R.id_2.IDNumber)).setEditEnabled(false);
+				((Button) findViewById(R.id.btnConfirm)).setText("我们将尽快完成审核,请稍候");
+				findViewById(R.id.btnConfirm).setEnabled(false);
+				((NiuItem) findViewById(R.id.IDNumber)).setEditEnabled(false);
 				frontImageItem.setEnabled(false);
 				backImageItem.setEnabled(false);
 				driverLicenseImageItem.setEnabled(false);
-				((NiuItem) findViewById(R.id_2.IDNumber)).setMust(false);
+				((NiuItem) findViewById(R.id.IDNumber)).setMust(false);
 				frontImageItem.setMust(false);
 				backImageItem.setMust(false);
 				driverLicenseImageItem.setMust(false);
 				break;
 			}
 
-			((NiuItem) findViewById(R.id_2.IDNumber)).setEditContent(TextUtils.isEmpty(idNumber) ? "" : idNumber);
+			((NiuItem) findViewById(R.id.IDNumber)).setEditContent(TextUtils.isEmpty(idNumber) ? "" : idNumber);
 
 			// The tag stores this photo's index in IMAGES. With all three URLs present the tags
 			// are front 0, back 1, licence 2; if the front URL is empty, back becomes 0 and
@@ -237,17 +237,17 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 		backImageItem.setOnClickListener(this);
 		driverLicenseImageItem.setOnClickListener(this);
 
-		findViewById(R.id_2.btnConfirm).setOnClickListener(this);
+		findViewById(R.id.btnConfirm).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
-		case R.id_2.btnConfirm:
+		case R.id.btnConfirm:
 			doCommit();
 			break;
-		case R.id_2.IDCardFrontPhoto:
+		case R.id.IDCardFrontPhoto:
 			// getTag is set only when a URL exists, so the viewer path relies on status 2 coming
 			// with a stored photo URL.
 			if (certifitcationStatus == 2) {
@@ -259,7 +259,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 				_niuImagerIDCardFront.popImagerMenu();
 			}
 			break;
-		case R.id_2.IDCardBackPhoto:
+		case R.id.IDCardBackPhoto:
 			if (certifitcationStatus == 2) {
 				intent = new Intent(this, ViewPagerImageShower.class);
 				intent.putExtra("BigImgUrlID", Integer.parseInt(backImageItem.getTag().toString()));
@@ -270,7 +270,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 			}
 
 			break;
-		case R.id_2.DrivingLicensePhoto:
+		case R.id.DrivingLicensePhoto:
 			if (certifitcationStatus == 2) {
 				intent = new Intent(this, ViewPagerImageShower.class);
 				intent.putExtra("BigImgUrlID", Integer.parseInt(driverLicenseImageItem.getTag().toString()));
@@ -280,7 +280,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 				_niuImagerDriverLicense.popImagerMenu();
 			}
 			break;
-		case R.id_2.btn_back_activity: // Activity标题栏上的返回按钮
+		case R.id.btn_back_activity: // Activity标题栏上的返回按钮
 			// Outside real-name-only mode, leaving goes through a confirm dialog whose OK returns
 			// to the splash screen. In real-name-only mode the screen just closes.
 			if (!isRealName) {
@@ -301,7 +301,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 			showWaitDialog(getString(R.string.desc_subit_wait));
 			// The button stays disabled until setResultJsonData gets an error reply, which
 			// prevents duplicate submissions while the request is in progress.
-			findViewById(R.id_2.btnConfirm).setEnabled(false);
+			findViewById(R.id.btnConfirm).setEnabled(false);
 			// 准备数据&&初始化网络连接
 			_niuDataParser = new NiuDataParser(103);
 			// This is always called with true, so the ID number and any new photo files are added
@@ -317,7 +317,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 		// A photo is attached only when no server URL exists and a local file was picked.
 		// Re-picking a photo clears its URL in onActivityResult, so the new file is sent.
 		if (isRealnameOnly) {
-			String idNumber = ((NiuItem) findViewById(R.id_2.IDNumber)).getEditContent();
+			String idNumber = ((NiuItem) findViewById(R.id.IDNumber)).getEditContent();
 			// An empty ID number is sent as null rather than as an empty string.
 			_niuDataParser.setData("idNumber", TextUtils.isEmpty(idNumber) ? null : idNumber);
 
@@ -350,14 +350,14 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 			// An empty field turns the hint red and a malformed number turns the text red, so the
 			// user can tell missing input from wrong input.
 			if (TextUtils.isEmpty(idNumber)) {
-				((EditText) ((NiuItem) findViewById(R.id_2.IDNumber))._edit)
+				((EditText) ((NiuItem) findViewById(R.id.IDNumber))._edit)
 						.setHintTextColor(getResources().getColor(R.color.flag_red));
 			} else {
-				((EditText) ((NiuItem) findViewById(R.id_2.IDNumber))._edit)
+				((EditText) ((NiuItem) findViewById(R.id.IDNumber))._edit)
 						.setTextColor(getResources().getColor(R.color.flag_red));
 			}
 		} else {
-			((NiuItem) findViewById(R.id_2.IDNumber)).showInputOK();
+			((NiuItem) findViewById(R.id.IDNumber)).showInputOK();
 		}
 
 		return result;
@@ -366,26 +366,26 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 
 	// 功能描述：实名认证页面的验证，包括身份证号码及证件照片。
 	private boolean doVerifyRealname() {
-		String idNumber = ((NiuItem) findViewById(R.id_2.IDNumber)).getEditContent();
+		String idNumber = ((NiuItem) findViewById(R.id.IDNumber)).getEditContent();
 
 		boolean result = doverifyIdNumber(idNumber);
 		if (result) {
-			((NiuItem) findViewById(R.id_2.IDNumber)).showInputOK();
+			((NiuItem) findViewById(R.id.IDNumber)).showInputOK();
 		}
 
 		// Either a newly picked file or an existing server URL satisfies each photo check.
 		if (TextUtils.isEmpty(_strIDCardFrontFullPath) && TextUtils.isEmpty(idFrontPhotoUrl)) {
 			result = false;
-			((NiuImageItem) findViewById(R.id_2.IDCardFrontPhoto)).showInputWarn();
+			((NiuImageItem) findViewById(R.id.IDCardFrontPhoto)).showInputWarn();
 		} else {
-			((NiuImageItem) findViewById(R.id_2.IDCardFrontPhoto)).showInputOK();
+			((NiuImageItem) findViewById(R.id.IDCardFrontPhoto)).showInputOK();
 		}
 
 		if (TextUtils.isEmpty(_strIDCardBackFullPath) && TextUtils.isEmpty(idBackPhotoUrl)) {
 			result = false;
-			((NiuImageItem) findViewById(R.id_2.IDCardBackPhoto)).showInputWarn();
+			((NiuImageItem) findViewById(R.id.IDCardBackPhoto)).showInputWarn();
 		} else {
-			((NiuImageItem) findViewById(R.id_2.IDCardBackPhoto)).showInputOK();
+			((NiuImageItem) findViewById(R.id.IDCardBackPhoto)).showInputOK();
 		}
 		// The licence photo is checked only while its item is visible, so it is skipped when
 		// initViewAndData hid it.
@@ -393,9 +393,9 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 		if (visibility == View.VISIBLE) {
 			if (TextUtils.isEmpty(_strDriverLicenseFullPath) && TextUtils.isEmpty(idDriverLicenseUrl)) {
 				result = false;
-				((NiuImageItem) findViewById(R.id_2.DrivingLicensePhoto)).showInputWarn();
+				((NiuImageItem) findViewById(R.id.DrivingLicensePhoto)).showInputWarn();
 			} else {
-				((NiuImageItem) findViewById(R.id_2.DrivingLicensePhoto)).showInputOK();
+				((NiuImageItem) findViewById(R.id.DrivingLicensePhoto)).showInputOK();
 			}
 		}
 
@@ -445,7 +445,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 			}
 
 		} else { // Error
-			findViewById(R.id_2.btnConfirm).setEnabled(true);
+			findViewById(R.id.btnConfirm).setEnabled(true);
 			ViewUtils.alertMessage(this, jsonBody);
 		}
 	}
@@ -505,7 +505,7 @@ public class UserCenterRealnameActivity extends NiuBaseActivity implements OnCli
 	            	// The field is filled only when OCR returns a non-empty number. On an error
 	            	// the dialog just closes and the field stays as it was.
 	            	if (result != null && result.getIdNumber()!=null&&!result.getIdNumber().equals("")) {
-	            		((NiuItem) findViewById(R.id_2.IDNumber)).setEditContent(result.getIdNumber().toString());
+	            		((NiuItem) findViewById(R.id.IDNumber)).setEditContent(result.getIdNumber().toString());
 					}
 	            }
 	            @Override

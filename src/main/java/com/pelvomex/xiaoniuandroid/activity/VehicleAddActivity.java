@@ -168,7 +168,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
         setContentView(R.layout.activity_vehicle_add);
         ctx = this;
         act = this;
-        picView = (GridView) findViewById(R.id_2.picList);
+        picView = (GridView) findViewById(R.id.picList);
         picList = Utils.getVehiclePicList();
         dialog = Utils.showLoadingDialog("正在识别图片中",this);
         _niuDataParser = new NiuDataParser(401);
@@ -328,54 +328,54 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
         niuImagermanVehiclePhotoID = new NiuImager(this, REQUEST_MAN_VEHICLE);
 
         // The title shows edit mode when VehicleInfo was passed, and the activity label otherwise.
-        if (_vehicleInfo != null) ((TextView) findViewById(R.id_2.activity_title)).setText("修改车船");
-        else ((TextView) findViewById(R.id_2.activity_title)).setText(getTitle());
-        View btn_cancel_activity = findViewById(R.id_2.btn_cancel_activity);
-        View btn_save_activity = findViewById(R.id_2.btn_save_activity);
+        if (_vehicleInfo != null) ((TextView) findViewById(R.id.activity_title)).setText("修改车船");
+        else ((TextView) findViewById(R.id.activity_title)).setText(getTitle());
+        View btn_cancel_activity = findViewById(R.id.btn_cancel_activity);
+        View btn_save_activity = findViewById(R.id.btn_save_activity);
 
-        niVehicleMode = (NiuItem) findViewById(R.id_2.niVehicleMode);
-        fileNo = (NiuItem) findViewById(R.id_2.fileNo);
-        niVehicleNumber = (NiuItem) findViewById(R.id_2.niVehicleNumber);
-        registerDate = (NiuItem) findViewById(R.id_2.registerDate);
-        issueDate = (NiuItem) findViewById(R.id_2.issueDate);
-        carSbm = (NiuItem) findViewById(R.id_2.carSbm);
-        grossMass = (NiuItem) findViewById(R.id_2.grossMass);
+        niVehicleMode = (NiuItem) findViewById(R.id.niVehicleMode);
+        fileNo = (NiuItem) findViewById(R.id.fileNo);
+        niVehicleNumber = (NiuItem) findViewById(R.id.niVehicleNumber);
+        registerDate = (NiuItem) findViewById(R.id.registerDate);
+        issueDate = (NiuItem) findViewById(R.id.issueDate);
+        carSbm = (NiuItem) findViewById(R.id.carSbm);
+        grossMass = (NiuItem) findViewById(R.id.grossMass);
 
 
-        vehicleType = (NiuItem) findViewById(R.id_2.vehicleType);
+        vehicleType = (NiuItem) findViewById(R.id.vehicleType);
 
-        niCarColor = (NiuItem) findViewById(R.id_2.niCarColor);
-        niCarOwner = (NiuItem) findViewById(R.id_2.niCarOwner);
+        niCarColor = (NiuItem) findViewById(R.id.niCarColor);
+        niCarOwner = (NiuItem) findViewById(R.id.niCarOwner);
 
-        carSyType = (NiuItem) findViewById(R.id_2.carSyType);
-        niCarType = (NiuItem) findViewById(R.id_2.niCarType);
-        lengthID = (NiuItem) findViewById(R.id_2.lengthID);
-        widthID = (NiuItem) findViewById(R.id_2.widthID);
+        carSyType = (NiuItem) findViewById(R.id.carSyType);
+        niCarType = (NiuItem) findViewById(R.id.niCarType);
+        lengthID = (NiuItem) findViewById(R.id.lengthID);
+        widthID = (NiuItem) findViewById(R.id.widthID);
 
-        tonnage = (NiuItem) findViewById(R.id_2.tonnage);
-        volume = (NiuItem) findViewById(R.id_2.volume);
-        deviceCode = (NiuItem) findViewById(R.id_2.deviceCode);
-        brandModel = (NiuItem) findViewById(R.id_2.brandModel);
-        engineNo = (NiuItem) findViewById(R.id_2.engineNo);
+        tonnage = (NiuItem) findViewById(R.id.tonnage);
+        volume = (NiuItem) findViewById(R.id.volume);
+        deviceCode = (NiuItem) findViewById(R.id.deviceCode);
+        brandModel = (NiuItem) findViewById(R.id.brandModel);
+        engineNo = (NiuItem) findViewById(R.id.engineNo);
         //结算公司
-        selectSettle = (NiuItem) findViewById(R.id_2.selectSettle);
-        bankCardNumber = (NiuItem) findViewById(R.id_2.bankCardNumber);
-        bankAccName = (NiuItem) findViewById(R.id_2.bankAccName);
-        bankName = (NiuItem) findViewById(R.id_2.bankName);
-        settleCompanyReserveMobile = (NiuItem) findViewById(R.id_2.settleCompanyReserveMobile);
+        selectSettle = (NiuItem) findViewById(R.id.selectSettle);
+        bankCardNumber = (NiuItem) findViewById(R.id.bankCardNumber);
+        bankAccName = (NiuItem) findViewById(R.id.bankAccName);
+        bankName = (NiuItem) findViewById(R.id.bankName);
+        settleCompanyReserveMobile = (NiuItem) findViewById(R.id.settleCompanyReserveMobile);
 
 
-        roadTransportCertificateNumber = (NiuItem) findViewById(R.id_2.roadTransportCertificateNumber);
-        roadTranCertCodeTime = (NiuItem) findViewById(R.id_2.roadTranCertCodeTime);
+        roadTransportCertificateNumber = (NiuItem) findViewById(R.id.roadTransportCertificateNumber);
+        roadTranCertCodeTime = (NiuItem) findViewById(R.id.roadTranCertCodeTime);
 
-        niTransportName = (NiuItem) findViewById(R.id_2.niTransportName);
-        niDefaultDriver = (NiuItem) findViewById(R.id_2.niVehicleDefaultDriver);
+        niTransportName = (NiuItem) findViewById(R.id.niTransportName);
+        niDefaultDriver = (NiuItem) findViewById(R.id.niVehicleDefaultDriver);
 
-        niAddCites = (NiuItem) findViewById(R.id_2.niAddCites);
-        mlvCarToCityEdit = (MiniListView) findViewById(R.id_2.mlvCarToCityEdit);
-        btnGo = (Button) findViewById(R.id_2.btnGo);
+        niAddCites = (NiuItem) findViewById(R.id.niAddCites);
+        mlvCarToCityEdit = (MiniListView) findViewById(R.id.mlvCarToCityEdit);
+        btnGo = (Button) findViewById(R.id.btnGo);
 
-        relationType = (NiuItem) findViewById(R.id_2.relationType);
+        relationType = (NiuItem) findViewById(R.id.relationType);
 
         // Bank fields cannot be edited. They are filled only from the chosen settle company.
         settleCompanyReserveMobile.getEditText().setEnabled(false);
@@ -437,8 +437,8 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 && NiuApplication.getInstance().getCompanyInfo().getCompanyType().equals("2541030")) {
             if (!TextUtils.isEmpty(NiuApplication.getInstance().getUserInfo().getDriverID())) driverID = NiuApplication.getInstance().getUserInfo().getDriverID();
 
-            if (!TextUtils.isEmpty(NiuApplication.getInstance().getUserInfo().getUserName()) && findViewById(R.id_2.niVehicleDefaultDriver).getVisibility() == View.VISIBLE)
-                ((NiuItem) findViewById(R.id_2.niVehicleDefaultDriver)).setContents(NiuApplication.getInstance().getUserInfo().getUserName());
+            if (!TextUtils.isEmpty(NiuApplication.getInstance().getUserInfo().getUserName()) && findViewById(R.id.niVehicleDefaultDriver).getVisibility() == View.VISIBLE)
+                ((NiuItem) findViewById(R.id.niVehicleDefaultDriver)).setContents(NiuApplication.getInstance().getUserInfo().getUserName());
         }
     }
 
@@ -474,10 +474,10 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 overridePendingTransition(R.anim.slide_none, R.anim.slide_down_out);
             }
         } else {
-            findViewById(R.id_2.btn_save_activity).setEnabled(true);
-            findViewById(R.id_2.btnGo).setEnabled(true);
+            findViewById(R.id.btn_save_activity).setEnabled(true);
+            findViewById(R.id.btnGo).setEnabled(true);
             ViewUtils.alertMessage(this, jsonBody);
-            findViewById(R.id_2.container).setVisibility(View.VISIBLE);
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
         }
     }
 
@@ -537,7 +537,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 case REQUEST_CODE_DRIVER:
                     if (data != null) {
                         DriverAbstractInfo _driverAbstractInfo = (DriverAbstractInfo) data.getSerializableExtra("DRIVER");
-                        ((NiuItem) findViewById(R.id_2.niVehicleDefaultDriver)).setContents(_driverAbstractInfo.getName());
+                        ((NiuItem) findViewById(R.id.niVehicleDefaultDriver)).setContents(_driverAbstractInfo.getName());
                         driverID = _driverAbstractInfo.getDriverID();
                     }
                     break;
@@ -624,7 +624,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
                     // Position picIndex is used both in picList and as a child of picView. This
                     // relies on the grid showing picList in order, one child per item.
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     // Only the 行驶证 photo is sent to OCR. Recognised values fill the form fields
                     // and can overwrite what was typed before.
                     recVehicleLicense(this, _strPhotoRunning);
@@ -632,47 +632,47 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 case REQUEST_CODE_DLF:
                     _strPhotoDlf = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_CODE_DLB:
                     _strPhotoDlb = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case ROAD_TRANSPORT:
                     _strPhotoTransport = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_QUALIFICATION:
                     _strPhotoQualification = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_INSPECTION:
                     _strPhotoInspection = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_TAX:
                     _strPhotoTax = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_INVOICE:
                     _strPhotoInvoce = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_CODE_GK:
                     _strPhotoGk = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_MAN_VEHICLE:
                     _strPhotoManVehicle = data.getStringExtra("IMAGE_PATH");
                     picList.get(picIndex).setData(data.getStringExtra("IMAGE_PATH"));
-                    showImageView(picView.getChildAt(picIndex).findViewById(R.id_2.iv), picView.getChildAt(picIndex).findViewById(R.id_2.ll), data.getStringExtra("IMAGE_PATH"));
+                    showImageView(picView.getChildAt(picIndex).findViewById(R.id.iv), picView.getChildAt(picIndex).findViewById(R.id.ll), data.getStringExtra("IMAGE_PATH"));
                     break;
                 case REQUEST_CODE_CAR_RELATION:
                     hashMap = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
@@ -692,59 +692,59 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
         if (keyboardUtil != null) keyboardUtil.hideKeyboard();
         switch (v.getId()) {
             //	运输队
-            case R.id_2.niTransportName:
+            case R.id.niTransportName:
                 Intent intent2 = new Intent(this, VehicleTeamListActivity.class);
                 intent2.putExtra("isPublic", true);
                 startActivityForResult(intent2, REQUEST_CODE_TEAM);
                 break;
-            case R.id_2.niVehicleMode:
+            case R.id.niVehicleMode:
                 NiuApplication.getInstance().getDictSelectedItem(this, true, "carrier_mode", "", REQUEST_CODE_VEHICLE_MODE);
                 break;
-            case R.id_2.registerDate:
-                new SelectDateTimePopWin(this, registerDate.getExtContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.registerDate:
+                new SelectDateTimePopWin(this, registerDate.getExtContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         registerDate.setExtContent(date);
                     }
                 };
                 break;
-            case R.id_2.issueDate:
-                new SelectDateTimePopWin(this, issueDate.getExtContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.issueDate:
+                new SelectDateTimePopWin(this, issueDate.getExtContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         issueDate.setExtContent(date);
                     }
                 };
                 break;
-            case R.id_2.niCarColor:
+            case R.id.niCarColor:
                 NiuApplication.getInstance().getDictSelectedItem(this, true, "vehicle_code_color", "", REQUEST_CODE_CAR_COLOR);
                 break;
-            case R.id_2.niCarType:
+            case R.id.niCarType:
                 // arrPara, built in onCreate, is sent along with the network dictionary request.
                 NiuApplication.getInstance().getDictSelectedItemByNetwork(this, true, "car_type_net", arrPara, "",REQUEST_CAR_TYPE_NET);
                 break;
-            case R.id_2.lengthID:
+            case R.id.lengthID:
                 NiuApplication.getInstance().getDictSelectedItem(this, true, "car_length", "", REQUEST_CODE_CAR_LENGTH);
                 break;
-            case R.id_2.widthID:
+            case R.id.widthID:
                 NiuApplication.getInstance().getDictSelectedItem(this, true, "car_width", "", REQUEST_CODE_CAR_WIDTH);
                 break;
-            case R.id_2.vehicleType:
+            case R.id.vehicleType:
                 NiuApplication.getInstance().getDictSelectedItem(this, true, "vehicle_mode", "", REQUEST_CODE_VEHICLE_MODE2);
                 break;
-            case R.id_2.selectSettle:// 结算公司
+            case R.id.selectSettle:// 结算公司
                 Intent intent4 = new Intent(this, SettleSelectorActiviy.class);
                 startActivityForResult(intent4, REQUEST_CODE_SETTLE);
                 break;
-            case R.id_2.roadTranCertCodeTime:// 运输证有效期
-                new SelectDateTimePopWin(this, roadTranCertCodeTime.getExtContentText(), findViewById(R.id_2.container), "yyyy-MM-dd") {
+            case R.id.roadTranCertCodeTime:// 运输证有效期
+                new SelectDateTimePopWin(this, roadTranCertCodeTime.getExtContentText(), findViewById(R.id.container), "yyyy-MM-dd") {
                     @Override
                     public void returnDate(String date) {
                         roadTranCertCodeTime.setExtContent(date);
                     }
                 };
                 break;
-            case R.id_2.niVehicleDefaultDriver:
+            case R.id.niVehicleDefaultDriver:
                 Intent intent_driver = new Intent(this, DriverSelectorActivity.class);
                 // The driver picker is opened with an empty HIS_ID and a fixed fromActivity value.
                 // Its result is handled even when not RESULT_OK.
@@ -752,10 +752,10 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 intent_driver.putExtra("fromActivity", "DispatchCreatorActivity");
                 startActivityForResult(intent_driver, REQUEST_CODE_DRIVER);
                 break;
-            case R.id_2.relationType:
+            case R.id.relationType:
                 NiuApplication.getInstance().getDictSelectedItem(this, true, "relation_type_vehicle", "", REQUEST_CODE_CAR_RELATION);
                 break;
-            case R.id_2.niAddCites:
+            case R.id.niAddCites:
                 // Each tap adds a blank city row. The row is validated only if cityCode is
                 // required, and it is skipped on submit while its code is empty.
                 if ((mlvCarToCityEdit.getVisibility() == View.GONE)) mlvCarToCityEdit.setVisibility(View.VISIBLE);
@@ -765,8 +765,8 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 _toCityEditList.add(hashMap);
                 _editAdapter.notifyDataSetChanged();
                 break;
-            case R.id_2.btnGo:
-            case R.id_2.btn_save_activity:
+            case R.id.btnGo:
+            case R.id.btn_save_activity:
                 // An already certified vehicle asks for confirmation first. New vehicles and
                 // uncertified ones are submitted right away.
                 if (_vehicleInfo != null) {
@@ -779,7 +779,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                     doCommit();
                 }
                 break;
-            case R.id_2.btn_cancel_activity:
+            case R.id.btn_cancel_activity:
                 // The cancel result is set only when the caller asked for Show_Vehicle_Add.
                 if (getIntent().getBooleanExtra("Show_Vehicle_Add", false)) {
                     Intent it = new Intent();
@@ -829,7 +829,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
 
         // The progress bar is shown before the request. setResultJsonData does not hide it,
         // because on success the activity finishes.
-        findViewById(R.id_2.progress_bar).setVisibility(View.VISIBLE);
+        findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 
         prepareSubmitData();
         NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(401, this);
@@ -1212,15 +1212,15 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
         // A section header is hidden only when every field under it is hidden.
         if (selectSettle.getVisibility() == View.GONE && bankCardNumber.getVisibility() == View.GONE && bankAccName.getVisibility() == View.GONE && bankName.getVisibility() == View.GONE
                 && settleCompanyReserveMobile.getVisibility() == View.GONE) {
-            findViewById(R.id_2.tv_js).setVisibility(View.GONE);
+            findViewById(R.id.tv_js).setVisibility(View.GONE);
         }
 
         if (roadTransportCertificateNumber.getVisibility() == View.GONE && roadTranCertCodeTime.getVisibility() == View.GONE) {
-            findViewById(R.id_2.tv_ysz).setVisibility(View.GONE);
+            findViewById(R.id.tv_ysz).setVisibility(View.GONE);
         }
 
         if (deviceCode.getVisibility() == View.GONE) {
-            findViewById(R.id_2.tv_gps).setVisibility(View.GONE);
+            findViewById(R.id.tv_gps).setVisibility(View.GONE);
         }
     }
 

@@ -69,11 +69,11 @@ public class VehicleListSearchActivity extends NiuBaseActivity implements View.O
 		// setResultJsonData only handles replies tagged 403, so all four must change together.
 		_niuDataParser = new NiuDataParser(403);
 		_niuDataParser.setData("isMyVehicle", true);
-		search_view = (EditText) findViewById(R.id_2.search_view);
-		findViewById(R.id_2.btn_back_activity).setOnClickListener(this);
-		findViewById(R.id_2.btn_ok_activity).setVisibility(View.GONE);
+		search_view = (EditText) findViewById(R.id.search_view);
+		findViewById(R.id.btn_back_activity).setOnClickListener(this);
+		findViewById(R.id.btn_ok_activity).setVisibility(View.GONE);
 
-		((TextView) findViewById(R.id_2.activity_title)).setText("根据车辆设定运费代收");
+		((TextView) findViewById(R.id.activity_title)).setText("根据车辆设定运费代收");
 		search_view.setHint("车牌号码");
 
 		// 设置查询抬头,并增加文字改变监听
@@ -141,8 +141,8 @@ public class VehicleListSearchActivity extends NiuBaseActivity implements View.O
 	 */
 	private void initList() {
 
-		mErrorLayout = (EmptyLayout) findViewById(R.id_2.error_layout);
-		_pullToRefreshListView = (PullToRefreshListView) findViewById(R.id_2.driver_list);
+		mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
+		_pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.driver_list);
 		// 设置上拉和下拉
 		_pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		_niuAdapter = new NiuAdapter(403, _listData, this);
@@ -227,7 +227,7 @@ public class VehicleListSearchActivity extends NiuBaseActivity implements View.O
 
 		switch (v.getId()) {
 
-		case R.id_2.btn_back_activity:
+		case R.id.btn_back_activity:
 			finish();
 			break;
 

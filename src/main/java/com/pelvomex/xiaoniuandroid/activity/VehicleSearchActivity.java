@@ -46,7 +46,7 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vehicle_search);
 		//标题
-		((TextView)findViewById(R.id_2.activity_title)).setText(this.getTitle());
+		((TextView)findViewById(R.id.activity_title)).setText(this.getTitle());
 		//初始化参数
 		_niuDataParser = (NiuDataParser) getIntent().getSerializableExtra("CONDITIONS");
 		isMyVehicle = getIntent().getBooleanExtra("isMyVehicle", false);
@@ -64,37 +64,37 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 		if(arrCityInfo != null && arrCityInfo.get(0) != null && !TextUtils.isEmpty(arrCityInfo.get(0).getCityName())) {
 			arrCityInfoIndex = DisplayUtils.getCityShortName(arrCityInfo.get(0).getCityName());
 		}
-		((NiuItem)findViewById(R.id_2.locationCity)).setContents(locationCity);
-		((NiuItem)findViewById(R.id_2.toCity)).setContents(arrCityInfoIndex);
+		((NiuItem)findViewById(R.id.locationCity)).setContents(locationCity);
+		((NiuItem)findViewById(R.id.toCity)).setContents(arrCityInfoIndex);
 
-		((NiuItem)findViewById(R.id_2.VehicleMode)).setContents((String)_niuDataParser.getDataByKey("vehicleModeDesc"));
+		((NiuItem)findViewById(R.id.VehicleMode)).setContents((String)_niuDataParser.getDataByKey("vehicleModeDesc"));
 		String strVehicleMode = (String)_niuDataParser.getDataByKey("vehicleMode");
 		if(strVehicleMode!= null && strVehicleMode.length()>0){
 			// "1071000" selects the car fields; every other mode shows the ship fields, and with
 			// no mode neither group is shown.
 			if(strVehicleMode.equalsIgnoreCase("1071000")) {
-				findViewById(R.id_2.CarConditions).setVisibility(View.VISIBLE);
-				((NiuItem) findViewById(R.id_2.CarType)).setContents((String) _niuDataParser.getDataByKey("carTypeDesc"));
-				((NiuItem) findViewById(R.id_2.CarLength)).setContents((String) this._niuDataParser.getDataByKey("carLengthDesc"));
-				((NiuItem) findViewById(R.id_2.CarTone)).setEditContent((String) _niuDataParser.getDataByKey("tonnage"));
+				findViewById(R.id.CarConditions).setVisibility(View.VISIBLE);
+				((NiuItem) findViewById(R.id.CarType)).setContents((String) _niuDataParser.getDataByKey("carTypeDesc"));
+				((NiuItem) findViewById(R.id.CarLength)).setContents((String) this._niuDataParser.getDataByKey("carLengthDesc"));
+				((NiuItem) findViewById(R.id.CarTone)).setEditContent((String) _niuDataParser.getDataByKey("tonnage"));
 			} else{
-				findViewById(R.id_2.ShipConditions).setVisibility(View.VISIBLE);
-				((NiuItem) findViewById(R.id_2.ShipType)).setContents((String)_niuDataParser.getDataByKey("shipTypeDesc"));
-				((NiuItem) findViewById(R.id_2.ShipZone)).setContents((String)_niuDataParser.getDataByKey("shipZoneDesc"));
-				((NiuItem) findViewById(R.id_2.ShipTone)).setEditContent((String)_niuDataParser.getDataByKey("tonnage"));
+				findViewById(R.id.ShipConditions).setVisibility(View.VISIBLE);
+				((NiuItem) findViewById(R.id.ShipType)).setContents((String)_niuDataParser.getDataByKey("shipTypeDesc"));
+				((NiuItem) findViewById(R.id.ShipZone)).setContents((String)_niuDataParser.getDataByKey("shipZoneDesc"));
+				((NiuItem) findViewById(R.id.ShipTone)).setEditContent((String)_niuDataParser.getDataByKey("tonnage"));
 			}
 		}
 
-		findViewById(R.id_2.locationCity).setOnClickListener(this);
-		findViewById(R.id_2.toCity).setOnClickListener(this);
-		findViewById(R.id_2.VehicleMode).setOnClickListener(this);
-		findViewById(R.id_2.CarType).setOnClickListener(this);
-		findViewById(R.id_2.CarLength).setOnClickListener(this);
-		findViewById(R.id_2.ShipType).setOnClickListener(this);
-		findViewById(R.id_2.ShipZone).setOnClickListener(this);
-		findViewById(R.id_2.btnClean).setOnClickListener(this);
-		findViewById(R.id_2.btnCommit).setOnClickListener(this);
-		findViewById(R.id_2.btn_backward).setOnClickListener(this);
+		findViewById(R.id.locationCity).setOnClickListener(this);
+		findViewById(R.id.toCity).setOnClickListener(this);
+		findViewById(R.id.VehicleMode).setOnClickListener(this);
+		findViewById(R.id.CarType).setOnClickListener(this);
+		findViewById(R.id.CarLength).setOnClickListener(this);
+		findViewById(R.id.ShipType).setOnClickListener(this);
+		findViewById(R.id.ShipZone).setOnClickListener(this);
+		findViewById(R.id.btnClean).setOnClickListener(this);
+		findViewById(R.id.btnCommit).setOnClickListener(this);
+		findViewById(R.id.btn_backward).setOnClickListener(this);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 				// The short name is stored in the conditions, and the label shortens it again.
 				locationCityInfo.setCityName(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 				_niuDataParser.setData("locationCityInfo",locationCityInfo);
-				((NiuItem) findViewById(R.id_2.locationCity)).setContents(DisplayUtils.getCityShortName(locationCityInfo.getCityName()));
+				((NiuItem) findViewById(R.id.locationCity)).setContents(DisplayUtils.getCityShortName(locationCityInfo.getCityName()));
 				break;
 			case REQUEST_CODE_CITY_TO:
 				// A new pick replaces the destination list with one city, dropping any earlier
@@ -121,7 +121,7 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 				mCityInfo.setCityName(DisplayUtils.getCityShortName(data.getStringExtra("CITES_NAME")));
 				arrCityInfo.add(mCityInfo);
 				_niuDataParser.setData("arrCityInfo",arrCityInfo);
-				((NiuItem) findViewById(R.id_2.toCity)).setContents(DisplayUtils.getCityShortName(arrCityInfo.get(0).getCityName()));
+				((NiuItem) findViewById(R.id.toCity)).setContents(DisplayUtils.getCityShortName(arrCityInfo.get(0).getCityName()));
 				break;
 			case REQUEST_CODE_VEHICLE_MODE:
 				// The dictionary picker returns a map holding "dict_id" and "dict_name"; the id
@@ -129,40 +129,40 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 				HashMap<String, Object> vehicleMode = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 				_niuDataParser.setData("vehicleMode", vehicleMode.get("dict_id"));
 				_niuDataParser.setData("vehicleModeDesc", vehicleMode.get("dict_name"));
-				((NiuItem) findViewById(R.id_2.VehicleMode)).setContents((String)vehicleMode.get("dict_name"));
+				((NiuItem) findViewById(R.id.VehicleMode)).setContents((String)vehicleMode.get("dict_name"));
 				// Only one condition group is visible at a time. Values stored for the other group
 				// are kept in the parser and are not cleared.
 				if(((String)_niuDataParser.getDataByKey("vehicleMode")).equalsIgnoreCase("1071000")){
-					findViewById(R.id_2.CarConditions).setVisibility(View.VISIBLE);
-					findViewById(R.id_2.ShipConditions).setVisibility(View.GONE);
+					findViewById(R.id.CarConditions).setVisibility(View.VISIBLE);
+					findViewById(R.id.ShipConditions).setVisibility(View.GONE);
 				} else {
-					findViewById(R.id_2.ShipConditions).setVisibility(View.VISIBLE);
-					findViewById(R.id_2.CarConditions).setVisibility(View.GONE);
+					findViewById(R.id.ShipConditions).setVisibility(View.VISIBLE);
+					findViewById(R.id.CarConditions).setVisibility(View.GONE);
 				}
 				break;
 			case REQUEST_CODE_CAR_TYPE:
 				HashMap<String, Object> carType = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 				_niuDataParser.setData("carType", carType.get("dict_id"));
 				_niuDataParser.setData("carTypeDesc", carType.get("dict_name"));
-				((NiuItem) findViewById(R.id_2.CarType)).setContents((String)carType.get("dict_name"));
+				((NiuItem) findViewById(R.id.CarType)).setContents((String)carType.get("dict_name"));
 				break;
 			case REQUEST_CODE_CAR_LENGTH:
 				HashMap<String, Object> carLength = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 				_niuDataParser.setData("carLength", carLength.get("dict_id"));
 				_niuDataParser.setData("carLengthDesc", carLength.get("dict_name"));
-				((NiuItem) findViewById(R.id_2.CarLength)).setContents((String)carLength.get("dict_name"));
+				((NiuItem) findViewById(R.id.CarLength)).setContents((String)carLength.get("dict_name"));
 				break;
 			case REQUEST_CODE_SHIP_TYPE:
 				HashMap<String, Object> shipType = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 				_niuDataParser.setData("shipType", shipType.get("dict_id"));
 				_niuDataParser.setData("shipTypeDesc", shipType.get("dict_name"));
-				((NiuItem) findViewById(R.id_2.ShipType)).setContents((String)shipType.get("dict_name"));
+				((NiuItem) findViewById(R.id.ShipType)).setContents((String)shipType.get("dict_name"));
 				break;
 			case REQUEST_CODE_SHIP_ZONE:
 				HashMap<String, Object> shipZone = (HashMap<String, Object>) data.getSerializableExtra("DICT_CHECKED_ITEM");
 				_niuDataParser.setData("shipZone", shipZone.get("dict_id"));
 				_niuDataParser.setData("shipZoneDesc", shipZone.get("dict_name"));
-				((NiuItem) findViewById(R.id_2.ShipZone)).setContents((String)shipZone.get("dict_name"));
+				((NiuItem) findViewById(R.id.ShipZone)).setContents((String)shipZone.get("dict_name"));
 				break;
 			default:
 				break;
@@ -172,17 +172,17 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id_2.btnCommit:
+		case R.id.btnCommit:
 			Intent intent = new Intent();
 			String vehileMode = (String) _niuDataParser.getDataByKey("vehicleMode");
 			// Tonnage comes only from the visible group's field; a blank field is stored as null
 			// so it drops out of the search.
 			if(!TextUtils.isEmpty(vehileMode)){
 				if(((String)_niuDataParser.getDataByKey("vehicleMode")).equalsIgnoreCase("1071000")){
-					String tonnage = ((NiuItem) findViewById(R.id_2.CarTone)).getEditContent();
+					String tonnage = ((NiuItem) findViewById(R.id.CarTone)).getEditContent();
 					_niuDataParser.setData("tonnage", TextUtils.isEmpty(tonnage)?null:tonnage);
 				} else {
-					String tonnage = ((NiuItem) findViewById(R.id_2.ShipTone)).getEditContent();
+					String tonnage = ((NiuItem) findViewById(R.id.ShipTone)).getEditContent();
 					_niuDataParser.setData("tonnage", TextUtils.isEmpty(tonnage)?null:tonnage);
 				}
 			}
@@ -197,51 +197,51 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 			finish();
 			overridePendingTransition(R.anim.slide_none, R.anim.slide_right_out);
 			break;
-		case R.id_2.btn_backward:
+		case R.id.btn_backward:
 			finish();
 			overridePendingTransition(R.anim.slide_none, R.anim.slide_right_out);
 			break;
-		case R.id_2.locationCity:
+		case R.id.locationCity:
 			((NiuApplication)getApplication()).getCity(VehicleSearchActivity.this,2,REQUEST_CODE_CITY_LOCATION);
 			break;
-		case R.id_2.toCity:
+		case R.id.toCity:
 			((NiuApplication)getApplication()).getCity(VehicleSearchActivity.this,2,REQUEST_CODE_CITY_TO);
 			break;
-		case R.id_2.VehicleMode:
+		case R.id.VehicleMode:
 			// The current id is passed to the picker so it can preselect it; the saved copy is
 			// only stored here and read nowhere else.
 			this._strHisVehicleMode = (String) _niuDataParser.getDataByKey("vehicleMode");
 			((NiuApplication) getApplication()).getDictSelectedItem(VehicleSearchActivity.this,true,"carrier_mode",this._strHisVehicleMode, REQUEST_CODE_VEHICLE_MODE);
 			break;
-		case R.id_2.CarType:
+		case R.id.CarType:
 			this._strHisCarType = (String) _niuDataParser.getDataByKey("carType");
 			((NiuApplication) getApplication()).getDictSelectedItem(VehicleSearchActivity.this,true,"car_type",this._strHisCarType, REQUEST_CODE_CAR_TYPE);
 			break;
-		case R.id_2.CarLength:
+		case R.id.CarLength:
 			this._strHisCarLength = (String) _niuDataParser.getDataByKey("carLength");
 			((NiuApplication) getApplication()).getDictSelectedItem(VehicleSearchActivity.this,true,"car_length",this._strHisCarLength, REQUEST_CODE_CAR_LENGTH);
 			break;
-		case R.id_2.ShipType:
+		case R.id.ShipType:
 			this._strHisShipType = (String) _niuDataParser.getDataByKey("shipType");
 			((NiuApplication) getApplication()).getDictSelectedItem(VehicleSearchActivity.this,true,"ship_type",this._strHisShipType, REQUEST_CODE_SHIP_TYPE);
 			break;
-		case R.id_2.ShipZone:
+		case R.id.ShipZone:
 			this._strHisShipZone = (String) _niuDataParser.getDataByKey("shipZone");
 			((NiuApplication) getApplication()).getDictSelectedItem(VehicleSearchActivity.this,true,"ship_zone",this._strHisShipZone, REQUEST_CODE_SHIP_ZONE);
 			break;
-		case R.id_2.btnClean:
+		case R.id.btnClean:
 			// This resets the stored conditions and blanks every label, but it does not change
 			// which condition group is visible.
 			_niuDataParser.clearAndRebuild();
-			((NiuItem) findViewById(R.id_2.locationCity)).setContents(null);
-			((NiuItem) findViewById(R.id_2.toCity)).setContents(null);
-			((NiuItem) findViewById(R.id_2.VehicleMode)).setContents(null);
-			((NiuItem) findViewById(R.id_2.CarType)).setContents(null);
-			((NiuItem) findViewById(R.id_2.CarLength)).setContents(null);
-			((NiuItem) findViewById(R.id_2.CarTone)).setEditContent(null);
-			((NiuItem) findViewById(R.id_2.ShipType)).setContents(null);
-			((NiuItem) findViewById(R.id_2.ShipZone)).setContents(null);
-			((NiuItem) findViewById(R.id_2.ShipTone)).setEditContent(null);
+			((NiuItem) findViewById(R.id.locationCity)).setContents(null);
+			((NiuItem) findViewById(R.id.toCity)).setContents(null);
+			((NiuItem) findViewById(R.id.VehicleMode)).setContents(null);
+			((NiuItem) findViewById(R.id.CarType)).setContents(null);
+			((NiuItem) findViewById(R.id.CarLength)).setContents(null);
+			((NiuItem) findViewById(R.id.CarTone)).setEditContent(null);
+			((NiuItem) findViewById(R.id.ShipType)).setContents(null);
+			((NiuItem) findViewById(R.id.ShipZone)).setContents(null);
+			((NiuItem) findViewById(R.id.ShipTone)).setEditContent(null);
 			break;
 		default:
 			break;

@@ -57,12 +57,12 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		if (convertView == null) {
 			holder	= new ViewHolder();
 			convertView = View.inflate(context, R.layout.row_invite_msg, null);
-			holder.avator = (ImageView) convertView.findViewById(R.id_2.avatar);
-			holder.reason = (TextView) convertView.findViewById(R.id_2.message);
-			holder.name = (TextView) convertView.findViewById(R.id_2.name);
-			holder.status = (Button) convertView.findViewById(R.id_2.user_state);
-			holder.groupContainer = (LinearLayout) convertView.findViewById(R.id_2.ll_group);
-			holder.groupname = (TextView) convertView.findViewById(R.id_2.tv_groupName);
+			holder.avator = (ImageView) convertView.findViewById(R.id.avatar);
+			holder.reason = (TextView) convertView.findViewById(R.id.message);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.status = (Button) convertView.findViewById(R.id.user_state);
+			holder.groupContainer = (LinearLayout) convertView.findViewById(R.id.ll_group);
+			holder.groupname = (TextView) convertView.findViewById(R.id.tv_groupName);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -536,23 +536,23 @@ public class NiuCircleAdapter extends NiuListBaseAdapter<TopicInfo> {
 
 		public ViewHolder(View rootView) {
 			this.tv_nickname = (TextView) rootView
-					.findViewById(R.id_2.tv_nickname);
-			this.tv_add = (TextView) rootView.findViewById(R.id_2.tv_add);
+					.findViewById(R.id.tv_nickname);
+			this.tv_add = (TextView) rootView.findViewById(R.id.tv_add);
 			this.tv_companyName = (TextView) rootView
-					.findViewById(R.id_2.tv_companyName);
-			this.tv_del = (TextView) rootView.findViewById(R.id_2.tv_del);
-			this.iv_icon = (ImageView) rootView.findViewById(R.id_2.iv_icon);
-			this.tv_content = (CollapsibleTextView) rootView.findViewById(R.id_2.desc_content_tv);
-			this.content_tv = (CircleTextView) rootView.findViewById(R.id_2.content_tv);
-            this.content_op_tv = (TextView) rootView.findViewById(R.id_2.content_op_tv);
-			this.tv_time = (TextView) rootView.findViewById(R.id_2.tv_time);
-			this.tv_like = (TextViewPlus) rootView.findViewById(R.id_2.tv_like);
-			this.btn_Like = (Button) rootView.findViewById(R.id_2.btn_Like);
-			this.btn_comment = (Button) rootView.findViewById(R.id_2.btn_comment);
-			this.fl_image = (FrameLayout) rootView.findViewById(R.id_2.fl_image);
-			this.gv_image = (CustomGridView) rootView.findViewById(R.id_2.gv_image);
-			this.iv_image = (ImageView) rootView.findViewById(R.id_2.iv_image);
-			this.lv_comments_details = (CommentListView) rootView.findViewById(R.id_2.lv_comments_details);
+					.findViewById(R.id.tv_companyName);
+			this.tv_del = (TextView) rootView.findViewById(R.id.tv_del);
+			this.iv_icon = (ImageView) rootView.findViewById(R.id.iv_icon);
+			this.tv_content = (CollapsibleTextView) rootView.findViewById(R.id.desc_content_tv);
+			this.content_tv = (CircleTextView) rootView.findViewById(R.id.content_tv);
+            this.content_op_tv = (TextView) rootView.findViewById(R.id.content_op_tv);
+			this.tv_time = (TextView) rootView.findViewById(R.id.tv_time);
+			this.tv_like = (TextViewPlus) rootView.findViewById(R.id.tv_like);
+			this.btn_Like = (Button) rootView.findViewById(R.id.btn_Like);
+			this.btn_comment = (Button) rootView.findViewById(R.id.btn_comment);
+			this.fl_image = (FrameLayout) rootView.findViewById(R.id.fl_image);
+			this.gv_image = (CustomGridView) rootView.findViewById(R.id.gv_image);
+			this.iv_image = (ImageView) rootView.findViewById(R.id.iv_image);
+			this.lv_comments_details = (CommentListView) rootView.findViewById(R.id.lv_comments_details);
 		}
 	}
 	

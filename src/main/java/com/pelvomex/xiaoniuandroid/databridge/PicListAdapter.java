@@ -66,10 +66,10 @@ public class PicListAdapter extends BaseAdapter {
 					R.layout.drivervehicle_pic_select, null);
 		}
 
-		RelativeLayout rl = (RelativeLayout) view.findViewById(R.id_2.rl);
-		TextView tv = (TextView) view.findViewById(R.id_2.text1);
-		LinearLayout ll = (LinearLayout) view.findViewById(R.id_2.ll);
-		ImageView iv = (ImageView) view.findViewById(R.id_2.iv);
+		RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
+		TextView tv = (TextView) view.findViewById(R.id.text1);
+		LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
+		ImageView iv = (ImageView) view.findViewById(R.id.iv);
 
 		if (deskItemList.get(position).isMust()) {
 			tv.setText(deskItemList.get(position).getName());

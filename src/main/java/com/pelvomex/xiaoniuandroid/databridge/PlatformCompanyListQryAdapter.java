@@ -15,8 +15,8 @@ public class PlatformCompanyListQryAdapter extends NiuBaseAdapter<CompanyQryPara
 
     @Override
     public void convert(ViewHolder helper, CompanyQryParamInfo item) {
-        helper.setText(R.id_2.company_name, TextUtils.isEmpty(item.getCompanyName())?"":item.getCompanyName());
-        helper.setText(R.id_2.company_person, TextUtils.isEmpty(item.getAdminName())?"联系人：无":"联系人："+item.getAdminName());
-        helper.setText(R.id_2.company_mobile, TextUtils.isEmpty(item.getAdminMobile())?"无":item.getAdminMobile());
+        helper.setText(R.id.company_name, TextUtils.isEmpty(item.getCompanyName())?"":item.getCompanyName());
+        helper.setText(R.id.company_person, TextUtils.isEmpty(item.getAdminName())?"联系人：无":"联系人："+item.getAdminName());
+        helper.setText(R.id.company_mobile, TextUtils.isEmpty(item.getAdminMobile())?"无":item.getAdminMobile());
     }
 }

@@ -40,7 +40,7 @@ public class NiuServiceUpdate extends ServiceUpdate {
      */
     @Override
     public int setTextViewContentResId() {
-        return R.id_2.notificationTitle;
+        return R.id.notificationTitle;
     }
 
     /**
@@ -48,7 +48,7 @@ public class NiuServiceUpdate extends ServiceUpdate {
      */
     @Override
     public int setProgressBarResId() {
-        return R.id_2.notificationProgress;
+        return R.id.notificationProgress;
     }
 
     /**
@@ -56,7 +56,7 @@ public class NiuServiceUpdate extends ServiceUpdate {
      */
     @Override
     public int setTextViewProgressResId() {
-        return R.id_2.notificationPercent;
+        return R.id.notificationPercent;
     }
 
     /**

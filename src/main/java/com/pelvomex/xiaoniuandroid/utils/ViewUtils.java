@@ -230,8 +230,8 @@ public class ViewUtils {
                                           ArrayList<CargoInfo> arrCargoInfo, int amountBizType, boolean isList) {
         String cargoName = DisplayUtils.getAmountDesc(arrCargoInfo, -1, 1, isList);
         String cargoAmountDesc = DisplayUtils.getAmountDesc(arrCargoInfo, amountBizType, 2, isList);
-        ((TextView) view.findViewById(R.id_2.CargoName)).setText(cargoName);
-        ((TextView) view.findViewById(R.id_2.cargoInfoAmountDesc)).setText(cargoAmountDesc);
+        ((TextView) view.findViewById(R.id.CargoName)).setText(cargoName);
+        ((TextView) view.findViewById(R.id.cargoInfoAmountDesc)).setText(cargoAmountDesc);
     }
 
     public static void displayCountCargoAmount(View view, CargoInfo countCargoInfo, int amountBizType, boolean isList) {
@@ -244,8 +244,8 @@ public class ViewUtils {
             cargoName = DisplayUtils.getCountDesc(countCargoInfo, -1, 1, isList);
             cargoAmountDesc = DisplayUtils.getCountDesc(countCargoInfo, amountBizType, 2, isList);
         }
-        ((TextView) view.findViewById(R.id_2.CargoName)).setText(TextUtils.isEmpty(cargoName) ? "" : cargoName);
-        ((TextView) view.findViewById(R.id_2.cargoInfoAmountDesc))
+        ((TextView) view.findViewById(R.id.CargoName)).setText(TextUtils.isEmpty(cargoName) ? "" : cargoName);
+        ((TextView) view.findViewById(R.id.cargoInfoAmountDesc))
                 .setText(TextUtils.isEmpty(cargoAmountDesc) ? "" : cargoAmountDesc);
     }
 
@@ -494,18 +494,18 @@ public class ViewUtils {
     public static void displayQuoteStatus(View menu1, View menu2, int strStatus) {
         LinearLayout layout = (LinearLayout) menu1;
         LinearLayout layout_menu_2 = (LinearLayout) menu2;
-        TextView tv = (TextView) layout_menu_2.findViewById(R.id_2.status_tv);
+        TextView tv = (TextView) layout_menu_2.findViewById(R.id.status_tv);
         // Statuses other than 1 and 2 leave the menu as it was.
         switch (strStatus) {
             case 1:
                 tv.setText("委托");
-                layout_menu_2.findViewById(R.id_2.menu_layout_2_icon)
+                layout_menu_2.findViewById(R.id.menu_layout_2_icon)
                         .setBackgroundResource(R.drawable.btn_save_pressed);
 
                 break;
             case 2:
                 tv.setText("查看订单");
-                layout_menu_2.findViewById(R.id_2.menu_layout_2_icon)
+                layout_menu_2.findViewById(R.id.menu_layout_2_icon)
                         .setBackgroundResource(R.drawable.btn_order_default);
                 break;
         }
@@ -516,16 +516,16 @@ public class ViewUtils {
         LinearLayout layout_menu_1 = (LinearLayout) menu1;
         LinearLayout layout_menu_2 = (LinearLayout) menu2;
         TextView tv = (TextView) layout_menu_2
-                .findViewById(R.id_2.menu_layout_2_text);
+                .findViewById(R.id.menu_layout_2_text);
         // An unknown status leaves clickability and icons from the view's previous use.
         switch (strStatus) {
             case "2131000":
                 tv.setText("抢单");
                 layout_menu_1.setClickable(true);
                 layout_menu_2.setClickable(true);
-                layout_menu_1.findViewById(R.id_2.menu_layout_1_icon)
+                layout_menu_1.findViewById(R.id.menu_layout_1_icon)
                         .setBackgroundResource(R.drawable.phone_blue);
-                layout_menu_2.findViewById(R.id_2.menu_layout_2_icon)
+                layout_menu_2.findViewById(R.id.menu_layout_2_icon)
                         .setVisibility(View.VISIBLE);
                 break;
             // 2131010 and 2131020 are shown identically and both disable the two menus.
@@ -533,9 +533,9 @@ public class ViewUtils {
             case "2131020":
                 tv.setText("已成交");
                 layout_menu_1.setClickable(false);
-                layout_menu_1.findViewById(R.id_2.menu_layout_1_icon)
+                layout_menu_1.findViewById(R.id.menu_layout_1_icon)
                         .setBackgroundResource(R.drawable.phone);
-                layout_menu_2.findViewById(R.id_2.menu_layout_2_icon)
+                layout_menu_2.findViewById(R.id.menu_layout_2_icon)
                         .setVisibility(View.GONE);
                 layout_menu_2.setClickable(false);
                 break;
@@ -654,12 +654,12 @@ public class ViewUtils {
         // percent is a fraction, and a full bar is 50dp. For example, 0.37 gives an 18.5dp bar and
         // a label of 37 formatted to 2 decimals with "%".
         Double value = (percent * 50);
-        final ViewGroup.LayoutParams layoutParams = view.findViewById(R.id_2.percent)
+        final ViewGroup.LayoutParams layoutParams = view.findViewById(R.id.percent)
                 .getLayoutParams();
         layoutParams.width = ViewUtils.dip2px(view.getContext(),
                 value.floatValue());
-        view.findViewById(R.id_2.percent).setLayoutParams(layoutParams);
-        ((TextView) view.findViewById(R.id_2.percent_desc)).setText(DisplayUtils
+        view.findViewById(R.id.percent).setLayoutParams(layoutParams);
+        ((TextView) view.findViewById(R.id.percent_desc)).setText(DisplayUtils
                 .getDecimalFormatStr((percent * 100), 2) + "%");
     }
 
@@ -809,9 +809,9 @@ public class ViewUtils {
 
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.loading_dialog, null);
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id_2.dialog_view);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id_2.img);
-        TextView view = (TextView) v.findViewById(R.id_2.tipTextView);
+        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
+        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        TextView view = (TextView) v.findViewById(R.id.tipTextView);
 
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
@@ -952,12 +952,12 @@ public class ViewUtils {
             if (!title.equalsIgnoreCase(activity.getResources().getString(R.string.title_split_dialog))) {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 v = inflater.inflate(R.layout.niu_dialog_textview, null);
-                textv_content = (TextView)v.findViewById(R.id_2.textv_content);
+                textv_content = (TextView)v.findViewById(R.id.textv_content);
             } else {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 v = inflater.inflate(R.layout.niu_dialog_edittext,
                         null);
-                editText = (EditText) v.findViewById(R.id_2.edit);
+                editText = (EditText) v.findViewById(R.id.edit);
                 // Only digits and a decimal point are accepted, with no sign. The editor is
                 // prefilled with "40".
                 editText.setKeyListener(new DigitsKeyListener(false, true));
@@ -973,7 +973,7 @@ public class ViewUtils {
         }
         // Both layouts must contain textv_content, because the message is written here for either
         // one.
-        TextView textView = (TextView) v.findViewById(R.id_2.textv_content);
+        TextView textView = (TextView) v.findViewById(R.id.textv_content);
         textView.setText(context_text);
         NiuDialog niuDialog = new NiuDialog(activity, title, v, onClickListener, onCancelClickListener, ontBtnText, twoBtnText);
         if (isShowEdit) {

@@ -320,30 +320,30 @@ public class NiuComplexItem extends LinearLayout {
 	public void getView(Object objData) {
 		if (_nService == 5040) {
 			CompanyInfo company = (CompanyInfo) objData;
-			((TextView) findViewById(R.id_2.companyName)).setText(company
+			((TextView) findViewById(R.id.companyName)).setText(company
 					.getCompanyName());
-			((TextView) findViewById(R.id_2.mobile)).setText(company
+			((TextView) findViewById(R.id.mobile)).setText(company
 					.getLinkmanMobile());
-			((TextView) findViewById(R.id_2.userName)).setText(company
+			((TextView) findViewById(R.id.userName)).setText(company
 					.getLinkmanName());
 		} else if (_nService == 6020) {
 			CompanySupplyInfo body = (CompanySupplyInfo) objData;
-			((TextView) findViewById(R.id_2.companySupplyName)).setText(body
+			((TextView) findViewById(R.id.companySupplyName)).setText(body
 					.getCompanySupplyName());
 
-			((TextView) findViewById(R.id_2.oilGasPrice))
+			((TextView) findViewById(R.id.oilGasPrice))
 					.setText(TextUtils.isEmpty(body.getOilGasPrice()) ? "¥-"
 							: "¥" + body.getOilGasPrice());
-			((TextView) findViewById(R.id_2.distance))
+			((TextView) findViewById(R.id.distance))
 					.setText(TextUtils.isEmpty(body.getDistance()) ? "-" : body
 							.getDistance() + "km");
 			if (body.getLinkmanInfo() != null) {
 				if (body.getLinkmanInfo().getAddressInfo() != null) {
 					if (TextUtils.isEmpty(body.getLinkmanInfo()
 							.getAddressInfo().getAddress()))
-						((TextView) findViewById(R.id_2.address)).setText("-");
+						((TextView) findViewById(R.id.address)).setText("-");
 					else
-						((TextView) findViewById(R.id_2.address)).setText(body
+						((TextView) findViewById(R.id.address)).setText(body
 								.getLinkmanInfo().getAddressInfo().getAddress());
 				}
 			}
@@ -357,22 +357,22 @@ public class NiuComplexItem extends LinearLayout {
 					.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10))
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			_imageLoader.displayImage(body.getPortraitPhotoUrl(),
-					(ImageView) findViewById(R.id_2.Photo), options);
+					(ImageView) findViewById(R.id.Photo), options);
 
-			findViewById(R.id_2.del_layout).setVisibility(View.VISIBLE);
-			findViewById(R.id_2.del_layout).setOnClickListener(
+			findViewById(R.id.del_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.del_layout).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
 						}
 					});
-			((TextView) findViewById(R.id_2.Name)).setText(body.getUserName());
-			((TextView) findViewById(R.id_2.UserDesc))
+			((TextView) findViewById(R.id.Name)).setText(body.getUserName());
+			((TextView) findViewById(R.id.UserDesc))
 					.setText("注册时间：" + body.getCreateTime());
 			// Status 1 counts as certified. getCompanyInfo() must not be null.
 			int authType = body.getCompanyInfo().getCertificationStatus();
-			ViewUtils.displayRealname(findViewById(R.id_2.vipImg),
+			ViewUtils.displayRealname(findViewById(R.id.vipImg),
 					authType == 1 ? true : false);
 
 		} else if (_nService == 203) {
@@ -385,18 +385,18 @@ public class NiuComplexItem extends LinearLayout {
 					.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10))
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			_imageLoader.displayImage(body.getTrustorInfo().getPortraitPhotoUrl(),
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
+					(ImageView) findViewById(R.id.portraitPhoto), options);
 
 			// A bid type matching neither constant leaves both icons as inflated. getBidType()
 			// must not be null.
 			if (body.getBidType().toString()
 					.equalsIgnoreCase(GoodsInfo.bid_type_time)) {
-				findViewById(R.id_2.goods_img).setVisibility(View.VISIBLE);
-				findViewById(R.id_2.bid_img).setVisibility(View.GONE);
+				findViewById(R.id.goods_img).setVisibility(View.VISIBLE);
+				findViewById(R.id.bid_img).setVisibility(View.GONE);
 			} else if (body.getBidType().toString()
 					.equalsIgnoreCase(GoodsInfo.bid_type_month)) {
-				findViewById(R.id_2.goods_img).setVisibility(View.GONE);
-				findViewById(R.id_2.bid_img).setVisibility(View.VISIBLE);
+				findViewById(R.id.goods_img).setVisibility(View.GONE);
+				findViewById(R.id.bid_img).setVisibility(View.VISIBLE);
 			}
 
 			// Same branch-version rule as for orders: version 4 never shows the quotation badge.
@@ -404,16 +404,16 @@ public class NiuComplexItem extends LinearLayout {
 				int count = NiuApplication.getInstance().getmNotice()
 						.getQuotationNotice(body.getGoodsID());
 				if (count > 0)
-					findViewById(R.id_2.msg_tv).setVisibility(View.VISIBLE);
+					findViewById(R.id.msg_tv).setVisibility(View.VISIBLE);
 				else
-					findViewById(R.id_2.msg_tv).setVisibility(View.INVISIBLE);
+					findViewById(R.id.msg_tv).setVisibility(View.INVISIBLE);
 			}
 
-			((TextView) findViewById(R.id_2.deliveryCity))
+			((TextView) findViewById(R.id.deliveryCity))
 					.setText(DisplayUtils.getCityShortName(body
 							.getConsignorInfo().getAddressInfo()
 							.getCityShortName()));
-			((TextView) findViewById(R.id_2.destinationCity))
+			((TextView) findViewById(R.id.destinationCity))
 					.setText(DisplayUtils.getCityShortName(body
 							.getConsigneeInfo().getAddressInfo()
 							.getCityShortName()));
@@ -424,7 +424,7 @@ public class NiuComplexItem extends LinearLayout {
 						1, true);
 			}
 
-			((TextView) findViewById(R.id_2.deliverydate_desc))
+			((TextView) findViewById(R.id.deliverydate_desc))
 					.setText(body.getCreateTime() != null ? DateUtils
 							.getStringByDateMMDD(body.getCreateTime()) : "");
 			String vehicleNeeds = null;
@@ -437,9 +437,9 @@ public class NiuComplexItem extends LinearLayout {
 
 			// The background is reset to normal first, because the closed-status branches below
 			// override it with g5.
-			findViewById(R.id_2.list_item_layout).setBackgroundColor(
+			findViewById(R.id.list_item_layout).setBackgroundColor(
 					getResources().getColor(R.color.item_background));
-			((TextView) findViewById(R.id_2.deliverydate_text)).setText("  "
+			((TextView) findViewById(R.id.deliverydate_text)).setText("  "
 					+ (TextUtils.isEmpty(vehicleNeeds) ? "" : vehicleNeeds));
 
 			// The owner sees quote count or status. Other users see their own quote state,
@@ -448,83 +448,83 @@ public class NiuComplexItem extends LinearLayout {
 					.getUserID()
 					.equalsIgnoreCase(
 							NiuApplication.getInstance().getCurrentUserID())) {
-				ViewUtils.displayGoodsQuoteOrStatus(findViewById(R.id_2.status),
+				ViewUtils.displayGoodsQuoteOrStatus(findViewById(R.id.status),
 						body.getQuotationCount(), body.getGoodsStatus());
 			} else {
 				int infoQuoted = body.curUserQuoted();
 				if (body.getGoodsStatus().equalsIgnoreCase(
 						"2131000")) {// 投标中
 					if (infoQuoted > 0) {
-						((TextView) findViewById(R.id_2.status))
+						((TextView) findViewById(R.id.status))
 								.setVisibility(View.VISIBLE);
 						// While bidding is open, 2 means won; any other positive value means
 						// quoted.
 						if (infoQuoted == 2) {
-							((TextView) findViewById(R.id_2.status))
+							((TextView) findViewById(R.id.status))
 									.setBackgroundColor(getResources()
 											.getColor(R.color.flag_red));
-							((TextView) findViewById(R.id_2.status))
+							((TextView) findViewById(R.id.status))
 									.setText("已中标");
 						} else {
-							((TextView) findViewById(R.id_2.status))
+							((TextView) findViewById(R.id.status))
 									.setBackgroundColor(getResources()
 											.getColor(R.color.flag_purple));
-							((TextView) findViewById(R.id_2.status))
+							((TextView) findViewById(R.id.status))
 									.setText("已报价");
 						}
 					} else
-						((TextView) findViewById(R.id_2.status))
+						((TextView) findViewById(R.id.status))
 								.setVisibility(View.GONE);
 				} else if (body.getGoodsStatus().equalsIgnoreCase(
 						"2131040")) {// 已流标
-					findViewById(R.id_2.list_item_layout).setBackgroundColor(
+					findViewById(R.id.list_item_layout).setBackgroundColor(
 							getResources().getColor(R.color.g5));
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setBackgroundColor(getResources().getColor(
 									R.color.flag_gray));
-					((TextView) findViewById(R.id_2.status)).setText("已流标");
+					((TextView) findViewById(R.id.status)).setText("已流标");
 				} else if (body.getGoodsStatus().equalsIgnoreCase(
 						"2131020")) {// 已作废
-					findViewById(R.id_2.list_item_layout).setBackgroundColor(
+					findViewById(R.id.list_item_layout).setBackgroundColor(
 							getResources().getColor(R.color.g5));
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setBackgroundColor(getResources().getColor(
 									R.color.flag_gray));
-					((TextView) findViewById(R.id_2.status)).setText("已作废");
+					((TextView) findViewById(R.id.status)).setText("已作废");
 				} else if (infoQuoted == 1) {// userQuoted
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setBackgroundColor(getResources().getColor(
 									R.color.flag_yellow));
-					((TextView) findViewById(R.id_2.status)).setText("已报价");
+					((TextView) findViewById(R.id.status)).setText("已报价");
 
 				} else if (infoQuoted == 2)// userHitted
 				{
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setBackgroundColor(getResources().getColor(
 									R.color.flag_red));
-					((TextView) findViewById(R.id_2.status)).setText("已中标");
+					((TextView) findViewById(R.id.status)).setText("已中标");
 				} else
 				// 有客户已经中标或已成交
 				{
 					// Falls through when the user has no quote or win and the goods are not
 					// bidding, expired or void. This is shown as closed by someone else.
-					findViewById(R.id_2.list_item_layout).setBackgroundColor(
+					findViewById(R.id.list_item_layout).setBackgroundColor(
 							getResources().getColor(R.color.g5));
 
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id_2.status))
+					((TextView) findViewById(R.id.status))
 							.setBackgroundColor(getResources().getColor(
 									R.color.flag_gray));
-					((TextView) findViewById(R.id_2.status)).setText("已成交");
+					((TextView) findViewById(R.id.status)).setText("已成交");
 				}
 			}
 		} else if (_nService == 303) {
@@ -533,53 +533,53 @@ public class NiuComplexItem extends LinearLayout {
 
 			// A zero price is shown as negotiable, with the unit hidden. A null price throws.
 			if (lineAbstractInfo.getHeavyPrice().doubleValue() == 0d) {
-				((TextView) findViewById(R.id_2.heavyPrice)).setTextColor(this
+				((TextView) findViewById(R.id.heavyPrice)).setTextColor(this
 						.getResources().getColor(R.color.g2));
-				((TextView) findViewById(R.id_2.heavyPrice)).setText("面议");
-				((TextView) findViewById(R.id_2.heavy_unit_tv))
+				((TextView) findViewById(R.id.heavyPrice)).setText("面议");
+				((TextView) findViewById(R.id.heavy_unit_tv))
 						.setVisibility(View.GONE);
 			} else {
-				((TextView) findViewById(R.id_2.heavyPrice)).setTextColor(this
+				((TextView) findViewById(R.id.heavyPrice)).setTextColor(this
 						.getResources().getColor(R.color.money));
-				((TextView) findViewById(R.id_2.heavyPrice))
+				((TextView) findViewById(R.id.heavyPrice))
 						.setText(DisplayUtils
 								.getDecimalFormatStrDisplay(lineAbstractInfo
 										.getHeavyPrice()));
-				((TextView) findViewById(R.id_2.heavy_unit_tv))
+				((TextView) findViewById(R.id.heavy_unit_tv))
 						.setVisibility(View.VISIBLE);
 			}
 
 			if (lineAbstractInfo.getLightPrice().doubleValue() == 0d) {
-				((TextView) findViewById(R.id_2.lightPrice)).setTextColor(this
+				((TextView) findViewById(R.id.lightPrice)).setTextColor(this
 						.getResources().getColor(R.color.g2));
-				((TextView) findViewById(R.id_2.lightPrice)).setText("面议");
-				((TextView) findViewById(R.id_2.light_unit_tv))
+				((TextView) findViewById(R.id.lightPrice)).setText("面议");
+				((TextView) findViewById(R.id.light_unit_tv))
 						.setVisibility(View.GONE);
 			} else {
-				((TextView) findViewById(R.id_2.lightPrice)).setTextColor(this
+				((TextView) findViewById(R.id.lightPrice)).setTextColor(this
 						.getResources().getColor(R.color.money));
-				((TextView) findViewById(R.id_2.lightPrice))
+				((TextView) findViewById(R.id.lightPrice))
 						.setText(DisplayUtils
 								.getDecimalFormatStrDisplay(lineAbstractInfo
 										.getLightPrice()));
-				((TextView) findViewById(R.id_2.light_unit_tv))
+				((TextView) findViewById(R.id.light_unit_tv))
 						.setVisibility(View.VISIBLE);
 			}
 
-			((TextView) findViewById(R.id_2.deliveryCity))
+			((TextView) findViewById(R.id.deliveryCity))
 					.setText(DisplayUtils.getCityShortName(lineAbstractInfo
 							.getDeliveryCity()));
-			((TextView) findViewById(R.id_2.destinationCity))
+			((TextView) findViewById(R.id.destinationCity))
 					.setText(DisplayUtils.getCityShortName(lineAbstractInfo
 							.getDestinationCity()));
 			// Certification status 1 shows the VIP mark; any other value hides it.
 			int isAuth = lineAbstractInfo.getUserAbstractInfo()
 					.getCompanyAbstractInfo().getCertificationStatus();
 			if (isAuth == 1) {
-				findViewById(R.id_2.vipImg).setVisibility(View.VISIBLE);
+				findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 			} else// 未通过认证
 			{
-				findViewById(R.id_2.vipImg).setVisibility(View.GONE);
+				findViewById(R.id.vipImg).setVisibility(View.GONE);
 			}
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -590,45 +590,45 @@ public class NiuComplexItem extends LinearLayout {
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			_imageLoader.displayImage(lineAbstractInfo.getUserAbstractInfo()
 					.getPortraitPhotoUrl(),
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
+					(ImageView) findViewById(R.id.portraitPhoto), options);
 
 		} else if (_nService == 403 || _nService == 2020
 				|| _nService == 2050) {
 			VehicleAbstractInfo2 body = (VehicleAbstractInfo2) objData;
-			ViewUtils.displayVehicleStatus(findViewById(R.id_2.status_tv),
+			ViewUtils.displayVehicleStatus(findViewById(R.id.status_tv),
 					body.isFree());
 
 			// isShowSJKLine always returns false, so this icon is always hidden.
 			if (isShowSJKLine(body))
 			{
-				findViewById(R.id_2.shijiao_img).setVisibility(View.VISIBLE);
+				findViewById(R.id.shijiao_img).setVisibility(View.VISIBLE);
 			} else {
-				findViewById(R.id_2.shijiao_img).setVisibility(View.GONE);
+				findViewById(R.id.shijiao_img).setVisibility(View.GONE);
 			}
 
 			// Mode "1071000" reads car info; every other mode reads ship info, showing its zone in
 			// the length field.
 			if (body.getVehicleMode().equalsIgnoreCase(
 					"1071000")) {
-				((TextView) findViewById(R.id_2.vehicleCode)).setText(body
+				((TextView) findViewById(R.id.vehicleCode)).setText(body
 						.getCarInfo().getVehicleCode());
-				((TextView) findViewById(R.id_2.type)).setText(body.getCarInfo()
+				((TextView) findViewById(R.id.type)).setText(body.getCarInfo()
 						.getType());
-				((TextView) findViewById(R.id_2.length)).setText(body
+				((TextView) findViewById(R.id.length)).setText(body
 						.getCarInfo().getLength());
-				((TextView) findViewById(R.id_2.tonnage))
+				((TextView) findViewById(R.id.tonnage))
 						.setText(TextUtils.isEmpty(body.getCarInfo()
 								.getTonnage()) ? "" : DisplayUtils
 								.subZeroAndDot(body.getCarInfo().getTonnage())
 								+ "吨");
 			} else {
-				((TextView) findViewById(R.id_2.vehicleCode)).setText(body
+				((TextView) findViewById(R.id.vehicleCode)).setText(body
 						.getShipInfo().getVehicleCode());
-				((TextView) findViewById(R.id_2.type)).setText(body.getShipInfo()
+				((TextView) findViewById(R.id.type)).setText(body.getShipInfo()
 						.getType());
-				((TextView) findViewById(R.id_2.length)).setText(body
+				((TextView) findViewById(R.id.length)).setText(body
 						.getShipInfo().getZone());
-				((TextView) findViewById(R.id_2.tonnage))
+				((TextView) findViewById(R.id.tonnage))
 						.setText(TextUtils.isEmpty(body.getShipInfo()
 								.getTonnage()) ? "" : DisplayUtils
 								.subZeroAndDot(body.getShipInfo().getTonnage())
@@ -640,17 +640,17 @@ public class NiuComplexItem extends LinearLayout {
 				String locationCity = body.getLocationCityInfo()
 						.getCityNameByLevel(1);
 				if (TextUtils.isEmpty(locationCity))
-					((TextView) findViewById(R.id_2.locationCity))
+					((TextView) findViewById(R.id.locationCity))
 							.setVisibility(View.GONE);
 				else {
-					((TextView) findViewById(R.id_2.locationCity))
+					((TextView) findViewById(R.id.locationCity))
 							.setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id_2.locationCity))
+					((TextView) findViewById(R.id.locationCity))
 							.setText(DisplayUtils.getCityShortName(locationCity));
 				}
 
 			} else
-				((TextView) findViewById(R.id_2.locationCity))
+				((TextView) findViewById(R.id.locationCity))
 						.setVisibility(View.GONE);
 
 			ArrayList<CityInfo> _arrCities = body.getArrCityInfo();
@@ -666,7 +666,7 @@ public class NiuComplexItem extends LinearLayout {
 						strCityAreaName = _arrCities.get(i)
 								.getCityNameByLevel(1);
 					if (!TextUtils.isEmpty(strCityAreaName)) {
-						String locationCity = ((TextView) findViewById(R.id_2.locationCity))
+						String locationCity = ((TextView) findViewById(R.id.locationCity))
 								.getText().toString().trim();
 						// 与所在城市相同的不重复显示
 						if (TextUtils.isEmpty(locationCity)
@@ -679,7 +679,7 @@ public class NiuComplexItem extends LinearLayout {
 			// No usable city, including a null list, reads as any direction.
 			if (TextUtils.isEmpty(cityName))
 				cityName = "任意方向";
-			((TextView) findViewById(R.id_2.cityArray)).setText(cityName);
+			((TextView) findViewById(R.id.cityArray)).setText(cityName);
 
 			// The placeholder icon follows the vehicle mode, so load failures show a car or a
 			// ship.
@@ -693,14 +693,14 @@ public class NiuComplexItem extends LinearLayout {
 					.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10))
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			_imageLoader.displayImage(body.getFrontPhotoUrl(),
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
+					(ImageView) findViewById(R.id.portraitPhoto), options);
 
 			boolean CertificationStatus = body.getIsCertification();
 			if (CertificationStatus) {
-				findViewById(R.id_2.CertificationImg)
+				findViewById(R.id.CertificationImg)
 						.setVisibility(View.VISIBLE);
 			} else {
-				findViewById(R.id_2.CertificationImg).setVisibility(View.GONE);
+				findViewById(R.id.CertificationImg).setVisibility(View.GONE);
 			}
 			// Only the vehicle selector greys rows that need certification but lack it. Certified
 			// rows that need it keep the inflated background.
@@ -708,23 +708,23 @@ public class NiuComplexItem extends LinearLayout {
 				boolean needCertification = body.getNeedCertification();
 				if(needCertification){
 					if(!body.getIsCertification())
-					findViewById(R.id_2.ll).setBackgroundColor(getResources().getColor(R.color.g5));	
+					findViewById(R.id.ll).setBackgroundColor(getResources().getColor(R.color.g5));	
 				}else{
-					findViewById(R.id_2.ll).setBackground(getResources().getDrawable(R.drawable.list_item_selector));
+					findViewById(R.id.ll).setBackground(getResources().getDrawable(R.drawable.list_item_selector));
 					}
 			}
 		} else if (_nService == 503 || _nService == 2060) {
 			final OrderAbstractInfo body = (OrderAbstractInfo) objData;
 
-			((TextView) findViewById(R.id_2.orderCode)).setText(body
+			((TextView) findViewById(R.id.orderCode)).setText(body
 					.getOrderCode());
-			ViewUtils.displayOrderStatus(findViewById(R.id_2.status),
+			ViewUtils.displayOrderStatus(findViewById(R.id.status),
 					body.getOrderStatus());
-			((TextView) findViewById(R.id_2.deliveryCity))
+			((TextView) findViewById(R.id.deliveryCity))
 					.setText(DisplayUtils.getCityShortName(body
 							.getConsignorInfo().getAddressInfo()
 							.getCityShortName()));
-			((TextView) findViewById(R.id_2.destinationCity))
+			((TextView) findViewById(R.id.destinationCity))
 					.setText(DisplayUtils.getCityShortName(body
 							.getConsigneeInfo().getAddressInfo()
 							.getCityShortName()));
@@ -735,7 +735,7 @@ public class NiuComplexItem extends LinearLayout {
 						2, true);
 			}
 
-			((TextView) findViewById(R.id_2.money)).setText(DisplayUtils
+			((TextView) findViewById(R.id.money)).setText(DisplayUtils
 					.getDecimalFormatStrDisplay(body.getMoney()));
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -760,54 +760,54 @@ public class NiuComplexItem extends LinearLayout {
 			if (NiuApplication.getInstance().getBranchVersion() != 4) {
 				int count = NiuApplication.getInstance().getmNotice()
 						.getOrderNotice(body.getOrderID());
-				ViewUtils.getBadgeV(_context, findViewById(R.id_2.portraitPhoto), null);
+				ViewUtils.getBadgeV(_context, findViewById(R.id.portraitPhoto), null);
 				if (count > 0)
-					findViewById(R.id_2.msg_tv).setVisibility(View.VISIBLE);
+					findViewById(R.id.msg_tv).setVisibility(View.VISIBLE);
 				else
-					findViewById(R.id_2.msg_tv).setVisibility(View.INVISIBLE);
+					findViewById(R.id.msg_tv).setVisibility(View.INVISIBLE);
 			}
 
 			_imageLoader.displayImage(orderImagPath,
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
+					(ImageView) findViewById(R.id.portraitPhoto), options);
 
 		} else if (_nService == 703 || _nService == 2030) {
 			CentreAbstractInfo body = (CentreAbstractInfo) objData;
-			((TextView) findViewById(R.id_2.centreName)).setText(body
+			((TextView) findViewById(R.id.centreName)).setText(body
 					.getCentreName());
-			((TextView) findViewById(R.id_2.centreAddress)).setText(body
+			((TextView) findViewById(R.id.centreAddress)).setText(body
 					.getAddressInfo().getFullAddress());
-			((TextView) findViewById(R.id_2.userName)).setText(body
+			((TextView) findViewById(R.id.userName)).setText(body
 					.getLinkmanInfo().getName());
-			((TextView) findViewById(R.id_2.mobile)).setText(body
+			((TextView) findViewById(R.id.mobile)).setText(body
 					.getLinkmanInfo().getMobile());
 
 		} else if (_nService == 1100 || _nService == 2070) {// 公司选择
 			CompanyInfo body = (CompanyInfo) objData;
 			// A null company leaves the row as inflated.
 			if (body != null) {
-				((TextView) findViewById(R.id_2.companyName)).setText(TextUtils
+				((TextView) findViewById(R.id.companyName)).setText(TextUtils
 						.isEmpty(body.getAnyCompanyName()) ? "" : body
 						.getAnyCompanyName());
-				((TextView) findViewById(R.id_2.companyAddress)).setText(TextUtils
+				((TextView) findViewById(R.id.companyAddress)).setText(TextUtils
 						.isEmpty(body.getFullAddress()) ? "" : body
 						.getFullAddress());
-				((TextView) findViewById(R.id_2.userName)).setText(TextUtils
+				((TextView) findViewById(R.id.userName)).setText(TextUtils
 						.isEmpty(body.getLinkmanName()) ? "" : body
 						.getLinkmanName());
-				((TextView) findViewById(R.id_2.mobile)).setText(TextUtils
+				((TextView) findViewById(R.id.mobile)).setText(TextUtils
 						.isEmpty(body.getLinkmanMobile()) ? "" : body
 						.getLinkmanMobile());
 			}
 
 		} else if (_nService == 116) {// 添加朋友
 			final UserAbstractInfo user = (UserAbstractInfo) objData;
-			TextView itemType = (TextView) findViewById(R.id_2.itemTv);
-			TextView itemDescType = (TextView) findViewById(R.id_2.itemDescTv);
-			ImageView avatar = (ImageView) findViewById(R.id_2.avatar);
-			ImageView itemIcon = (ImageView) findViewById(R.id_2.operationIcon);
-			Button agreeBtn = (Button) findViewById(R.id_2.agreeBtn);
+			TextView itemType = (TextView) findViewById(R.id.itemTv);
+			TextView itemDescType = (TextView) findViewById(R.id.itemDescTv);
+			ImageView avatar = (ImageView) findViewById(R.id.avatar);
+			ImageView itemIcon = (ImageView) findViewById(R.id.operationIcon);
+			Button agreeBtn = (Button) findViewById(R.id.agreeBtn);
 			agreeBtn.setVisibility(View.VISIBLE);
-			TextView tv = (TextView) findViewById(R.id_2.added_tv);
+			TextView tv = (TextView) findViewById(R.id.added_tv);
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.header_none)
@@ -861,30 +861,30 @@ public class NiuComplexItem extends LinearLayout {
 
 			_imageLoader.displayImage(body.getRatingUserAbstractInfo()
 					.getPortraitPhotoUrl(),
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
+					(ImageView) findViewById(R.id.portraitPhoto), options);
 			CompanyAbstractInfo companyInfo = body.getRatingUserAbstractInfo()
 					.getCompanyAbstractInfo();
-			((TextView) findViewById(R.id_2.companyName))
+			((TextView) findViewById(R.id.companyName))
 					.setText(companyInfo != null ? companyInfo
 							.getCompanyName() : "");
 
-			ViewUtils.displayStarImg(findViewById(R.id_2.scale_icon),
+			ViewUtils.displayStarImg(findViewById(R.id.scale_icon),
 					body.getScore() != null ? body.getScore() : "");
-			((TextView) findViewById(R.id_2.date)).setText(TextUtils
+			((TextView) findViewById(R.id.date)).setText(TextUtils
 					.isEmpty(body.getRatingTime()) ? "" : DateUtils
 					.getStringByDateYYMMDDHHMM(body.getRatingTime()));
-			((TextView) findViewById(R.id_2.content)).setText(TextUtils
+			((TextView) findViewById(R.id.content)).setText(TextUtils
 					.isEmpty(body.getComment()) ? "" : body.getComment());
 
-			((TextView) findViewById(R.id_2.evaluate_complaint_flag))
+			((TextView) findViewById(R.id.evaluate_complaint_flag))
 					.setBackgroundColor(body.getRatingType() == 1 ? getResources()
 							.getColor(R.color.flag_green) : getResources()
 							.getColor(R.color.flag_yellow));
-			((TextView) findViewById(R.id_2.evaluate_complaint_flag))
+			((TextView) findViewById(R.id.evaluate_complaint_flag))
 					.setText(body.getRatingType() == 1 ? R.string.desc_evaluate
 							: R.string.desc_complaint);
 
-			((TextView) findViewById(R.id_2.cancel))
+			((TextView) findViewById(R.id.cancel))
 					.setVisibility(body
 							.getRatingUserAbstractInfo()
 							.getUserID()
@@ -893,7 +893,7 @@ public class NiuComplexItem extends LinearLayout {
 											.getUserID()) ? View.VISIBLE
 							: View.GONE);
 
-			((TextView) findViewById(R.id_2.cancel))
+			((TextView) findViewById(R.id.cancel))
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -922,20 +922,20 @@ public class NiuComplexItem extends LinearLayout {
 			// getCreaterInfo() is dereferenced here before the null check on the next statement,
 			// so a null creator throws at this line.
 			_imageLoader.displayImage(body.getCreaterInfo().getPortraitPhotoUrl(),
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
-			((TextView) findViewById(R.id_2.companyName))
+					(ImageView) findViewById(R.id.portraitPhoto), options);
+			((TextView) findViewById(R.id.companyName))
 					.setText(body.getCreaterInfo() != null ? body
 							.getCreaterInfo().getUserName() : "");
 
-			((TextView) findViewById(R.id_2.date)).setText(TextUtils
+			((TextView) findViewById(R.id.date)).setText(TextUtils
 					.isEmpty(body.getCreateDate()) ? "" : DateUtils
 					.getStringByDateYYMMDDHHMM(body.getCreateDate()));
-			((TextView) findViewById(R.id_2.content)).setText(TextUtils
+			((TextView) findViewById(R.id.content)).setText(TextUtils
 					.isEmpty(body.getContent()) ? "" : body.getContent());
 
-			FrameLayout frame = (FrameLayout) findViewById(R.id_2.flame_image);
-			CustomGridView mOilLogImageView = (CustomGridView) findViewById(R.id_2.gridLogPhoto);
-			ImageView mPortraitPhotoView = (ImageView) findViewById(R.id_2.logPhoto);
+			FrameLayout frame = (FrameLayout) findViewById(R.id.flame_image);
+			CustomGridView mOilLogImageView = (CustomGridView) findViewById(R.id.gridLogPhoto);
+			ImageView mPortraitPhotoView = (ImageView) findViewById(R.id.logPhoto);
 			if (body.getArrOtherPhoto() != null
 					&& body.getArrOtherPhoto().size() > 0) {
 				frame.setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ public class NiuComplexItem extends LinearLayout {
 				frame.setVisibility(View.GONE);
 			}
 
-			((TextView) findViewById(R.id_2.cancel))
+			((TextView) findViewById(R.id.cancel))
 					.setVisibility(body
 							.getCreaterInfo()
 							.getUserID()
@@ -964,7 +964,7 @@ public class NiuComplexItem extends LinearLayout {
 											.getUserID()) ? View.VISIBLE
 							: View.GONE);
 
-			((TextView) findViewById(R.id_2.cancel))
+			((TextView) findViewById(R.id.cancel))
 					.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -978,24 +978,24 @@ public class NiuComplexItem extends LinearLayout {
 			// 投诉记录
 			ComplainInfo body = (ComplainInfo) objData;
 
-			((TextView) findViewById(R.id_2.name)).setText("匿名客户");
-			((TextView) findViewById(R.id_2.date)).setText(TextUtils
+			((TextView) findViewById(R.id.name)).setText("匿名客户");
+			((TextView) findViewById(R.id.date)).setText(TextUtils
 					.isEmpty(body.getComplainTime()) ? "" : body
 					.getComplainTime());
-			((TextView) findViewById(R.id_2.content)).setText(TextUtils
+			((TextView) findViewById(R.id.content)).setText(TextUtils
 					.isEmpty(body.getComment()) ? "" : body.getComment());
 		} else if (_nService == 211 || _nService == 2000) {
 			final QuotationInfo3 body = (QuotationInfo3) objData;
-			((TextView) findViewById(R.id_2.good_quote_company_name))
+			((TextView) findViewById(R.id.good_quote_company_name))
 					.setText(body.getUserInfo().getCompanyInfo()
 							.getAnyCompanyName());
-			((TextView) findViewById(R.id_2.good_quote_turnover_count))
+			((TextView) findViewById(R.id.good_quote_turnover_count))
 					.setText(body.getUserInfo().getCompanyInfo()
 							.getTradedCount() == null ? "0" : body
 							.getUserInfo().getCompanyInfo().getTradedCount()
 							.toString());
 
-			((TextView) findViewById(R.id_2.good_quote_complain_count))
+			((TextView) findViewById(R.id.good_quote_complain_count))
 					.setText(body.getUserInfo().getCompanyInfo()
 							.getComplainCount() == null ? "0" : body
 							.getUserInfo().getCompanyInfo().getComplainCount()
@@ -1004,28 +1004,28 @@ public class NiuComplexItem extends LinearLayout {
 			int starimgStar = body.getUserInfo().getCompanyInfo()
 					.getServiceStar();
 
-			ViewUtils.displayStarImgByInt(findViewById(R.id_2.evaluate_img),
+			ViewUtils.displayStarImgByInt(findViewById(R.id.evaluate_img),
 					starimgStar);
 
 			String money = null;
 			// A missing total shows a dash in g1 instead of a currency amount.
 			if (body.getTotalPrice() == null) {
 				money = "－";
-				((TextView) findViewById(R.id_2.good_quote_totalPrice))
+				((TextView) findViewById(R.id.good_quote_totalPrice))
 						.setTextColor(getResources().getColor(R.color.g1));
 			} else {
 				money = "￥"
 						+ DisplayUtils.getDecimalFormatStrDisplay(body
 								.getTotalPrice());
 			}
-			((TextView) findViewById(R.id_2.good_quote_totalPrice)).setText(money);
+			((TextView) findViewById(R.id.good_quote_totalPrice)).setText(money);
 			if (TextUtils.isEmpty(body.getDesc())) {
-				((TextView) findViewById(R.id_2.good_quote_desc))
+				((TextView) findViewById(R.id.good_quote_desc))
 						.setVisibility(GONE);
 			} else {
-				((TextView) findViewById(R.id_2.good_quote_desc))
+				((TextView) findViewById(R.id.good_quote_desc))
 						.setVisibility(VISIBLE);
-				((TextView) findViewById(R.id_2.good_quote_desc)).setText(body
+				((TextView) findViewById(R.id.good_quote_desc)).setText(body
 						.getDesc());
 			}
 
@@ -1036,14 +1036,14 @@ public class NiuComplexItem extends LinearLayout {
 					.displayer(new RoundedBitmapDisplayer(10)).build();
 			_imageLoader.displayImage(
 					body.getUserInfo().getPortraitPhotoUrl(),
-					(ImageView) findViewById(R.id_2.portraitPhoto), options);
+					(ImageView) findViewById(R.id.portraitPhoto), options);
 
 			int authType = body.getUserInfo().getCompanyInfo()
 					.getCertificationStatus();
 			if (authType == 1) {
-				findViewById(R.id_2.vipImg).setVisibility(View.VISIBLE);
+				findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 			} else {
-				findViewById(R.id_2.vipImg).setVisibility(View.GONE);
+				findViewById(R.id.vipImg).setVisibility(View.GONE);
 			}
 
 			GoodsInfo goodsInfo = null;
@@ -1061,12 +1061,12 @@ public class NiuComplexItem extends LinearLayout {
 			if (amountInfo != null) {
 				String amountValue = DisplayUtils.getCountDesc(amountInfo,
 						"all");
-				((TextView) (findViewById(R.id_2.good_quote_ni_chengyunliang)))
+				((TextView) (findViewById(R.id.good_quote_ni_chengyunliang)))
 						.setText(amountValue);
-				findViewById(R.id_2.good_quote_ni_chengyunliang).setVisibility(
+				findViewById(R.id.good_quote_ni_chengyunliang).setVisibility(
 						View.VISIBLE);
 			} else {
-				findViewById(R.id_2.good_quote_ni_chengyunliang).setVisibility(
+				findViewById(R.id.good_quote_ni_chengyunliang).setVisibility(
 						View.GONE);
 
 			}
@@ -1086,7 +1086,7 @@ public class NiuComplexItem extends LinearLayout {
 					break;
 				}
 			}
-			((TextView) findViewById(R.id_2.good_quote_totalPrice_desc))
+			((TextView) findViewById(R.id.good_quote_totalPrice_desc))
 					.setText(getResources().getString(R.string.desc_zongjia)
 							+ (TextUtils.isEmpty(priceInfos) ? "" : priceInfos));
 
@@ -1101,14 +1101,14 @@ public class NiuComplexItem extends LinearLayout {
 									NiuApplication.getInstance()
 											.getCurrentUserCompanyID())) {
 				// Menu Config
-				findViewById(R.id_2.item_menu_style_one).setVisibility(
+				findViewById(R.id.item_menu_style_one).setVisibility(
 						View.VISIBLE);
-				findViewById(R.id_2.item_menu_style_two).setVisibility(View.GONE);
-				((TextView) findViewById(R.id_2.menu_layout_1_text))
+				findViewById(R.id.item_menu_style_two).setVisibility(View.GONE);
+				((TextView) findViewById(R.id.menu_layout_1_text))
 						.setTextColor(getResources().getColor(R.color.g3));
-				((TextView) findViewById(R.id_2.menu_layout_1_text)).setText(body
+				((TextView) findViewById(R.id.menu_layout_1_text)).setText(body
 						.getUserInfo().getUserName());
-				findViewById(R.id_2.menu_layout_1).setOnClickListener(
+				findViewById(R.id.menu_layout_1).setOnClickListener(
 						new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -1120,7 +1120,7 @@ public class NiuComplexItem extends LinearLayout {
 								_context.startActivity(intent);
 							}
 						});
-				findViewById(R.id_2.menu_layout_1_icon).setBackgroundResource(
+				findViewById(R.id.menu_layout_1_icon).setBackgroundResource(
 						R.drawable.phone_blue);
 
 				switch (body.getStatus()) {
@@ -1145,50 +1145,50 @@ public class NiuComplexItem extends LinearLayout {
 							// shown.
 							if (nResult == -1)
 							{
-								((TextView) findViewById(R.id_2.menu_layout_2_text))
+								((TextView) findViewById(R.id.menu_layout_2_text))
 										.setText("委托");
-								((TextView) findViewById(R.id_2.menu_layout_2_text))
+								((TextView) findViewById(R.id.menu_layout_2_text))
 										.setTextColor(getResources().getColor(
 												R.color.flag_white));
-								findViewById(R.id_2.menu_layout_2)
+								findViewById(R.id.menu_layout_2)
 										.setBackgroundColor(
 												getResources().getColor(
 														R.color.flag_red_2));
-								findViewById(R.id_2.menu_layout_2_icon)
+								findViewById(R.id.menu_layout_2_icon)
 										.setVisibility(View.VISIBLE);
-								findViewById(R.id_2.menu_layout_2_icon)
+								findViewById(R.id.menu_layout_2_icon)
 										.setBackgroundResource(
 												R.drawable.btn_order_default_w);
 							} else
 							{
-								findViewById(R.id_2.menu_layout_2).setVisibility(
+								findViewById(R.id.menu_layout_2).setVisibility(
 										View.GONE);
 							}
 						} else {
-							((TextView) findViewById(R.id_2.menu_layout_2_text))
+							((TextView) findViewById(R.id.menu_layout_2_text))
 									.setText("委托");
-							((TextView) findViewById(R.id_2.menu_layout_2_text))
+							((TextView) findViewById(R.id.menu_layout_2_text))
 									.setTextColor(getResources().getColor(
 											R.color.flag_white));
-							findViewById(R.id_2.menu_layout_2)
+							findViewById(R.id.menu_layout_2)
 									.setBackgroundColor(
 											getResources().getColor(
 													R.color.flag_red_2));
-							findViewById(R.id_2.menu_layout_2_icon)
+							findViewById(R.id.menu_layout_2_icon)
 									.setVisibility(View.VISIBLE);
-							findViewById(R.id_2.menu_layout_2_icon)
+							findViewById(R.id.menu_layout_2_icon)
 									.setBackgroundResource(
 											R.drawable.btn_order_default_w);
 						}
 
 					} else {
-						findViewById(R.id_2.menu_layout_2)
+						findViewById(R.id.menu_layout_2)
 								.setVisibility(View.GONE);
 					}
 
 					// A final copy is needed for use inside the anonymous listener.
 					final GoodsInfo _goodsInfo = goodsInfo;
-					findViewById(R.id_2.menu_layout_2).setOnClickListener(
+					findViewById(R.id.menu_layout_2).setOnClickListener(
 							new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1284,29 +1284,29 @@ public class NiuComplexItem extends LinearLayout {
 				}
 				case 2: {
 					// 已中标
-					findViewById(R.id_2.menu_layout_2).setVisibility(
+					findViewById(R.id.menu_layout_2).setVisibility(
 							View.VISIBLE);
-					findViewById(R.id_2.menu_layout_2).setBackgroundColor(
+					findViewById(R.id.menu_layout_2).setBackgroundColor(
 							getResources().getColor(
 									R.color.complex_item_btn_bg));
-					((TextView) findViewById(R.id_2.menu_layout_2_text))
+					((TextView) findViewById(R.id.menu_layout_2_text))
 							.setTextColor(getResources().getColor(R.color.g3));
 					// Monthly bids have no order to open, so the button becomes a disabled "已中标"
 					// label.
 					if (goodsInfo.getBidType().toString()
 							.equalsIgnoreCase(GoodsInfo.bid_type_month)) {
-						findViewById(R.id_2.menu_layout_2_icon).setVisibility(
+						findViewById(R.id.menu_layout_2_icon).setVisibility(
 								View.GONE);
-						((TextView) findViewById(R.id_2.menu_layout_2_text))
+						((TextView) findViewById(R.id.menu_layout_2_text))
 								.setText("已中标");
-						findViewById(R.id_2.menu_layout_2).setClickable(false);
+						findViewById(R.id.menu_layout_2).setClickable(false);
 					} else {
-						findViewById(R.id_2.menu_layout_2_icon)
+						findViewById(R.id.menu_layout_2_icon)
 								.setBackgroundResource(
 										R.drawable.btn_order_default);
-						((TextView) findViewById(R.id_2.menu_layout_2_text))
+						((TextView) findViewById(R.id.menu_layout_2_text))
 								.setText("查看订单");
-						findViewById(R.id_2.menu_layout_2).setOnClickListener(
+						findViewById(R.id.menu_layout_2).setOnClickListener(
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1328,10 +1328,10 @@ public class NiuComplexItem extends LinearLayout {
 				}
 				}
 			} else {
-				findViewById(R.id_2.item_menu_style_one).setVisibility(View.GONE);
-				findViewById(R.id_2.item_menu_style_two).setVisibility(
+				findViewById(R.id.item_menu_style_one).setVisibility(View.GONE);
+				findViewById(R.id.item_menu_style_two).setVisibility(
 						View.VISIBLE);
-				((TextView) findViewById(R.id_2.menu_layout_3_text))
+				((TextView) findViewById(R.id.menu_layout_3_text))
 						.setTextColor(getResources().getColor(R.color.g3));
 				switch (body.getStatus()) {
 				case 1: {
@@ -1339,29 +1339,29 @@ public class NiuComplexItem extends LinearLayout {
 					// other goods status reads as closed to someone else.
 					if (goodsInfo.getGoodsStatus().equalsIgnoreCase(
 							"2131000")) {
-						((TextView) findViewById(R.id_2.menu_layout_3_text))
+						((TextView) findViewById(R.id.menu_layout_3_text))
 								.setText("等待货主委托");
 					} else {
-						((TextView) findViewById(R.id_2.menu_layout_3_text))
+						((TextView) findViewById(R.id.menu_layout_3_text))
 								.setText("已成交，未中标");
 					}
-					findViewById(R.id_2.menu_layout_3).setClickable(false);
+					findViewById(R.id.menu_layout_3).setClickable(false);
 					break;
 				}
 				case 2: {
 					if (goodsInfo.getBidType().toString()
 							.equalsIgnoreCase(GoodsInfo.bid_type_month)) {
-						((TextView) findViewById(R.id_2.menu_layout_3_text))
+						((TextView) findViewById(R.id.menu_layout_3_text))
 								.setText("已中标");
-						findViewById(R.id_2.menu_layout_3).setClickable(false);
+						findViewById(R.id.menu_layout_3).setClickable(false);
 					} else {
-						((TextView) findViewById(R.id_2.menu_layout_3_text))
+						((TextView) findViewById(R.id.menu_layout_3_text))
 								.setText("查看订单");
-						findViewById(R.id_2.menu_layout_3_icon)
+						findViewById(R.id.menu_layout_3_icon)
 								.setBackgroundResource(
 										R.drawable.btn_order_default);
-						findViewById(R.id_2.menu_layout_3).setClickable(true);
-						findViewById(R.id_2.menu_layout_3).setOnClickListener(
+						findViewById(R.id.menu_layout_3).setClickable(true);
+						findViewById(R.id.menu_layout_3).setOnClickListener(
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1394,24 +1394,24 @@ public class NiuComplexItem extends LinearLayout {
 			}
 		} else if (_nService == 612) {// 配载信息
 			final DispatchBatchInfo body = (DispatchBatchInfo) objData;
-			((TextView) findViewById(R.id_2.dispatchBatchCode)).setText(body
+			((TextView) findViewById(R.id.dispatchBatchCode)).setText(body
 					.getDispatchBatchCode());
-			((TextView) findViewById(R.id_2.createTime_date)).setText(DateUtils
+			((TextView) findViewById(R.id.createTime_date)).setText(DateUtils
 					.getMonthAndDay((body.getUpdateTime())));
-			((TextView) findViewById(R.id_2.createTime_time))
+			((TextView) findViewById(R.id.createTime_time))
 					.setText(DateUtils.getHourAndMinute((body.getUpdateTime())));
 			// Only the insurance list shows the pay-now row and pads the item. Another non-empty
 			// origin leaves the row's visibility as the layout defines it.
 			if (!TextUtils.isEmpty(_fromActivity)) {
 				if ("InsurancePolicyListActivity".equals(_fromActivity)) {
-					findViewById(R.id_2.ll).setPadding(0, 15, 0, 0);
-					findViewById(R.id_2.payNowRl).setVisibility(View.VISIBLE);
+					findViewById(R.id.ll).setPadding(0, 15, 0, 0);
+					findViewById(R.id.payNowRl).setVisibility(View.VISIBLE);
 				}
 			} else {
-				findViewById(R.id_2.payNowRl).setVisibility(View.GONE);
+				findViewById(R.id.payNowRl).setVisibility(View.GONE);
 			}
 			// 获取保险相关
-			findViewById(R.id_2.payNowRl).setOnClickListener(
+			findViewById(R.id.payNowRl).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
@@ -1432,8 +1432,8 @@ public class NiuComplexItem extends LinearLayout {
 			String vehicleCode = body.getVehicleAbstractInfo().getVehicleCode();
 
 			// 分享按钮
-			findViewById(R.id_2.sendImg).setVisibility(View.GONE);
-			findViewById(R.id_2.sendImg).setOnClickListener(
+			findViewById(R.id.sendImg).setVisibility(View.GONE);
+			findViewById(R.id.sendImg).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
@@ -1448,10 +1448,10 @@ public class NiuComplexItem extends LinearLayout {
 
 			String driverName = body.getChiefDriver().getName();
 			if (TextUtils.isEmpty(driverName)) {
-				((TextView) findViewById(R.id_2.DriverName)).setVisibility(View.GONE);
+				((TextView) findViewById(R.id.DriverName)).setVisibility(View.GONE);
 			} else {
-				((TextView) findViewById(R.id_2.DriverName)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id_2.DriverName)).setText(driverName);
+				((TextView) findViewById(R.id.DriverName)).setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.DriverName)).setText(driverName);
 			}
 
 			// 支付
@@ -1483,8 +1483,8 @@ public class NiuComplexItem extends LinearLayout {
 					// because zero amounts are skipped above. In that case the money row is hidden
 					// rather than shown blank.
 					if (sbBuild.toString().equals("")) {
-						findViewById(R.id_2.ll_money).setVisibility(View.GONE);
-						((TextView) findViewById(R.id_2.payment_money))
+						findViewById(R.id.ll_money).setVisibility(View.GONE);
+						((TextView) findViewById(R.id.payment_money))
 								.setVisibility(View.GONE);
 					} else {
 						SpannableString spannableString = new SpannableString(
@@ -1499,22 +1499,22 @@ public class NiuComplexItem extends LinearLayout {
 								StringUtils.getString(sbBuild.toString())
 										.indexOf("￥"), spannableString.length(),
 								18);
-						findViewById(R.id_2.ll_money).setVisibility(View.VISIBLE);
-						((TextView) findViewById(R.id_2.payment_money))
+						findViewById(R.id.ll_money).setVisibility(View.VISIBLE);
+						((TextView) findViewById(R.id.payment_money))
 								.setVisibility(View.VISIBLE);
-						((TextView) findViewById(R.id_2.payment_money))
+						((TextView) findViewById(R.id.payment_money))
 								.setText(spannableString);
 					}
 				}
 			}
-			((TextView) findViewById(R.id_2.vehicleCode)).setText(TextUtils
+			((TextView) findViewById(R.id.vehicleCode)).setText(TextUtils
 					.isEmpty(vehicleCode) ? "" : vehicleCode);
-			MiniListView listView = (MiniListView) findViewById(R.id_2.dispatchlistView);
+			MiniListView listView = (MiniListView) findViewById(R.id.dispatchlistView);
 			final ArrayList<DispatchAbstractInfo2> arrDispatchAbstractInfo = body
 					.getArrDispatchAbstractInfo();
 
-			LinearLayout llPl = (LinearLayout) findViewById(R.id_2.llPl);
-			LinearLayout ll = (LinearLayout) findViewById(R.id_2.collection_ll);
+			LinearLayout llPl = (LinearLayout) findViewById(R.id.llPl);
+			LinearLayout ll = (LinearLayout) findViewById(R.id.collection_ll);
 
 			// 根据true 显示代收收据，false隐藏代收收据
 			if (!AppConfig.isHaveCollection) {
@@ -1541,11 +1541,11 @@ public class NiuComplexItem extends LinearLayout {
 							.getDriverID()
 							))) {
 				ll.setEnabled(true);
-				findViewById(R.id_2.iv).setVisibility(View.VISIBLE);
+				findViewById(R.id.iv).setVisibility(View.VISIBLE);
 
 			} else {
 				ll.setEnabled(false);
-				findViewById(R.id_2.iv).setVisibility(View.GONE);
+				findViewById(R.id.iv).setVisibility(View.GONE);
 			}
 			ll.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1569,28 +1569,28 @@ public class NiuComplexItem extends LinearLayout {
 				DispatchBatchChargeCollectionInfo collectionCompanyInfo = body.getDispatchBatchChargeCollectionInfo();
 				if(!TextUtils.isEmpty(collectionCompanyInfo.getCollectionAccountType())){
 					if(collectionCompanyInfo.getCollectionAccountType().equals("4500010")){
-						((TextView) findViewById(R.id_2.collection_name)).setText(TextUtils
+						((TextView) findViewById(R.id.collection_name)).setText(TextUtils
 								.isEmpty(collectionCompanyInfo.getCollectionUserName()) ? "代收人：无"
 										: "代收人："+ collectionCompanyInfo.getCollectionUserName());
 					}else{
-						((TextView) findViewById(R.id_2.collection_name)).setText(TextUtils
+						((TextView) findViewById(R.id.collection_name)).setText(TextUtils
 								.isEmpty(collectionCompanyInfo.getCollectionCompanyName()) ? "代收人：无"
 										: "代收人："+ collectionCompanyInfo.getCollectionCompanyName());
 					}
 					
-					((TextView) findViewById(R.id_2.collection_phone)).setText(TextUtils
+					((TextView) findViewById(R.id.collection_phone)).setText(TextUtils
 							.isEmpty(collectionCompanyInfo
 									.getCollectionMobile()) ? "无" : collectionCompanyInfo
 									.getCollectionMobile());
 				}else{
-					((TextView) findViewById(R.id_2.collection_name)).setText("代收人：无");
+					((TextView) findViewById(R.id.collection_name)).setText("代收人：无");
 				}
 			} else {
-				((TextView) findViewById(R.id_2.collection_name)).setText("代收人：无");
+				((TextView) findViewById(R.id.collection_name)).setText("代收人：无");
 			}
 
-			TextView plTh = (TextView) findViewById(R.id_2.plTh);
-			TextView plSign = (TextView) findViewById(R.id_2.plSign);
+			TextView plTh = (TextView) findViewById(R.id.plTh);
+			TextView plSign = (TextView) findViewById(R.id.plSign);
 
 			// The batch pick and sign buttons appear only for batches holding more than one
 			// dispatch. With a single dispatch, the row is hidden even though the listeners are
@@ -1701,13 +1701,13 @@ public class NiuComplexItem extends LinearLayout {
 				}
 			}
 
-			((TextView) findViewById(R.id_2.orderCode)).setText("订单  "
+			((TextView) findViewById(R.id.orderCode)).setText("订单  "
 					+ body.getOrderCode());
-			ViewUtils.displayPercent(findViewById(R.id_2.com_biz_percent),
+			ViewUtils.displayPercent(findViewById(R.id.com_biz_percent),
 					body.getExecutePercent());
-			((TextView) findViewById(R.id_2.DeliveryAddress)).setText(body
+			((TextView) findViewById(R.id.DeliveryAddress)).setText(body
 					.getConsignorInfo().getAddressInfo().getFullAddress());
-			((TextView) findViewById(R.id_2.DestinationAddress)).setText(body
+			((TextView) findViewById(R.id.DestinationAddress)).setText(body
 					.getConsigneeInfo().getAddressInfo().getFullAddress());
 
 			// With one cargo, the formatted strings are shown as returned. With several, each
@@ -1753,58 +1753,58 @@ public class NiuComplexItem extends LinearLayout {
 				String excecutepieces = DisplayUtils.getCountDesc(
 						countCargoInfo, 6,
 						4, true, body.getValuationMode());
-				((TextView) findViewById(R.id_2.CargoName)).setText(
+				((TextView) findViewById(R.id.CargoName)).setText(
 						ViewUtils.DispalyCarName(planCountDesc));
 				/* 最大重量 */
-				((TextView) findViewById(R.id_2.MaxWeightOrVolume)).setText(
+				((TextView) findViewById(R.id.MaxWeightOrVolume)).setText(
 						MaxplanheavyAmount
 						+ countCargoInfo.getAmoutDescUnit(
 								5,
 								CargoInfo.VALUATION_MODE_HEAVY));
 				/* 最大体积 */
 				if (MaxplanlightAmount != null && !MaxplanlightAmount.equals("0.00") && !MaxplanlightAmount.equals("0")) {
-					((TextView) findViewById(R.id_2.MaxVolume))
+					((TextView) findViewById(R.id.MaxVolume))
 							.setText(MaxplanlightAmount
 									+ countCargoInfo.getAmoutDescUnit(
 											5,
 											CargoInfo.VALUATION_MODE_LIGHT));
 				} else {
-					((TextView) findViewById(R.id_2.MaxVolume)).setText("");
+					((TextView) findViewById(R.id.MaxVolume)).setText("");
 				}
 				/* 最大件数 */
 				if (maxexcecute_pieces != null && !maxexcecute_pieces.equals("0.00") && !maxexcecute_pieces.equals("0")) {
-					((TextView) findViewById(R.id_2.MaxQuantity))
+					((TextView) findViewById(R.id.MaxQuantity))
 							.setText(maxexcecute_pieces
 									+ countCargoInfo
 											.getDisplayQuantityUnit(5));
 				} else {
-					((TextView) findViewById(R.id_2.MaxQuantity)).setText("");
+					((TextView) findViewById(R.id.MaxQuantity)).setText("");
 				}
 
 				/* 重量 */
-				((TextView) findViewById(R.id_2.WeightOrVolume)).setText(
+				((TextView) findViewById(R.id.WeightOrVolume)).setText(
 						excecutesheavyAmount
 						+ countCargoInfo.getAmoutDescUnit(
 								6,
 								CargoInfo.VALUATION_MODE_HEAVY));
 				/* 体积 */
 				if (excecuteslightAmount != null && !excecuteslightAmount.equals("0.00") && !excecuteslightAmount.equals("0")) {
-					((TextView) findViewById(R.id_2.volume))
+					((TextView) findViewById(R.id.volume))
 							.setText(excecuteslightAmount
 									+ countCargoInfo.getAmoutDescUnit(
 											6,
 											CargoInfo.VALUATION_MODE_LIGHT));
 				} else {
-					((TextView) findViewById(R.id_2.volume)).setText("");
+					((TextView) findViewById(R.id.volume)).setText("");
 				}
 				/* 件数 */
 				if (excecutepieces != null && !excecutepieces.equals("0.00") && !excecutepieces.equals("0")) {
-					((TextView) findViewById(R.id_2.Quantity))
+					((TextView) findViewById(R.id.Quantity))
 							.setText(excecutepieces
 									+ countCargoInfo
 											.getDisplayQuantityUnit(6));
 				} else {
-					((TextView) findViewById(R.id_2.Quantity)).setText("");
+					((TextView) findViewById(R.id.Quantity)).setText("");
 				}
 
 			} else if (arrCargoInfos.size() > 1) {
@@ -1863,44 +1863,44 @@ public class NiuComplexItem extends LinearLayout {
 				// are assumed to share units.
 				CargoInfo countCargoInfo = arrCargoInfos.get(0);
 
-				((TextView) findViewById(R.id_2.CargoName)).setText(ViewUtils.DispalyCarName(cargoTypeName));
+				((TextView) findViewById(R.id.CargoName)).setText(ViewUtils.DispalyCarName(cargoTypeName));
 				// Sums are doubles joined straight into text, so 2 + 1.5 shows as "3.5" and a
 				// whole 3 shows as "3.0". A zero volume blanks the field instead of showing "0.0".
 				if (MaxplanlightAmount != 0) {
-					((TextView) findViewById(R.id_2.MaxVolume))
+					((TextView) findViewById(R.id.MaxVolume))
 							.setText(MaxplanlightAmount
 									+ countCargoInfo.getAmoutDescUnit(
 											5,
 											CargoInfo.VALUATION_MODE_LIGHT));
 				} else {
-					((TextView) findViewById(R.id_2.MaxVolume)).setText("");
+					((TextView) findViewById(R.id.MaxVolume)).setText("");
 				}
 				/* 最大重量 */
-				((TextView) findViewById(R.id_2.MaxWeightOrVolume))
+				((TextView) findViewById(R.id.MaxWeightOrVolume))
 						.setText(MaxplanheavyAmount
 								+ countCargoInfo.getAmoutDescUnit(
 										5,
 										CargoInfo.VALUATION_MODE_HEAVY));
 
-				((TextView) findViewById(R.id_2.MaxQuantity)).setText(planCountDesc+
+				((TextView) findViewById(R.id.MaxQuantity)).setText(planCountDesc+
 						getResources().getString(R.string.desc_unit));
 				/* 重量 */
-				((TextView) findViewById(R.id_2.WeightOrVolume))
+				((TextView) findViewById(R.id.WeightOrVolume))
 						.setText(excecutesheavyAmount
 								+ countCargoInfo.getAmoutDescUnit(
 										6,
 										CargoInfo.VALUATION_MODE_HEAVY));
 				if (excecuteslightAmount != 0) {
-					((TextView) findViewById(R.id_2.volume))
+					((TextView) findViewById(R.id.volume))
 							.setText(excecuteslightAmount
 									+ countCargoInfo.getAmoutDescUnit(
 											6,
 											CargoInfo.VALUATION_MODE_LIGHT));
 				} else {
-					((TextView) findViewById(R.id_2.volume)).setText("");
+					((TextView) findViewById(R.id.volume)).setText("");
 				}
 				/* 件数 */
-				((TextView) findViewById(R.id_2.Quantity))
+				((TextView) findViewById(R.id.Quantity))
 						.setText(excecutepieces+
 								getResources().getString(R.string.desc_unit));
 			}
@@ -1912,33 +1912,33 @@ public class NiuComplexItem extends LinearLayout {
 				// parseInt throws on a non-numeric star value. Stars are shown only in the driver
 				// list, not the driver selector.
 				int serviceStar = Integer.parseInt(body.getServiceStar());
-				ViewUtils.displayStarImgByInt(findViewById(R.id_2.iv),
+				ViewUtils.displayStarImgByInt(findViewById(R.id.iv),
 						serviceStar);
 			}
-			((TextView) findViewById(R.id_2.name)).setText(body.getName());
-			((TextView) findViewById(R.id_2.mobile)).setText(body.getMobile());
+			((TextView) findViewById(R.id.name)).setText(body.getName());
+			((TextView) findViewById(R.id.mobile)).setText(body.getMobile());
 
 			NoUnderlineSpan mNoUnderlineSpan = new NoUnderlineSpan();
 
 			// The mobile text is a Spannable only when the TextView stores it that way, for
 			// example with autoLink. The underline is then removed over the whole text; flag 17 is
 			// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-			if (((TextView) findViewById(R.id_2.mobile)).getText() instanceof Spannable) {
-				Spannable s = (Spannable) ((TextView) findViewById(R.id_2.mobile))
+			if (((TextView) findViewById(R.id.mobile)).getText() instanceof Spannable) {
+				Spannable s = (Spannable) ((TextView) findViewById(R.id.mobile))
 						.getText();
 				s.setSpan(mNoUnderlineSpan, 0, s.length(),
 						17);
 			}
 
-			((TextView) findViewById(R.id_2.other))
+			((TextView) findViewById(R.id.other))
 					.setText(body.getRelationType() == 1 ? getResources()
 							.getString(R.string.desc_waixie) : getResources()
 							.getString(R.string.desc_yuangong));
 			if (!TextUtils.isEmpty(body.getPortraitPhotoUrl()))
 				_imageLoader.displayImage(body.getPortraitPhotoUrl(),
-						(ImageView) findViewById(R.id_2.portraitPhoto));
+						(ImageView) findViewById(R.id.portraitPhoto));
 			else
-				((ImageView) findViewById(R.id_2.portraitPhoto))
+				((ImageView) findViewById(R.id.portraitPhoto))
 						.setImageDrawable(getResources().getDrawable(
 								R.drawable.header_none));
 
@@ -1949,24 +1949,24 @@ public class NiuComplexItem extends LinearLayout {
 			if (body == null)
 				return;
 
-			((TextView) findViewById(R.id_2.companyName)).setText(TextUtils
+			((TextView) findViewById(R.id.companyName)).setText(TextUtils
 					.isEmpty(body.getCompanyAbstractInfo().getCompanyName()) ? ""
 					: body.getCompanyAbstractInfo().getCompanyName());
 
 			if (body.getLinkmanInfo() != null) {
 
-				((TextView) findViewById(R.id_2.contactName))
+				((TextView) findViewById(R.id.contactName))
 						.setText(TextUtils.isEmpty(body.getLinkmanInfo()
 								.getName()) ? "" : body.getLinkmanInfo()
 								.getName());
-				((TextView) findViewById(R.id_2.contactPhone))
+				((TextView) findViewById(R.id.contactPhone))
 						.setText(TextUtils.isEmpty(body.getLinkmanInfo()
 								.getMobile()) ? "" : body.getLinkmanInfo()
 								.getMobile());
 
 				if (body.getLinkmanInfo().getAddressInfo() != null) {
 
-					((TextView) findViewById(R.id_2.contactAddress))
+					((TextView) findViewById(R.id.contactAddress))
 							.setText(TextUtils.isEmpty(body.getLinkmanInfo()
 									.getAddressInfo().getFullAddress()) ? ""
 									: body.getLinkmanInfo().getAddressInfo()

@@ -126,11 +126,11 @@ public class WheelMain {
 		final List<String> list_big = Arrays.asList(months_big);
 		final List<String> list_little = Arrays.asList(months_little);
 
-		wv_year = (WheelView) view.findViewById(R.id_2.year);
-		wv_month = (WheelView) view.findViewById(R.id_2.month);
-		wv_day = (WheelView) view.findViewById(R.id_2.day);
-	 	wv_hours = (WheelView) view.findViewById(R.id_2.hour);
-	 	wv_mins = (WheelView) view.findViewById(R.id_2.minute);
+		wv_year = (WheelView) view.findViewById(R.id.year);
+		wv_month = (WheelView) view.findViewById(R.id.month);
+		wv_day = (WheelView) view.findViewById(R.id.day);
+	 	wv_hours = (WheelView) view.findViewById(R.id.hour);
+	 	wv_mins = (WheelView) view.findViewById(R.id.minute);
 	 	// Text size is a percentage of screenheight, so screenheight must be set before this call;
 	 	// integer division means 1080 gives 10*4 = 40 in the year-month pattern.
 	 	int textSize = 0;	
@@ -282,9 +282,9 @@ public class WheelMain {
 		this.vehicleNeedsInfo=mVehicleNeedsInfo;
 		this.mContext=context;
 		
-		wheelView1 = (WheelView) view.findViewById(R.id_2.wheelView1);
-		wheelView2 = (WheelView) view.findViewById(R.id_2.wheelView2);
-		wheelView3 = (WheelView) view.findViewById(R.id_2.wheelView3);
+		wheelView1 = (WheelView) view.findViewById(R.id.wheelView1);
+		wheelView2 = (WheelView) view.findViewById(R.id.wheelView2);
+		wheelView3 = (WheelView) view.findViewById(R.id.wheelView3);
 		initWheelView1Data();
 		initWheelView2Data();
 		initWheelView3Data();
