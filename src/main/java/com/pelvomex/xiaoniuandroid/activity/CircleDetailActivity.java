@@ -574,7 +574,7 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 				// One row short of the end: the last item is taken out of _listData and kept in
 				// lastListData, so the list can scroll with the keyboard up. The global layout
 				// listener puts it back later, and listenerStatus marks that a row is being held.
-				lastListData = _listData.get(_listData.size() - 1);
+				lastListData = (TopicInfo) _listData.get(_listData.size() - 1);
 				_listData.remove(_listData.size() - 1);
 				mAdapter.notifyDataSetChanged();
 				mListView.setSelection(mListView.getBottom());

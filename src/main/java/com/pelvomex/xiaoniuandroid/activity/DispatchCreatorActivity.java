@@ -43,7 +43,7 @@ import com.pelvomex.xiaoniuandroid.utils.Utils;
 import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
 import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
-import com.pelvomex.xiaoniuandroid.widgets.MiniListView;
+import com.pelvomex.xiaoniuandroid.view.MiniListView;
 import com.pelvomex.xiaoniuandroid.widgets.NoUnderlineSpan;
 
 import java.math.BigDecimal;

@@ -39,7 +39,7 @@ import com.pelvomex.xiaoniuandroid.utils.PinyinComparator;
 import com.pelvomex.xiaoniuandroid.utils.TDevice;
 import com.pelvomex.xiaoniuandroid.utils.UserUtils;
 import com.pelvomex.xiaoniuandroid.widgets.HorizontalListView;
-import com.pelvomex.xiaoniuandroid.widgets.MiniListView;
+import com.pelvomex.xiaoniuandroid.view.MiniListView;
 import com.pelvomex.xiaoniuandroid.widgets.SideBar;
 
 import java.util.ArrayList;

@@ -198,7 +198,7 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
                 mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
             } else if (mAdapter.getCount() + mListView.getHeaderViewsCount() - 1 == currentPosition) {
-                lastListData = _listData.get(_listData.size() - 1); //保存最后一条数据
+                lastListData = (TopicInfo) _listData.get(_listData.size() - 1); //保存最后一条数据
                 _listData.remove(_listData.size() - 1); //删除最后一条
                 mAdapter.notifyDataSetChanged();
                 mListView.setSelection(mListView.getBottom());

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelvomex.xiaoniuandroid.R;
-import com.pelvomex.xiaoniuandroid.fragment.NiuViewPager;
+import com.pelvomex.xiaoniuandroid.widgets.NiuViewPager;
 import com.pelvomex.xiaoniuandroid.fragment.TraceListFragment;
 import com.pelvomex.xiaoniuandroid.fragment.TraceMapFragment;
 import com.pelvomex.xiaoniuandroid.model.DispatchAbstractInfo2;

@@ -7,7 +7,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -123,6 +132,44 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             initDictData(sqLiteDatabase);
         } catch (SQLException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 字典表和行政区划表的初始数据（res/raw/niu_dict_data.json）
+     */
+    private void initDictData(SQLiteDatabase sqLiteDatabase) {
+        JsonObject jsonData;
+        InputStream inputStream = NiuApplication.getInstance().getResources().openRawResource(R.raw.niu_dict_data);
+        try {
+            jsonData = (JsonObject) new JsonParser().parse(new InputStreamReader(inputStream, "UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
+        // 字典：dict_id 与 dict_code 都是字典编码
+        for (JsonElement module : jsonData.getAsJsonArray("dict")) {
+            String strModule = module.getAsJsonObject().get("module").getAsString();
+            for (JsonElement item : module.getAsJsonObject().getAsJsonArray("items")) {
+                JsonArray arrItem = item.getAsJsonArray();
+                String strCode = arrItem.get(0).getAsString();
+                String strName = arrItem.get(1).getAsString();
+                sqLiteDatabase.execSQL("INSERT INTO " + NIU_DICT_TABLE
+                                + " (dict_id, dict_desc, dict_name, dict_code, dict_module, is_delete) VALUES (?,?,?,?,?,?)",
+                        new Object[]{strCode, strName, strName, strCode, strModule, "0"});
+            }
+        }
+        // 行政区划：编码、名称、简称
+        for (JsonElement item : jsonData.getAsJsonArray("division")) {
+            JsonArray arrItem = item.getAsJsonArray();
+            sqLiteDatabase.execSQL("INSERT INTO " + NIU_DIVISION_TABLE
+                            + " (dict_code, dict_name, dict_short_name) VALUES (?,?,?)",
+                    new Object[]{arrItem.get(0).getAsString(), arrItem.get(1).getAsString(), arrItem.get(2).getAsString()});
         }
     }
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu cloud OCR SDK's result listener (see OCR).
+ */
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+
+    void onResult(T result);
+
+    void onError(OCRError error);
+}
