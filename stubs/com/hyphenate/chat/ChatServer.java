@@ -131,10 +131,16 @@ final class ChatServer {
         return EMConversation.EMConversationType.Chat;
     }
 
-    /** Files a message in its owner's conversation; a received one counts as unread. */
+    /**
+     * Files a message in its owner's conversation; a received one counts as unread. A message with
+     * no other party (no sender, or no receiver) has no conversation and is dropped.
+     */
     synchronized void file(String owner, EMMessage message) {
         String id = message.getChatType() == EMMessage.ChatType.Chat && message.isReceived()
                 ? message.getFrom() : message.getTo();
+        if (id == null) {
+            return;
+        }
         conversation(owner, id, typeOf(message.getChatType()), true).addMessage(message, message.isReceived());
     }
 

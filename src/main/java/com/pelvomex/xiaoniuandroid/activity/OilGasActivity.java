@@ -184,7 +184,7 @@ public class OilGasActivity extends NiuListActivity implements View.OnClickListe
 					// Error code 0 is a usable fix; any other code only shows a toast and keeps
 					// the previous coordinates.
 					if (loc.getErrorCode() == 0) {
-						LogUtils.printLog(ShowUrlActivity.class, "locationSuccess=" + DateUtils.getStringByDate(new Date()));
+						LogUtils.printLog(NewsActivity.class, "locationSuccess=" + DateUtils.getStringByDate(new Date()));
 						// 定位完成,获取经纬度
 						latitude = loc.getLatitude();
 						longitude = loc.getLongitude();

@@ -304,7 +304,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 			// This case has no listener registered in this class, so it runs only if some other
 			// code wires that button.
 			case R.id.btn_activity_niushop:
-				intent = new Intent(this, ShowUrlActivity.class);
+				intent = new Intent(this, NewsActivity.class);
 				intent.putExtra("type", 2);
 				intent.putExtra("Url", "https://www.shop.example/demo/pointsmall");
 				// Returns with request code 2, so a RESULT_OK from the shop page triggers a server

@@ -192,7 +192,7 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements OnCli
 				break;
 			case R.id.agreement_detail_link:
 				//用户协议页面跳转
-				Intent intent = new Intent(UserCenterRegisterActivity.this, ShowUrlActivity.class);
+				Intent intent = new Intent(UserCenterRegisterActivity.this, NewsActivity.class);
 				intent.putExtra("type", 3);
 				intent.putExtra("Url", "https://www.register-host.example/api/appApi/getRegisterAgreemt?app_key=YOUR_APP_KEY");
 				startActivityForResult(intent, 2);

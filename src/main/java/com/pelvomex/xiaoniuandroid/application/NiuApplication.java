@@ -176,13 +176,6 @@ public class NiuApplication extends Application {
 		_sharedPreferencesUtils.saveSharedPreferences("hx_username", strUserName);
 	}
 
-	public String getPassword() {
-		if (_strPassword == null) {
-			_strPassword = _sharedPreferencesUtils.loadStringSharedPreference("hx_password");
-		}
-		return _strPassword;
-	}
-
 	public void setPassword(String strPassword) {
 		_strPassword = strPassword;
 		_sharedPreferencesUtils.saveSharedPreferences("hx_password", strPassword);
@@ -434,14 +427,7 @@ public class NiuApplication extends Application {
 			_stackActivity.add(activity);
 		}
 
-		// 关闭栈顶界面
-		public void popActivity() {
-			if (!_stackActivity.isEmpty()) {
-				popActivity(_stackActivity.lastElement());
-			}
-		}
-
-		public void popActivity(Activity activity) {
+		private void popActivity(Activity activity) {
 			if (activity == null) return;
 			_stackActivity.remove(activity);
 			if (!activity.isFinishing()) {

@@ -27,10 +27,6 @@ public class NiuDataParser implements Serializable {
 		_nService = nService;
 	}
 
-	public int getService() {
-		return _nService;
-	}
-
 	// 设置参数，值为 null 时也保留该参数
 	public void setData(String strKey, Object objValue) {
 		_hmData.put(strKey, objValue);

@@ -39,7 +39,6 @@ import com.pelvomex.xiaoniuandroid.activity.MineVisitCardActivity;
 import com.pelvomex.xiaoniuandroid.activity.MyVehicleListActivity;
 import com.pelvomex.xiaoniuandroid.activity.NewsActivity;
 import com.pelvomex.xiaoniuandroid.activity.OrderListActivity;
-import com.pelvomex.xiaoniuandroid.activity.ShowUrlActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserCenterUpdateActivity;
 import com.pelvomex.xiaoniuandroid.activity.UserSettingActivity;
@@ -712,8 +711,8 @@ public class NewMineFragment extends NiuBaseFragment implements View.OnClickList
                 intent = new Intent(getActivity(),BindBankCardActivity.class);
                 break;
             case R.id.btn_activity_niushop:
-                intent = new Intent(getActivity(), ShowUrlActivity.class);
-                // Type 2 is passed to ShowUrlActivity together with the shop URL.
+                intent = new Intent(getActivity(), NewsActivity.class);
+                // Type 2 is passed to NewsActivity together with the shop URL.
                 intent.putExtra("type", 2);
                 intent.putExtra("Url", "https://portal.example/demo/pointsmall");
                 break;

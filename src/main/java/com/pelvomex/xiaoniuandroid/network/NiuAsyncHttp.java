@@ -67,10 +67,6 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 		_caller = caller;
 	}
 
-	public int getService() {
-		return _nService;
-	}
-
 	/**
 	 * 联网POST
 	 * @param objData 请求参数（NiuDataParser.getData()）

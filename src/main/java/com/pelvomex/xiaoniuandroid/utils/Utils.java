@@ -76,9 +76,11 @@ public class Utils {
 	}
 
 	/**
-	 * JSON 数组转列表，type 为 TypeToken 给出的 ArrayList 类型；数组为 null 时返回 null
+	 * JSON 数组转列表，type 为 TypeToken 给出的列表类型（如 ArrayList&lt;UserInfo&gt;）；数组为 null 时返回 null。
+	 * 调用处有按元素类型（Utils.&lt;UserAbstractInfo&gt;）、按列表类型（Utils.&lt;ArrayList&lt;...&gt;&gt;）指定 T 的，
+	 * 也有直接强转的，所以返回不带类型参数的 ArrayList，由调用处转换。
 	 */
-	public static <T> ArrayList<T> getListFromJson(JsonArray json, Type type) {
+	public static <T> ArrayList getListFromJson(JsonArray json, Type type) {
 		return new Gson().fromJson(json, type);
 	}
 

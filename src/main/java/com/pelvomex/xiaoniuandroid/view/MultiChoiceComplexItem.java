@@ -15,6 +15,10 @@ public class MultiChoiceComplexItem extends NiuComplexItem implements Checkable 
 
   private boolean mChecked = false;
 
+  public MultiChoiceComplexItem(Context context, AttributeSet attrs) {
+    super(-1, context, attrs);
+  }
+
   public MultiChoiceComplexItem(int nService, Context context, AttributeSet attrs) {
     super(nService, context, attrs);
   }
