@@ -16,7 +16,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvomex.xiaoniuandroid.R;
-import com.pelvomex.xiaoniuandroid.activity.ShowSJKLineActivity;
+import com.pelvomex.xiaoniuandroid.activity.NewsActivity;
 import com.pelvomex.xiaoniuandroid.activity.TraceDetailActivity;
 import com.pelvomex.xiaoniuandroid.model.DispatchAbstractInfo2;
 import com.pelvomex.xiaoniuandroid.model.DriverAbstractInfo;
@@ -233,7 +233,7 @@ public class TraceListFragment extends NiuBaseFragment implements View.OnClickLi
 				String endDate = TextUtils.isEmpty(_dispatchAbstractInfo.getDestinationDate()) ? "" : _dispatchAbstractInfo.getDestinationDate();
 
 				String url = AppConfig.SHIJIAO + _dispatchAbstractInfo.getDispatchID() + "&beginTime=" + deliveryDate + "&endTime=" + endDate;
-				Intent intent = new Intent(getActivity(), ShowSJKLineActivity.class);
+				Intent intent = new Intent(getActivity(), NewsActivity.class);
 				intent.putExtra("type", 1);
 				intent.putExtra("Url", url);
 				startActivity(intent);

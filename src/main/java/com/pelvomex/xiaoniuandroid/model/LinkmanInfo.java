@@ -19,6 +19,10 @@ public class LinkmanInfo implements Serializable {
 		return userID;
 	}
 
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -73,6 +77,10 @@ public class LinkmanInfo implements Serializable {
 
 	public String getUserType() {
 		return userType;
+	}
+
+	public void setUserType(String userType) {
+		this.userType = userType;
 	}
 
 	public String getSortLetters() {

@@ -49,8 +49,16 @@ public class QuotationInfo3 implements Serializable {
 		this.createTime = createTime;
 	}
 
+	public String getDeliveryDate() {
+		return deliveryDate;
+	}
+
 	public void setDeliveryDate(String deliveryDate) {
 		this.deliveryDate = deliveryDate;
+	}
+
+	public String getDestinationDate() {
+		return destinationDate;
 	}
 
 	public void setDestinationDate(String destinationDate) {
