@@ -21,7 +21,7 @@ for aar in "$libs"/*.aar; do
         unzip -q -o "$aar" -d "$dir"
     fi
     case $name in
-        monitor-*|espresso-*) out=$target/test-classes ;;
+        androidx.test*) out=$target/test-classes ;;
         *) out=$target/classes ;;
     esac
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out"
@@ -29,14 +29,14 @@ done
 
 ptr=$target/android/pulltorefresh
 if [ ! -d "$ptr/src" ]; then
-    unzip -q -o "$libs"/library-2.1.1.apklib -d "$ptr"
+    unzip -q -o "$libs"/com.github.chrisbanes.pulltorefresh.library-2.1.1.apklib -d "$ptr"
 fi
 
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" \
-    -S "$target/android/aar/support-compat-28.0.0/res" \
-    -S "$target/android/aar/recyclerview-v7-28.0.0/res" \
+    -S "$target/android/aar/com.android.support.support-compat-28.0.0/res" \
+    -S "$target/android/aar/com.android.support.recyclerview-v7-28.0.0/res" \
     -S "$ptr/res" \
     --extra-packages android.support.compat:android.support.v7.recyclerview:com.handmark.pulltorefresh.library \
     -I "$framework" \

@@ -305,8 +305,8 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo> {
 		fl_image.setVisibility(View.VISIBLE);
 		gv_image.setVisibility(View.VISIBLE);
 		
-		// IMAGES is replaced, not shared, so a click listener bound earlier keeps the list it saw
-		// at bind time. The field itself always reflects the row bound most recently.
+		// The field always reflects the row bound most recently; the single-image click hands the
+		// viewer its own row's list instead.
 		IMAGES.clear();
 		IMAGES = new ArrayList<String>();
 		
@@ -315,9 +315,9 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo> {
 				fl_image.setVisibility(View.GONE);
 			}else if(attrImgUrls.size() == 1 ){
 				IMAGES.add(attrImgUrls.get(0));
-				// The tag is the list size, which is always 1 here; the click handler parses it as
-				// the starting index passed to the viewer.
-				iv_image.setTag(IMAGES.size());
+				// The tag is the index of the single image, 0; the click handler parses it as the
+				// starting index passed to the viewer.
+				iv_image.setTag(IMAGES.size() - 1);
 				setSingleImage(attrImgUrls,holder);
 				gv_image.setVisibility(View.GONE);
 				iv_image.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo> {
 						ViewPagerImageShower.class);
 				intent.putExtra("BigImgUrlID",
 						Integer.parseInt(iv_image.getTag().toString()));
-				intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
+				intent.putStringArrayListExtra("BigImgUrlList", new ArrayList<String>(attrImgUrls));
 				context.startActivity(intent); 
 				startActivityAnim();
 			}

@@ -98,7 +98,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEAGREED) {
 				holder.status.setText("\u5df2\u6dfb\u52a0");
 				holder.status.setTextSize(14);
-				holder.status.setTextColor(R.color.g3_1);
+				holder.status.setTextColor(context.getResources().getColor(R.color.g3_1));
 				holder.status.setBackgroundDrawable(null);
 				holder.status.setEnabled(false);
 				holder.reason.setText(str);
@@ -132,19 +132,19 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			} else if(msg.getStatus() == InviteMessage.InviteMesageStatus.AGREED){
 				holder.status.setText(str2);
 				holder.status.setTextSize(14);
-				holder.status.setTextColor(R.color.g3_1);
+				holder.status.setTextColor(context.getResources().getColor(R.color.g3_1));
 				holder.status.setBackgroundDrawable(null);
 				holder.status.setEnabled(false);
 			} else if(msg.getStatus() == InviteMessage.InviteMesageStatus.REFUSED){
 				holder.status.setText(str3);
 				holder.status.setTextSize(14);
-				holder.status.setTextColor(R.color.g3_1);
+				holder.status.setTextColor(context.getResources().getColor(R.color.g3_1));
 				holder.status.setBackgroundDrawable(null);
 				holder.status.setEnabled(false);
 			}else if(msg.getStatus() == InviteMessage.InviteMesageStatus.WAIT){
 				holder.status.setText("\u7b49\u5f85\u9a8c\u8bc1");
 				holder.status.setTextSize(14);
-				holder.status.setTextColor(R.color.g3_1);
+				holder.status.setTextColor(context.getResources().getColor(R.color.g3_1));
 				holder.status.setBackgroundDrawable(null);
 				holder.status.setEnabled(false);
 			}else{

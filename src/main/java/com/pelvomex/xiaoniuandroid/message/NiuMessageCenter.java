@@ -87,9 +87,8 @@ public class NiuMessageCenter {
                     id = map.get("id"); //消息对应的业务Id
                 }
             }
-			// Some cases fall through on purpose. 1010 adds its id to the new-quotation, new-order
-			// and order lists. 1008 adds to new-order and order. 1020 adds to new-dispatch and
-			// dispatch. For example, a single 1010 message raises three counts by one each.
+			// Some cases fall through on purpose. 1008 adds to new-order and order. 1020 adds to
+			// new-dispatch and dispatch. 1010 adds its id to the new-quotation list only.
 			switch (messageBizCode) {
                 case 1007:
                     if(!TextUtils.isEmpty(id)){
@@ -101,6 +100,7 @@ public class NiuMessageCenter {
                     if(!TextUtils.isEmpty(id)){
                         arrNewQuotation.add(id);
                     }
+                    break;
                 case 1008:
                     if(!TextUtils.isEmpty(id)){
                         arrNewOrder.add(id);

@@ -87,9 +87,7 @@ public class DisplayUtils {
     public static String getDecimalFormatStrDisplay(Object numberObject) {
         String strValue = "";
         if (numberObject == null) return strValue;
-        // DecimalFormat takes its grouping size from the digits after the last comma. Here that is
-        // four, so 1234567.5 prints as "123,4567.50", not in groups of three.
-        DecimalFormat formatter = new DecimalFormat("#,###0.00");
+        DecimalFormat formatter = new DecimalFormat("#,##0.00");
         if (numberObject instanceof String) {
             // A String that is not a number throws NumberFormatException to the caller. Nothing
             // catches it here.
@@ -341,11 +339,10 @@ public class DisplayUtils {
     public static String getIDNumber(String strIDNumber) {
         String strIDNumberRet = "";
         // Only input of exactly 18 characters is masked. Anything else, including null, gives "".
-        // The first 10 and last 5 characters are kept, and the three in between become four stars,
-        // so the result is 19 characters long.
+        // The first 10 and last 4 characters are kept around "****", so the length stays 18.
         if (strIDNumber != null && strIDNumber.length()==18) {
             strIDNumberRet = strIDNumber.substring(0, 10) + "****"
-                    + strIDNumber.substring(13);
+                    + strIDNumber.substring(14);
         }
         return strIDNumberRet;
     }
@@ -761,12 +758,10 @@ public class DisplayUtils {
         } else {
             // 数值过长时笔数换行显示
             if (sumCargoAmountQuantity > 10000000||getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6).length()>8) {
-                // The total is summed using valuationMode, but the unit shown here is looked up
-                // without it. The zero branch above does pass the mode.
-                amountDesc = getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6) + cargoInfo.getAmoutDescUnit(amountBizType)
+                amountDesc = getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6) + cargoInfo.getAmoutDescUnit(amountBizType, valuationMode)
                         + "\n（" + sumCargoAmountQuantity + cargoInfo.getDisplayQuantityUnit(amountBizType) + "）";
             } else {
-                amountDesc =  getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6) + cargoInfo.getAmoutDescUnit(amountBizType)
+                amountDesc =  getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6) + cargoInfo.getAmoutDescUnit(amountBizType, valuationMode)
                         + "（" + sumCargoAmountQuantity + cargoInfo.getDisplayQuantityUnit(amountBizType) + "）";
             }
 
