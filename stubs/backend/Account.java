@@ -527,7 +527,7 @@ final class Account {
 		return Call.content("companyInfo", companyInfo(c.store, c.myCompanyID()));
 	}
 
-	/** 1200 invites people to the app, 1201 invites them into the caller's company (on sign-up they join it). */
+	/** 1200 invites people to the app (an SMS in the real service), 1201 into the caller's company: on sign-up they join it. */
 	private static JsonElement invite(Call c) {
 		List<JsonObject> people = Store.objects(c.a("arrInvitationInfo"));
 		if (people.isEmpty() && !Store.empty(c.s("mobile"))) {
@@ -537,6 +537,7 @@ final class Account {
 			people.add(p);
 		}
 		if (people.isEmpty()) throw new Fail("请选择要邀请的联系人");
+		if (c.code == 1201 && !LEGAL_PERSON.equals(Store.str(c.myCompany(), "orgType"))) throw new Fail("请先加入或创建企业");
 		for (JsonObject p : people) {
 			String mobile = Store.str(p, "mobile");
 			if (Store.empty(mobile)) continue;
@@ -547,15 +548,7 @@ final class Account {
 			if (c.code == 1201) inv.addProperty("companyID", c.myCompanyID());
 			inv.addProperty("createTime", Store.now());
 			c.store.insert("invitations", "invitationID", inv);
-			JsonObject existing = userByMobile(c.store, mobile.replace(" ", ""));
-			if (c.code == 1201 && existing != null && !Store.same(Store.str(existing, "companyID"), c.myCompanyID())) {
-				JsonObject a = new JsonObject();
-				a.addProperty("applicantUserID", Store.str(existing, "userID"));
-				a.addProperty("companyID", c.myCompanyID());
-				a.addProperty("status", "0");
-				a.addProperty("createTime", Store.now());
-				c.store.insert("joinApplications", "applicationID", a);
-			}
+			System.out.println("[backend] SMS to " + Store.str(inv, "mobile") + ": 邀请注册");
 		}
 		c.desc = "邀请成功";
 		return null;

@@ -47,7 +47,7 @@ public final class NiuBackend {
 	static final String PAY_PATH = "/pay/";
 	static final String APP_KEY = "YOUR_APP_KEY";
 	static final String SECRET_KEY = "YOUR_SECRET_KEY";
-	/** versions this server works with; header.compatibleVersion */
+	/** versions this server works with (comma separated); header.compatibleVersion */
 	static final String COMPATIBLE_VERSION = "4.2.3";
 
 	private final HttpServer server;
@@ -186,7 +186,7 @@ public final class NiuBackend {
 				String serviceName = reqHeader.get("serviceName") == null || reqHeader.get("serviceName").isJsonNull()
 						? null : reqHeader.get("serviceName").getAsString();
 				if (!String.valueOf(code).equals(serviceName)) throw new Fail(-1, "接口名与请求地址不符");
-				if (!COMPATIBLE_VERSION.contains(String.valueOf(form.get("version")))) {
+				if (!java.util.Arrays.asList(COMPATIBLE_VERSION.split(",")).contains(String.valueOf(form.get("version")))) {
 					throw new Fail(-98, "您的版本过低，请升级到最新版本");
 				}
 				Service service = services.get(code);
@@ -207,6 +207,11 @@ public final class NiuBackend {
 			} catch (Fail f) {
 				result = f.code;
 				desc = f.getMessage();
+			} catch (RuntimeException e) {
+				// a request the handlers did not foresee: refused, and logged for whoever runs the server
+				e.printStackTrace();
+				result = -1;
+				desc = "服务器处理失败：" + e;
 			}
 			JsonObject header = new JsonObject();
 			header.addProperty("serviceName", String.valueOf(code));

@@ -45,6 +45,7 @@ final class Orders {
 		m.put(506, Orders::orderStatus);
 		m.put(1219, Orders::urge);
 		m.put(1222, Orders::applySettlement);
+		m.put(1223, Orders::rejectSettlement);
 		m.put(507, Orders::logs);
 		m.put(508, Orders::addLog);
 		m.put(509, Orders::deleteLogs);
@@ -141,7 +142,32 @@ final class Orders {
 		o.addProperty("isValid", !O_CANCELLED.equals(status));
 		JsonObject freight = Store.obj(r, "contractFreightInfo");
 		o.addProperty("money", freight == null ? 0 : Store.num(freight, "total"));
+		// receipt types are posted as codes and shown by name
+		JsonArray pods = Store.arr(r, "arrPodType");
+		if (pods != null) {
+			JsonArray named = new JsonArray();
+			for (JsonElement e : pods) {
+				if (e instanceof JsonObject) {
+					named.add(e.deepCopy());
+				} else if (e != null && !e.isJsonNull()) {
+					JsonObject pod = new JsonObject();
+					pod.addProperty("name", podName(e.getAsString()));
+					named.add(pod);
+				}
+			}
+			o.add("arrPodType", named);
+		}
 		return o;
+	}
+
+	static String podName(String code) {
+		switch (code) {
+			case "2001000": return "发货单（客户文件）";
+			case "2001010": return "货物托运单";
+			case "2001020": return "签收单";
+			case "2001030": return "不需要回单";
+			default: return code;
+		}
 	}
 
 	static boolean isDriverOf(Store s, JsonObject d, String userID) {
@@ -295,7 +321,8 @@ final class Orders {
 			if ((int) Store.num(quotation, "status") != Goods.QUOTE_VALID) throw new Fail("该报价已处理");
 			JsonObject order = Goods.accept(c, g, quotation);
 			Store.merge(order, c.body, "orderID", "orderCode", "orderStatus", "goodsID", "quotationID", "trustorCompanyID",
-					"trustorUserID", "carrierCompanyID", "carrierUserID", "arrCargoInfo", "quotationInfo", "goodsInfo");
+					"trustorUserID", "carrierCompanyID", "carrierUserID", "arrCargoInfo", "quotationInfo", "goodsInfo", "freightInfo");
+			if (c.o("freightInfo") != null) order.add("contractFreightInfo", c.o("freightInfo").deepCopy());
 			c.desc = "下单成功";
 			return Call.content("orderID", new JsonPrimitive(Store.str(order, "orderID")));
 		}
@@ -414,6 +441,18 @@ final class Orders {
 		r.addProperty("settlementApplyUserID", c.user);
 		r.addProperty("updateTime", Store.now());
 		c.desc = "结算申请已提交";
+		return null;
+	}
+
+	/** The shipper refuses the carrier's settlement, giving the reason; the carrier may apply again. */
+	private static JsonElement rejectSettlement(Call c) {
+		JsonObject r = orderOf(c);
+		if (!Store.same(Store.str(r, "trustorCompanyID"), c.myCompanyID())) throw new Fail("只有委托方可以拒绝结算");
+		if (!"1".equals(Store.str(r, "businessAudit"))) throw new Fail("该订单没有待审核的结算申请");
+		r.addProperty("businessAudit", "0");
+		r.addProperty("settlementRejectDesc", c.need("desc", "拒绝原因"));
+		r.addProperty("updateTime", Store.now());
+		c.desc = "已拒绝结算";
 		return null;
 	}
 
@@ -935,7 +974,7 @@ final class Orders {
 			String st = Store.str(d, "dispatchStatus");
 			if (D_CANCELLED.equals(st)) continue;
 			total++;
-			if (D_WAITING.equals(st) || D_ARRIVED.equals(st)) waiting++;
+			if (D_WAITING.equals(st)) waiting++;
 			if (D_RUNNING.equals(st)) loaded++;
 			if (D_SIGNED.equals(st)) signed++;
 		}

@@ -308,7 +308,7 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 					topicID = topicInfo.getTopicID();
 					showNiuMoreMenu();
 				} else {
-					showEditView(position, topicInfo.getTopicID(),
+					showEditView(position, parentTopicID,
 							topicInfo.getTopicID(), topicInfo
 									.getUserSimpleInfo().getUserName());
 				}

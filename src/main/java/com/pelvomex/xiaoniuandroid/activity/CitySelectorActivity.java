@@ -204,7 +204,7 @@ public class CitySelectorActivity extends FragmentActivity {
                 // Otherwise its code becomes the parent and tab three is clicked.
                 if (nCurrentLevel != _nCityLevel && !_strParentCode.equalsIgnoreCase(ALLCODE)) {
                     _strParentCode = _arrCitesTwo.get(nPosition).get("dict_code");
-                    _radioGroup.getChildAt(1).setEnabled(true);
+                    _radioGroup.getChildAt(2).setEnabled(true);
                     _radioGroup.getChildAt(2).performClick();
                     break;
                 } else {

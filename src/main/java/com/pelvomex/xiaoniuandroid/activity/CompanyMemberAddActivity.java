@@ -134,6 +134,7 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 						}
 						if(resultListData.size()>0)
 							_listData.addAll(resultListData);
+						_niuAdapter.notifyDataSetChanged();
 						if(_listData.size()==0){
 							noDataTxt.setVisibility(View.VISIBLE);
 						}

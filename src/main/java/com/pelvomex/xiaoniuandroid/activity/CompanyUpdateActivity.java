@@ -381,13 +381,13 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 				niuDataParser.addAttachmentFile(new NiuFileInfo("companyPhotoFileID", _strCompanyPhoto,8));
 	
 			
-			// The flag is only ever set to true. If no rule set it, this lookup presumably returns
-			// null, and unboxing it below would throw.
+			// The flag is only ever set to true. If no rule set it, this lookup returns null, which
+			// counts as no re-certification.
 			Boolean isNeedCertification =  (Boolean) niuDataParser.getDataByKey("isNeedCertification");
 			
 			// Changes that need re-certification wait for the user to confirm in a dialog.
 			// Everything else is sent at once.
-			if (isNeedCertification){
+			if (Boolean.TRUE.equals(isNeedCertification)){
 				isShowModifyInfoDialog();
 			}else{
 			// The form is hidden and saving is disabled while the request runs. setResultJsonData

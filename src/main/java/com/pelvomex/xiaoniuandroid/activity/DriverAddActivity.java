@@ -355,6 +355,7 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		picView = (GridView) findViewById(R.id.picList);
 		_niuDataParser = new NiuDataParser(800);
 		_driverInfo = (DriverInfo) getIntent().getSerializableExtra("DriverInfo");
+		fromActivity = getIntent().getStringExtra("FROMACTIVITY");
 
 		// This runs before the edit data is applied, so the picture slots filled from DriverInfo
 		// land in the configured list.

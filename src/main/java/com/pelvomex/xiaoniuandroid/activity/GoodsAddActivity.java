@@ -985,9 +985,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 			break;
 
 		case R.id.publicGoods: // 是否发布公货
-			// The check state is read before the switch toggles, so a checked switch means the
-			// user is turning public goods off: the appoint row then becomes visible and required.
-			if (vPublicGoods.isChecked()) {
+			if (!vPublicGoods.isChecked()) {
 				_niuDataParser.setData("publicGoods", false);
 				vAppointTo.setVisibility(View.VISIBLE);
 				vAppointTo.setMust(true);
@@ -1431,8 +1429,8 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 							//多选，值依次拼接
 							if(!TextUtils.isEmpty(niuItemClick.getExtContentText())){
 								// Saved multi-select values arrive as separate columns with the
-								// same ID and are appended to one another here.
-								niuItemClick.setExtContent(niuItemClick.getExtContentText()+((ExpansionFieldColumn) goodsInfo.getArrExpansionFieldColumn().get(j)).getColumnValue());
+								// same ID and are joined with "、", as the picker joins them.
+								niuItemClick.setExtContent(niuItemClick.getExtContentText()+"、"+((ExpansionFieldColumn) goodsInfo.getArrExpansionFieldColumn().get(j)).getColumnValue());
 							}else{
 								niuItemClick.setExtContent(((ExpansionFieldColumn) goodsInfo.getArrExpansionFieldColumn().get(j)).getColumnValue());
 							}

@@ -75,9 +75,9 @@ public class GoodsSearchActivity extends NiuBaseActivity implements View.OnClick
 			}
 			niGoodsType.setTag("" + goodsCondition);
 			arrHistoryDictIDs.clear();
-			// The selector history holds a zero-based index. For example, code 3 becomes "2",
-			// which matches the third entry in the list built in onClick.
-			arrHistoryDictIDs.add("" + (goodsCondition - 1));
+			// The selector history holds the code itself, which the goods-condition picker uses
+			// as each entry's dict_id.
+			arrHistoryDictIDs.add("" + goodsCondition);
 			niGoodsType.setContents(TextUtils.isEmpty(goodsConditionDesc)?"":goodsConditionDesc);
 		}
 		

@@ -214,8 +214,7 @@ public class InsurancePolicyAddNextActivity extends NiuBaseActivity implements
                     EventBus.getDefault().post(new MessageEventInfo("InsurancePolicyAddActivity"));
                     //跳转到保单详情
                     Intent intent=new Intent(InsurancePolicyAddNextActivity.this,InsurancePolicyDetailActivity.class);
-                    // toString on a JsonElement keeps the JSON quotes for a string value.
-                    intent.putExtra("insurancePolicyID",jsonContent.get("insurancePolicyID").toString());
+                    intent.putExtra("insurancePolicyID",jsonContent.get("insurancePolicyID").getAsString());
                     startActivity(intent);
                     finish();
                 }

@@ -255,9 +255,7 @@ public class InsurancePolicyDetailActivity extends NiuBaseActivity implements Vi
     	((NiuItem)this.findViewById(R.id.endAddress)).setExtContent(DisplayUtils.getCityShortName(destAddressInfo.getCityName())+destAddressInfo.getAddress());
     	((NiuItem)this.findViewById(R.id.goodsName)).setExtContent(arrCargoInfos.get(0).getCargoName());
     	
-    	// toString() on a JSON string keeps its quotes, so this test matches only when the value
-    	// is the bare number 4001000, not the string "4001000".
-    	if(jsonContent.get("insuranceProduct").toString().equals("4001000"))
+    	if(jsonContent.get("insuranceProduct").getAsString().equals("4001000"))
     	{
     		((NiuItem)this.findViewById(R.id.rate)).setVisibility(View.VISIBLE);
 	    	((NiuItem)this.findViewById(R.id.eclarationdValue)).setVisibility(View.VISIBLE);

@@ -186,7 +186,7 @@ public class MessageListActivity extends NiuBaseActivity implements SearchView.O
 			Date curDate = new Date(System.currentTimeMillis());
 			// 记录初始时间
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			_strLastUpdateTime = formatter.format(curDate);
 			strLastUpdateTime = "2000-01-01 00:00:00";
 		}
@@ -259,7 +259,7 @@ public class MessageListActivity extends NiuBaseActivity implements SearchView.O
 						Date curDate = new Date(System.currentTimeMillis());
 						// 记录初始时间
 						SimpleDateFormat formatter = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						// The time is recorded after the query, so a message that arrives in
 						// between is missed on the next pull.
 						_strLastUpdateTime = formatter.format(curDate);

@@ -145,9 +145,8 @@ public class MyColleagueActivity extends NiuBaseActivity implements OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MyColleagueActivity.this, MyColleagueDetailActivity.class);
-				// Uses the unfiltered _listData; while a text filter is active the position may
-				// refer to a different colleague than the one shown.
-				intent.putExtra("UserInfo", _listData.get(position));
+				// Reads the row from the adapter, so a filtered list opens the colleague shown.
+				intent.putExtra("UserInfo", (UserInfo) adapter.getItem(position));
 				startActivityForResult(intent, ACTIVITY_RESULT_CODE);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}

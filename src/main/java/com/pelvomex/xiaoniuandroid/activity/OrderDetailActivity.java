@@ -376,15 +376,14 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
                     JsonObject jsonContent = (JsonObject) jsonBody.get("content");
                     _orderInfo = Utils.getObjectFromJson(jsonContent, OrderInfo.class);
 
-                    // The parentheses group so that changeOrderState only gates the first three
-                    // statuses. An order in 1121060 or 1121065 opens the rating screen on every
-                    // load, whether or not changeOrderState is set.
+                    // changeOrderState gates all five statuses, so the rating screen opens only on
+                    // the reload that follows a status change into one of them.
                     if (changeOrderState && (_orderInfo.getOrderStatusInfo().getOrderStatus()
                             .equalsIgnoreCase("1121050")
                             || _orderInfo.getOrderStatusInfo().getOrderStatus().equalsIgnoreCase("1121030")
-                            || _orderInfo.getOrderStatusInfo().getOrderStatus().equalsIgnoreCase("1121040"))
+                            || _orderInfo.getOrderStatusInfo().getOrderStatus().equalsIgnoreCase("1121040")
                             || _orderInfo.getOrderStatusInfo().getOrderStatus().equalsIgnoreCase("1121060") || _orderInfo
-                            .getOrderStatusInfo().getOrderStatus().equalsIgnoreCase("1121065")) {
+                            .getOrderStatusInfo().getOrderStatus().equalsIgnoreCase("1121065"))) {
                         Intent intent = new Intent(this, UserActionSelectorActivity.class);
                         intent.putExtra("busiType", 1);
                         intent.putExtra("recordID", _orderInfo.getOrderID());

@@ -43,13 +43,14 @@ public class RunningConditionActivity extends NiuBaseActivity implements View.On
 	View layout_car, layout_drive;
 	TextView tv_car, tv_drive;
 	AdvancedWebView wv_news;
-	String url = "http:203.0.113.41:808/test/nx/manage/drive/live/app?";
+	String url;
 	LinearLayout progress_bar;
 	String companyType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		url = getString(R.string.running_condition_url);
 		setContentView(R.layout.activity_running_condition);
 		progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
 		findViewById(R.id.btn_back_activity).setOnClickListener(this);
@@ -190,7 +191,7 @@ public class RunningConditionActivity extends NiuBaseActivity implements View.On
 							// The tag stores the ready-made query parameter, e.g. vehicle ID 42
 							// gives "vehicleID=42" appended to the page URL.
 							tv_car.setTag("vehicleID=" + vehicleAbstractInfo2.getVehicleID());
-							wv_news.loadUrl("http:203.0.113.41:808/test/nx/manage/drive/live/app?" + tv_car.getTag());
+							wv_news.loadUrl(url + tv_car.getTag());
 							tv_drive.setText(vehicleAbstractInfo2.getDefaultDriverInfo() == null ? "" : vehicleAbstractInfo2.getDefaultDriverInfo().getName());
 							tv_drive.setTag(vehicleAbstractInfo2.getDefaultDriverInfo() == null ? "" : vehicleAbstractInfo2.getDefaultDriverInfo().getMobile());
 						}

@@ -221,7 +221,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				{
 				case 0:
 					((NiuItem)findViewById(R.id.IDNumber)).setExtContent("未认证");
-					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 					((NiuItem)findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 					
 					findViewById(R.id.IDNumber).setOnClickListener(this);
@@ -229,7 +229,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 					break;
 				case 1:
 					((NiuItem)findViewById(R.id.IDNumber)).setExtContent("已认证");
-					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 					((NiuItem)findViewById(R.id.IDNumber)).hideOperationIcon();
 					
 					// setClickable(false) does not remove a listener set on an earlier pass, and
@@ -238,7 +238,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 					break;
 				case 2:
 					((NiuItem)findViewById(R.id.IDNumber)).setExtContent("认证中");
-					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+					((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 					((NiuItem)findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 					
 					findViewById(R.id.IDNumber).setOnClickListener(this);
@@ -249,7 +249,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 			{
 				((NiuItem)findViewById(R.id.IDNumber)).setContents(getResources().getString(R.string.desc_unregistered_idNumber));
 				((NiuItem)findViewById(R.id.IDNumber)).setExtContent("申请实名认证");
-				((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(R.color.g3);
+				((TextView)((NiuItem)findViewById(R.id.IDNumber))._extContent).setTextColor(getResources().getColor(R.color.g3));
 				
 				((NiuItem)findViewById(R.id.IDNumber)).setOperationIcon(R.drawable.btn_detail_selector);
 				

@@ -295,6 +295,8 @@ public class UserCenterRegisterActivity extends NiuBaseActivity implements OnCli
 			jsonContent = (JsonObject) jsonBody.get("content");
 
 		JsonObject jsonHeader = (JsonObject) resultData.get("header");
+		((NiuApplication) getApplication()).setServiceToken(jsonHeader.get("token").getAsString());
+		NiuApplication.getInstance().getSharedPreferencesUtils().saveSharedPreferences("token", jsonHeader.get("token").getAsString());
 		((NiuApplication) getApplication()).setUserInfo(Utils
 				.getObjectFromJson(jsonContent.get("userInfo"), UserInfo.class));
 		NiuApplication.getInstance().initDB();

@@ -434,10 +434,9 @@ public class UserCenterUpdateActivity extends NiuBaseActivity implements
 
 				// The flag is set only inside prepareSubmitData when the ID number changed or an
 				// ID photo was picked while the account is a certified natural person; otherwise
-				// the key is never set, so this unboxing relies on getDataByKey yielding a Boolean
-				// for it.
-				boolean isNeedCertification = (Boolean) _niuDataParser
-						.getDataByKey("isNeedCertification");
+				// the key is never set and counts as false.
+				boolean isNeedCertification = Boolean.TRUE.equals(_niuDataParser
+						.getDataByKey("isNeedCertification"));
 				// When re-certification would be triggered, the user must confirm first; the same
 				// request is then sent from the dialog.
 				if (isNeedCertification) {

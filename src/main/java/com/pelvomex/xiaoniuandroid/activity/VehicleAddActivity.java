@@ -218,7 +218,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
         if (_vehicleInfo.getVehicleArchivesInfo() != null) {
             vehicleArchivesInfo = _vehicleInfo.getVehicleArchivesInfo();
             if (!TextUtils.isEmpty(vehicleArchivesInfo.getRegistraterCertificateUrl())) picList.get(4).setData(vehicleArchivesInfo.getRegistraterCertificateUrl());
-            if (!TextUtils.isEmpty(vehicleArchivesInfo.getRegistraterCertificateUrl())) picList.get(5).setData(vehicleArchivesInfo.getRegistraterCertificateUrl());
+            if (!TextUtils.isEmpty(vehicleArchivesInfo.getInspectionCertificateUrl())) picList.get(5).setData(vehicleArchivesInfo.getInspectionCertificateUrl());
             if (!TextUtils.isEmpty(vehicleArchivesInfo.getPurchaseTaxUrl())) picList.get(6).setData(vehicleArchivesInfo.getPurchaseTaxUrl());
             if (!TextUtils.isEmpty(vehicleArchivesInfo.getPurchaseInvoiceUrl())) picList.get(7).setData(vehicleArchivesInfo.getPurchaseInvoiceUrl());
         }
@@ -825,6 +825,8 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                 Toast.makeText(this, "请检查输入的车牌是否正确", Toast.LENGTH_LONG).show();
                 return;
             }
+        } else {
+            return;
         }
 
         // The progress bar is shown before the request. setResultJsonData does not hide it,

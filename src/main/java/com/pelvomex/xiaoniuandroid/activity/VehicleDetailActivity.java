@@ -85,8 +85,8 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 	private boolean isUpdate; // 是否修改过数据
 	/**
 	 * Photo URLs in the order they were added while binding. Each photo view's container is tagged
-	 * with the list size right after its URL is added, so the tag is the 1-based position of that
-	 * photo. For example, with a licence photo and a front photo present, the tags are 1 and 2.
+	 * with the list size minus one right after its URL is added, so the tag is the 0-based index of
+	 * that photo. For example, with a licence photo and a front photo present, the tags are 0 and 1.
 	 */
 	public ArrayList<String> IMAGES = new ArrayList<String>();// 图片
 
@@ -395,11 +395,11 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 			if (_vehicleInfo.getDrivingLicenseInfo() != null) {
 				DrivingLicenseInfo drivingLicenseInfo = _vehicleInfo.getDrivingLicenseInfo();
 				if (!TextUtils.isEmpty(drivingLicenseInfo.getDrivingLicensePhotoUrl())) {
-					// The tag is set after the add so that it equals this photo's 1-based position
-					// in IMAGES. Keep this add-then-tag order for every photo below.
+					// The tag is set after the add, as size minus one, so that it equals this
+					// photo's index in IMAGES. Keep this add-then-tag order for every photo below.
 					IMAGES.add(drivingLicenseInfo.getDrivingLicensePhotoUrl());
 					((NiuImageItem) this.findViewById(R.id.driveringLicensePhotoID)).findViewById(R.id.container).setTag(
-							IMAGES.size());
+							IMAGES.size() - 1);
 				_imageLoader.displayImage(drivingLicenseInfo.getDrivingLicensePhotoUrl(),
 						((NiuImageItem) this.findViewById(R.id.driveringLicensePhotoID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.driveringLicensePhotoID)).setOnClickListener(this);
@@ -410,7 +410,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 						IMAGES.add(drivingLicenseInfo.getDriveringLicenseFrontUrl());
 						((NiuImageItem) this.findViewById(R.id.driveringLicenseFrontID)).findViewById(R.id.container)
 								.setTag(
-								IMAGES.size());
+								IMAGES.size() - 1);
 				_imageLoader.displayImage(drivingLicenseInfo.getDriveringLicenseFrontUrl(),
 						((NiuImageItem) this.findViewById(R.id.driveringLicenseFrontID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.driveringLicenseFrontID)).setOnClickListener(this);
@@ -419,7 +419,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 						IMAGES.add(drivingLicenseInfo.getDriveringLicenseBackUrl());
 						((NiuImageItem) this.findViewById(R.id.driveringLicenseBackID)).findViewById(R.id.container)
 								.setTag(
-								IMAGES.size());
+								IMAGES.size() - 1);
 
 				_imageLoader.displayImage(drivingLicenseInfo.getDriveringLicenseBackUrl(),
 						((NiuImageItem) this.findViewById(R.id.driveringLicenseBackID)).getImageView());
@@ -486,7 +486,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 				((NiuImageItem) this.findViewById(R.id.roadTransportCertificatePhotoID))
 						.findViewById(R.id.container)
 						.setTag(
-						IMAGES.size());
+						IMAGES.size() - 1);
 				_imageLoader.displayImage(_vehicleInfo.getRoadTransportBusinessLicensePhotoUrl(),
 						((NiuImageItem) this.findViewById(R.id.roadTransportCertificatePhotoID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.roadTransportCertificatePhotoID)).setOnClickListener(this);
@@ -510,17 +510,17 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 				if (!TextUtils.isEmpty(vehicleArchivesInfo.getRegistraterCertificateUrl())) {
 					IMAGES.add(vehicleArchivesInfo.getRegistraterCertificateUrl());
 					((NiuImageItem) this.findViewById(R.id.registraterCertificateID)).findViewById(R.id.container).setTag(
-							IMAGES.size());
+							IMAGES.size() - 1);
 				_imageLoader.displayImage(vehicleArchivesInfo.getRegistraterCertificateUrl(),
 						((NiuImageItem) this.findViewById(R.id.registraterCertificateID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.registraterCertificateID)).setOnClickListener(this);
 				}
-				if (!TextUtils.isEmpty(vehicleArchivesInfo.getRegistraterCertificateUrl())) {
-						IMAGES.add(vehicleArchivesInfo.getRegistraterCertificateUrl());
+				if (!TextUtils.isEmpty(vehicleArchivesInfo.getInspectionCertificateUrl())) {
+						IMAGES.add(vehicleArchivesInfo.getInspectionCertificateUrl());
 						((NiuImageItem) this.findViewById(R.id.inspectionCertificateID)).findViewById(R.id.container)
 								.setTag(
-								IMAGES.size());
-				_imageLoader.displayImage(vehicleArchivesInfo.getRegistraterCertificateUrl(),
+								IMAGES.size() - 1);
+				_imageLoader.displayImage(vehicleArchivesInfo.getInspectionCertificateUrl(),
 						((NiuImageItem) this.findViewById(R.id.inspectionCertificateID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.inspectionCertificateID)).setOnClickListener(this);
 				}
@@ -528,7 +528,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 				if (!TextUtils.isEmpty(vehicleArchivesInfo.getPurchaseTaxUrl())) {
 					IMAGES.add(vehicleArchivesInfo.getPurchaseTaxUrl());
 					((NiuImageItem) this.findViewById(R.id.purchaseTaxID)).findViewById(R.id.container).setTag(
-							IMAGES.size());
+							IMAGES.size() - 1);
 				_imageLoader.displayImage(vehicleArchivesInfo.getPurchaseTaxUrl(),
 						((NiuImageItem) this.findViewById(R.id.purchaseTaxID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.purchaseTaxID)).setOnClickListener(this);
@@ -536,7 +536,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 				if (!TextUtils.isEmpty(vehicleArchivesInfo.getPurchaseInvoiceUrl())) {
 						IMAGES.add(vehicleArchivesInfo.getPurchaseInvoiceUrl());
 						((NiuImageItem) this.findViewById(R.id.purchaseInvoiceID)).findViewById(R.id.container).setTag(
-								IMAGES.size());
+								IMAGES.size() - 1);
 				_imageLoader.displayImage(vehicleArchivesInfo.getPurchaseInvoiceUrl(),
 						((NiuImageItem) this.findViewById(R.id.purchaseInvoiceID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.purchaseInvoiceID)).setOnClickListener(this);
@@ -546,7 +546,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 			if (!TextUtils.isEmpty(_vehicleInfo.getAlignmentProtocolPhotoUrl())) {
 				IMAGES.add(_vehicleInfo.getAlignmentProtocolPhotoUrl());
 				((NiuImageItem) this.findViewById(R.id.alignmentProtocolPhotoID)).findViewById(R.id.container).setTag(
-						IMAGES.size());
+						IMAGES.size() - 1);
 				_imageLoader.displayImage(_vehicleInfo.getAlignmentProtocolPhotoUrl(),
 						((NiuImageItem) this.findViewById(R.id.alignmentProtocolPhotoID)).getImageView());
 				((NiuImageItem) this.findViewById(R.id.alignmentProtocolPhotoID)).setOnClickListener(this);
@@ -558,7 +558,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 			if (!TextUtils.isEmpty(_vehicleInfo.getManVehiclePhotoUrl())) {
 				IMAGES.add(_vehicleInfo.getManVehiclePhotoUrl());
 				((NiuImageItem) this.findViewById(R.id.manVehiclePhotoID)).findViewById(R.id.container).setTag(
-						IMAGES.size());
+						IMAGES.size() - 1);
 			_imageLoader.displayImage(_vehicleInfo.getManVehiclePhotoUrl(),
 					((NiuImageItem) this.findViewById(R.id.manVehiclePhotoID)).getImageView());
 			((NiuImageItem) this.findViewById(R.id.manVehiclePhotoID)).setOnClickListener(this);
@@ -568,8 +568,8 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 	}
 
 	/**
-	 * All click handling for this screen. Photo cases pass the tagged 1-based position and the
-	 * full IMAGES list to ViewPagerImageShower. Integer.parseInt throws if a view is clicked
+	 * All click handling for this screen. Photo cases pass the tagged index and the full IMAGES
+	 * list to ViewPagerImageShower. Integer.parseInt throws if a view is clicked
 	 * before its tag was set.
 	 */
 	@Override

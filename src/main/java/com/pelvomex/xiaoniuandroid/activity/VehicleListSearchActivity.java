@@ -177,8 +177,6 @@ public class VehicleListSearchActivity extends NiuBaseActivity implements View.O
 					 * */
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// This cast assumes "pageIndex" already holds an Integer; if nothing ever
-						// set it, unboxing throws before any request is sent.
 						int page = (Integer) _niuDataParser
 								.getDataByKey("pageIndex");
 						page++;

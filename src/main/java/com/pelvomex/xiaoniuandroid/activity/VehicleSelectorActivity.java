@@ -382,6 +382,7 @@ public class VehicleSelectorActivity extends NiuBaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
+						_nDownCurPageIndex = 0;
 						doService();
 					}
 
@@ -389,8 +390,7 @@ public class VehicleSelectorActivity extends NiuBaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 
-						// The page index only grows on pull-up; pull-down reloads whatever page
-						// index is current without resetting it to 0.
+						// The page index grows on pull-up; pull-down reloads from page 0.
 						_nDownCurPageIndex++;
 
 						doService();

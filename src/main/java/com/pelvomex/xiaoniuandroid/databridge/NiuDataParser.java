@@ -25,6 +25,7 @@ public class NiuDataParser implements Serializable {
 
 	public NiuDataParser(int nService) {
 		_nService = nService;
+		buildData();
 	}
 
 	// 设置参数，值为 null 时也保留该参数

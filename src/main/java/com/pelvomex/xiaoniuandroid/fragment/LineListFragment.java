@@ -49,10 +49,9 @@ public class LineListFragment extends NiuListFragment implements View.OnClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		// 页签里没有返回按钮
+		// 标题栏在本页的布局里
 		View rootView = getView();
 		((TextView) rootView.findViewById(R.id.activity_title)).setText(getResources().getString(R.string.title_line));
-		rootView.findViewById(R.id.btn_back_activity).setVisibility(View.GONE);
 		rootView.findViewById(R.id.btn_add_activity).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_search_activity).setOnClickListener(this);
 	}
