@@ -1,0 +1,60 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** A1, A2: log in with mobile and password from the launcher, and later start again on the saved token. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StartChainTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void logInThenStartOnSavedToken() throws Exception {
+        host.register("13800000001", "secret1", "张三", "2541010");
+        Activity login = host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        assertTrue(login instanceof UserCenterLoginActivity);
+
+        ((EditText) login.findViewById(R.id.Mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.Password)).setText("wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(host.follow(login) instanceof UserCenterLoginActivity);
+
+        ((EditText) login.findViewById(R.id.Password)).setText("secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Activity main = host.follow(login);
+        assertTrue(main.getClass().getName(), main instanceof MainWorldActivity);
+        assertEquals("张三", NiuApplication.getInstance().getUserInfo().getUserName());
+        assertTrue(Utils.isAuth("Q010020"));
+
+        Activity again = host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        assertTrue(again.getClass().getName(), again instanceof MainWorldActivity);
+    }
+}
