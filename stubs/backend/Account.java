@@ -641,8 +641,8 @@ final class Account {
 		JsonObject o = new JsonObject();
 		o.addProperty("deviceType", c.s("deviceType"));
 		o.addProperty("branchType", c.s("branchType"));
-		o.addProperty("compatibleVersion", NiuBackend.COMPATIBLE_VERSION);
-		o.addProperty("lastestVersion", NiuBackend.COMPATIBLE_VERSION);
+		o.addProperty("compatibleVersion", c.store.compatibleVersion);
+		o.addProperty("lastestVersion", c.store.compatibleVersion);
 		return o;
 	}
 

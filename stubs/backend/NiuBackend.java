@@ -47,7 +47,7 @@ public final class NiuBackend {
 	static final String PAY_PATH = "/pay/";
 	static final String APP_KEY = "YOUR_APP_KEY";
 	static final String SECRET_KEY = "YOUR_SECRET_KEY";
-	/** versions this server works with (comma separated); header.compatibleVersion */
+	/** versions this server works with when it starts (comma separated); header.compatibleVersion */
 	static final String COMPATIBLE_VERSION = "4.2.3";
 
 	private final HttpServer server;
@@ -86,6 +86,17 @@ public final class NiuBackend {
 
 	public int getPort() {
 		return server.getAddress().getPort();
+	}
+
+	/**
+	 * The operator releases a new app version: replies name it as the compatible one, so older apps
+	 * offer the update; a forced release also stops answering the older versions (-98).
+	 */
+	public void release(String version, boolean forced) {
+		synchronized (store) {
+			store.compatibleVersion = version;
+			store.servedVersions = forced ? version : store.servedVersions + "," + version;
+		}
 	}
 
 	/** The last captcha "sent by SMS" to this mobile (what the 102 reply's desc says), or null. */
@@ -186,7 +197,8 @@ public final class NiuBackend {
 				String serviceName = reqHeader.get("serviceName") == null || reqHeader.get("serviceName").isJsonNull()
 						? null : reqHeader.get("serviceName").getAsString();
 				if (!String.valueOf(code).equals(serviceName)) throw new Fail(-1, "接口名与请求地址不符");
-				if (!java.util.Arrays.asList(COMPATIBLE_VERSION.split(",")).contains(String.valueOf(form.get("version")))) {
+				// the download address (1002) is given to every version, so an old app can update
+				if (code != 1002 && !java.util.Arrays.asList(store.servedVersions.split(",")).contains(String.valueOf(form.get("version")))) {
 					throw new Fail(-98, "您的版本过低，请升级到最新版本");
 				}
 				Service service = services.get(code);
@@ -216,7 +228,7 @@ public final class NiuBackend {
 			JsonObject header = new JsonObject();
 			header.addProperty("serviceName", String.valueOf(code));
 			header.addProperty("token", call.replyToken != null ? call.replyToken : token);
-			header.addProperty("compatibleVersion", COMPATIBLE_VERSION);
+			header.addProperty("compatibleVersion", store.compatibleVersion);
 			header.add("privateField", privateField == null ? JsonNull.INSTANCE : privateField);
 			header.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
 			JsonObject replyBody = new JsonObject();

@@ -177,6 +177,8 @@ final class Orders {
 	/** DispatchAbstractInfo2 / DispatchInfo2 (the detail adds the photos and sign data kept on it). */
 	static JsonObject dispatchView(Store s, JsonObject d) {
 		JsonObject o = d.deepCopy();
+		// the detail always carries the receipt photo list (the app tells an empty one from JSON null)
+		if (!o.has("arrOtherPhotoInfo")) o.add("arrOtherPhotoInfo", new JsonArray());
 		JsonObject order = s.get("orders", Store.str(d, "orderID"));
 		JsonObject batch = s.get("batches", Store.str(d, "dispatchBatchID"));
 		if (order != null) {

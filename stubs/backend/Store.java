@@ -49,6 +49,8 @@ final class Store {
 	final Map<String, String> tokens = new HashMap<String, String>();        // token -> userID
 	final Map<String, Captcha> captchas = new HashMap<String, Captcha>();    // mobile -> last captcha
 	final Map<String, Upload> uploads = new HashMap<String, Upload>();       // file id -> bytes
+	String compatibleVersion = NiuBackend.COMPATIBLE_VERSION;               // released app version(s), header.compatibleVersion
+	String servedVersions = NiuBackend.COMPATIBLE_VERSION;                  // app versions still answered (others get -98)
 	private long seq = 100000;
 
 	Store(String fileBaseUrl) {

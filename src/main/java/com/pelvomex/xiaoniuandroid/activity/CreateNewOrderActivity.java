@@ -949,8 +949,9 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 		consignorInfo.setAddressInfo(consignorAddress);
 		consignorInfo.setCompanyName(
 				!TextUtils.isEmpty(vConsignerCompany.getEditContent()) ? vConsignerCompany.getEditContent() : null);
-		// Calls trim on the city code and on the street, so both must be set before this point.
-		// Only the submit path checks the form with ViewUtils.doVerify before calling this method.
+		// The address goes into the local history only when both city code and street are set;
+		// the street is optional and saving a draft runs this on an unfilled form too.
+		if (consignorAddress.getCityCode() != null && consignorAddress.getAddress() != null)
 		Utils.addAddressToLocal(consignorAddress.getCityCode().trim(), vConsignorCity.getContentText().trim(),
 				consignorAddress.getAddress().trim(), "2");
 		consigneeInfo
@@ -971,6 +972,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 		consigneeInfo.setAddressInfo(consigneeAddress);
 		consigneeInfo.setCompanyName(
 				!TextUtils.isEmpty(vConsigneeCompany.getEditContent()) ? vConsigneeCompany.getEditContent() : null);
+		if (consigneeAddress.getCityCode() != null && consigneeAddress.getAddress() != null)
 		Utils.addAddressToLocal(consigneeAddress.getCityCode().trim(), vConsigneeCity.getContentText().trim(),
 				consigneeAddress.getAddress().trim(), "1");
 

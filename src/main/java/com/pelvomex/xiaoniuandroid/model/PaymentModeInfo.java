@@ -21,7 +21,7 @@ public class PaymentModeInfo implements Serializable {
 
 	private String paymentMode;// 付款方式编码
 	private String paymentModeDesc;// 付款方式描述
-	private BigDecimal money;// 金额
+	private BigDecimal money = BigDecimal.ZERO;// 金额
 	private String voucherType;// 凭证类型
 
 	/**

@@ -44,7 +44,7 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 	 * 同时声明两种 setResultJsonData 的调用者：这些接口号的返回包交给带接口号的形式，其余交给不带接口号的形式
 	 */
 	private static final int[] SERVICES_WITH_CODE = {98, 102, 215, 402, 607, 611, 801, 2020, 2080, 3010,
-			4080, 5000, 5030, 6010, 7060, 7070};
+			4080, 5000, 5010, 5030, 6010, 7060, 7070, 7080};
 
 	/**
 	 * 列表界面的翻页请求（带 privateField）由它不带接口号的形式处理

@@ -20,8 +20,8 @@ import com.pelvomex.xiaoniuandroid.R;
  */
 public class MenuViewOne extends LinearLayout {
 
-  private final String[] items = new String[] { "按价格排序", "价格从低到高", "价格从高到低" };
-  private final String[] itemsValue = new String[] { "0", "1", "2" };
+  private final String[] items;
+  private final String[] itemsValue;
 
   private ListView _listView;
   private int _selectedPosition = 0;
@@ -37,12 +37,18 @@ public class MenuViewOne extends LinearLayout {
   }
 
   public MenuViewOne(Context context) {
-    super(context);
-    init(context);
+    this(context, null);
   }
 
   public MenuViewOne(Context context, AttributeSet attrs) {
+    this(context, attrs, new String[] { "按价格排序", "价格从低到高", "价格从高到低" }, new String[] { "0", "1", "2" });
+  }
+
+  /** 其他筛选菜单只换选项：items 为显示文字，itemsValue 为对应取值 */
+  protected MenuViewOne(Context context, AttributeSet attrs, String[] items, String[] itemsValue) {
     super(context, attrs);
+    this.items = items;
+    this.itemsValue = itemsValue;
     init(context);
   }
 

@@ -1,0 +1,176 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+
+/** A3–A7: privacy and agreement, update prompt, sign-up, role, forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountJobsTest {
+
+    private static final String MOBILE = "13800002001";
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    // A3: the first login screen shows the privacy dialog with the policy page; accepting it signs the current user agreement
+    @Test
+    public void acceptPrivacyAndSignAgreement() throws Exception {
+        host.register(MOBILE, "secret1", "张三", "2541010");
+        Activity login = launch();
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textv_content);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[1].onClick(text);
+        Activity policy = host.follow(login);
+        assertEquals("用户隐私协议政策", text(policy, R.id.activity_title));
+
+        press(android.R.id.button1);
+        assertTrue(logIn(login, "secret1") instanceof MainWorldActivity);
+        assertEquals("1", Host.call(7020, Map.of("agreementType", "4360020"))
+                .getAsJsonObject("body").getAsJsonObject("content").get("currentVer").getAsString());
+    }
+
+    // A4: a new release makes login offer the update, "later" goes on to the main screen; a forced release refuses the old version
+    @Test
+    public void updatePromptAtLogin() throws Exception {
+        host.register(MOBILE, "secret1", "张三", "2541010");
+        host.backend().release("4.3.0", false);
+        Activity login = launch();
+        assertTrue(logIn(login, "secret1") instanceof UserCenterLoginActivity);
+        assertEquals("发现新版本，是否现在更新？", dialogText());
+        press(android.R.id.button2);
+        assertTrue(host.follow(login) instanceof MainWorldActivity);
+
+        host.backend().release("4.4.0", true);
+        Activity again = launch();
+        assertTrue(logIn(again, "secret1") instanceof UserCenterLoginActivity);
+        assertEquals("当前版本过低，请更新到最新版本后使用", dialogText());
+    }
+
+    // A5: sign up with name, mobile, SMS captcha, password and role; a wrong captcha is refused; the new account stays logged in
+    @Test
+    public void registerAccount() throws Exception {
+        Activity login = launch();
+        login.findViewById(R.id.Register).performClick();
+        Activity reg = host.follow(login);
+        press(android.R.id.button1);
+        type(reg, R.id.UserName, "王五");
+        type(reg, R.id.Mobile, MOBILE);
+        type(reg, R.id.PasswordOne, "abc123");
+        reg.findViewById(R.id.btnCaptcha).performClick();
+        Host.settle();
+        type(reg, R.id.Captcha, "1");
+        reg.findViewById(R.id.btnShipper).performClick();
+        host.follow(reg);
+        assertEquals("验证码错误", dialogText());
+        press(android.R.id.button1);
+
+        type(reg, R.id.Captcha, host.backend().sentCaptcha(MOBILE));
+        reg.findViewById(R.id.btnShipper).performClick();
+        assertTrue(host.follow(reg) instanceof NewUserCenterJoinCompangActivity);
+        assertTrue(launch() instanceof MainWorldActivity);
+        assertEquals("王五", NiuApplication.getInstance().getUserInfo().getUserName());
+    }
+
+    // A6: a user without a role is sent to step 2 at start; the chosen role is saved and joining a company follows
+    @Test
+    public void chooseRoleAtStart() throws Exception {
+        Host.call(102, Map.of("mobile", MOBILE, "bizCode", 1));
+        Host.call(117, Map.of("mobile", MOBILE, "captcha", host.backend().sentCaptcha(MOBILE), "password", "secret1",
+                "name", "赵六"));
+        Activity two = host.login(MOBILE, "secret1");
+        assertTrue(two instanceof UserCenterRegisterTwoActivity);
+        assertEquals("赵六", text(two, R.id.UserName));
+        two.findViewById(R.id.btnLogisticsComapny).performClick();
+        assertTrue(host.follow(two) instanceof UserCenterJoinCompanyActivity);
+        assertTrue(launch() instanceof MainWorldActivity);
+        assertEquals("2541020", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
+    }
+
+    // A7: reset a forgotten password by SMS captcha (unknown mobiles refused); the old password fails, the new one logs in
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        host.register(MOBILE, "secret1", "张三", "2541010");
+        Activity login = launch();
+        login.findViewById(R.id.ForgetPassword).performClick();
+        Activity reset = host.follow(login);
+        type(reset, R.id.Mobile, "13800009999");
+        reset.findViewById(R.id.btnCaptcha).performClick();
+        host.follow(reset);
+        assertEquals("该手机号码未注册", dialogText());
+        press(android.R.id.button1);
+
+        type(reset, R.id.Mobile, MOBILE);
+        reset.findViewById(R.id.btnCaptcha).performClick();
+        Host.settle();
+        type(reset, R.id.Captcha, host.backend().sentCaptcha(MOBILE));
+        type(reset, R.id.PasswordOne, "newpass2");
+        reset.findViewById(R.id.btnPassword).performClick();
+        host.follow(reset);
+        press(android.R.id.button1);
+        Activity again = host.follow(reset);
+        assertTrue(logIn(again, "secret1") instanceof UserCenterLoginActivity);
+        assertTrue(dialogText().startsWith("手机号码或密码错误"));
+        press(android.R.id.button1);
+        assertTrue(logIn(again, "newpass2") instanceof MainWorldActivity);
+    }
+
+    private Activity launch() throws Exception {
+        return host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+    }
+
+    /** Logs in on the login screen shown; returns the screen the app ends on. */
+    private Activity logIn(Activity login, String password) throws Exception {
+        type(login, R.id.Mobile, MOBILE);
+        type(login, R.id.Password, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return host.follow(login);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textv_content)).getText().toString();
+    }
+
+    private static void press(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+}
