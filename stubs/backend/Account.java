@@ -143,7 +143,7 @@ final class Account {
 				complaints++;
 			} else {
 				evaluations++;
-				stars += Store.num(r, "score");
+				stars += Social.stars(r, "score");
 			}
 		}
 		o.addProperty("evaluationCount", evaluations);
@@ -223,6 +223,8 @@ final class Account {
 		c.store.captchas.put(mobile, new Store.Captcha(code, bizCode));
 		System.out.println("[backend] SMS to " + mobile + ": 验证码 " + code);
 		c.desc = "验证码已发送至" + mobile + "：" + code;
+		// the re-verification of the signed-in user (bizCode 3) gets the code by SMS alone
+		if ("3".equals(bizCode)) return null;
 		JsonObject o = new JsonObject();
 		o.addProperty("mobile", mobile);
 		o.addProperty("captcha", code);
@@ -257,6 +259,9 @@ final class Account {
 		String userID = Store.str(u, "userID");
 		c.store.passwords.put(userID, password);
 		c.applyPhotoFiles(u);
+		// the user's own QR code: scanned in the app (optType 3) it opens this user's card
+		u.addProperty("qrcodePhotoUrl", c.store.saveUpload("image/png",
+				Orders.textImage("niu://user?optType=3&userID=" + userID), "qr.png"));
 		// an invitation from a company's colleague makes the new user that company's member
 		JsonObject invitation = c.store.first("invitations", i -> Store.same(Store.str(i, "mobile"), mobile)
 				&& !Store.empty(Store.str(i, "companyID")) && c.store.get("companies", Store.str(i, "companyID")) != null);
@@ -595,15 +600,19 @@ final class Account {
 		if (!isAdmin(c.store, c.user)) throw new Fail("只有企业管理员可以审核合作申请");
 		p.addProperty("status", c.b("isAgree") ? "1" : "2");
 		c.desc = c.b("isAgree") ? "已同意合作" : "已拒绝合作";
-		return null;
+		return userContent(c, c.user);
 	}
 
-	/** The caller's partner companies (agreed), e.g. the companies goods can be appointed to. */
+	/**
+	 * The caller's partner companies (agreed, and those the caller added while they are not
+	 * refused), e.g. the companies goods can be appointed to.
+	 */
 	private static JsonElement partnerCompanies(Call c) {
 		String me = c.myCompanyID();
 		JsonArray a = new JsonArray();
 		for (JsonObject p : c.store.find("partners", x -> "1".equals(Store.str(x, "status"))
-				&& (Store.same(Store.str(x, "companyID"), me) || Store.same(Store.str(x, "memberCompanyID"), me)))) {
+				&& (Store.same(Store.str(x, "companyID"), me) || Store.same(Store.str(x, "memberCompanyID"), me))
+				|| "0".equals(Store.str(x, "status")) && Store.same(Store.str(x, "companyID"), me))) {
 			String other = Store.same(Store.str(p, "companyID"), me) ? Store.str(p, "memberCompanyID") : Store.str(p, "companyID");
 			a.add(companyInfo(c.store, other));
 		}

@@ -58,23 +58,29 @@ final class Finance {
 		return Call.content("arrBankCardBindInfo", a);
 	}
 
-	/** Binds (replaces) the user's bank card once the SMS captcha sent for it (bizCode 3) is given. */
+	/**
+	 * Binds the user's bank card; replacing a bound card needs the SMS captcha sent for it (bizCode 3).
+	 * The bank's and the city's names come from the codes posted.
+	 */
 	private static JsonElement bindBankCard(Call c) {
 		String account = c.need("bankAccount", "银行卡号").replace(" ", "");
 		if (!account.matches("\\d{12,19}") || !Fleet.luhn(account)) throw new Fail("银行卡号不正确");
 		c.need("userName", "持卡人");
-		Account.checkCaptcha(c, Store.str(c.me(), "mobile"), "3");
-		for (JsonObject old : c.store.find("bankCards", x -> Store.same(Store.str(x, "userID"), c.user))) {
+		List<JsonObject> bound = c.store.find("bankCards", x -> Store.same(Store.str(x, "userID"), c.user));
+		if (!bound.isEmpty()) Account.checkCaptcha(c, Store.str(c.me(), "mobile"), "3");
+		for (JsonObject old : bound) {
 			c.store.remove("bankCards", Store.str(old, "bankCardID"));
 		}
 		JsonObject card = new JsonObject();
-		Store.merge(card, c.body, "captcha", "bankCardID", "userID");
+		Store.merge(card, c.body, "captcha", "bankCardID", "userID", "bankName", "bankCity");
 		card.addProperty("bankAccount", account);
+		card.addProperty("bankName", Dict.name("bank_code", c.s("bankcode")));
+		card.addProperty("bankCity", Dict.regionName(c.s("bankCityCode")));
 		card.addProperty("userID", c.user);
 		card.addProperty("bindTime", Store.now());
 		c.store.insert("bankCards", "bankCardID", card);
 		c.desc = "绑定成功";
-		return null;
+		return Call.content("bankCardID", new JsonPrimitive(Store.str(card, "bankCardID")));
 	}
 
 	// ---------------------------------------------------------------- insurance
@@ -140,28 +146,44 @@ final class Finance {
 		p.addProperty("dispatchBatchCode", Store.str(batch, "dispatchBatchCode"));
 		c.store.insert("policies", "insurancePolicyID", p);
 		c.desc = "投保成功，请支付保费";
-		return Call.content("insurancePolicyID", new JsonPrimitive(Long.parseLong(Store.str(p, "insurancePolicyID"))));
+		return Call.content("insurancePolicyID", new JsonPrimitive(Store.str(p, "insurancePolicyID")));
 	}
 
+	/** The company's policies; the search form's policyStatus, insuranceProduct, startCityCode, destCityCode, vehicleCode, driverName filter. */
 	private static JsonElement listPolicies(Call c) {
 		List<JsonObject> views = new ArrayList<JsonObject>();
 		for (JsonObject p : Store.newestFirst(c.store.find("policies", p -> Store.same(Store.str(p, "companyID"), c.myCompanyID())))) {
+			if (!matches(c, p)) continue;
 			views.add(policyView(p));
 		}
 		return Call.content("arrPolicyInfo", c.page(views));
 	}
 
+	private static boolean matches(Call c, JsonObject p) {
+		if (!Store.empty(c.s("policyStatus")) && !Store.same(c.s("policyStatus"), Store.str(p, "policyStatus"))) return false;
+		if (!Store.empty(c.s("insuranceProduct")) && !Store.same(c.s("insuranceProduct"), Store.str(p, "insuranceProduct"))) return false;
+		if (!Store.empty(c.s("startCityCode"))
+				&& !Store.same(c.s("startCityCode"), Store.str(Store.obj(p, "startAddressInfo"), "cityCode"))) return false;
+		if (!Store.empty(c.s("destCityCode"))
+				&& !Store.same(c.s("destCityCode"), Store.str(Store.obj(p, "destAddressInfo"), "cityCode"))) return false;
+		JsonObject batch = c.store.get("batches", Store.str(p, "dispatchBatchID"));
+		JsonObject vehicle = c.store.get("vehicles", Store.str(batch, "vehicleID"));
+		String code = Store.str(Store.obj(vehicle, "carInfo"), "vehicleCode");
+		if (code == null) code = Store.str(Store.obj(vehicle, "shipInfo"), "vehicleCode");
+		if (!Store.empty(c.s("vehicleCode")) && !Store.same(c.s("vehicleCode"), code)) return false;
+		String driver = Store.str(c.store.get("drivers", Store.str(batch, "chiefDriverID")), "name");
+		return Store.empty(c.s("driverName")) || driver != null && c.s("driverName").startsWith(driver);
+	}
+
 	static JsonObject policyView(JsonObject p) {
 		JsonObject o = p.deepCopy();
-		String product = Store.str(p, "insuranceProduct");
-		if (product != null && product.matches("\\d+")) o.addProperty("insuranceProduct", Long.parseLong(product));
 		if (!o.has("cargoValue")) o.addProperty("cargoValue", "0");
 		if (!o.has("startDate")) o.addProperty("startDate", "");
 		return o;
 	}
 
 	static JsonObject policyOf(Call c) {
-		String id = c.need("policyID", "保单").replace("\"", "");
+		String id = c.need("policyID", "保单");
 		JsonObject p = c.store.get("policies", id);
 		if (p == null) throw new Fail("保单不存在");
 		if (!Store.same(Store.str(p, "companyID"), c.myCompanyID())) throw new Fail("无权查看该保单");
@@ -368,7 +390,7 @@ final class Finance {
 		payee(c, x);
 		x.addProperty("updateTime", Store.now());
 		c.desc = "设置成功";
-		return null;
+		return Call.content("collectionID", new JsonPrimitive(Store.str(x, "collectionID")));
 	}
 
 	private static JsonElement orderCollection(Call c) {

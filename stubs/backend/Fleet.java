@@ -207,6 +207,10 @@ final class Fleet {
 		}
 		Store.merge(v, c.body, "vehicleID", "companyID", "createUserID", "driverID", "isFree", "certificationStatus");
 		if (!v.has("vehicleMode")) v.addProperty("vehicleMode", CAR);
+		JsonObject carNow = Store.obj(v, "carInfo");
+		for (String[] t : CAR_TYPES) {
+			if (carNow != null && t[0].equals(Store.str(carNow, "typeID"))) carNow.addProperty("type", t[1]);
+		}
 		if (c.has("driverID")) {
 			if (c.store.get("drivers", c.s("driverID")) == null) throw new Fail("司机不存在");
 			v.addProperty("defaultDriverID", c.s("driverID"));
@@ -222,7 +226,7 @@ final class Fleet {
 			v.add("vehicleArchivesInfo", archives);
 		}
 		String[][] photos = {{"driveringLicensePhotoID", "drivingLicensePhotoUrl"}, {"driveringLicenseFrontID", "driveringLicenseFrontUrl"},
-				{"driveringLicenseBackID", "driveringLicenseBackUrl"}};
+				{"driveringLicenseBackID", "driveringLicenseBackUrl"}, {"drivingLicensePhotoID", "drivingLicensePhotoUrl"}};
 		for (String[] p : photos) {
 			if (c.fileUrl(p[0]) != null) license.addProperty(p[1], c.fileUrl(p[0]));
 		}
@@ -277,12 +281,14 @@ final class Fleet {
 	private static JsonElement listVehicles(Call c) {
 		boolean mine = c.code != 403 || c.b("isMyVehicle");
 		String teamID = c.s("teamID"), driverID = c.s("driverID"), code = c.s("vehicleCode");
-		String from = c.s("deliveryCityCode");
+		String from = c.s("deliveryCityCode"), mode = c.s("vehicleMode"), carType = c.s("carType");
 		List<JsonObject> rows = Store.newestFirst(c.store.find("vehicles", v -> {
 			boolean own = Store.same(Store.str(v, "companyID"), c.myCompanyID());
 			if (mine ? !own : (v.has("isFree") && !Store.bool(v, "isFree"))) return false;
 			if (!Store.empty(teamID) && !Store.strings(v.get("arrTeamID")).contains(teamID)) return false;
 			if (!Store.empty(driverID) && !Store.same(Store.str(v, "defaultDriverID"), driverID)) return false;
+			if (!Store.empty(mode) && !Store.same(Store.str(v, "vehicleMode"), mode)) return false;
+			if (!Store.empty(carType) && !Store.same(Store.str(Store.obj(v, "carInfo"), "typeID"), carType)) return false;
 			String plate = Store.str(Store.obj(v, "carInfo"), "vehicleCode");
 			if (!Store.empty(code) && (plate == null || !plate.toUpperCase().contains(code.trim().toUpperCase()))) return false;
 			if (!Store.empty(from)) {
@@ -436,7 +442,12 @@ final class Fleet {
 
 	private static JsonElement driverDetail(Call c) {
 		JsonObject d = c.found("drivers", "driverID", "司机");
-		return Call.content("driverInfo", driverInfo(c.store, d));
+		JsonObject o = driverInfo(c.store, d);
+		// 9: a driver outside the viewer's company (the app offers to keep them as a favourite)
+		if (!Store.same(Store.str(d, "companyID"), c.myCompanyID()) && !Store.same(Store.str(d, "driverID"), Store.str(c.me(), "driverID"))) {
+			o.addProperty("relationType", 9);
+		}
+		return Call.content("driverInfo", o);
 	}
 
 	private static JsonElement favouriteDriver(Call c) {
@@ -582,6 +593,10 @@ final class Fleet {
 		}
 		Store.merge(q, c.body, "queueID", "vehicleID", "queueStatus", "deliveryAddressInfo");
 		if (c.o("deliveryAddressInfo") != null) q.add("planDeliveryAddressInfo", c.o("deliveryAddressInfo").deepCopy());
+		for (String k : new String[]{"planDeliveryDate", "validEndTime"}) {
+			// a time left unpicked arrives as ":00"
+			if (Store.str(q, k) != null && !Store.str(q, k).matches("\\d.*")) q.remove(k);
+		}
 		q.addProperty("vehicleCode", Store.str(Store.obj(v, "carInfo"), "vehicleCode"));
 		q.addProperty("queueStatus", QUEUING);
 		c.desc = "上报成功";
@@ -624,9 +639,11 @@ final class Fleet {
 	static JsonObject lineView(Store s, JsonObject l) {
 		JsonObject o = l.deepCopy();
 		o.add("userAbstractInfo", Account.userAbstract(s, Store.str(l, "createUserID")));
+		// a price left empty is 0 (shown as negotiable); a line without delivery modes has an empty list
 		for (String k : new String[]{"heavyPrice", "lightPrice", "deadweightPrice"}) {
-			if (l.has(k) && !l.get(k).isJsonNull()) o.addProperty(k, Store.num(l, k));
+			o.addProperty(k, l.has(k) && !l.get(k).isJsonNull() ? Store.num(l, k) : 0);
 		}
+		if (Store.arr(l, "arrDeliveryModeInfo") == null) o.add("arrDeliveryModeInfo", new JsonArray());
 		return o;
 	}
 

@@ -99,6 +99,8 @@ final class Goods {
 		o.add("arrAppointCompanyInfo", appointed);
 		List<JsonObject> cargos = Store.objects(Store.arr(g, "arrCargoInfo"));
 		o.add("countCargoInfo", Cargo.total(cargos, Store.str(g, "valuationMode"), Cargo.GOODS, Cargo.ORDER));
+		// goods published on their own belong to no goods group (null, as the server sends it)
+		if (!o.has("arrGoodsGroupInfo")) o.add("arrGoodsGroupInfo", com.google.gson.JsonNull.INSTANCE);
 		return o;
 	}
 
@@ -159,6 +161,11 @@ final class Goods {
 			for (JsonObject col : Store.objects(Store.arr(g, "arrExpansionFieldColumn"))) {
 				if (Store.same(Store.str(col, "columnID"), e.getKey())) col.addProperty("columnValue", e.getValue().get(0));
 			}
+		}
+		// each column carries its field's type, as the company set the field up
+		for (JsonObject col : Store.objects(Store.arr(g, "arrExpansionFieldColumn"))) {
+			JsonObject field = c.store.get("expansionFields", Store.str(col, "columnID"));
+			if (field != null) col.addProperty("type", Store.str(field, "fieldType"));
 		}
 		g.addProperty("updateTime", Store.now());
 		return Call.content("goodsID", new com.google.gson.JsonPrimitive(Store.str(g, "goodsID")));

@@ -107,6 +107,32 @@ public final class NiuBackend {
 		}
 	}
 
+	/**
+	 * Stands in for the company's web console, where a company sets up custom form fields: adds a
+	 * field (ExpansionFieldInfo) of fieldType to the company's forms of documentType, with the
+	 * options of a choice field. Returns the field's id.
+	 */
+	public String addExpansionField(String companyID, String documentType, String fieldName, long fieldType,
+			String... options) {
+		synchronized (store) {
+			JsonObject f = new JsonObject();
+			f.addProperty("companyID", companyID);
+			f.addProperty("documentType", documentType);
+			f.addProperty("fieldName", fieldName);
+			f.addProperty("fieldType", fieldType);
+			f.addProperty("isEmpty", 0);
+			com.google.gson.JsonArray enums = new com.google.gson.JsonArray();
+			for (String option : options) {
+				JsonObject e = new JsonObject();
+				e.addProperty("fieldEnumID", store.nextId());
+				e.addProperty("fieldEnumValue", option);
+				enums.add(e);
+			}
+			f.add("arrFieldEnumInfo", enums);
+			return Store.str(store.insert("expansionFields", "expansionFieldID", f), "expansionFieldID");
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		start(port);
@@ -116,7 +142,15 @@ public final class NiuBackend {
 
 	// ---------------------------------------------------------------- HTTP
 
+	private volatile long lastActivity;
+
+	/** When the server last began or finished a request (System.nanoTime()). */
+	public long lastActivity() {
+		return lastActivity;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
+		lastActivity = System.nanoTime();
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith(FILE_PATH)) {
@@ -167,6 +201,7 @@ public final class NiuBackend {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+			lastActivity = System.nanoTime();
 		}
 	}
 

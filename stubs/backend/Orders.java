@@ -32,6 +32,8 @@ import javax.imageio.ImageIO;
 final class Orders {
 
 	static final String O_NEW = "1121010", O_RUNNING = "1121020", O_DONE = "1121030", O_STOPPED = "1121040", O_CANCELLED = "1121050";
+	/** an open order ended by hand (from the web console; the app only shows it) */
+	static final String O_MANUAL_ENDED = "1121065";
 	static final String D_WAITING = "1141000", D_ARRIVED = "1141005", D_RUNNING = "1141010", D_SIGNED = "1141030",
 			D_CANCELLED = "1141040", D_REFUSED = "1141060";
 	static final String REFUSED_RESULT = "1123040";
@@ -74,6 +76,7 @@ final class Orders {
 			case O_RUNNING: return "运输中";
 			case O_DONE: return "已完成";
 			case O_STOPPED: return "已中止";
+			case O_MANUAL_ENDED: return "手动终止";
 			case O_CANCELLED: return "已取消";
 			default: return null;
 		}
@@ -118,6 +121,10 @@ final class Orders {
 		if (!Store.empty(Store.str(r, "salesmanUserID"))) o.add("salesmanInfo", userSimple(s, Store.str(r, "salesmanUserID")));
 		o.add("consignorInfo", party(s, Store.obj(r, "consignorInfo")));
 		o.add("consigneeInfo", party(s, Store.obj(r, "consigneeInfo")));
+		// the detail reads the delivery mode (posted as a code) as DeliveryModeInfo
+		JsonObject delivery = new JsonObject();
+		delivery.addProperty("deliveryMode", Store.empty(Store.str(r, "deliveryMode")) ? "1011000" : Store.str(r, "deliveryMode"));
+		o.add("deliveryModeInfo", delivery);
 		int count = 0, signed = 0;
 		for (JsonObject d : dispatchesOf(s, Store.str(r, "orderID"))) {
 			String ds = Store.str(d, "dispatchStatus");
@@ -357,15 +364,21 @@ final class Orders {
 		return Call.content("orderID", new JsonPrimitive(Store.str(r, "orderID")));
 	}
 
-	/** The orders of the caller's company (as shipper or carrier) or driven by the caller; orderStatus/orderCode filter. */
+	/**
+	 * The orders of the caller's company (as shipper or carrier) or driven by the caller; orderStatus,
+	 * orderCode and the search screen's delivery/destination city and order type (origin) filter.
+	 */
 	private static JsonElement listOrders(Call c) {
 		String status = c.s("orderStatus");
 		String code = c.s("orderCode");
 		List<JsonObject> rows = Store.newestFirst(c.store.find("orders", r -> concernsOrder(c, r)
 				&& (Store.empty(status) || Store.strings(new JsonPrimitive(status)).contains(Store.str(r, "orderStatus")))
 				&& (Store.empty(code) || Store.str(r, "orderCode").contains(code.trim()))
+				&& Goods.cityMatch(Store.obj(r, "consignorInfo"), c.s("deliveryCityCode"))
+				&& Goods.cityMatch(Store.obj(r, "consigneeInfo"), c.s("destinationCityCode"))
+				&& (Store.empty(c.s("orderType")) || Store.same(Store.str(r, "orderOrigin"), c.s("orderType")))
 				&& (c.code != 2060 || Store.same(Store.str(r, "carrierCompanyID"), c.myCompanyID())
-						&& orderView(c.store, r).get("isExistRemain").getAsBoolean())));
+						&& !dispatchesOf(c.store, Store.str(r, "orderID")).isEmpty())));
 		List<JsonObject> views = new ArrayList<JsonObject>();
 		for (JsonObject r : rows) views.add(orderView(c.store, r));
 		return Call.content("arrOrderAbstractInfo", c.page(views));
@@ -394,7 +407,10 @@ final class Orders {
 		return orderView(c.store, r);
 	}
 
-	/** Cancels an order nothing was dispatched for (the only change the app asks for). */
+	/**
+	 * Cancels an order nothing was dispatched for (the only change the app asks for); the other
+	 * changes (done, stopped, ended by hand) are made elsewhere, e.g. on the web console.
+	 */
 	private static JsonElement orderStatus(Call c) {
 		JsonObject r = orderOf(c);
 		String to = c.need("orderStatus", "订单状态");
@@ -404,6 +420,8 @@ final class Orders {
 			for (JsonObject d : dispatchesOf(c.store, Store.str(r, "orderID"))) {
 				if (!D_CANCELLED.equals(Store.str(d, "dispatchStatus"))) throw new Fail("该订单已有调度，不能取消");
 			}
+		} else if (O_MANUAL_ENDED.equals(to)) {
+			if (!O_NEW.equals(from) && !O_RUNNING.equals(from)) throw new Fail("该订单已结束");
 		} else if (O_DONE.equals(to) || O_STOPPED.equals(to)) {
 			if (!O_RUNNING.equals(from)) throw new Fail("只有运输中的订单可以" + (O_DONE.equals(to) ? "完成" : "中止"));
 		} else {
@@ -416,7 +434,7 @@ final class Orders {
 			if (g != null) g.addProperty("updateTime", Store.now());
 		}
 		c.desc = "订单状态已更新";
-		return orderView(c.store, r);
+		return null; // the detail reloads the order (504) after the change
 	}
 
 	/** Urges the other side (an SMS in the real service): kept as a notice for the order's carrier. */
@@ -526,7 +544,10 @@ final class Orders {
 			for (JsonObject cargo : Store.objects(Store.arr(r, "arrCargoInfo"))) {
 				JsonObject left = Cargo.amount(cargo, Cargo.MAX_DISPATCH);
 				if (left == null || Cargo.isZero(left)) continue;
-				cargos.add(cargo.deepCopy());
+				// the plan's dispatch amount (type 6) proposes all that is left to dispatch
+				JsonObject line = cargo.deepCopy();
+				Cargo.setAmount(line, Cargo.DISPATCHED, left);
+				cargos.add(line);
 			}
 			o.add("arrCargoInfo", cargos);
 			a.add(o);
@@ -637,9 +658,13 @@ final class Orders {
 		return Call.content("dispatchBatchID", new JsonPrimitive(Store.str(batch, "dispatchBatchID")));
 	}
 
-	/** Dispatch batches with the waybills the caller is concerned with; orderID, dispatchStatus, dispatchBatchID filters. */
+	/**
+	 * Dispatch batches with the waybills the caller is concerned with; orderID, dispatchStatus,
+	 * dispatchBatchID, vehicleID, driverID, delivery/destination city and isMyDispatch filters.
+	 */
 	private static JsonElement listBatches(Call c) {
 		String orderID = c.s("orderID"), status = c.s("dispatchStatus"), batchID = c.s("dispatchBatchID");
+		String vehicleID = c.s("vehicleID"), driverID = c.s("driverID");
 		List<JsonObject> views = new ArrayList<JsonObject>();
 		for (JsonObject batch : Store.newestFirst(c.store.all("batches"))) {
 			if (!Store.empty(batchID) && !Store.same(batchID, Store.str(batch, "dispatchBatchID"))) continue;
@@ -648,6 +673,11 @@ final class Orders {
 				if (!concerns(c, d)) continue;
 				if (!Store.empty(orderID) && !Store.same(orderID, Store.str(d, "orderID"))) continue;
 				if (!Store.empty(status) && !Store.strings(new JsonPrimitive(status)).contains(Store.str(d, "dispatchStatus"))) continue;
+				if (!Store.empty(vehicleID) && !Store.same(vehicleID, Store.str(d, "vehicleID"))) continue;
+				if (!Store.empty(driverID) && !Store.same(driverID, Store.str(d, "chiefDriverID"))) continue;
+				if (!Goods.cityMatch(Store.obj(d, "consignorInfo"), c.s("deliveryCityCode"))
+						|| !Goods.cityMatch(Store.obj(d, "consigneeInfo"), c.s("destinationCityCode"))) continue;
+				if (c.b("isMyDispatch") && !Store.same(c.user, Store.str(d, "dispatcherUserID")) && !isDriverOf(c.store, d, c.user)) continue;
 				rows.add(dispatchView(c.store, d));
 			}
 			if (rows.size() == 0) continue;

@@ -174,11 +174,8 @@ final class Social {
 	static JsonObject topicView(Call c, JsonObject t) {
 		JsonObject o = t.deepCopy();
 		boolean anonymous = Store.bool(t, "isAnonymous");
-		JsonObject author = Orders.userSimple(c.store, Store.str(t, "userID"));
-		if (anonymous && author != null) {
-			author = new JsonObject();
-			author.addProperty("userName", "匿名用户");
-		}
+		// an anonymous post names no author (the app shows it as anonymous)
+		JsonObject author = anonymous ? null : Orders.userSimple(c.store, Store.str(t, "userID"));
 		o.add("userSimpleInfo", author);
 		if (!Store.empty(Store.str(t, "replyUserID"))) o.add("replyUserSimpleInfo", Orders.userSimple(c.store, Store.str(t, "replyUserID")));
 		String id = Store.str(t, "topicID");
@@ -203,13 +200,13 @@ final class Social {
 		return o;
 	}
 
-	/** Topics (not replies), newest first; a user's page (userID), a topic (parentTopicID), a hot key (topicKey). */
+	/** Topics (not replies), newest first; a user's page (userID), a topic's comments (parentTopicID), a hot key (topicKey). */
 	private static JsonElement topics(Call c) {
 		String userID = c.s("userID"), parent = c.s("parentTopicID"), key = c.s("topicKey");
 		String after = c.s("afterTime"), before = c.s("beforeTime");
+		if (!Store.empty(parent) && c.store.get("topics", parent) == null) throw new Fail("该话题已被删除");
 		List<JsonObject> rows = Store.newestFirst(c.store.find("topics", t -> {
-			if (!Store.empty(parent)) return Store.same(Store.str(t, "topicID"), parent);
-			if (!Store.empty(Store.str(t, "parentTopicID"))) return false;
+			if (!Store.same(Store.str(t, "parentTopicID"), parent) && !(Store.empty(parent) && Store.empty(Store.str(t, "parentTopicID")))) return false;
 			if (!Store.empty(userID) && !Store.same(Store.str(t, "userID"), userID)) return false;
 			if (!Store.empty(key) && (Store.str(t, "content") == null || !Store.str(t, "content").contains(key))) return false;
 			String time = Store.str(t, "createTime");
@@ -234,7 +231,8 @@ final class Social {
 		t.addProperty("isAnonymous", c.b("isAnonymous"));
 		t.addProperty("createTime", Store.now());
 		if (!Store.empty(parent)) t.addProperty("parentTopicID", parent);
-		JsonObject replied = c.store.get("topics", c.s("replyTopicID"));
+		// replyTopicID names the comment replied to; the thread itself (replyTopicID = parentTopicID) is a plain comment
+		JsonObject replied = Store.same(c.s("replyTopicID"), parent) ? null : c.store.get("topics", c.s("replyTopicID"));
 		if (replied != null) t.addProperty("replyUserID", Store.str(replied, "userID"));
 		if (images != null && !images.isEmpty()) t.addProperty("arrImageURL", String.join(",", images));
 		c.store.insert("topics", "topicID", t);
@@ -262,8 +260,9 @@ final class Social {
 		return topicView(c, t);
 	}
 
+	/** Deletes a comment (topicID) or, when only parentTopicID is given, a topic with its comments. */
 	private static JsonElement deleteTopic(Call c) {
-		JsonObject t = c.found("topics", "topicID", "话题");
+		JsonObject t = c.found("topics", Store.empty(c.s("topicID")) ? "parentTopicID" : "topicID", "话题");
 		if (!Store.same(Store.str(t, "userID"), c.user)) throw new Fail("只能删除自己发表的内容");
 		String id = Store.str(t, "topicID");
 		for (JsonObject r : c.store.find("topics", r -> Store.same(Store.str(r, "parentTopicID"), id))) {
@@ -320,25 +319,26 @@ final class Social {
 			r = new JsonObject();
 			r.addProperty("userID", c.user);
 			r.addProperty("ratingTime", Store.now());
-			c.store.insert("ratings", "ratingID", r);
 		}
 		Store.merge(r, c.body, "ratingID", "userID", "ratingTime");
 		int type = c.i("ratingType", 1);
 		r.addProperty("ratingType", type);
 		r.addProperty("busiType", c.i("busiType", 1));
-		if (type == 1 && Store.num(r, "score") <= 0) {
+		if (type == 1 && !c.has("score")) {
 			double sum = 0;
 			int n = 0;
 			for (String k : new String[]{"transportEfficiencyScore", "transportSecurityScore", "serviceQualityScore", "consumerSatisfactionScore"}) {
 				if (Store.num(r, k) > 0) {
-					sum += Store.num(r, k);
+					sum += stars(r, k);
 					n++;
 				}
 			}
 			if (n == 0) throw new Fail("请评分");
-			r.addProperty("score", String.valueOf(Math.round(sum / n)));
+			r.addProperty("score", String.valueOf(2171000 + 10 * Math.round(sum / n)));
 		}
 		if (type == 2 && Store.empty(Store.str(r, "comment"))) throw new Fail("投诉内容不能为空");
+		// a new rating is kept once it is complete
+		if (c.code == 905) c.store.insert("ratings", "ratingID", r);
 		String target = Store.str(r, "ratingTargetID");
 		JsonObject driver = c.store.get("drivers", target);
 		r.addProperty("targetCompanyID", c.store.get("companies", target) != null ? target : Store.str(driver, "companyID"));
@@ -359,6 +359,12 @@ final class Social {
 				&& (Store.empty(target) || Store.same(Store.str(r, "ratingTargetID"), target) || Store.same(Store.str(r, "targetCompanyID"), target))
 				&& (Store.empty(record) || Store.same(Store.str(r, "recordID"), record))
 				&& (Store.empty(busi) || Store.empty(record) || Store.same(Store.str(r, "busiType"), busi))));
+	}
+
+	/** Stars (1..5) of a score the app sends as a star code, 2171010 (one) to 2171050 (five). */
+	static int stars(JsonObject r, String key) {
+		double code = Store.num(r, key);
+		return code > 2171000 ? (int) Math.round((code - 2171000) / 10) : (int) code;
 	}
 
 	private static JsonElement ratings(Call c) {

@@ -51,6 +51,12 @@ final class ChatServer {
         pending.put(from, reason);
     }
 
+    /** The invitations sent to user that he has not been given yet; they are given now. */
+    synchronized Map<String, String> takeInvitations(String user) {
+        Map<String, String> pending = invitations.remove(user);
+        return pending == null ? new LinkedHashMap<String, String>() : pending;
+    }
+
     /** The invitation (if one is pending) is consumed and both users become contacts. */
     synchronized void makeContacts(String user, String other) {
         Map<String, String> pending = invitations.get(user);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMClient. Neither the chat SDK (it needs native
  * code) nor its server can be had here, so this is an in-memory chat world for this device:
- * login/logout keep the current user, and the managers keep contacts, groups and conversations in
- * ChatServer for as long as the process lives. Callbacks are called on the main thread, after the
- * call that started them has returned.
+ * login/logout keep the current user (login hands him the contact invitations waiting for him), and
+ * the managers keep contacts, groups and conversations in ChatServer for as long as the process
+ * lives. Callbacks are called on the main thread, after the call that started them has returned.
  */
 package com.hyphenate.chat;
 
@@ -63,6 +63,7 @@ public class EMClient {
                 callback.onSuccess();
             }
         });
+        contactManager.deliverInvitations(username);
     }
 
     /** Clears the current user; the callback may be null. */

@@ -6,16 +6,38 @@ package com.hyphenate.chat;
 
 import android.text.TextUtils;
 
+import com.hyphenate.EMContactListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.List;
+import java.util.Map;
 
 public class EMContactManager {
 
     private final EMClient client;
+    private volatile EMContactListener listener;
 
     EMContactManager(EMClient client) {
         this.client = client;
+    }
+
+    public void setContactListener(EMContactListener listener) {
+        this.listener = listener;
+    }
+
+    /** Hands the user the invitations sent to him while he was away (each once), on the main thread. */
+    void deliverInvitations(final String user) {
+        EMClient.runOnMain(new Runnable() {
+            public void run() {
+                EMContactListener l = listener;
+                if (l == null || !user.equals(client.getCurrentUser())) {
+                    return;
+                }
+                for (Map.Entry<String, String> e : client.server.takeInvitations(user).entrySet()) {
+                    l.onContactInvited(e.getKey(), e.getValue());
+                }
+            }
+        });
     }
 
     private String otherUser(String username) throws HyphenateException {

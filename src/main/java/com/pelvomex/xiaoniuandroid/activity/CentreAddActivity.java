@@ -141,6 +141,9 @@ public class CentreAddActivity extends NiuBaseActivity implements
             // Keeps the current type preselected when the type picker opens; it is replaced when a
             // new type is picked.
             centretypeId = _centreTypeId;
+			// The loaded type and city are submitted unless others are picked.
+			niAddCentreType.setTag(_centreTypeId);
+			niAddCentreCity.setTag(addressInfo.getCityCode());
 			// The "" + prefix turns a null value into the text "null" rather than an empty field.
 			niAddCentreName.setEditContent("" + _niAddCentreName);
 			niAddCentreType.setContents("" + _centreType);
@@ -316,8 +319,7 @@ public class CentreAddActivity extends NiuBaseActivity implements
 	public void prepareSubmitData() {
         String _centreName = niAddCentreName.getEditContent();
 
-		// getTag() is null until a city is picked, unless the layout sets a tag, so toString()
-		// needs one to be present.
+		// The city code is the tag: the loaded centre's, or the one picked.
 		String cityCode = niAddCentreCity.getTag().toString();
 		String city = niAddCentreCity.getContentText();
 		String address = niAddCentreAddress.getEditContent();
@@ -326,8 +328,7 @@ public class CentreAddActivity extends NiuBaseActivity implements
 		String _desc = niAddCentreDesc.getEditContent();
         boolean isPublic = true;
 
-		// The type tag is set only by the type picker; in edit mode it must already have a value,
-		// or toString() fails.
+		// The type ID is the tag: the loaded centre's, or the one picked.
 		String _centreTypeID =niAddCentreType.getTag().toString();
 		List<String> list = new ArrayList<String>();
 		// Only a selection made on this screen goes into arrCentreBizID; in edit mode with no new

@@ -952,8 +952,8 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 		// The address goes into the local history only when both city code and street are set;
 		// the street is optional and saving a draft runs this on an unfilled form too.
 		if (consignorAddress.getCityCode() != null && consignorAddress.getAddress() != null)
-		Utils.addAddressToLocal(consignorAddress.getCityCode().trim(), vConsignorCity.getContentText().trim(),
-				consignorAddress.getAddress().trim(), "2");
+			Utils.addAddressToLocal(consignorAddress.getCityCode().trim(), vConsignorCity.getContentText().trim(),
+					consignorAddress.getAddress().trim(), "2");
 		consigneeInfo
 				.setName(!TextUtils.isEmpty(vConsigneeName.getEditContent()) ? vConsigneeName.getEditContent() : null);
 		consigneeInfo.setMobile(
@@ -973,8 +973,8 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 		consigneeInfo.setCompanyName(
 				!TextUtils.isEmpty(vConsigneeCompany.getEditContent()) ? vConsigneeCompany.getEditContent() : null);
 		if (consigneeAddress.getCityCode() != null && consigneeAddress.getAddress() != null)
-		Utils.addAddressToLocal(consigneeAddress.getCityCode().trim(), vConsigneeCity.getContentText().trim(),
-				consigneeAddress.getAddress().trim(), "1");
+			Utils.addAddressToLocal(consigneeAddress.getCityCode().trim(), vConsigneeCity.getContentText().trim(),
+					consigneeAddress.getAddress().trim(), "1");
 
         FreightInfo freightInfo = new FreightInfo();
 		// The total is parsed from the displayed text. If the text is empty, freightInfo is sent
@@ -1017,9 +1017,12 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 			}
 		}
 
-		// 日期补全秒
-		_orderNiuDataParse.setData("deliveryDate", _orderNiuDataParse.getData().get("deliveryDate") + ":00");
-		_orderNiuDataParse.setData("arrivalDate", _orderNiuDataParse.getData().get("arrivalDate") + ":00");
+		// 日期补全秒：只补选择框给的到分钟的日期（未选的不补，草稿里已补过的不再补）
+		for (String dateKey : new String[] { "deliveryDate", "arrivalDate" }) {
+			Object date = _orderNiuDataParse.getDataByKey(dateKey);
+			if (date != null && date.toString().length() == 16)
+				_orderNiuDataParse.setData(dateKey, date + ":00");
+		}
 		_orderNiuDataParse.setData("trustorCompanyID", createCompanyID);
 		_orderNiuDataParse.setData("carrierCompanyID", carrierCompanyID);
 		_orderNiuDataParse.setData("trustorUserID", createUserID);

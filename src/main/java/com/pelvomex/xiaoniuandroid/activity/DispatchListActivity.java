@@ -214,6 +214,9 @@ public class DispatchListActivity extends NiuListActivity implements
 				ViewUtils.alertMessage(DispatchListActivity.this, jsonBody);
 			}
 			break;
+		default:
+			super.setResultJsonData(resultData, nService);
+			break;
 		}
 	}
 

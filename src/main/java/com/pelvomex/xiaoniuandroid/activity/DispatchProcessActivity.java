@@ -474,9 +474,10 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
                             valuationMode = _dispatchInfo.getValuationMode();
                         }
 
-                        // Weight is always required. Deadweight mode also requires quantity, and
-                        // light mode also requires volume.
-                        if (valuationMode.equals(CargoInfo.VALUATION_MODE_HEAVY)) {
+                        // Unless the form was scanned, weight is required. Deadweight mode also
+                        // requires quantity, and light mode also requires volume.
+                        if (fromScan) {
+                        } else if (valuationMode.equals(CargoInfo.VALUATION_MODE_HEAVY)) {
                             volume.setMust(false);
                             vWeightOrVolume.setMust(true);
                             vQuantity.setMust(false);
@@ -606,7 +607,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
                             valuationMode = _dispatchInfo.getValuationMode();
                         }
 
-                        if (valuationMode.equals(CargoInfo.VALUATION_MODE_HEAVY)) {
+                        if (fromScan) {
+                        } else if (valuationMode.equals(CargoInfo.VALUATION_MODE_HEAVY)) {
                             volume.setMust(false);
                             vWeightOrVolume.setMust(true);
                             vQuantity.setMust(false);

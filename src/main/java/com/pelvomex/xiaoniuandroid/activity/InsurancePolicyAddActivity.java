@@ -398,8 +398,7 @@ public class InsurancePolicyAddActivity extends NiuBaseActivity implements View.
 		NiuDataParser niuDataParser = new NiuDataParser(4010);
 		niuDataParser.setData("dispatchBatchID", _dispatchBatchInfo.getDispatchBatchID());
 		niuDataParser.setData("dispatchBatchCode", _dispatchBatchInfo.getDispatchBatchCode());
-		// 险种按数字发送
-		niuDataParser.setData("insuranceProduct", Integer.valueOf(_strInsuranceProduct));
+		niuDataParser.setData("insuranceProduct", _strInsuranceProduct);
 		niuDataParser.setData("insuranceProductDesc", vInsuranceProduct.getExtContentText());
 		niuDataParser.setData("linkman", _insuredLinkman);
 		niuDataParser.setData("startAddressInfo", _startAddressInfo);

@@ -144,9 +144,9 @@ public class LineAddActivity extends NiuBaseActivity implements View.OnClickList
             }
         }
         String planDateDesc = (String)_niuDataParser.getDataByKey("planDateDesc");
-        String heavyPrice = (String)_niuDataParser.getDataByKey("heavyPrice");
-        String lightPrice = (String)_niuDataParser.getDataByKey("lightPrice");
-        String deadweightPrice = (String)_niuDataParser.getDataByKey("deadweightPrice");
+        String heavyPrice = DisplayUtils.getDecimalFormatStr(_niuDataParser.getDataByKey("heavyPrice"), 2);
+        String lightPrice = DisplayUtils.getDecimalFormatStr(_niuDataParser.getDataByKey("lightPrice"), 2);
+        String deadweightPrice = DisplayUtils.getDecimalFormatStr(_niuDataParser.getDataByKey("deadweightPrice"), 2);
         String desc = (String)_niuDataParser.getDataByKey("desc");
 
 

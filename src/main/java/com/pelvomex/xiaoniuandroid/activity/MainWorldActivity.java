@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.exceptions.HyphenateException;
@@ -300,6 +301,11 @@ public class MainWorldActivity extends FragmentActivity implements View.OnClickL
 		if (_currentFragment != null) {
 			_currentFragment.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	// 消息页扫码后用本界面发起的请求（98 交接、3010 绑定设备），回包交给消息页
+	public void setResultJsonData(JsonObject resultData, int nService) {
+		((MsgFragment) _msg_fragment).setResultJsonData(resultData, nService);
 	}
 
 	@Override

@@ -220,7 +220,7 @@ public class VehicleBizAuthActivity extends NiuBaseActivity implements View.OnCl
 			prepareSubmitData();
 
 			NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(401, this);
-			niuAsyncHttp.doCommunicate(_niuDataParser.getData());
+			niuAsyncHttp.doCommunicate(_niuDataParser);
 
 		} else {
 			ViewUtils.alertMessage(this, "认证图片不能为空!" + getResources().getString(R.string.desc_biz_auth_vehile_1_desc) + "。");

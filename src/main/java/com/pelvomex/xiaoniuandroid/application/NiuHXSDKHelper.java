@@ -1,8 +1,13 @@
 package com.pelvomex.xiaoniuandroid.application;
 
+import android.content.Context;
+
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
+import com.pelvomex.xiaoniuandroid.database.InviteMessgeDao;
 import com.pelvomex.xiaoniuandroid.database.UserDao;
 import com.pelvomex.xiaoniuandroid.easemob.applib.controller.HXSDKHelper;
+import com.pelvomex.xiaoniuandroid.model.InviteMessage;
 import com.pelvomex.xiaoniuandroid.model.User;
 
 import java.util.HashMap;
@@ -39,6 +44,31 @@ public class NiuHXSDKHelper extends HXSDKHelper {
 			}
 		}
 		return contactList;
+	}
+
+	@Override
+	public synchronized void onInit(Context context) {
+		super.onInit(context);
+		EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+			// 好友申请：存入“新的朋友”（同一人的旧申请替换掉），“申请与通知”未读数加一
+			@Override
+			public void onContactInvited(String username, String reason) {
+				InviteMessgeDao dao = new InviteMessgeDao(appContext);
+				dao.deleteMessage(username);
+				InviteMessage msg = new InviteMessage();
+				msg.setFrom(username);
+				msg.setReason(reason);
+				msg.setTime(System.currentTimeMillis());
+				msg.setStatus(InviteMessage.InviteMesageStatus.BEINVITEED);
+				msg.setType(InviteMessage.MessageType.NEWFRIEND);
+				dao.saveMessage(msg);
+				User newFriends = getContactList().get("item_new _friends");
+				if (newFriends != null) {
+					newFriends.setUnreadMsgCount(newFriends.getUnreadMsgCount() + 1);
+				}
+				getNotifier().viberateAndPlayTone(null);
+			}
+		});
 	}
 
 	public void setContactList(Map<String, User> contactList) {

@@ -116,8 +116,9 @@ public class NiuDBManager {
 				new String[]{username});
 	}
 
+	// 不是联系人时返回只有用户名的 User（没有 niuname）
 	public synchronized User getContact(String username) {
-		User user = null;
+		User user = new User(username);
 		Cursor cursor = getHelper().getReadableDatabase().rawQuery("SELECT * FROM " + UserDao.TABLE_NAME
 				+ " WHERE " + UserDao.COLUMN_NAME_ID + " = ?", new String[]{username});
 		if (cursor.moveToFirst()) {

@@ -30,8 +30,8 @@ public class MyColleagueListViewAdapter extends CommonListAdapter implements
 	private Context mContext;
 	protected ImageLoader _imageLoader = ImageLoader.getInstance();
 	/**
-	 * Full unfiltered copy, taken on the first filter run, so later filters always search the
-	 * whole original list.
+	 * The unfiltered list, kept on the first filter run, so later filters always search the whole
+	 * list and an empty filter shows it again as it is reloaded.
 	 */
 	private ArrayList<?> _listDataBak = null;
 	/**
@@ -150,7 +150,7 @@ public class MyColleagueListViewAdapter extends CommonListAdapter implements
 				FilterResults results = new FilterResults();
 				ArrayList<UserInfo> FilteredArrList = new ArrayList<UserInfo>();
 				if (_listDataBak == null) {
-					_listDataBak = new ArrayList<Object>(dataList);
+					_listDataBak = dataList;
 				}
 				if (constraint == null || constraint.length() == 0) {
 					results.count = _listDataBak.size();

@@ -13,6 +13,7 @@ public class ActionItem {
 
 	public ActionItem(Context context, CharSequence title, int drawableId) {
 		this.mTitle = title;
-		this.mDrawable = context.getResources().getDrawable(drawableId);
+		// -1: an entry without an icon
+		this.mDrawable = drawableId == -1 ? null : context.getResources().getDrawable(drawableId);
 	}
 }

@@ -7,6 +7,7 @@ public class CentreInfo implements Serializable {
 	private String centreID;// 网点编号
 	private String centreName;// 网点名称
 	private String centreType;// 网点类型
+	private String centreTypeID;// 网点类型编号
 	private AddressInfo addressInfo;// 网点地址
 	private LinkmanInfo linkmanInfo;// 联系人
 	private ArrayList<CentreBizInfo> arrCentreBizInfo;// 网点业务

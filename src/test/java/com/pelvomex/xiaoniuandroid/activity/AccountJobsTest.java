@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
-
+import java.util.Timer;
 
 /** A3–A7: privacy and agreement, update prompt, sign-up, role, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,24 +82,18 @@ public class AccountJobsTest {
     // A5: sign up with name, mobile, SMS captcha, password and role; a wrong captcha is refused; the new account stays logged in
     @Test
     public void registerAccount() throws Exception {
-        Activity login = launch();
-        login.findViewById(R.id.Register).performClick();
-        Activity reg = host.follow(login);
-        press(android.R.id.button1);
-        type(reg, R.id.UserName, "王五");
-        type(reg, R.id.Mobile, MOBILE);
-        type(reg, R.id.PasswordOne, "abc123");
-        reg.findViewById(R.id.btnCaptcha).performClick();
-        Host.settle();
+        Activity reg = signUpForm();
+        String captcha = text(reg, R.id.Captcha);
         type(reg, R.id.Captcha, "1");
         reg.findViewById(R.id.btnShipper).performClick();
         host.follow(reg);
         assertEquals("验证码错误", dialogText());
         press(android.R.id.button1);
 
-        type(reg, R.id.Captcha, host.backend().sentCaptcha(MOBILE));
+        type(reg, R.id.Captcha, captcha);
         reg.findViewById(R.id.btnShipper).performClick();
         assertTrue(host.follow(reg) instanceof NewUserCenterJoinCompangActivity);
+        stopCountdown(reg);
         assertTrue(launch() instanceof MainWorldActivity);
         assertEquals("王五", NiuApplication.getInstance().getUserInfo().getUserName());
     }
@@ -118,6 +113,20 @@ public class AccountJobsTest {
         assertEquals("2541020", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
     }
 
+    // A6: sign-up "next" leads to step 2, where the role chosen completes the registration
+    @Test
+    public void registerThenChooseRole() throws Exception {
+        Activity reg = signUpForm();
+        reg.findViewById(R.id.btnNextStep).performClick();
+        Activity two = host.follow(reg);
+        stopCountdown(reg);
+        type(two, R.id.UserName, "王五");
+        two.findViewById(R.id.btnShipper).performClick();
+        assertTrue(host.follow(two) instanceof UserCenterJoinCompanyActivity);
+        assertTrue(launch() instanceof MainWorldActivity);
+        assertEquals("2541010", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
+    }
+
     // A7: reset a forgotten password by SMS captcha (unknown mobiles refused); the old password fails, the new one logs in
     @Test
     public void resetForgottenPassword() throws Exception {
@@ -133,11 +142,11 @@ public class AccountJobsTest {
 
         type(reset, R.id.Mobile, MOBILE);
         reset.findViewById(R.id.btnCaptcha).performClick();
-        Host.settle();
-        type(reset, R.id.Captcha, host.backend().sentCaptcha(MOBILE));
+        type(reset, R.id.Captcha, sentCaptcha());
         type(reset, R.id.PasswordOne, "newpass2");
         reset.findViewById(R.id.btnPassword).performClick();
         host.follow(reset);
+        stopCountdown(reset);
         press(android.R.id.button1);
         Activity again = host.follow(reset);
         assertTrue(logIn(again, "secret1") instanceof UserCenterLoginActivity);
@@ -148,6 +157,35 @@ public class AccountJobsTest {
 
     private Activity launch() throws Exception {
         return host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+    }
+
+    /** Opens sign-up from the login screen, agrees to its terms, fills in the form and the SMS captcha sent. */
+    private Activity signUpForm() throws Exception {
+        Activity login = launch();
+        login.findViewById(R.id.Register).performClick();
+        Activity reg = host.follow(login);
+        press(android.R.id.button1);
+        type(reg, R.id.UserName, "王五");
+        type(reg, R.id.Mobile, MOBILE);
+        type(reg, R.id.PasswordOne, "abc123");
+        reg.findViewById(R.id.btnCaptcha).performClick();
+        type(reg, R.id.Captcha, sentCaptcha());
+        return reg;
+    }
+
+    /** The SMS captcha the server sends to MOBILE once the app has asked for it. */
+    private String sentCaptcha() throws InterruptedException {
+        for (int i = 0; i < 10 && host.backend().sentCaptcha(MOBILE) == null; i++) {
+            Host.settle();
+        }
+        return host.backend().sentCaptcha(MOBILE);
+    }
+
+    /** Stops the screen's captcha countdown: its java.util.Timer runs 30 s of real time and would post into the next test. */
+    private static void stopCountdown(Activity screen) throws Exception {
+        Field timer = screen.getClass().getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(screen)).cancel();
     }
 
     /** Logs in on the login screen shown; returns the screen the app ends on. */

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** B1-B7: joining, creating and running a company, colleagues, applications and partner companies. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +62,15 @@ public class CompanyJobsTest {
     public void findCompanyAndApplyToJoin() throws Exception {
         admin("13900000001", "李经理", "牛牛物流有限公司");
         host.register("13900000002", "pw0002", "王五", CARRIER);
-        Activity uc = mine(host.login("13900000002", "pw0002"), R.id.btn_activity_uc);
+        Activity uc = mine(login("13900000002"), R.id.btn_activity_uc);
         uc.findViewById(R.id.JoinToCompany).performClick();
         Activity join = host.follow(uc);
         ((NiuItem) join.findViewById(R.id.CompanyName)).setEditContent("牛牛物流有限公司");
         join.findViewById(R.id.btnNext).performClick();
-        Host.settle();
+        await(() -> join.findViewById(R.id.btnJoin).getVisibility() == View.VISIBLE);
         assertEquals("您输入的公司已经存在，要申请加入吗？", text(join, R.id.tvMessage));
         join.findViewById(R.id.btnJoin).performClick();
-        Host.settle();
+        await(() -> join.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE);
         assertTrue(text(join, R.id.tvMessage), text(join, R.id.tvMessage).contains("牛牛物流有限公司")
                 && text(join, R.id.tvMessage).contains("李经理（ 13900000001 ）"));
     }
@@ -77,11 +79,11 @@ public class CompanyJobsTest {
     @Test
     public void registerCompany() throws Exception {
         host.register("13900000003", "pw0003", "赵六", SHIPPER);
-        host.login("13900000003", "pw0003");
+        login("13900000003");
         Activity join = host.open(new Intent(RuntimeEnvironment.getApplication(), NewUserCenterJoinCompangActivity.class));
         ((NiuItem) join.findViewById(R.id.CompanyName)).setEditContent("赵氏贸易有限公司");
         join.findViewById(R.id.btnNext).performClick();
-        Activity create = host.follow(join);
+        Activity create = next(join);
         assertEquals("赵氏贸易有限公司", ((NiuItem) create.findViewById(R.id.companyName)).getEditContent());
         ((NiuItem) create.findViewById(R.id.code)).setEditContent("91310000MA1234567X");
         create.findViewById(R.id.City).performClick();
@@ -92,13 +94,13 @@ public class CompanyJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         answer(create, new Intent().putExtra("IMAGE_PATH", photo()));
         create.findViewById(R.id.btnNext).performClick();
-        Host.settle();
+        await(() -> dialogShows("您已提交认证请重新登录"));
         tap("确定");
         Activity login = host.follow(create);
         ((EditText) login.findViewById(R.id.Mobile)).setText("13900000003");
         ((EditText) login.findViewById(R.id.Password)).setText("pw0003");
         login.findViewById(R.id.btnLogin).performClick();
-        Activity uc = mine(host.follow(login), R.id.btn_activity_uc);
+        Activity uc = mine(main(login), R.id.btn_activity_uc);
         assertEquals("赵氏贸易有限公司", ((NiuItem) uc.findViewById(R.id.CompanyName)).getContentText());
         assertEquals(View.VISIBLE, uc.findViewById(R.id.vipImg).getVisibility());
     }
@@ -108,7 +110,7 @@ public class CompanyJobsTest {
     public void viewCompanyAndLeaveIt() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
         member(a, "13900000002", "王五");
-        Activity uc = mine(host.login("13900000002", "pw0002"), R.id.btn_activity_uc);
+        Activity uc = mine(login("13900000002"), R.id.btn_activity_uc);
         uc.findViewById(R.id.CompanyName).performClick();
         Activity detail = host.follow(uc);
         assertEquals("牛牛物流有限公司", text(detail, R.id.CompanyName));
@@ -117,7 +119,7 @@ public class CompanyJobsTest {
         detail.findViewById(R.id.btn_more).performClick();
         tap("退出公司");
         tap("确定");
-        uc = mine(host.follow(detail), R.id.btn_activity_uc);
+        uc = mine(main(detail), R.id.btn_activity_uc);
         assertEquals(View.VISIBLE, uc.findViewById(R.id.JoinToCompany).getVisibility());
         assertEquals(View.GONE, uc.findViewById(R.id.CompanyName).getVisibility());
     }
@@ -126,7 +128,7 @@ public class CompanyJobsTest {
     @Test
     public void editCompanyProfile() throws Exception {
         admin("13900000001", "李经理", "牛牛物流有限公司");
-        Activity uc = mine(host.login("13900000001", "pw0001"), R.id.btn_activity_uc);
+        Activity uc = mine(login("13900000001"), R.id.btn_activity_uc);
         uc.findViewById(R.id.CompanyName).performClick();
         Activity detail = host.follow(uc);
         detail.findViewById(R.id.btn_more).performClick();
@@ -137,7 +139,7 @@ public class CompanyJobsTest {
         ((NiuItem) update.findViewById(R.id.BankAccount)).setEditContent("6225880011112222");
         ((NiuItem) update.findViewById(R.id.TaxCode)).setEditContent("91310000MA7654321Y");
         update.findViewById(R.id.btnSave).performClick();
-        Host.settle();
+        await(update::isFinishing);
         back(detail, update);
         assertEquals("招商银行", ((NiuItem) detail.findViewById(R.id.OpeningBank)).getExtContentText());
         assertEquals("6225880011112222", ((NiuItem) detail.findViewById(R.id.BankAccount)).getExtContentText());
@@ -150,25 +152,25 @@ public class CompanyJobsTest {
     public void manageColleagues() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
         member(a, "13900000002", "王五");
-        Activity uc = mine(host.login("13900000001", "pw0001"), R.id.btn_activity_uc);
+        Activity uc = mine(login("13900000001"), R.id.btn_activity_uc);
         uc.findViewById(R.id.CompanyName).performClick();
         Activity detail = host.follow(uc);
         detail.findViewById(R.id.ＭyColleague).performClick();
         Activity colleagues = host.follow(detail);
         ListView list = colleagues.findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 2);
         ((SearchView) colleagues.findViewById(R.id.search_view)).setQuery("王五", false);
-        Host.settle();
-        assertEquals(1, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("王五", text(host.follow(colleagues), R.id.Name));
         ((SearchView) colleagues.findViewById(R.id.search_view)).setQuery("", false);
-        Host.settle();
+        await(() -> list.getChildCount() == 2);
         colleagues.findViewById(R.id.btn_edit_activity).performClick();
-        View row = list.getAdapter().getView(1, null, list);
+        Host.settle();
+        View row = list.getChildAt(1);
         assertEquals("王五", ((TextView) row.findViewById(R.id.Name)).getText().toString());
         row.findViewById(R.id.del_layout).performClick();
-        Host.settle();
+        await(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("李经理", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.Name)).getText().toString());
     }
@@ -179,26 +181,29 @@ public class CompanyJobsTest {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
         String[] p = admin("13900000005", "钱七", "七星物流有限公司");
         as(p[0], 1101, Map.of("companyIDs", a[1]));
-        String applicant = content(host.register("13900000002", "pw0002", "王五", CARRIER))
-                .getAsJsonObject("userInfo").get("userID").getAsString();
+        JsonObject reply = host.register("13900000002", "pw0002", "王五", CARRIER);
+        as(token(reply), 107, Map.of("companyID", a[1]));
+        String applicant = content(reply).getAsJsonObject("userInfo").get("userID").getAsString();
         // the push service is stood in and pushes nothing: the two applications are stored as the app stores a received message
         NiuApplication app = NiuApplication.getInstance();
-        host.login("13900000001", "pw0001");
+        login("13900000001");
         app.addMsgToQueue(3, 1031, "王五申请加入贵公司", "{\"id\":\"" + applicant + "\"}", "2024-01-01 10:00:00", a[2], 0);
         app.addMsgToQueue(3, 1032, "七星物流有限公司申请成为合作企业", "{\"id\":\"" + p[1] + "\"}", "2024-01-01 11:00:00", a[2], 0);
         Activity messages = host.open(new Intent(app, MessageListActivity.class));
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
         for (int row = 0; row < 2; row++) {
             View item = list.getAdapter().getView(1 + row, null, list);
+            int toasts = ShadowToast.shownToastCount();
             item.findViewById(R.id.tv_btn_agree).performClick();
-            Host.settle();
+            await(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("您的操作已受理成功!", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.ll_btn_container).getVisibility());
-        Activity colleagues = host.open(new Intent(app, MyColleagueActivity.class).putExtra("isCompanyAdmin", true));
-        assertEquals(2, ((ListView) colleagues.findViewById(R.id.listView)).getAdapter().getCount());
-        Activity partners = host.open(new Intent(app, CompanySelectorActivity.class));
-        assertEquals("七星物流有限公司", partnerRow(partners, 0));
+        ListView colleagues = host.open(new Intent(app, MyColleagueActivity.class).putExtra("isCompanyAdmin", true))
+                .findViewById(R.id.listView);
+        await(() -> colleagues.getAdapter().getCount() == 2);
+        assertEquals(2, colleagues.getAdapter().getCount());
+        assertEquals("七星物流有限公司", partnerRow(host.open(new Intent(app, CompanySelectorActivity.class))));
     }
 
     // B7: a shipper adds a partner company found by name, and picks it as the company the goods are appointed to
@@ -206,20 +211,21 @@ public class CompanyJobsTest {
     public void addPartnerAndAppointIt() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
         host.register("13900000003", "pw0003", "赵六", SHIPPER);
-        host.login("13900000003", "pw0003");
+        login("13900000003");
         Activity selector = host.open(new Intent(RuntimeEnvironment.getApplication(), CompanySelectorActivity.class));
         selector.findViewById(R.id.AddNewMember).performClick();
         Activity add = host.follow(selector);
         ((SearchView) add.findViewById(R.id.search_view)).setQuery("牛牛", true);
-        Host.settle();
         ListView found = add.findViewById(R.id.listView);
-        assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        await(() -> found.getChildCount() == 1);
+        assertEquals(1, found.getChildCount());
+        assertEquals("牛牛物流有限公司", ((TextView) found.getChildAt(0).findViewById(R.id.companyName)).getText().toString());
+        found.performItemClick(found.getChildAt(0), 0, 0);
         add.findViewById(R.id.btn_ok_activity).performClick();
-        Host.settle();
+        await(() -> dialogShows("添加成员企业成功"));
         tap("确定");
         back(selector, add);
-        assertEquals("牛牛物流有限公司", partnerRow(selector, 0));
+        assertEquals("牛牛物流有限公司", partnerRow(selector));
         selector.findViewById(R.id.btn_ok_activity).performClick();
         assertEquals(a[1], shadowOf(selector).getResultIntent().getStringArrayListExtra("DICT_CHECKED_ITEM").get(0));
     }
@@ -248,9 +254,11 @@ public class CompanyJobsTest {
         Host.settle();
     }
 
-    private static String partnerRow(Activity selector, int row) {
+    /** The first row of the company selector, once its list has come. */
+    private static String partnerRow(Activity selector) throws Exception {
         ListView list = ((PullToRefreshListView) selector.findViewById(R.id.driver_list)).getRefreshableView();
-        return ((SendGoodsUserInfo) list.getAdapter().getItem(1 + row)).getCompanyName();
+        await(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        return ((SendGoodsUserInfo) list.getAdapter().getItem(1)).getCompanyName();
     }
 
     /** The screen the caller opened for a result (city, dictionary, photo) gives back this answer. */
@@ -280,6 +288,35 @@ public class CompanyJobsTest {
 
     private static JsonObject content(JsonObject reply) {
         return reply.getAsJsonObject("body").getAsJsonObject("content");
+    }
+
+    /** Lets app time pass until the app shows what the test waits for (a reply has come). */
+    private static void await(BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 20 && !shown.getAsBoolean(); i++) {
+            Host.settle();
+        }
+    }
+
+    /** Follows the app once it has started the next screen (after a reply). */
+    private Activity next(Activity current) throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return host.follow(current);
+    }
+
+    /** Follows the app until it shows the main screen (login, 112 and 1501 replies on the way). */
+    private Activity main(Activity current) throws Exception {
+        for (int i = 0; i < 5 && !(current instanceof MainWorldActivity); i++) {
+            current = next(current);
+        }
+        return current;
+    }
+
+    private Activity login(String mobile) throws Exception {
+        return main(host.login(mobile, "pw" + mobile.substring(7)));
+    }
+
+    private static boolean dialogShows(String label) {
+        return ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null;
     }
 
     /** Opens the mine tab of the main screen and taps one of its entries. */

@@ -1,12 +1,12 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,19 +19,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
-/** I1-I3: the fleet — vehicle teams, their detail, the fleet tabs. */
+import java.util.List;
+import java.util.Map;
+
+/** I1-I3: the fleet — vehicle teams, a team's detail, the fleet tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FleetJobsTest {
 
     private Host host;
+    private FleetSteps user;
 
     @Before
     public void setUp() throws Exception {
         host = Host.start();
+        user = new FleetSteps(host);
     }
 
     @After
@@ -39,67 +44,82 @@ public class FleetJobsTest {
         host.stop();
     }
 
-    // I1: add a team from the fleet list, see it listed, delete it with a long press
+    // I1: add a team from the fleet list (its name is required), see it listed, delete it with a long press
     @Test
     public void addListAndDeleteTeam() throws Exception {
-        host.register("13800000011", "secret1", "李四", "2541020");
-        Activity main = host.login("13800000011", "secret1");
-        main.findViewById(R.id.btn_mine_page).performClick();
-        Host.settle();
-        Activity list = tap(main, R.id.btn_activity_fleet);
+        Activity main = user.mine("13800000011", "李四", "2541020");
+        Activity list = user.tap(main, R.id.btn_activity_fleet);
         assertTrue(list.getClass().getName(), list instanceof VehicleTeamListActivity);
 
-        Activity add = tap(list, R.id.btn_add_activity);
-        assertTrue(add.getClass().getName(), add instanceof VehicleTeamAddActivity);
-        ((NiuItem) add.findViewById(R.id.NiuTeamName)).setEditContent("一车队");
-        pick(add, R.id.NiuRelationType, 0);
-        pick(add, R.id.NiuTeamManagerName, 0);
+        Activity add = user.tap(list, R.id.btn_add_activity);
+        user.pick(add, R.id.NiuRelationType, 0);
+        user.pick(add, R.id.NiuTeamManagerName, 0);
         add.findViewById(R.id.btnSave).performClick();
         Host.settle();
-        assertTrue(add.isFinishing());
-        back(list, add);
+        assertFalse(add.isFinishing());
+        ((NiuItem) add.findViewById(R.id.NiuTeamName)).setEditContent("一车队");
+        add.findViewById(R.id.btnSave).performClick();
+        Host.settle();
+        user.back(list, add);
 
         ListView rows = list.findViewById(R.id.listview);
-        assertEquals("一车队 负责人 李四｜司机 0｜载具 0", row(rows, 1));
-
+        assertEquals("一车队 负责人 李四｜司机 0｜载具 0", FleetSteps.text(rows, 1));
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Host.settle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Host.settle();
+        FleetSteps.ok();
+        FleetSteps.ok();
         assertEquals(2, rows.getAdapter().getCount());
-        System.out.println("ROW1=" + row(rows, 1));
     }
 
-    private Activity tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        return host.follow(a);
+    // I2: a team's detail shows its counts and opens its vehicles; the team is renamed and gets a vehicle from its menu
+    @Test
+    public void teamDetail() throws Exception {
+        Activity main = user.mine("13800000012", "周一", "2541020");
+        String team = Host.call(1402, Map.of("teamName", "三车队", "relationType", 1,
+                "manager", Map.of("userName", "周一", "mobile", "13800000012")))
+                .getAsJsonObject("body").getAsJsonObject("content").get("teamID").getAsString();
+        Host.call(401, Map.of("carInfo", Map.of("vehicleCode", "浙G50001"), "arrTeamID", List.of(team)));
+        Activity teams = user.tap(main, R.id.btn_activity_fleet);
+        Activity detail = user.row(teams, teams.findViewById(R.id.listview), 1);
+        assertEquals("自有车队 周一 1 0", FleetSteps.ext(detail, R.id.NiuRelationType) + " " + FleetSteps.ext(detail, R.id.NiuTeamManagerName)
+                + " " + FleetSteps.ext(detail, R.id.NiuTeamVehicleCount) + " " + FleetSteps.ext(detail, R.id.NiuTeamDriverCount));
+
+        Activity vehicles = user.tap(detail, R.id.NiuTeamVehicleCount);
+        assertEquals("三车队", ((TextView) vehicles.findViewById(R.id.activity_title)).getText().toString());
+        assertEquals("浙G50001 任意方向 空载", FleetSteps.text(FleetSteps.list(vehicles, R.id.vehicle_list), 1));
+
+        Activity edit = user.tap(detail, R.id.btnEdit);
+        ((NiuItem) edit.findViewById(R.id.NiuTeamName)).setEditContent("三车队甲");
+        edit.findViewById(R.id.btnSave).performClick();
+        Host.settle();
+        user.back(detail, edit);
+        assertEquals("三车队甲", FleetSteps.ext(detail, R.id.NiuTeamName));
+
+        detail.findViewById(R.id.btn_add_activity).performClick();
+        FleetSteps.menu(detail, detail.getString(R.string.pop_menu_add_vehicle));
+        Activity add = host.follow(detail);
+        ((NiuItem) add.findViewById(R.id.niVehicleNumber)).setEditContent("浙G50002");
+        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.settle();
+        user.back(detail, add);
+        assertEquals("2", FleetSteps.ext(detail, R.id.NiuTeamVehicleCount));
     }
 
-    /** Opens the picker behind the item, chooses row pos and hands the choice back. */
-    private void pick(Activity a, int id, int pos) throws Exception {
-        Activity dict = tap(a, id);
-        ListView lv = dict.findViewById(R.id.listView);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        back(a, dict);
+    // I3: the fleet screen's tabs list the company's vehicles and drivers
+    @Test
+    public void fleetTabs() throws Exception {
+        user.mine("13800000013", "周二", "2541020");
+        FleetSteps.vehicle("浙H60001");
+        Host.call(800, Map.of("name", "吴师傅", "mobile", "13900000011", "relationType", 1));
+        FragmentActivity fleet = (FragmentActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
+        assertEquals("浙H60001 任意方向 空载", FleetSteps.text(tab(fleet, 0), 1));
+
+        fleet.findViewById(R.id.radioListDriver).performClick();
+        Host.settle();
+        assertEquals("吴师傅 13900000011 外协", FleetSteps.text(tab(fleet, 1), 1));
     }
 
-    private Activity back(Activity parent, Activity child) throws Exception {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        return host.follow(parent);
-    }
-
-    private static String row(ListView list, int pos) {
-        StringBuilder sb = new StringBuilder();
-        texts(list.getAdapter().getView(pos, null, list), sb);
-        return sb.toString().trim();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(' ').append(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-        }
+    private static ListView tab(FragmentActivity fleet, int page) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) fleet.getSupportFragmentManager().getFragments()
+                .get(page).getView().findViewById(R.id.fleet_list)).getRefreshableView();
     }
 }

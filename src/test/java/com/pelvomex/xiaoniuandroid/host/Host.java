@@ -27,6 +27,7 @@ import backend.NiuBackend;
  */
 public class Host {
 
+    private static NiuBackend running;
     private final NiuBackend backend;
 
     private Host(NiuBackend backend) {
@@ -35,7 +36,8 @@ public class Host {
 
     public static Host start() throws Exception {
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url));
-        return new Host(NiuBackend.start(url.getPort()));
+        running = NiuBackend.start(url.getPort());
+        return new Host(running);
     }
 
     public void stop() {
@@ -105,11 +107,17 @@ public class Host {
         return current;
     }
 
-    /** Runs the main looper through 3 s of the app's time while the network threads answer. */
+    /**
+     * Runs the main looper through at least 3 s of the app's time while the network threads answer, and goes on
+     * while the server has been busy within the last 0.8 s (a slow machine's replies come late).
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            if (i >= 30 && (running == null || System.nanoTime() - running.lastActivity() > 800_000_000L)) {
+                return;
+            }
         }
     }
 }

@@ -1,0 +1,207 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CircleJobsTest {
+
+    private Host host;
+    private Activity main;
+
+    private String t2Picture;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Host.start();
+        host.register("13600000001", "pw1", "赵老板", "2541010");
+        host.register("13600000002", "pw2", "钱师傅", "2541030");
+        Activity mainB = host.login("13600000002", "pw2");
+        post(null, "南京回程车求货", "a.jpg");
+        JsonObject t2 = post(null, "#运价# 上海到南京今天多少钱", "b.jpg");
+        t2Picture = t2.get("arrImageURL").getAsString();
+        post(t2.get("topicID").getAsString(), "三千左右", null);
+        Activity settings = host.open(new Intent(mainB, UserSettingActivity.class));
+        settings.findViewById(R.id.btnLogout).performClick();
+        Activity login = host.follow(settings);
+        ((EditText) login.findViewById(R.id.Mobile)).setText("13600000001");
+        ((EditText) login.findViewById(R.id.Password)).setText("pw1");
+        login.findViewById(R.id.btnLogin).performClick();
+        main = host.follow(login);
+    }
+
+    /** A topic (or a reply to parent) as the app posts it (1302), with one picture file when named. */
+    private static JsonObject post(String parent, String text, String picture) throws Exception {
+        com.pelvomex.xiaoniuandroid.databridge.NiuDataParser p = new com.pelvomex.xiaoniuandroid.databridge.NiuDataParser(1302);
+        p.setData("parentTopicID", parent);
+        p.setData("isAnonymous", false);
+        p.setData("content", text);
+        p.setData("replyTopicID", parent);
+        if (picture != null) {
+            java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), picture);
+            java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            p.addAttachmentFile(new com.pelvomex.xiaoniuandroid.model.NiuFileInfo("arrImageID", f.getPath(), 9));
+        }
+        Host.Reply reply = new Host.Reply();
+        new com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp(1302, reply).doCommunicate(p);
+        for (int i = 0; i < 100 && reply.json == null; i++) Host.settle();
+        return content(reply.json);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static JsonObject content(JsonObject reply) {
+        assertEquals(reply.toString(), 0, reply.getAsJsonObject("body").get("code").getAsInt());
+        return reply.getAsJsonObject("body").get("content").isJsonObject()
+                ? reply.getAsJsonObject("body").getAsJsonObject("content") : null;
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static String text(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tapSpan(TextView v, String key) {
+        android.text.Spanned text = (android.text.Spanned) v.getText();
+        int at = text.toString().indexOf(key);
+        text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(v);
+    }
+
+    /** Row i (after the header rows) of a circle list screen. */
+    private static View row(Activity a, int i) {
+        ListView list = ((BaseListActivity<?>) a).mListView;
+        return list.getChildAt(list.getHeaderViewsCount() + i);
+    }
+
+    private static void tapRow(Activity a, int i) {
+        ListView list = ((BaseListActivity<?>) a).mListView;
+        int position = list.getHeaderViewsCount() + i;
+        list.performItemClick(list.getChildAt(position), position, i);
+    }
+
+    // O1: the feed shows the posts with their comments; a post's single picture opens its own picture; a topic key narrows the feed
+    @Test
+    public void browseFeed() throws Exception {
+        Activity feed = host.open(new Intent(main, CircleActivity.class));
+        assertTrue(text(feed), text(feed).contains("钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|刚刚|0|评论|钱师傅：三千左右|"
+                + "钱师傅|钱师傅|+关注|南京回程车求货|"));
+        ListView rows = feed.findViewById(R.id.listview);
+        rows.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ViewPagerImageShower.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("BigImgUrlID", -1));
+        assertEquals(java.util.List.of(t2Picture), viewer.getStringArrayListExtra("BigImgUrlList"));
+
+        Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
+        assertEquals(2, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
+        tapSpan((TextView) row(circle, 0).findViewById(R.id.content_tv), "#运价#");
+        Host.settle();
+        assertEquals(1, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
+        assertTrue(text(circle), text(circle).contains("全部|#运价#|钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|"));
+    }
+
+    // O2: post anonymously with a hot topic key (empty posts are refused); the feed shows the post
+    @Test
+    public void postAnonymously() throws Exception {
+        Activity feed = host.open(new Intent(main, CircleActivity.class));
+        feed.findViewById(R.id.btn_add_activity).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "匿名发布").performClick();
+        Host.settle();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddCircleMsgActivity.class, request).setup().get();
+        Host.settle();
+        add.findViewById(R.id.btn_text_activity).performClick();
+        assertEquals("说点什么吧!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_content)).setText("有冷链车吗");
+        find(add.findViewById(R.id.hottagview), "#运价#").performClick();
+        add.findViewById(R.id.btn_text_activity).performClick();
+        Host.settle();
+        assertTrue(add.isFinishing());
+        shadowOf(feed).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Host.settle();
+        assertTrue(text(feed), text(feed).contains("发布|匿名||有冷链车吗 #运价#|刚刚|0|评论|钱师傅|"));
+    }
+
+    // O3: from a post's author page to the post: like it, reply to a comment (under the post), delete the own reply
+    @Test
+    public void topicDetail() throws Exception {
+        Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
+        row(circle, 0).findViewById(R.id.iv_icon).performClick();
+        Activity page = host.follow(circle);
+        assertTrue(text(page), text(page).contains("钱师傅|"));
+        tapRow(page, 0);
+        Activity detail = host.follow(page);
+        assertTrue(text(detail), text(detail).contains("#运价# 上海到南京今天多少钱|刚刚|0|评论|钱师傅|刚刚|||三千左右|"));
+        detail.findViewById(R.id.btn_Like).performClick();
+        Host.settle();
+        tapRow(detail, 0);
+        Host.settle();
+        ((EditText) detail.findViewById(R.id.et_sendcomment)).setText("我有车");
+        detail.findViewById(R.id.btn_reply).performClick();
+        Host.settle();
+        assertTrue(text(detail), text(detail).contains("赵老板|赵老板|刚刚|||回复钱师傅：我有车|"));
+
+        Activity again = host.open(new Intent(main, NiuCircleActivity.class));
+        assertTrue(text(again), text(again).contains("|1|评论|赵老板|钱师傅：三千左右|赵老板回复钱师傅：我有车|"));
+
+        tapRow(detail, 0);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Host.settle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.settle();
+        assertTrue(detail.isFinishing());
+        again = host.open(new Intent(main, NiuCircleActivity.class));
+        assertTrue(text(again), text(again).contains("|1|评论|赵老板|钱师傅：三千左右|"));
+        assertTrue(text(again), !text(again).contains("我有车"));
+    }
+}

@@ -1,0 +1,469 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.fragment.GoodsListFragment;
+import com.pelvomex.xiaoniuandroid.fragment.GoodsViewPagerFragment;
+import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.utils.SharedPreferencesUtils;
+import com.pelvomex.xiaoniuandroid.view.NiuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** C1–C7: goods on the world screen's goods tab, from publishing to quoting, awarding and sharing. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GoodsJobsTest {
+
+    static final String SHIPPER = "13800000001", CARRIER = "13800000002", PASSWORD = "secret1";
+    static final String[] NANJING = {"320102", "江苏省,南京市,玄武区"}, SHENZHEN = {"440305", "广东省,深圳市,南山区"},
+            SHANGHAI = {"310101", "上海市,市辖区,黄浦区"}, BEIJING = {"110105", "北京市,市辖区,朝阳区"};
+
+    private Host host;
+    private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = Host.start();
+        users.put(SHIPPER, host.register(SHIPPER, PASSWORD, "张三", "2541010"));
+        users.put(CARRIER, host.register(CARRIER, PASSWORD, "李四", "2541020"));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    // C2: a shipper publishes goods from the goods tab; required fields and the publishing range are enforced.
+    @Test
+    public void publishGoods() throws Exception {
+        Activity main = goodsTab(SHIPPER);
+        main.findViewById(R.id.app_world_goods_header_ship).findViewById(R.id.ll_right).performClick();
+        Activity add = host.follow(main);
+        add.findViewById(R.id.btnGo).performClick();
+        assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.ConsignorCity).performClick();
+        pick(add, "江苏省", "南京市", "玄武区");
+        add.findViewById(R.id.ConsigneeCity).performClick();
+        pick(add, "广东省", "深圳市", "南山区");
+        ((NiuItem) add.findViewById(R.id.CargoName)).setEditContent("钢材");
+        ((NiuItem) add.findViewById(R.id.WeightOrVolume)).setEditContent("12.5");
+        add.findViewById(R.id.btnGo).performClick();
+        assertEquals("请选择发布范围！", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        add.findViewById(R.id.publicGoods).performClick();
+        add.findViewById(R.id.btnGo).performClick();
+        back(add, main);
+        assertTrue(rows(goodsRows(main)), rows(goodsRows(main)).contains("江苏省南京市玄武区| → |广东省深圳市南山区|货源|钢材|12.5吨"));
+    }
+
+    // C2: the shipper edits its goods; the company's own fields, a multiple choice among them, keep their values.
+    @Test
+    public void editGoods() throws Exception {
+        String company = users.get(SHIPPER).getAsJsonObject("body").getAsJsonObject("content").getAsJsonObject("userInfo")
+                .getAsJsonObject("companyInfo").get("companyID").getAsString();
+        String handling = host.backend().addExpansionField(company, "1133090", "装卸要求", 2521007, "需叉车", "需搬运");
+        String note = host.backend().addExpansionField(company, "1133090", "卸货说明", 2521000);
+        Map<String, Object> goods = goods(NANJING, SHENZHEN, "钢材", 12.5);
+        goods.put("arrExpansionFieldColumn", List.of(Map.of("columnID", handling, "columnName", "装卸要求", "columnValue", "需叉车"),
+                Map.of("columnID", handling, "columnName", "装卸要求", "columnValue", "需搬运"),
+                Map.of("columnID", note, "columnName", "卸货说明", "columnValue", "轻放")));
+        publish(SHIPPER, goods);
+        Activity main = goodsTab(SHIPPER);
+        tap(goodsRows(main), "钢材");
+        Activity detail = host.follow(main);
+        assertEquals("装卸要求||需叉车,需搬运|卸货说明||轻放|", text(detail.findViewById(R.id.expansionField_layout)));
+        detail.findViewById(R.id.btn_more).performClick();
+        tapDialog("修改");
+        Activity edit = host.follow(detail);
+        assertEquals("装卸要求||需叉车、需搬运|轻放||", text(edit.findViewById(R.id.expandLl)));
+        ((NiuItem) edit.findViewById(R.id.CargoName)).setEditContent("钢板");
+        edit.findViewById(R.id.btn_save_activity).performClick();
+        back(edit, detail);
+        String shown = text(detail.findViewById(R.id.container));
+        assertTrue(shown, shown.contains("|钢板|货物量||12.50吨") && shown.contains("装卸要求||需叉车,需搬运|卸货说明||轻放|"));
+    }
+
+    // C1: a carrier browses the open goods and narrows them by delivery city and by goods condition.
+    @Test
+    public void browseAndFilterGoods() throws Exception {
+        publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
+        String quoted = publish(SHIPPER, goods(SHANGHAI, BEIJING, "家具", 3));
+        callAs(CARRIER, 207, Map.of("goodsID", quoted, "totalPrice", 800));
+        Activity main = goodsTab(CARRIER);
+        assertTrue(rows(goodsRows(main)).contains("钢材") && rows(goodsRows(main)).contains("家具"));
+
+        View tab = goodsList(main).getView();
+        tab.findViewById(R.id.one_layout).performClick();
+        pick(main, "江苏省", "南京市", "玄武区");
+        Host.settle();
+        assertEquals("江苏省南京市玄武区", ((TextView) tab.findViewById(R.id.one_textView)).getText().toString());
+        assertTrue(rows(goodsRows(main)).contains("钢材") && !rows(goodsRows(main)).contains("家具"));
+
+        // the search form, opened as the tab's search button opens it, starts from the list's own conditions
+        main.startActivityForResult(new Intent(main, GoodsSearchActivity.class)
+                .putExtra("CONDITIONS", goodsList(main).getNiuDataParser()), GoodsViewPagerFragment.ACTIVITY_GOODS_SEARCH);
+        Activity search = next(main);
+        assertEquals("全部货源", ((NiuItem) search.findViewById(R.id.BIZ_EVENT_GOODS_TYPE)).getContentText());
+        search.findViewById(R.id.BIZ_EVENT_RESET).performClick();
+        search.findViewById(R.id.BIZ_EVENT_GOODS_TYPE).performClick();
+        Activity picker = next(search);
+        ListView conditions = (ListView) picker.findViewById(R.id.listView);
+        assertTrue(text(conditions.getAdapter().getView(conditions.getCheckedItemPosition(), null, conditions)).startsWith("全部货源|"));
+        choose(picker, search, "我报价的");
+        search.findViewById(R.id.BIZ_EVENT_COMMIT).performClick();
+        back(search, main);
+        assertTrue(rows(goodsRows(main)).contains("家具") && !rows(goodsRows(main)).contains("钢材"));
+    }
+
+    // C3: a carrier opens goods from the list: route, cargo, the shipper's price, a call to the shipper, the cargo account.
+    @Test
+    public void goodsDetail() throws Exception {
+        Map<String, Object> goods = goods(NANJING, SHENZHEN, "钢材", 12.5);
+        goods.put("arrCargoInfo", List.of(cargo("钢材", 12.5), cargo("铝锭", 7.5)));
+        goods.put("priceMode", "1171000");
+        goods.put("consignorTotalPrice", 1234567.5);
+        publish(SHIPPER, goods);
+        Activity main = goodsTab(CARRIER);
+        tap(goodsRows(main), "钢材、铝锭");
+        Activity detail = host.follow(main);
+        String shown = text(detail.findViewById(R.id.container));
+        assertTrue(shown, shown.contains("发|江苏省南京市玄武区|发货人||联系人委托后公开|收|广东省深圳市南山区|")
+                && shown.contains("钢材、铝锭|货物量||20.00吨") && shown.contains("货主||张三|")
+                && shown.contains("= ¥1,234,567.50|") && shown.contains("我要报价|"));
+        ((NiuItem) detail.findViewById(R.id.TrustorName))._operationIcon.performClick();
+        assertEquals("tel:" + SHIPPER, shadowOf(detail).getNextStartedActivity().getData().toString());
+        detail.findViewById(R.id.show_cargo_detail).performClick();
+        Activity account = next(detail);
+        assertEquals("钢材|12.50吨|\n铝锭|7.50吨|\n合计|20.00吨（0）|\n", rows((AdapterView<?>) account.findViewById(R.id.goods_account_list)));
+    }
+
+    // C4: a shipper deletes goods from the list, refreshes too early, declares other goods a failed bid and publishes them again.
+    @Test
+    public void manageOwnGoods() throws Exception {
+        publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
+        publish(SHIPPER, goods(SHANGHAI, BEIJING, "家具", 3));
+        Activity main = goodsTab(SHIPPER);
+        ListView list = goodsRows(main);
+        int row = rows(list).split("\n")[1].contains("家具") ? 1 : 2;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        tapDialog("确定");
+        Host.settle();
+        tapDialog("确定");
+        Host.settle();
+        assertFalse(rows(goodsRows(main)).contains("家具"));
+
+        tap(goodsRows(main), "钢材");
+        Activity detail = host.follow(main);
+        detail.findViewById(R.id.btn_more).performClick();
+        tapDialog("刷新");
+        assertEquals("刷新太频繁,请30分钟后再尝试！", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.btn_more).performClick();
+        tapDialog("丢标");
+        tapDialog("确定");
+        Host.settle();
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该票货源已经流标"));
+        tapDialog("确定");
+        detail.findViewById(R.id.btn_more).performClick();
+        tapDialog("再次发布");
+        tapDialog("确定");
+        back(detail, main);
+        String rows = rows(goodsRows(main));
+        assertTrue(rows, rows.contains("钢材|12.5吨|12-14|  |\n") && rows.contains("钢材|12.5吨|12-14|  |已流标|"));
+    }
+
+    // C5: a carrier quotes on open goods (the total is required) and then changes the quotation.
+    @Test
+    public void quoteOnGoods() throws Exception {
+        publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
+        Activity main = goodsTab(CARRIER);
+        tap(goodsRows(main), "钢材");
+        Activity detail = host.follow(main);
+        detail.findViewById(R.id.btnQuotation).performClick();
+        Activity quote = next(detail);
+        assertEquals("12.50", ((NiuItem) quote.findViewById(R.id.Amount)).getEditContent());
+        quote.findViewById(R.id.btnSave).performClick();
+        assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
+        ((NiuItem) quote.findViewById(R.id.UnitPrice)).setEditContent("100");
+        assertEquals("1250.00", ((NiuItem) quote.findViewById(R.id.TotalPrice)).getEditContent());
+        quote.findViewById(R.id.btnSave).performClick();
+        back(quote, detail);
+        assertEquals(View.GONE, detail.findViewById(R.id.btnQuotation).getVisibility());
+
+        tap(detail.findViewById(R.id.Quote), "李四");
+        Activity mine = next(detail);
+        mine.findViewById(R.id.btnEdit).performClick();
+        Activity edit = next(mine);
+        ((NiuItem) edit.findViewById(R.id.UnitPrice)).setEditContent("120");
+        edit.findViewById(R.id.btnSave).performClick();
+        back(edit, mine);
+        String shown = text(mine.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("单价||120.00|数量||12.50吨|总价||￥1,500.00|"));
+    }
+
+    // C6: the shipper reviews the quotation on its goods and awards it, which makes an order and deals the goods.
+    @Test
+    public void awardQuotation() throws Exception {
+        Map<String, Object> goods = goods(NANJING, SHENZHEN, "钢材", 12.5);
+        goods.put("deliveryDate", "2030-01-02 08:00:00");
+        String goodsID = publish(SHIPPER, goods);
+        callAs(CARRIER, 207, Map.of("goodsID", goodsID, "price", 100, "totalPrice", 1250));
+        Activity main = goodsTab(SHIPPER);
+        assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|12-14|  |报价1|"));
+        tap(goodsRows(main), "钢材");
+        Activity detail = host.follow(main);
+        assertTrue(text(detail.findViewById(R.id.container)).contains("共收到1个报价|"));
+        detail.findViewById(R.id.Quote_item).performClick();
+        Activity quotes = host.follow(detail);
+        assertTrue(rows((AdapterView<?>) quotes.findViewById(R.id.Quote)).contains("李四|0|0|总价|￥1,250.00|12.50吨|李四|委托|"));
+        tap(quotes.findViewById(R.id.Quote), "李四");
+        Activity quote = next(quotes);
+        quote.findViewById(R.id.btnGo).performClick();
+        Activity order = next(quote);
+        assertTrue(text(order.getWindow().getDecorView()).contains("承运方||李四|"));
+        order.findViewById(R.id.btnSave).performClick();
+        Host.settle();
+        assertEquals("订单已生成", ShadowToast.getTextOfLatestToast());
+        returnTo(detail);
+        detail.findViewById(R.id.btn_back_activity).performClick();
+        back(detail, main);
+        assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|12-14|  |已成交|"));
+    }
+
+    // C7: the shipper sends its public goods as a card to a chat contact.
+    @Test
+    public void shareGoodsCard() throws Exception {
+        String shipper = userID(SHIPPER), carrier = userID(CARRIER);
+        chatAs(carrier).contactManager().addContact(shipper, "你好");
+        chatAs(shipper).contactManager().acceptInvitation(carrier);
+        EMClient.getInstance().logout(false, null);
+        String goodsID = publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
+        Activity main = goodsTab(SHIPPER);
+        tap(goodsRows(main), "钢材");
+        Activity detail = host.follow(main);
+        detail.findViewById(R.id.btn_more).performClick();
+        tapDialog("发送给朋友");
+        Activity pick = next(detail);
+        ((AdapterView<?>) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+        EMMessage card = EMClient.getInstance().chatManager().getConversation(carrier, EMConversation.EMConversationType.Chat, false).getLastMessage();
+        assertEquals("张三分享了货源", ((EMTextMessageBody) card.getBody()).getMessage());
+        assertEquals(goodsID, card.getStringAttribute("id", null));
+        assertEquals("江苏省南京市玄武区", card.getStringAttribute("start", null));
+        assertEquals("广东省深圳市南山区", card.getStringAttribute("end", null));
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    /** Logs in from the launcher and opens the goods tab of the world screen. */
+    private Activity goodsTab(String mobile) throws Exception {
+        Activity main = host.login(mobile, PASSWORD);
+        main.findViewById(R.id.btn_goods_page).performClick();
+        Host.settle();
+        return main;
+    }
+
+    /** The screen finished; its answer goes back to the screen that opened it. */
+    static void back(Activity from, Activity to) throws Exception {
+        Host.settle();
+        answer(from, to);
+        Host.settle();
+    }
+
+    /** The screen's result goes back at once to the screen that opened it. */
+    static void answer(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user comes back to a screen left open under the one that finished. */
+    static void returnTo(Activity activity) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(activity);
+        Host.settle();
+    }
+
+    /** Opens the screen the app has just started, before anything is loaded from the server. */
+    static Activity next(Activity caller) {
+        Intent intent = shadowOf(caller.getApplication()).getNextStartedActivity();
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user taps the named rows in turn in the picker the screen opened, which answers the screen. */
+    static void pick(Activity caller, String... names) throws Exception {
+        choose(next(caller), caller, names);
+    }
+
+    static void choose(Activity picker, Activity caller, String... names) throws Exception {
+        for (String name : names) {
+            assertTrue(name, tap(picker.getWindow().getDecorView(), name));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answer(picker, caller);
+    }
+
+    /** Taps the shown list row (or else the view) whose text is label. */
+    static boolean tap(View v, String label) {
+        if (!v.isShown()) return false;
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (text(row).contains(label + "|")) {
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), label)) return true;
+            }
+        } else if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        return false;
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void tapDialog(String label) {
+        assertTrue(label, tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a view, each followed by "|". */
+    static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (c.getVisibility() == View.VISIBLE) sb.append(text(c));
+            }
+        }
+        return sb.toString();
+    }
+
+    static String rows(AdapterView<?> list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(text(list.getAdapter().getView(i, null, list))).append('\n');
+        return sb.toString();
+    }
+
+    static GoodsListFragment goodsList(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof GoodsListFragment && c.getView() != null) return (GoodsListFragment) c;
+            }
+        }
+        return null;
+    }
+
+    static ListView goodsRows(Activity main) {
+        return ((PullToRefreshListView) goodsList(main).getView().findViewById(R.id.goods_list)).getRefreshableView();
+    }
+
+    // ---------------------------------------------------------------- setup through the app's client
+
+    /** One request sent as the given registered user (setup, e.g. another user publishing goods). */
+    private JsonObject callAs(String mobile, int code, Map<String, Object> body) throws Exception {
+        return callAs(users.get(mobile), code, body);
+    }
+
+    /** One request sent with the token of a registration reply; the reply's body. */
+    static JsonObject callAs(JsonObject registered, int code, Map<String, Object> body) throws Exception {
+        SharedPreferencesUtils prefs = NiuApplication.getInstance().getSharedPreferencesUtils();
+        String saved = prefs.loadStringSharedPreference("token");
+        prefs.saveSharedPreferences("token", registered.getAsJsonObject("header").get("token").getAsString());
+        JsonObject reply = Host.call(code, body);
+        prefs.saveSharedPreferences("token", saved == null ? "" : saved);
+        assertTrue(reply.toString(), reply.getAsJsonObject("body").get("code").getAsInt() >= 0);
+        return reply.getAsJsonObject("body");
+    }
+
+    /** The chat server as the given user sees it (setup, e.g. two users becoming contacts). */
+    private static EMClient chatAs(String user) {
+        EMClient.getInstance().login(user, user, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        return EMClient.getInstance();
+    }
+
+    private String userID(String mobile) {
+        return users.get(mobile).getAsJsonObject("body").getAsJsonObject("content").getAsJsonObject("userInfo").get("userID").getAsString();
+    }
+
+    private String publish(String mobile, Map<String, Object> goods) throws Exception {
+        return callAs(mobile, 201, goods).getAsJsonObject("content").get("goodsID").getAsString();
+    }
+
+    static Map<String, Object> goods(String[] from, String[] to, String cargo, double tons) {
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("consignorInfo", linkman("王发货", "13900000001", from));
+        body.put("consigneeInfo", linkman("赵收货", "13900000002", to));
+        body.put("arrCargoInfo", List.of(cargo(cargo, tons)));
+        body.put("valuationMode", "1131000");
+        body.put("priceMode", "1171010");
+        body.put("priceType", "1181000");
+        body.put("publicGoods", true);
+        return body;
+    }
+
+    static Map<String, Object> cargo(String name, double tons) {
+        return Map.of("cargoName", name, "valuationMode", "1131000", "arrAmountInfo",
+                List.of(Map.of("amountBizType", 1, "weight", tons, "weightUnitID", "1002000", "weightUnit", "吨")));
+    }
+
+    static Map<String, Object> linkman(String name, String mobile, String[] city) {
+        return Map.of("name", name, "mobile", mobile, "addressInfo", Map.of("cityCode", city[0], "cityName", city[1], "cityShortName", city[1]));
+    }
+}

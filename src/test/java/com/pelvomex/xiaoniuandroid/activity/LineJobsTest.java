@@ -1,0 +1,181 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import static com.pelvomex.xiaoniuandroid.activity.GoodsJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.fragment.LineListFragment;
+import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.view.NiuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J1–J3: transport lines. Only the five-tab main screen (MainActivity, the branches other than the world screen's)
+ * has a lines tab, so the tests open it with the intent the launcher builds for those branches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LineJobsTest {
+
+    private Host host;
+    private JsonObject carrier;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Host.start();
+        carrier = host.register(CARRIER, PASSWORD, "李四", "2541020");
+        host.register(SHIPPER, PASSWORD, "张三", "2541010");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    // J1: a shipper browses the lines on the lines tab and searches them by departure city.
+    @Test
+    public void browseAndSearchLines() throws Exception {
+        callAs(carrier, 301, line("320100", "南京", "440300", "深圳", 1234567.5));
+        callAs(carrier, 301, line("310100", "上海", "110100", "北京", 200));
+        Activity main = linesTab(SHIPPER);
+        assertEquals("\n上海| → |北京|重货 |200.00||  轻货 |面议|\n南京| → |深圳|重货 |1,234,567.50||  轻货 |面议|\n\n",
+                rows(lineRows(main)));
+        lineList(main).getView().findViewById(R.id.btn_search_activity).performClick();
+        Activity search = next(main);
+        search.findViewById(R.id.Depart).performClick();
+        pick(search, "江苏省", "南京市");
+        search.findViewById(R.id.btnCommit).performClick();
+        back(search, main);
+        assertEquals("\n南京| → |深圳|重货 |1,234,567.50||  轻货 |面议|\n\n", rows(lineRows(main)));
+    }
+
+    // J2: a logistics company publishes a line (required fields enforced) and edits it from the line's detail.
+    @Test
+    public void publishAndEditLine() throws Exception {
+        Activity main = linesTab(CARRIER);
+        ((MainActivity) main).onHeaderBtnClick(MainActivity.ACTIVITY_LINE_ADD);
+        Activity add = next(main);
+        add.findViewById(R.id.btnGo).performClick();
+        assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.niDepart).performClick();
+        pick(add, "江苏省", "南京市", "玄武区");
+        add.findViewById(R.id.niArrive).performClick();
+        pick(add, "广东省", "深圳市", "南山区");
+        add.findViewById(R.id.niTransportMode).performClick();
+        pick(add, "公路运输");
+        add.findViewById(R.id.niTimeType).performClick();
+        pick(add, "快件");
+        add.findViewById(R.id.niDeliveryMode).performClick();
+        Activity modes = next(add);
+        tap(modes.getWindow().getDecorView(), "门到门");
+        tap(modes.getWindow().getDecorView(), "网点到网点");
+        modes.findViewById(R.id.btn_ok_activity).performClick();
+        answer(modes, add);
+        ((NiuItem) add.findViewById(R.id.niETA)).setEditContent("48");
+        ((NiuItem) add.findViewById(R.id.niHeavyCargoUnitPrice)).setEditContent("180");
+        add.findViewById(R.id.btnGo).performClick();
+        back(add, main);
+        assertTrue(rows(lineRows(main)).contains("江苏省南京市玄武区| → |广东省深圳市南山区|重货 |180.00||  轻货 |面议|"));
+
+        tap(lineRows(main), "江苏省南京市玄武区");
+        Activity detail = host.follow(main);
+        detail.findViewById(R.id.btnModify).performClick();
+        Activity edit = next(detail);
+        assertEquals("180.00", ((NiuItem) edit.findViewById(R.id.niHeavyCargoUnitPrice)).getEditContent());
+        ((NiuItem) edit.findViewById(R.id.niHeavyCargoUnitPrice)).setEditContent("200");
+        edit.findViewById(R.id.btnGo).performClick();
+        back(edit, detail);
+        String shown = text(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|公路运输||快件||门到门 | 网点到网点||运输时效||48|重货单价||￥200.00|轻货单价||面议|"));
+    }
+
+    // J3: a shipper opens a line and ships goods on it; the freight follows the line's price and the order is listed.
+    @Test
+    public void shipOnLine() throws Exception {
+        callAs(carrier, 301, line("320100", "南京", "440300", "深圳", 180));
+        Activity main = linesTab(SHIPPER);
+        tap(lineRows(main), "南京");
+        Activity detail = host.follow(main);
+        assertTrue(text(detail.getWindow().getDecorView()).contains("南京 -> 深圳||李四|13800000002|"));
+        detail.findViewById(R.id.btnGo).performClick();
+        Activity order = next(detail);
+        ((NiuItem) order.findViewById(R.id.CargoName)).setEditContent("钢材");
+        ((NiuItem) order.findViewById(R.id.Weight)).setEditContent("10");
+        assertEquals("1800.00", ((NiuItem) order.findViewById(R.id.Freight)).getEditContent());
+        ((NiuItem) order.findViewById(R.id.ConsigneeName)).setEditContent("赵收货");
+        ((NiuItem) order.findViewById(R.id.ConsigneeMobile)).setEditContent("13900000002");
+        order.findViewById(R.id.DeliveryDate).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+        order.findViewById(R.id.btnSave).performClick();
+        Host.settle();
+        assertEquals("订单已生成", ShadowToast.getTextOfLatestToast());
+        Activity orders = host.open(new Intent(main, OrderListActivity.class));
+        assertTrue(rows(((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView())
+                .contains("|待确认|南京| → |深圳|钢材||1,800.00|"));
+    }
+
+    /** Logs in, opens the five-tab main screen as the launcher opens it for the other branches, and shows its lines tab. */
+    private Activity linesTab(String mobile) throws Exception {
+        Activity world = host.login(mobile, PASSWORD);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(world, MainActivity.class).putExtra("Show_Vehicle_Add", false)).setup().get();
+        Host.settle();
+        // the prompt to certify the company opens on top; the user goes back from it
+        while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.btn_line_page).performClick();
+        Host.settle();
+        return main;
+    }
+
+    static LineListFragment lineList(Activity main) {
+        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LineListFragment) return (LineListFragment) f;
+        }
+        return null;
+    }
+
+    static ListView lineRows(Activity main) {
+        return ((PullToRefreshListView) lineList(main).getView().findViewById(R.id.line_list)).getRefreshableView();
+    }
+
+    static Map<String, Object> line(String fromCode, String from, String toCode, String to, double heavyPrice) {
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("deliveryCityCode", fromCode);
+        body.put("deliveryCity", from);
+        body.put("destinationCityCode", toCode);
+        body.put("destinationCity", to);
+        body.put("transportMode", "1041000");
+        body.put("transportModeDesc", "公路运输");
+        body.put("agingType", "1161000");
+        body.put("agingTypeDesc", "普件");
+        body.put("arrDeliveryModeInfo", List.of(Map.of("deliveryMode", "1011000", "deliveryModeDesc", "门到门")));
+        body.put("planDateDesc", "2天");
+        body.put("heavyPrice", String.valueOf(heavyPrice));
+        body.put("lightPrice", "0");
+        body.put("deadweightPrice", "0");
+        return body;
+    }
+}

@@ -1,0 +1,236 @@
+package com.pelvomex.xiaoniuandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.model.VehicleInfo2;
+import com.pelvomex.xiaoniuandroid.utils.Utils;
+import com.pelvomex.xiaoniuandroid.view.NiuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/** G1-G6: vehicles — the public list, my vehicles, adding/editing, the detail, certification photos, empty-vehicle reports. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VehicleJobsTest {
+
+    private Host host;
+    private FleetSteps user;
+
+    @Before
+    public void setUp() throws Exception {
+        host = Host.start();
+        user = new FleetSteps(host);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    // G3: add a vehicle from my vehicles with its team, type and photos; a bad plate is refused
+    @Test
+    public void addVehicle() throws Exception {
+        Activity main = user.mine("13800000021", "王五", "2541020");
+        Host.call(1402, Map.of("teamName", "一车队", "relationType", 1));
+        Activity teams = user.tap(main, R.id.btn_activity_fleet);
+        Activity mine = user.tap(teams, R.id.btn_activity_vehicle);
+        Activity add = user.tap(mine, R.id.btn_add_activity);
+        assertTrue(add.getClass().getName(), add instanceof VehicleAddActivity);
+
+        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.settle();
+        assertFalse(add.findViewById(R.id.progress_bar).isShown());
+        ((NiuItem) add.findViewById(R.id.niVehicleNumber)).setEditContent("浙A1234");
+        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.settle();
+        assertFalse(add.isFinishing());
+        assertEquals("请检查输入的车牌是否正确", ShadowToast.getTextOfLatestToast());
+
+        ((NiuItem) add.findViewById(R.id.niVehicleNumber)).setEditContent("浙A12345");
+        Activity teamPicker = user.tap(add, R.id.niTransportName);
+        user.row(teamPicker, teamPicker.findViewById(R.id.listview), 0);
+        user.back(add, teamPicker);
+        user.pick(add, R.id.niCarType, 2);
+        GridView photos = add.findViewById(R.id.picList);
+        user.photo(add, photos.getChildAt(0).findViewById(R.id.rl));
+        user.photo(add, photos.getChildAt(5).findViewById(R.id.rl));
+        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.settle();
+        assertTrue(add.isFinishing());
+        user.back(mine, add);
+
+        ListView rows = FleetSteps.list(mine, R.id.vehicle_list);
+        assertEquals("浙A12345 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
+        Activity detail = user.row(mine, rows, 1);
+        assertEquals("一车队", ((NiuItem) detail.findViewById(R.id.arrTeamID)).getExtContentText());
+        assertEquals("厢式车", ((NiuItem) detail.findViewById(R.id.typeID)).getExtContentText());
+        Activity edit = user.tap(detail, R.id.btnModify);
+        GridView tiles = edit.findViewById(R.id.picList);
+        assertEquals("行驶证", FleetSteps.text(tiles.getChildAt(0)));
+        assertEquals("+ 登记证书", FleetSteps.text(tiles.getChildAt(4)));
+        assertEquals("检验合格证", FleetSteps.text(tiles.getChildAt(5)));
+    }
+
+    // G4: the detail shows the certificates in their order and switches order-taking off
+    @Test
+    public void vehicleDetail() throws Exception {
+        Activity main = user.mine("13800000022", "赵六", "2541020");
+        String id = FleetSteps.vehicle("浙B54321", "driveringLicensePhotoID", "inspectionCertificateID");
+        String inspection = Host.call(404, Map.of("vehicleID", id)).getAsJsonObject("body").getAsJsonObject("content")
+                .getAsJsonObject("vehicleInfo").getAsJsonObject("vehicleArchivesInfo").get("inspectionCertificateUrl").getAsString();
+        Activity mine = myVehicles(main);
+        ListView rows = FleetSteps.list(mine, R.id.vehicle_list);
+        Activity detail = user.row(mine, rows, 1);
+        assertEquals("浙B54321", ((TextView) detail.findViewById(R.id.vehicleCode)).getText().toString());
+
+        detail.findViewById(R.id.inspectionCertificateID).performClick();
+        Intent shown = shadowOf(detail).getNextStartedActivity();
+        ArrayList<String> images = shown.getStringArrayListExtra("BigImgUrlList");
+        assertEquals(inspection, images.get(shown.getIntExtra("BigImgUrlID", -1)));
+        assertEquals(1, shown.getIntExtra("BigImgUrlID", -1));
+
+        assertEquals("正在接单中", ((TextView) detail.findViewById(R.id.vehicleStatusDesc)).getText().toString());
+        detail.findViewById(R.id.vehicleStatusBtn).performClick();
+        Host.settle();
+        detail.findViewById(R.id.btn_back_activity).performClick();
+        user.back(mine, detail);
+        assertEquals("浙B54321 任意方向 满载", FleetSteps.text(rows, 1));
+    }
+
+    // G1: the public list shows other companies' vehicles that take orders; the search narrows it by car type
+    @Test
+    public void findVehicles() throws Exception {
+        JsonObject other = host.register("13800000023", "secret1", "孙八", "2541020");
+        NiuApplication.getInstance().setServiceToken(other.getAsJsonObject("header").get("token").getAsString());
+        FleetSteps.vehicle("浙C10001");
+        Host.call(401, Map.of("carInfo", Map.of("vehicleCode", "浙C10002", "typeID", "1061020")));
+        String busy = FleetSteps.vehicle("浙C10003");
+        Host.call(406, Map.of("vehicleID", busy, "isFree", false));
+        user.mine("13800000024", "周九", "2541020");
+
+        Activity list = host.open(new Intent(RuntimeEnvironment.getApplication(), VehicleListActivity.class));
+        ListView rows = FleetSteps.list(list, R.id.vehicle_list);
+        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals("浙C10002 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
+        assertEquals("浙C10001 任意方向 空载", FleetSteps.text(rows, 2));
+
+        Activity search = user.tap(list, R.id.btn_search_activity);
+        user.pick(search, R.id.VehicleMode, 0);
+        user.pick(search, R.id.CarType, 2);
+        search.findViewById(R.id.btnCommit).performClick();
+        user.back(list, search);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("浙C10002 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
+    }
+
+    // G2: my vehicles are listed and one is deleted with a long press
+    @Test
+    public void deleteMyVehicle() throws Exception {
+        Activity main = user.mine("13800000025", "吴十", "2541020");
+        FleetSteps.vehicle("浙D20001");
+        FleetSteps.vehicle("浙D20002");
+        Activity mine = myVehicles(main);
+        ListView rows = FleetSteps.list(mine, R.id.vehicle_list);
+        assertEquals("浙D20002 任意方向 空载", FleetSteps.text(rows, 1));
+        assertEquals("浙D20001 任意方向 空载", FleetSteps.text(rows, 2));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        FleetSteps.ok();
+        FleetSteps.ok();
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("浙D20001 任意方向 空载", FleetSteps.text(rows, 1));
+    }
+
+    // G5: certification photos are required, then uploaded; the vehicle then waits for review
+    @Test
+    public void certifyVehicle() throws Exception {
+        user.mine("13800000027", "郑一", "2541020");
+        String id = FleetSteps.vehicle("浙E30001");
+        Activity auth = host.open(new Intent(RuntimeEnvironment.getApplication(), VehicleBizAuthActivity.class)
+                .putExtra("VehicleInfo", vehicleInfo(id)));
+        auth.findViewById(R.id.btnBizAuth).performClick();
+        assertTrue(FleetSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("认证图片不能为空!"));
+        FleetSteps.ok();
+
+        user.photo(auth, auth.findViewById(R.id.VehicleLicenseImg));
+        user.photo(auth, auth.findViewById(R.id.VehicleFrontImg));
+        auth.findViewById(R.id.btnBizAuth).performClick();
+        Host.settle();
+        FleetSteps.ok();
+        assertTrue(auth.isFinishing());
+
+        Activity again = host.open(new Intent(RuntimeEnvironment.getApplication(), VehicleBizAuthActivity.class)
+                .putExtra("VehicleInfo", vehicleInfo(id)));
+        assertFalse(again.findViewById(R.id.btnBizAuth).isEnabled());
+        assertEquals("我们将尽快完成审核,请稍候", ((TextView) again.findViewById(R.id.btnBizAuth)).getText().toString());
+    }
+
+    // G6: report an empty vehicle from its detail, change it, then cancel it
+    @Test
+    public void emptyVehicleReport() throws Exception {
+        Activity main = user.mine("13800000028", "冯二", "2541020");
+        FleetSteps.vehicle("浙F40001");
+        Activity mine = myVehicles(main);
+        Activity detail = user.row(mine, FleetSteps.list(mine, R.id.vehicle_list), 1);
+        Activity report = user.tap(detail, R.id.btnCarReport);
+        Activity add = user.tap(report, R.id.btn_add_activity);
+        add.findViewById(R.id.btnCarReport).performClick();
+        Host.settle();
+        assertFalse(add.isFinishing());
+
+        user.city(add, R.id.departureAddress, 3, 0, 1);
+        user.city(add, R.id.destinationAddress, 3, 1, 0);
+        ((NiuItem) add.findViewById(R.id.tonnage)).setEditContent("12");
+        add.findViewById(R.id.btnCarReport).performClick();
+        Host.settle();
+        user.back(report, add);
+        assertEquals("浙F40001 排队中 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
+
+        Activity shown = user.tap(report, R.id.rlContent);
+        Activity edit = user.tap(shown, R.id.btn_ok_activity);
+        ((NiuItem) edit.findViewById(R.id.tonnage)).setEditContent("8");
+        edit.findViewById(R.id.btnCarReport).performClick();
+        Host.settle();
+        user.back(shown, edit);
+        assertEquals("8", ((NiuItem) shown.findViewById(R.id.tonnage)).getExtContentText());
+
+        shown.findViewById(R.id.btnCarReport).performClick();
+        Host.settle();
+        user.back(report, shown);
+        assertEquals("浙F40001 已失效 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
+    }
+
+    private Activity myVehicles(Activity main) throws Exception {
+        return user.tap(user.tap(main, R.id.btn_activity_fleet), R.id.btn_activity_vehicle);
+    }
+
+    private static VehicleInfo2 vehicleInfo(String id) throws Exception {
+        return Utils.getObjectFromJson(Host.call(404, Map.of("vehicleID", id)).getAsJsonObject("body")
+                .getAsJsonObject("content").get("vehicleInfo"), VehicleInfo2.class);
+    }
+}
