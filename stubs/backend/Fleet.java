@@ -589,7 +589,10 @@ final class Fleet {
 			q.addProperty("createTime", Store.now());
 			c.store.insert("queues", "queueID", q);
 		} else if (q == null) {
-			throw new Fail("该车辆没有排队中的空车上报");
+			// the app edits the latest report (the only one it shows): a cancelled or expired one queues again
+			List<JsonObject> all = Store.newestFirst(c.store.find("queues", x -> Store.same(Store.str(x, "vehicleID"), Store.str(v, "vehicleID"))));
+			if (all.isEmpty()) throw new Fail("该车辆没有空车上报");
+			q = all.get(0);
 		}
 		Store.merge(q, c.body, "queueID", "vehicleID", "queueStatus", "deliveryAddressInfo");
 		if (c.o("deliveryAddressInfo") != null) q.add("planDeliveryAddressInfo", c.o("deliveryAddressInfo").deepCopy());

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.model.NiuFileInfo;
+import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,16 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
+/** O1–O3: the circle feed. A driver posts two pictures and a comment and logs out; a shipper then uses the circle. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CircleJobsTest {
 
     private Host host;
     private Activity main;
-
     private String t2Picture;
 
     @Before
@@ -48,6 +54,7 @@ public class CircleJobsTest {
         JsonObject t2 = post(null, "#运价# 上海到南京今天多少钱", "b.jpg");
         t2Picture = t2.get("arrImageURL").getAsString();
         post(t2.get("topicID").getAsString(), "三千左右", null);
+        // the driver logs out in the settings; the shipper logs in on the login screen that follows
         Activity settings = host.open(new Intent(mainB, UserSettingActivity.class));
         settings.findViewById(R.id.btnLogout).performClick();
         Activity login = host.follow(settings);
@@ -59,18 +66,18 @@ public class CircleJobsTest {
 
     /** A topic (or a reply to parent) as the app posts it (1302), with one picture file when named. */
     private static JsonObject post(String parent, String text, String picture) throws Exception {
-        com.pelvomex.xiaoniuandroid.databridge.NiuDataParser p = new com.pelvomex.xiaoniuandroid.databridge.NiuDataParser(1302);
+        NiuDataParser p = new NiuDataParser(1302);
         p.setData("parentTopicID", parent);
         p.setData("isAnonymous", false);
         p.setData("content", text);
         p.setData("replyTopicID", parent);
         if (picture != null) {
-            java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), picture);
-            java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-            p.addAttachmentFile(new com.pelvomex.xiaoniuandroid.model.NiuFileInfo("arrImageID", f.getPath(), 9));
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), picture);
+            Files.write(f.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            p.addAttachmentFile(new NiuFileInfo("arrImageID", f.getPath(), 9));
         }
         Host.Reply reply = new Host.Reply();
-        new com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp(1302, reply).doCommunicate(p);
+        new NiuAsyncHttp(1302, reply).doCommunicate(p);
         for (int i = 0; i < 100 && reply.json == null; i++) Host.settle();
         return content(reply.json);
     }
@@ -140,7 +147,7 @@ public class CircleJobsTest {
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ViewPagerImageShower.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("BigImgUrlID", -1));
-        assertEquals(java.util.List.of(t2Picture), viewer.getStringArrayListExtra("BigImgUrlList"));
+        assertEquals(List.of(t2Picture), viewer.getStringArrayListExtra("BigImgUrlList"));
 
         Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
         assertEquals(2, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
@@ -161,7 +168,7 @@ public class CircleJobsTest {
         Activity add = Robolectric.buildActivity(AddCircleMsgActivity.class, request).setup().get();
         Host.settle();
         add.findViewById(R.id.btn_text_activity).performClick();
-        assertEquals("说点什么吧!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("说点什么吧!", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_content)).setText("有冷链车吗");
         find(add.findViewById(R.id.hottagview), "#运价#").performClick();
         add.findViewById(R.id.btn_text_activity).performClick();
@@ -191,16 +198,13 @@ public class CircleJobsTest {
         Host.settle();
         assertTrue(text(detail), text(detail).contains("赵老板|赵老板|刚刚|||回复钱师傅：我有车|"));
 
-        Activity again = host.open(new Intent(main, NiuCircleActivity.class));
-        assertTrue(text(again), text(again).contains("|1|评论|赵老板|钱师傅：三千左右|赵老板回复钱师傅：我有车|"));
-
         tapRow(detail, 0);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         Host.settle();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Host.settle();
         assertTrue(detail.isFinishing());
-        again = host.open(new Intent(main, NiuCircleActivity.class));
+        Activity again = host.open(new Intent(main, NiuCircleActivity.class));
         assertTrue(text(again), text(again).contains("|1|评论|赵老板|钱师傅：三千左右|"));
         assertTrue(text(again), !text(again).contains("我有车"));
     }

@@ -59,10 +59,16 @@ class FleetSteps {
         return host.follow(a);
     }
 
-    /** Hands a finished screen's result back to the screen that started it. */
+    /** Hands a finished screen's result back to the screen that started it, and follows where it leads. */
     Activity back(Activity parent, Activity child) throws Exception {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        result(parent, child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         return host.follow(parent);
+    }
+
+    /** Hands a result to a screen that only reacts locally (a picker's choice). */
+    static void result(Activity parent, Intent request, int code, Intent data) {
+        shadowOf(parent).receiveResult(request, code, data);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row pos of a list (header rows count) and follows where it leads. */
@@ -83,7 +89,7 @@ class FleetSteps {
         for (int r : rows) {
             click((AdapterView<?>) ((ViewGroup) picker.findViewById(R.id.city_fragment_container)).getChildAt(0), r);
         }
-        back(a, picker);
+        result(a, picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The rows of a pull-to-refresh list. */
@@ -95,7 +101,7 @@ class FleetSteps {
     void pick(Activity a, int id, int pos) throws Exception {
         Activity picker = tap(a, id);
         click(picker.findViewById(R.id.listView), pos);
-        back(a, picker);
+        result(a, picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The value an item shows. */
@@ -123,11 +129,11 @@ class FleetSteps {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         item.performClick();
-        Host.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         if (menu != null && menu != before && menu.isShowing()) {
             shadowOf(menu).clickOnItem(1);
-            Host.settle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity imager = Robolectric.buildActivity(NiuImagerActivity.class, start).setup().get();
@@ -137,8 +143,8 @@ class FleetSteps {
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(imager).receiveResult(device, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        back(form, imager);
+        result(imager, device, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        result(form, start, shadowOf(imager).getResultCode(), shadowOf(imager).getResultIntent());
     }
 
     /** Setup: saves a vehicle of the logged-in user's company through the app's client, with a photo under each file key. */
@@ -154,7 +160,7 @@ class FleetSteps {
         }
         Host.Reply reply = new Host.Reply();
         new NiuAsyncHttp(401, reply).doCommunicate(parser);
-        while (reply.json == null) Host.settle();
+        for (int i = 0; i < 100 && reply.json == null; i++) Host.settle();
         return reply.json.getAsJsonObject("body").getAsJsonObject("content").get("vehicleID").getAsString();
     }
 

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -40,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,8 +100,7 @@ public class GoodsJobsTest {
     // C2: the shipper edits its goods; the company's own fields, a multiple choice among them, keep their values.
     @Test
     public void editGoods() throws Exception {
-        String company = users.get(SHIPPER).getAsJsonObject("body").getAsJsonObject("content").getAsJsonObject("userInfo")
-                .getAsJsonObject("companyInfo").get("companyID").getAsString();
+        String company = userInfo(SHIPPER).get("companyID").getAsString();
         String handling = host.backend().addExpansionField(company, "1133090", "装卸要求", 2521007, "需叉车", "需搬运");
         String note = host.backend().addExpansionField(company, "1133090", "卸货说明", 2521000);
         Map<String, Object> goods = goods(NANJING, SHENZHEN, "钢材", 12.5);
@@ -151,6 +153,36 @@ public class GoodsJobsTest {
         search.findViewById(R.id.BIZ_EVENT_COMMIT).performClick();
         back(search, main);
         assertTrue(rows(goodsRows(main)).contains("家具") && !rows(goodsRows(main)).contains("钢材"));
+    }
+
+    // C1: a driver filters the goods by one of the routes he often runs (from the waybills he drove).
+    @Test
+    public void driverFiltersByFrequentRoute() throws Exception {
+        String driverMobile = "13800000003";
+        users.put(driverMobile, host.register(driverMobile, PASSWORD, "王师傅", "2541030"));
+        waybill(driverMobile, "1131000", "家具");
+        publish(SHIPPER, goods(SHANGHAI, NANJING, "家具", 3));
+        publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
+        Activity main = goodsTab(driverMobile);
+        assertTrue(rows(goodsRows(main)).contains("钢材") && rows(goodsRows(main)).contains("家具"));
+        goodsList(main).getView().findViewById(R.id.three_layout).performClick();
+        ListView routes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("上海市黄浦区| → |江苏省南京市玄武区|\n", rows(routes));
+        routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
+        Host.settle();
+        assertTrue(rows(goodsRows(main)).contains("家具") && !rows(goodsRows(main)).contains("钢材"));
+        assertEquals("上海市黄浦区|", text(goodsList(main).getView().findViewById(R.id.one_textView)));
+    }
+
+    // C3 (cargo account): a waybill charged by volume totals its cargos in m³, whatever unit each cargo was entered in.
+    @Test
+    public void dispatchCargoAccount() throws Exception {
+        String dispatchID = waybill("13800000003", "1131010", "家具", "灯具");
+        Activity main = host.login(CARRIER, PASSWORD);
+        Activity dispatch = host.open(new Intent(main, DispatchDetailActivity.class).putExtra("dispatchID", dispatchID));
+        dispatch.findViewById(R.id.show_cargo_detail).performClick();
+        Activity account = next(dispatch);
+        assertEquals("家具|2.00m³|\n灯具|2.00m³|\n合计|4.00m³（0）|\n", rows((AdapterView<?>) account.findViewById(R.id.goods_account_list)));
     }
 
     // C3: a carrier opens goods from the list: route, cargo, the shipper's price, a call to the shipper, the cargo account.
@@ -438,8 +470,44 @@ public class GoodsJobsTest {
         return EMClient.getInstance();
     }
 
+    private JsonObject userInfo(String mobile) {
+        return users.get(mobile).getAsJsonObject("body").getAsJsonObject("content").getAsJsonObject("userInfo");
+    }
+
     private String userID(String mobile) {
-        return users.get(mobile).getAsJsonObject("body").getAsJsonObject("content").getAsJsonObject("userInfo").get("userID").getAsString();
+        return userInfo(mobile).get("userID").getAsString();
+    }
+
+    /**
+     * Setup: the carrier's waybill for the shipper's order of the named cargos (3 t and 2 m³ each, entered as heavy
+     * cargo) from Shanghai to Nanjing, charged by valuationMode and run by the driver of the given mobile.
+     */
+    private String waybill(String driverMobile, String valuationMode, String... cargoNames) throws Exception {
+        String driverID = callAs(CARRIER, 800, Map.of("mobile", driverMobile, "name", "王师傅"))
+                .getAsJsonObject("content").getAsJsonObject("driverInfo").get("driverID").getAsString();
+        String vehicleID = callAs(CARRIER, 401, Map.of("carInfo", Map.of("vehicleCode", "沪A12345", "type", "厢式车",
+                "typeID", "1061020", "tonnage", "20"), "driverID", driverID)).getAsJsonObject("content").get("vehicleID").getAsString();
+        List<Map<String, Object>> cargos = new ArrayList<Map<String, Object>>();
+        for (String name : cargoNames) {
+            cargos.add(Map.of("cargoName", name, "valuationMode", "1131000", "arrAmountInfo", List.of(amount(2))));
+        }
+        String orderID = callAs(CARRIER, 501, Map.of("trustorCompanyID", userInfo(SHIPPER).get("companyID").getAsString(),
+                "trustorUserID", userID(SHIPPER), "consignorInfo", linkman("王发货", "13900000001", SHANGHAI),
+                "consigneeInfo", linkman("赵收货", "13900000002", NANJING), "valuationMode", valuationMode,
+                "arrCargoInfo", cargos)).getAsJsonObject("content").get("orderID").getAsString();
+        List<Map<String, Object>> plan = new ArrayList<Map<String, Object>>();
+        for (JsonElement cargo : callAs(CARRIER, 504, Map.of("orderID", orderID)).getAsJsonObject("content").getAsJsonArray("arrCargoInfo")) {
+            plan.add(Map.of("cargoID", cargo.getAsJsonObject().get("cargoID").getAsString(), "arrAmountInfo", List.of(amount(6))));
+        }
+        String batchID = callAs(CARRIER, 603, Map.of("vehicleID", vehicleID, "chiefDriverID", driverID, "arrDispatchPlanInfo",
+                List.of(Map.of("orderID", orderID, "arrCargoInfo", plan)))).getAsJsonObject("content").get("dispatchBatchID").getAsString();
+        return callAs(CARRIER, 612, Map.of("dispatchBatchID", batchID)).getAsJsonObject("content").getAsJsonArray("arrDispatchBatchInfo")
+                .get(0).getAsJsonObject().getAsJsonArray("arrDispatchAbstractInfo").get(0).getAsJsonObject().get("dispatchID").getAsString();
+    }
+
+    static Map<String, Object> amount(int bizType) {
+        return Map.of("amountBizType", bizType, "weight", 3, "weightUnitID", "1002000", "weightUnit", "吨",
+                "volume", 2, "volumeUnitID", "1001000", "volumeUnit", "m³");
     }
 
     private String publish(String mobile, Map<String, Object> goods) throws Exception {

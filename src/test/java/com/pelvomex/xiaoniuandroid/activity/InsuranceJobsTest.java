@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
@@ -223,7 +224,7 @@ public class InsuranceJobsTest {
     public void listAndSearchPolicies() throws Exception {
         insure();
         Activity list = host.open(new Intent(main, InsurancePolicyListActivity.class));
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.dispatch_list))
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.dispatch_list))
                 .getRefreshableView();
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         assertTrue(text(list), text(list).contains("保险单|"));

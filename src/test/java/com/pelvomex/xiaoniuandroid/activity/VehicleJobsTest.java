@@ -87,8 +87,7 @@ public class VehicleJobsTest {
         ListView rows = FleetSteps.list(mine, R.id.vehicle_list);
         assertEquals("浙A12345 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
         Activity detail = user.row(mine, rows, 1);
-        assertEquals("一车队", ((NiuItem) detail.findViewById(R.id.arrTeamID)).getExtContentText());
-        assertEquals("厢式车", ((NiuItem) detail.findViewById(R.id.typeID)).getExtContentText());
+        assertEquals("一车队 厢式车", FleetSteps.ext(detail, R.id.arrTeamID) + " " + FleetSteps.ext(detail, R.id.typeID));
         Activity edit = user.tap(detail, R.id.btnModify);
         GridView tiles = edit.findViewById(R.id.picList);
         assertEquals("行驶证", FleetSteps.text(tiles.getChildAt(0)));
@@ -190,7 +189,7 @@ public class VehicleJobsTest {
         assertEquals("我们将尽快完成审核,请稍候", ((TextView) again.findViewById(R.id.btnBizAuth)).getText().toString());
     }
 
-    // G6: report an empty vehicle from its detail, change it, then cancel it
+    // G6: report an empty vehicle from its detail, cancel it, then report it again by changing it
     @Test
     public void emptyVehicleReport() throws Exception {
         Activity main = user.mine("13800000028", "冯二", "2541020");
@@ -212,17 +211,22 @@ public class VehicleJobsTest {
         assertEquals("浙F40001 排队中 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
 
         Activity shown = user.tap(report, R.id.rlContent);
+        assertEquals("12", FleetSteps.ext(shown, R.id.tonnage));
+        shown.findViewById(R.id.btnCarReport).performClick();
+        Host.settle();
+        user.back(report, shown);
+        assertEquals("浙F40001 已失效 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
+
+        shown = user.tap(report, R.id.rlContent);
         Activity edit = user.tap(shown, R.id.btn_ok_activity);
         ((NiuItem) edit.findViewById(R.id.tonnage)).setEditContent("8");
         edit.findViewById(R.id.btnCarReport).performClick();
         Host.settle();
         user.back(shown, edit);
-        assertEquals("8", ((NiuItem) shown.findViewById(R.id.tonnage)).getExtContentText());
-
-        shown.findViewById(R.id.btnCarReport).performClick();
-        Host.settle();
+        assertEquals("8", FleetSteps.ext(shown, R.id.tonnage));
+        shown.findViewById(R.id.btn_back_activity).performClick();
         user.back(report, shown);
-        assertEquals("浙F40001 已失效 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
+        assertEquals("浙F40001 排队中 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
     }
 
     private Activity myVehicles(Activity main) throws Exception {
