@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
@@ -119,7 +120,7 @@ public class FleetJobsTest {
     }
 
     private static ListView tab(FragmentActivity fleet, int page) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) fleet.getSupportFragmentManager().getFragments()
-                .get(page).getView().findViewById(R.id.fleet_list)).getRefreshableView();
+        return ((PullToRefreshListView) fleet.getSupportFragmentManager().getFragments().get(page).getView()
+                .findViewById(R.id.fleet_list)).getRefreshableView();
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -303,9 +302,8 @@ public class GoodsJobsTest {
     @Test
     public void shareGoodsCard() throws Exception {
         String shipper = userID(SHIPPER), carrier = userID(CARRIER);
-        chatAs(carrier).contactManager().addContact(shipper, "你好");
-        chatAs(shipper).contactManager().acceptInvitation(carrier);
-        EMClient.getInstance().logout(false, null);
+        ContactJobsTest.resetChat();
+        ContactJobsTest.befriend(carrier, shipper);
         String goodsID = publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
         Activity main = goodsTab(SHIPPER);
         tap(goodsRows(main), "钢材");
@@ -453,21 +451,6 @@ public class GoodsJobsTest {
         prefs.saveSharedPreferences("token", saved == null ? "" : saved);
         assertTrue(reply.toString(), reply.getAsJsonObject("body").get("code").getAsInt() >= 0);
         return reply.getAsJsonObject("body");
-    }
-
-    /** The chat server as the given user sees it (setup, e.g. two users becoming contacts). */
-    private static EMClient chatAs(String user) {
-        EMClient.getInstance().login(user, user, new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        return EMClient.getInstance();
     }
 
     private JsonObject userInfo(String mobile) {

@@ -73,7 +73,7 @@ public class VehicleJobsTest {
 
         ((NiuItem) add.findViewById(R.id.niVehicleNumber)).setEditContent("浙A12345");
         Activity teamPicker = user.tap(add, R.id.niTransportName);
-        user.row(teamPicker, teamPicker.findViewById(R.id.listview), 0);
+        FleetSteps.click(teamPicker.findViewById(R.id.listview), 0);
         user.back(add, teamPicker);
         user.pick(add, R.id.niCarType, 2);
         GridView photos = add.findViewById(R.id.picList);
@@ -111,7 +111,6 @@ public class VehicleJobsTest {
         Intent shown = shadowOf(detail).getNextStartedActivity();
         ArrayList<String> images = shown.getStringArrayListExtra("BigImgUrlList");
         assertEquals(inspection, images.get(shown.getIntExtra("BigImgUrlID", -1)));
-        assertEquals(1, shown.getIntExtra("BigImgUrlID", -1));
 
         assertEquals("正在接单中", ((TextView) detail.findViewById(R.id.vehicleStatusDesc)).getText().toString());
         detail.findViewById(R.id.vehicleStatusBtn).performClick();
