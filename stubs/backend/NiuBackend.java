@@ -142,15 +142,7 @@ public final class NiuBackend {
 
 	// ---------------------------------------------------------------- HTTP
 
-	private volatile long lastActivity;
-
-	/** When the server last began or finished a request (System.nanoTime()). */
-	public long lastActivity() {
-		return lastActivity;
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
-		lastActivity = System.nanoTime();
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith(FILE_PATH)) {
@@ -201,7 +193,6 @@ public final class NiuBackend {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
-			lastActivity = System.nanoTime();
 		}
 	}
 

@@ -191,10 +191,9 @@ public class VehicleJobsTest {
     // G6: report an empty vehicle from its detail, cancel it, then report it again by changing it
     @Test
     public void emptyVehicleReport() throws Exception {
-        Activity main = user.mine("13800000028", "冯二", "2541020");
-        FleetSteps.vehicle("浙F40001");
-        Activity mine = myVehicles(main);
-        Activity detail = user.row(mine, FleetSteps.list(mine, R.id.vehicle_list), 1);
+        user.mine("13800000028", "冯二", "2541020");
+        Activity detail = host.open(new Intent(RuntimeEnvironment.getApplication(), VehicleDetailActivity.class)
+                .putExtra("vehicleID", FleetSteps.vehicle("浙F40001")));
         Activity report = user.tap(detail, R.id.btnCarReport);
         Activity add = user.tap(report, R.id.btn_add_activity);
         add.findViewById(R.id.btnCarReport).performClick();

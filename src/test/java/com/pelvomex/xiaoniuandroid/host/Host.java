@@ -27,7 +27,6 @@ import backend.NiuBackend;
  */
 public class Host {
 
-    private static NiuBackend running;
     private final NiuBackend backend;
 
     private Host(NiuBackend backend) {
@@ -36,8 +35,7 @@ public class Host {
 
     public static Host start() throws Exception {
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url));
-        running = NiuBackend.start(url.getPort());
-        return new Host(running);
+        return new Host(NiuBackend.start(url.getPort()));
     }
 
     public void stop() {
@@ -107,17 +105,11 @@ public class Host {
         return current;
     }
 
-    /**
-     * Runs the main looper through at least 3 s of the app's time while the network threads answer, and goes on
-     * while the server has been busy within the last 0.8 s (a slow machine's replies come late).
-     */
+    /** Runs the main looper through 3 s of the app's time while the network threads answer. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            if (i >= 30 && (running == null || System.nanoTime() - running.lastActivity() > 800_000_000L)) {
-                return;
-            }
         }
     }
 }
