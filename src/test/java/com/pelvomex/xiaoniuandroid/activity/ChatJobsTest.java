@@ -49,8 +49,10 @@ public class ChatJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
+        // later tests (other classes too) start from an empty chat world
+        ContactJobsTest.resetChat();
     }
 
     // N7: a friend's message waits in the messages tab (unread badge); opening it shows the message, and the reply is listed as mine

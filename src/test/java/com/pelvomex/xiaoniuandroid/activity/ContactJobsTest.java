@@ -59,8 +59,10 @@ public class ContactJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
+        // later tests (other classes too) start from an empty chat world
+        resetChat();
     }
 
     // N1: the contacts tab lists the friends by name with their count; a long press deletes one; the phone button dials customer service (R6); inviting WeChat friends needs WeChat

@@ -57,9 +57,11 @@ public class MessageJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
         host.stop();
+        // later tests (other classes too) start from an empty chat world
+        ContactJobsTest.resetChat();
     }
 
     // P1: a driver's messages tab shows the unfinished waybills, which open the waybill list; the menu adds a friend or calls customer service (R6)

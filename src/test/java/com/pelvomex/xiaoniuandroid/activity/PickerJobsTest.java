@@ -52,8 +52,10 @@ public class PickerJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
+        // later tests (other classes too) start from an empty chat world
+        ContactJobsTest.resetChat();
     }
 
     // R1: province, city and district are picked level by level (the tabs of the levels reached can be tapped again); "全国" answers at once

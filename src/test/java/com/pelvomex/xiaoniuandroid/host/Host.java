@@ -34,6 +34,12 @@ public class Host {
     }
 
     public static Host start() throws Exception {
+        // the chat stand-in's world lives as long as the JVM: each start gets an empty one, as the backend does
+        java.lang.reflect.Constructor<?> chat = Class.forName("com.hyphenate.chat.ChatServer").getDeclaredConstructor();
+        chat.setAccessible(true);
+        java.lang.reflect.Field server = com.hyphenate.chat.EMClient.class.getDeclaredField("server");
+        server.setAccessible(true);
+        server.set(com.hyphenate.chat.EMClient.getInstance(), chat.newInstance());
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url));
         return new Host(NiuBackend.start(url.getPort()));
     }
