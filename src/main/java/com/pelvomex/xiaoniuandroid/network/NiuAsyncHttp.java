@@ -51,11 +51,20 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 	 */
 	private static final String LIST_ACTIVITY = "com.pelvomex.xiaoniuandroid.activity.NiuListActivity";
 
+	private static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();// 已发出、返回包还未交给调用者的请求数
+
 	private int _nService = -1;// 接口号
 
 	private Object _caller = null;// 调用者
 
 	private String _strPrivateField = null;
+
+	/**
+	 * 已发出、返回包还未交给调用者的请求数
+	 */
+	public static int getRequestsInFlight() {
+		return IN_FLIGHT.get();
+	}
 
 	public NiuAsyncHttp(int nService) {
 		this(nService, null);
@@ -272,6 +281,12 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 
 		NiuResponseHandler() {
 			super(Looper.getMainLooper());
+			IN_FLIGHT.incrementAndGet();
+		}
+
+		@Override
+		public void onFinish() {
+			IN_FLIGHT.decrementAndGet();
 		}
 
 		@Override

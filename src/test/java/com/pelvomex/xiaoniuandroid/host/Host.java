@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
@@ -15,6 +19,7 @@ import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -73,13 +78,20 @@ public class Host {
                 "name", name, "companyType", companyType));
     }
 
-    /** Starts the app from its launcher activity and logs in on the login screen; returns the main screen. */
+    /**
+     * Starts the app from its launcher activity and logs in on the login screen, first accepting the privacy dialog that
+     * the first login shows; returns the main screen.
+     */
     public Activity login(String mobile, String password) throws Exception {
         Activity login = follow(Robolectric.buildActivity(
                 com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity.class).setup().get());
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            press(privacy.findViewById(android.R.id.button1));
+        }
         ((EditText) login.findViewById(R.id.Mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.Password)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
+        press(login.findViewById(R.id.btnLogin));
         return follow(login);
     }
 
@@ -111,11 +123,52 @@ public class Host {
         return current;
     }
 
-    /** Runs the main looper through 3 s of the app's time while the network threads answer. */
+    /** Presses a view as a user does: it must be shown, in the dialog or popup on top when one is up. */
+    public static void press(View view) {
+        shown(view);
+        view.performClick();
+    }
+
+    /** Taps a row of a list or grid as a user does: the row must be shown. */
+    public static void pressRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on screen");
+        }
+        shown(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Fails unless the view is on screen: attached, every parent visible, and in the window on top. */
+    public static void shown(View view) {
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not shown on screen: " + view);
+        }
+        View root = view.getRootView();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            if (popup.getContentView().getRootView() == root) return;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView() != root) {
+            throw new AssertionError("covered by a dialog: " + view);
+        }
+    }
+
+    /**
+     * Runs the main looper through 3 s of the app's time; while requests of the app's client are in flight, time stands
+     * and the looper waits for their replies (30 s at most), so that each reply reaches its screen.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        long end = System.currentTimeMillis() + 30_000;
+        for (int i = 0; i < 30; ) {
+            if (NiuAsyncHttp.getRequestsInFlight() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(2);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                i++;
+            }
         }
     }
 }
