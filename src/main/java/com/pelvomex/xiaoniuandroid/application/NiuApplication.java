@@ -118,7 +118,7 @@ public class NiuApplication extends Application {
 	 * 版本分支：4 为聊天版（主界面 MainWorldActivity），其余为 MainActivity
 	 */
 	public int getBranchVersion() {
-		return 4;
+		return getResources().getInteger(R.integer.branch_version);
 	}
 
 	// ---------------------------------------------------------------- 会话
