@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 
@@ -99,6 +100,30 @@ public class Host {
     public Activity open(Intent intent) throws Exception {
         return follow(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get());
+    }
+
+    /** The app built as branch 1 (shipper): a test runs it with @Config(application = Host.ShipperBranch.class). */
+    public static class ShipperBranch extends NiuApplication {
+        @Override
+        public int getBranchVersion() {
+            return 1;
+        }
+    }
+
+    /** The app built as branch 2 (carrier). */
+    public static class CarrierBranch extends NiuApplication {
+        @Override
+        public int getBranchVersion() {
+            return 2;
+        }
+    }
+
+    /** The app built as branch 3 (natural-person carrier). */
+    public static class NaturalCarrierBranch extends NiuApplication {
+        @Override
+        public int getBranchVersion() {
+            return 3;
+        }
     }
 
     public static class Reply {
