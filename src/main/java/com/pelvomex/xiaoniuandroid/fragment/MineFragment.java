@@ -197,8 +197,8 @@ public class MineFragment extends NiuBaseFragment implements View.OnClickListene
 	 * of clickable entries. Only versions 2, 3 and 4 create the dispatch badge. Any other value
 	 * leaves mMainView unset, so the shared code after the switch would fail with a
 	 * NullPointerException. Every layout must also contain btn_add_activity, iv_qr_code,
-	 * btn_activity_uc and btn_activity_order, because those are looked up after the switch without
-	 * null checks.
+	 * btn_activity_uc, btn_activity_order, btn_activity_centre and btn_activity_message, because
+	 * those are looked up after the switch without null checks.
 	 */
 	public void setShowItemView(int nVersion)
 	{
@@ -316,6 +316,8 @@ public class MineFragment extends NiuBaseFragment implements View.OnClickListene
 		
 		mMainView.findViewById(R.id.btn_activity_uc).setOnClickListener(this);
 		mMainView.findViewById(R.id.btn_activity_order).setOnClickListener(this);
+		mMainView.findViewById(R.id.btn_activity_centre).setOnClickListener(this);
+		mMainView.findViewById(R.id.btn_activity_message).setOnClickListener(this);
 		
 		
 	}

@@ -299,6 +299,8 @@ public class NewMineFragment extends NiuBaseFragment implements View.OnClickList
         mMainView.findViewById(R.id.btn_activity_uc).setOnClickListener(this);
         mMainView.findViewById(R.id.btn_activity_niushop).setOnClickListener(this);
         mMainView.findViewById(R.id.btn_activity_order).setOnClickListener(this);
+        mMainView.findViewById(R.id.btn_activity_centre).setOnClickListener(this);
+        mMainView.findViewById(R.id.btn_activity_message).setOnClickListener(this);
 
     }
 
