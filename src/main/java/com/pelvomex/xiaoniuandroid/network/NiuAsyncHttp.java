@@ -1,5 +1,6 @@
 package com.pelvomex.xiaoniuandroid.network;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,14 +10,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.model.NiuFileInfo;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.entity.ByteArrayEntity;
 
 import java.io.File;
@@ -64,6 +70,21 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 	 */
 	public static int getRequestsInFlight() {
 		return IN_FLIGHT.get();
+	}
+
+	/**
+	 * 每个请求（本类和 AbsNiuNetWork 的）计入在途数，返回包和结束消息交给主线程之后减去
+	 */
+	@Override
+	protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+			HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+		IN_FLIGHT.incrementAndGet();
+		return new AsyncHttpRequest(client, httpContext, uriRequest, responseHandler) {
+			@Override
+			public void onPostProcessRequest(AsyncHttpRequest request) {
+				IN_FLIGHT.decrementAndGet();
+			}
+		};
 	}
 
 	public NiuAsyncHttp(int nService) {
@@ -281,12 +302,6 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 
 		NiuResponseHandler() {
 			super(Looper.getMainLooper());
-			IN_FLIGHT.incrementAndGet();
-		}
-
-		@Override
-		public void onFinish() {
-			IN_FLIGHT.decrementAndGet();
 		}
 
 		@Override
