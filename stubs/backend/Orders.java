@@ -885,7 +885,7 @@ final class Orders {
 		photos(c, d, "recordPhotoID", "recordPhotoUrl");
 		d.addProperty("updateTime", Store.now());
 		c.desc = "上传成功";
-		return dispatchView(c.store, d);
+		return null; // no content: the detail reloads the waybill (606)
 	}
 
 	/** The handover QR code: the text another party scans (optType 1 pickup, 2 sign) and an image of it. */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -79,6 +80,13 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 		_listview.setDivider(new ColorDrawable(getResources().getColor(R.color.g5)));
 		_listview.setDividerHeight(ViewUtils.dip2px(this, 10));
 		_listview.setAdapter(_niuAdapter);
+		// A tap ticks or unticks the line (multiple choice); the bottom total follows it.
+		_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				calculateTotalDisplay();
+			}
+		});
 
 		_orderInfo = (OrderInfo) getIntent().getSerializableExtra("ORDER_INFO");
 		if (_orderInfo != null) {

@@ -1472,6 +1472,18 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                 overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
 
                 break;
+            case R.drawable.bind_link:
+                // The scanner screen binds the scanned device code (3010) to this waybill's vehicle.
+                intent = new Intent(this, AddContactActivity.class);
+                intent.putExtra("fromActivity", "DispatchDetailActivity");
+                intent.putExtra("dispatchID", _dispatchInfo.getDispatchID());
+                intent.putExtra("dispatchCode", _dispatchInfo.getDispatchCode());
+                intent.putExtra("vechileID", _dispatchInfo.getVehicleAbstractInfo().getVehicleID());
+                intent.putExtra("vechicleCode", _dispatchInfo.getVehicleAbstractInfo().getVehicleCode());
+                intent.putExtra("niuCardStatus", String.valueOf(_dispatchInfo.getBindLink()));
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+                break;
             default:
                 break;
         }

@@ -2,6 +2,7 @@ package com.pelvomex.xiaoniuandroid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.model.DispatchInfo2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +44,7 @@ import java.util.Map;
 import cn.bertsir.zbar.QrManager;
 
 /**
- * E1–E7, E9: a logistics company dispatches a shipper's order to its vehicle and driver and runs the waybill.
- * (E8, binding a GPS card by scanning, is not reachable: no screen passes the vehicle or waybill it binds to.)
+ * E1–E9: a logistics company dispatches a shipper's order to its vehicle and driver and runs the waybill.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -144,9 +145,9 @@ public class DispatchJobsTest {
 
     /** Mine tab, then one of its dispatch entries. */
     private Activity fromMine(int entry) throws Exception {
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
-        main.findViewById(entry).performClick();
+        Host.press(main.findViewById(entry));
         return host.follow(main);
     }
 
@@ -157,38 +158,43 @@ public class DispatchJobsTest {
     }
 
     Activity click(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
+        Host.press(screen.findViewById(id));
         return host.follow(screen);
     }
 
     /** Confirms the latest dialog (OK button) and follows the app. */
     private Activity confirm(Activity screen) throws Exception {
         Host.settle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         return host.follow(screen);
     }
 
     /** Picks an entry of the screen's "more" menu. */
     Activity menu(Activity screen, String entry) throws Exception {
-        screen.findViewById(R.id.btn_more).performClick();
+        Host.press(screen.findViewById(R.id.btn_more));
         Host.settle();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_menu);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (text(grid.getChildAt(i)).contains(entry)) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
+                Host.pressRow(grid, i);
                 return host.follow(screen);
             }
         }
         throw new AssertionError("no menu entry " + entry + " in " + text(grid));
     }
 
-    /** Picks a photo for the image field as the user does: the menu's first item, the picker returns a JPEG. */
+    /** Picks a photo for the image field as the user does. */
     private void photo(Activity screen, int field) throws Exception {
-        screen.findViewById(field).performClick();
+        Host.press(screen.findViewById(field));
+        pick(screen);
+    }
+
+    /** The photo menu's first item, the picker returns a JPEG. */
+    private void pick(Activity screen) throws Exception {
         Host.settle();
         Dialog menu = ShadowDialog.getLatestDialog();
         if (menu instanceof AlertDialog && menu.isShowing()) {
-            shadowOf((AlertDialog) menu).clickOnItem(0);
+            Host.pressRow(((AlertDialog) menu).getListView(), 0);
         }
         Intent picker = shadowOf(screen).getNextStartedActivity();
         File f = File.createTempFile("photo", ".jpg");
@@ -201,6 +207,7 @@ public class DispatchJobsTest {
     /** The user's pull on a list, as the list reports it to the screen: down to reload, up for the next page. */
     @SuppressWarnings("unchecked")
     private static void pull(PullToRefreshListView list, boolean down) throws Exception {
+        Host.shown(list);
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
@@ -233,23 +240,29 @@ public class DispatchJobsTest {
         Activity search = click(list, R.id.btn_search_activity);
         Activity orders = click(search, R.id.Order);
         ListView picker = ((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView();
-        picker.performItemClick(picker.getChildAt(1), 1, 1); // newest first: the cement order
+        Host.pressRow(picker, 1); // newest first: the cement order
         back(search, orders);
-        search.findViewById(R.id.btnCommit).performClick();
+        Host.press(search.findViewById(R.id.btnCommit));
         back(list, search);
         assertTrue(rows(list), rows(list).contains(cement.get("dispatchCode").getAsString() + "|运输中|"));
         assertFalse(rows(list).contains(steel));
     }
 
-    // E2: pick the order's cargo, a vehicle (the selector's pull-down reloads from page 0) and submit
+    // E2: tick order lines (the total follows), a vehicle (the selector's pull-down reloads from page 0) and submit
     @Test
     public void createDispatch() throws Exception {
         order("钢材");
+        order("水泥");
         Activity list = fromMine(R.id.btn_activity_dispatch);
         Activity add = click(list, R.id.btn_add_activity);
+        ListView lines = add.findViewById(R.id.listView);
+        Host.pressRow(lines, 0);
+        Host.pressRow(lines, 1);
+        assertTrue(text(add), text(add).contains("选择2票：16吨|"));
+        Host.pressRow(lines, 1);
         Activity creator = click(add, R.id.btn_forward_activity);
         assertTrue(text(creator), text(creator).contains("选择1票：8吨|"));
-        creator.findViewById(R.id.btnCreateDispatch).performClick();
+        Host.press(creator.findViewById(R.id.btnCreateDispatch));
         assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
 
         Activity selector = click(creator, R.id.vehicle_selector);
@@ -259,7 +272,7 @@ public class DispatchJobsTest {
         pull(vehicles, true);
         ListView rows = vehicles.getRefreshableView();
         assertTrue(text(rows), text(rows).contains("苏B67890"));
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Host.pressRow(rows, 1);
         back(creator, selector);
         assertTrue(text(creator), text(creator).contains("苏B67890 | 厢式车 | 20吨||*|王师傅|"));
 
@@ -281,7 +294,7 @@ public class DispatchJobsTest {
         assertTrue(shown.contains("沪A12345|厢式车 | 20吨|王师傅（主驾驶）|13900000002|"));
         assertTrue(shown.contains("货主||宏远贸易|"));
 
-        detail.findViewById(R.id.ll_collect_map).performClick();
+        Host.press(detail.findViewById(R.id.ll_collect_map));
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().contains("q="));
@@ -295,12 +308,12 @@ public class DispatchJobsTest {
         Activity detail = detail(dispatch(order("钢材")));
         Activity process = click(detail, R.id.btnStart);
         assertTrue(text(process), text(process).contains("提货|"));
-        process.findViewById(R.id.btnOK).performClick();
+        Host.press(process.findViewById(R.id.btnOK));
         Host.settle();
         assertEquals("请上传一张提货单", ShadowToast.getTextOfLatestToast());
 
         photo(process, R.id.ladingBillPhotoID);
-        process.findViewById(R.id.btnOK).performClick();
+        Host.press(process.findViewById(R.id.btnOK));
         Host.settle();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("提货成功"));
         confirm(process);
@@ -316,18 +329,26 @@ public class DispatchJobsTest {
         content(Host.call(607, Map.of("dispatchID", id(waybill))));
         Activity detail = detail(waybill);
         Activity process = click(detail, R.id.btnSinge);
-        process.findViewById(R.id.btnOK).performClick();
+        Host.press(process.findViewById(R.id.btnOK));
         Host.settle();
         assertEquals("您还未选择签字单据,请选择签字单据!", ShadowToast.getTextOfLatestToast());
 
         photo(process, R.id.PhotoOne);
-        process.findViewById(R.id.btnOK).performClick();
+        Host.press(process.findViewById(R.id.btnOK));
         Host.settle();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("签收"));
         confirm(process);
         back(detail, process);
         assertTrue(text(detail), text(detail).contains("|已签收|"));
         assertTrue(text(detail).contains("签收量||8吨|"));
+
+        Host.press(detail.findViewById(R.id.niAddPhotos)); // a receipt photo: the detail reloads with it
+        Host.settle();
+        ListView receipts = detail.findViewById(R.id.com_photo_list);
+        Host.pressRow(receipts, 0);
+        pick(detail);
+        Host.settle();
+        assertNotNull(((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(0)).getOtherPhotoUrl());
     }
 
     // E6: mark a waybill arrived from its list row, cancel another from its detail menu
@@ -335,7 +356,7 @@ public class DispatchJobsTest {
     public void arriveAndCancel() throws Exception {
         JsonObject first = dispatch(order("钢材"));
         Activity list = fromMine(R.id.btn_activity_dispatch);
-        list.findViewById(R.id.be_present).performClick();
+        Host.press(list.findViewById(R.id.be_present));
         list = confirm(list);
         confirm(list);
         assertTrue(text(list), text(list).contains(first.get("dispatchCode").getAsString() + "|到场|"));
@@ -361,19 +382,32 @@ public class DispatchJobsTest {
         String code = content(Host.call(99, Map.of("dispatchID", id(waybill), "optType", "1")))
                 .get("qrCodeContent").getAsString();
         QrManager.getInstance().queueResult(code);
-        main.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(main.findViewById(R.id.btn_add_activity));
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.getChildAt(2).performClick(); // 扫一扫
+        Host.press(popup.getChildAt(2)); // 扫一扫
         Activity process = host.follow(main);
         assertTrue(process instanceof DispatchProcessActivity);
         assertTrue(text(process), text(process).contains("钢材|"));
         photo(process, R.id.ladingBillPhotoID);
-        process.findViewById(R.id.btnOK).performClick();
+        Host.press(process.findViewById(R.id.btnOK));
         Host.settle();
         System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " DIALOG " + text(ShadowDialog.getLatestDialog()));
         confirm(process);
         Activity detail = detail(waybill);
         assertTrue(text(detail), text(detail).contains("|运输中|"));
+    }
+
+    // E8: bind a GPS card to the waybill's vehicle: the detail menu opens the scanner screen, which sends the scanned code
+    @Test
+    public void bindCard() throws Exception {
+        Activity scanner = menu(detail(dispatch(order("钢材"))), "绑定牛卡");
+        assertTrue(scanner instanceof AddContactActivity);
+        QrManager.getInstance().queueResult("860012345678");
+        Host.pressRow(scanner.findViewById(R.id.listView), 2); // 扫一扫
+        Host.settle();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("绑定成功"));
+        assertEquals("860012345678", content(Host.call(404, Map.of("vehicleID", vehicleID)))
+                .getAsJsonObject("vehicleInfo").get("deviceCode").getAsString());
     }
 
     // E9: rate the waybill's counterpart from the detail menu (the rating shows on the waybill), share the waybill
@@ -387,8 +421,11 @@ public class DispatchJobsTest {
         for (int bar : new int[]{R.id.ratingbar1, R.id.ratingbar2, R.id.ratingbar3, R.id.ratingbar4}) {
             ((android.widget.RatingBar) rating.findViewById(bar)).setRating(5);
         }
-        rating.findViewById(R.id.btnQuotation).performClick();
-        Host.settle();
+        Host.press(rating.findViewById(R.id.btnQuotation));
+        for (int i = 0; i < 100 && !rating.isFinishing(); i++) {
+            Thread.sleep(50); // the rating's client (AbsNiuNetWork) is not among the requests that settle waits for
+            Host.settle();
+        }
         back(detail, rating);
         assertTrue(text(detail), text(detail).contains("准时送达"));
 

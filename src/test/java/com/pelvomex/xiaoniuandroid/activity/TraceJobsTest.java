@@ -61,7 +61,7 @@ public class TraceJobsTest {
         assertTrue(shown.contains("|到达签收 南京市中山路2号|"));
         assertTrue(shown.contains("|王师傅|13900000002|沪A12345 | 厢式车 | 20吨|"));
 
-        trace.findViewById(R.id.radioMap).performClick();
+        Host.press(trace.findViewById(R.id.radioMap));
         Host.settle();
         assertTrue(text(trace), text(trace).contains("起点：上海市浦东路1号\n终点：南京市中山路2号"));
     }
