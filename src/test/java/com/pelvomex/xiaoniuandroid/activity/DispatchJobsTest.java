@@ -422,10 +422,7 @@ public class DispatchJobsTest {
             ((android.widget.RatingBar) rating.findViewById(bar)).setRating(5);
         }
         Host.press(rating.findViewById(R.id.btnQuotation));
-        for (int i = 0; i < 100 && !rating.isFinishing(); i++) {
-            Thread.sleep(50); // the rating's client (AbsNiuNetWork) is not among the requests that settle waits for
-            Host.settle();
-        }
+        Host.settle();
         back(detail, rating);
         assertTrue(text(detail), text(detail).contains("准时送达"));
 
