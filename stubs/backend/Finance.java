@@ -1,7 +1,8 @@
 /*
  * Part of the backend server stand-in (NiuBackend): money matters — bank cards bound by a user
  * (SMS-verified), cargo insurance policies for a dispatch batch (rates, premium, the payment page:
- * the payment provider is stood in for by a page of this server whose opening pays the policy),
+ * the payment provider is stood in for by a page of this server that shows the premium unpaid; only
+ * NiuBackend.pay, the payer's own call, pays it),
  * and freight charge collection (who collects a driver's freight: per shipper, per vehicle, per
  * order or per dispatch batch).
  */
@@ -194,7 +195,7 @@ final class Finance {
 		return policyView(policyOf(c));
 	}
 
-	/** The payment page for the premium (this server stands in for the payment provider: opening it pays). */
+	/** The payment page for the premium (this server stands in for the payment provider). */
 	private static JsonElement payRequest(Call c) {
 		JsonObject p = policyOf(c);
 		if (!TO_PAY.equals(Store.str(p, "policyStatus"))) throw new Fail("该保单无需支付");
@@ -204,7 +205,14 @@ final class Finance {
 		return Call.content("payRequestUrl", new JsonPrimitive(base + NiuBackend.PAY_PATH + payID));
 	}
 
-	/** Called by the payment page: the policy with this payment is paid and insured. */
+	/** The payment page: what is to pay (opening it pays nothing). */
+	static String payPage(Store s, String payID) {
+		JsonObject p = s.first("policies", x -> Store.same(Store.str(x, "payID"), payID));
+		if (p == null) return "支付单不存在";
+		return "保费" + Store.str(p, "totalActualPremium") + "元，" + (TO_PAY.equals(Store.str(p, "policyStatus")) ? "待支付" : "已支付");
+	}
+
+	/** The payer pays on the provider's page (NiuBackend.pay): the policy with this payment is paid and insured. */
 	static String pay(Store s, String payID) {
 		JsonObject p = s.first("policies", x -> Store.same(Store.str(x, "payID"), payID));
 		if (p == null) return "支付单不存在";

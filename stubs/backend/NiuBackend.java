@@ -7,7 +7,8 @@
  * query from what it keeps. Replies are {"header":{...},"body":{"code","desc","content"}}.
  * The SMS gateway is stood in for too: a captcha is "sent" by printing it and putting it in the
  * 102 reply's desc (sentCaptcha(mobile) reads it back); so is the payment provider (a page at
- * /pay/<id> that pays what it was opened for).
+ * /pay/<id> that shows what is to pay, unpaid; only the payer's own call pay(id) pays it).
+ * It also serves the released app package (uploadPackage) where the app downloads its update.
  *
  * Start: NiuBackend.start(port) in a test JVM, or `java backend.NiuBackend [port]` beside the app.
  */
@@ -43,6 +44,8 @@ public final class NiuBackend {
 	public static final int DEFAULT_PORT = 18089;
 	static final String API_PATH = "/api/appApi/";
 	static final String FILE_PATH = "/files/";
+	/** the released installation package (R.string.soft_upload_path; 1002 names it) */
+	static final String DOWNLOAD_PATH = API_PATH + "download/android";
 	/** the payment provider's page, stood in for (Finance.pay) */
 	static final String PAY_PATH = "/pay/";
 	static final String APP_KEY = "YOUR_APP_KEY";
@@ -96,6 +99,20 @@ public final class NiuBackend {
 		synchronized (store) {
 			store.compatibleVersion = version;
 			store.servedVersions = forced ? version : store.servedVersions + "," + version;
+		}
+	}
+
+	/** The operator puts the released version's installation package on the server, at DOWNLOAD_PATH. */
+	public void uploadPackage(byte[] apk) {
+		synchronized (store) {
+			store.appPackage = apk;
+		}
+	}
+
+	/** The payer pays on the payment provider's page /pay/<payID>; returns what the page then says. */
+	public String pay(String payID) {
+		synchronized (store) {
+			return Finance.pay(store, payID);
 		}
 	}
 
@@ -157,10 +174,22 @@ public final class NiuBackend {
 				}
 				return;
 			}
+			if (path.equals(DOWNLOAD_PATH) && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
+				byte[] apk;
+				synchronized (store) {
+					apk = store.appPackage;
+				}
+				if (apk == null) {
+					send(ex, 404, "text/plain", "no package".getBytes(StandardCharsets.UTF_8));
+				} else {
+					send(ex, 200, "application/vnd.android.package-archive", apk);
+				}
+				return;
+			}
 			if (path.startsWith(PAY_PATH)) {
 				String result;
 				synchronized (store) {
-					result = Finance.pay(store, path.substring(PAY_PATH.length()));
+					result = Finance.payPage(store, path.substring(PAY_PATH.length()));
 				}
 				send(ex, 200, "text/html;charset=UTF-8", ("<html><body><h3>" + result + "</h3></body></html>")
 						.getBytes(StandardCharsets.UTF_8));

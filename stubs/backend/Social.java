@@ -173,10 +173,9 @@ final class Social {
 
 	static JsonObject topicView(Call c, JsonObject t) {
 		JsonObject o = t.deepCopy();
-		boolean anonymous = Store.bool(t, "isAnonymous");
-		// an anonymous post names no author (the app shows it as anonymous)
-		JsonObject author = anonymous ? null : Orders.userSimple(c.store, Store.str(t, "userID"));
-		o.add("userSimpleInfo", author);
+		// an anonymous post names its author to him alone (the app shows it as anonymous, and offers him the delete)
+		boolean hidden = Store.bool(t, "isAnonymous") && !Store.same(Store.str(t, "userID"), c.user);
+		o.add("userSimpleInfo", hidden ? null : Orders.userSimple(c.store, Store.str(t, "userID")));
 		if (!Store.empty(Store.str(t, "replyUserID"))) o.add("replyUserSimpleInfo", Orders.userSimple(c.store, Store.str(t, "replyUserID")));
 		String id = Store.str(t, "topicID");
 		JsonArray replies = new JsonArray();
@@ -207,7 +206,7 @@ final class Social {
 		if (!Store.empty(parent) && c.store.get("topics", parent) == null) throw new Fail("该话题已被删除");
 		List<JsonObject> rows = Store.newestFirst(c.store.find("topics", t -> {
 			if (!Store.same(Store.str(t, "parentTopicID"), parent) && !(Store.empty(parent) && Store.empty(Store.str(t, "parentTopicID")))) return false;
-			if (!Store.empty(userID) && !Store.same(Store.str(t, "userID"), userID)) return false;
+			if (!Store.empty(userID) && (!Store.same(Store.str(t, "userID"), userID) || Store.bool(t, "isAnonymous"))) return false;
 			if (!Store.empty(key) && (Store.str(t, "content") == null || !Store.str(t, "content").contains(key))) return false;
 			String time = Store.str(t, "createTime");
 			if (!Store.empty(after) && time.compareTo(after) <= 0) return false;

@@ -51,6 +51,7 @@ final class Store {
 	final Map<String, Upload> uploads = new HashMap<String, Upload>();       // file id -> bytes
 	String compatibleVersion = NiuBackend.COMPATIBLE_VERSION;               // released app version(s), header.compatibleVersion
 	String servedVersions = NiuBackend.COMPATIBLE_VERSION;                  // app versions still answered (others get -98)
+	byte[] appPackage;                                                       // the released version's installation package
 	private long seq = 100000;
 
 	Store(String fileBaseUrl) {

@@ -21,7 +21,6 @@ public class QrManager {
     private static final QrManager instance = new QrManager();
 
     private final LinkedList<String> queued = new LinkedList<String>();
-    private QrConfig config;
 
     private QrManager() {
     }
@@ -31,7 +30,6 @@ public class QrManager {
     }
 
     public QrManager init(QrConfig config) {
-        this.config = config;
         return this;
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.model.PolicyInfo;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 
 public class InsurancePolicyListActivity extends NiuListActivity implements View.OnClickListener {
@@ -45,7 +46,11 @@ public class InsurancePolicyListActivity extends NiuListActivity implements View
 
 	public void onListItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		
+		// the list's first row is its header, so data rows start at position 1
+		Intent intent = new Intent(InsurancePolicyListActivity.this, InsurancePolicyDetailActivity.class);
+		intent.putExtra("insurancePolicyID", ((PolicyInfo) _listData.get(position - 1)).getInsurancePolicyID());
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}
 
 	public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.pelvomex.xiaoniuandroid.network;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,10 +13,13 @@ import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pelvomex.xiaoniuandroid.activity.LoadingActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.model.NiuFileInfo;
+import com.pelvomex.xiaoniuandroid.services.NiuServiceUpdate;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
+import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
 
 import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
@@ -234,6 +239,10 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 	 */
 	private void handOver(JsonObject jsonResult) {
 		if (_caller == null) return;
+		if (_nService == 1002) {
+			startUpdate(jsonResult);
+			return;
+		}
 		Method methodOne = findMethod(_caller.getClass(), JsonObject.class);
 		Method methodTwo = findMethod(_caller.getClass(), JsonObject.class, int.class);
 		try {
@@ -250,6 +259,20 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 1002（ViewUtils.getDownloadUrl）的返回包：成功时打开下载中界面，由 NiuServiceUpdate 下载 getSoftUploadUrl() 的安装包，交给系统安装
+	 */
+	private void startUpdate(JsonObject jsonResult) {
+		Activity activity = (Activity) _caller;
+		JsonObject jsonBody = jsonResult == null ? null : jsonResult.getAsJsonObject("body");
+		if (jsonBody == null || jsonBody.get("code").getAsInt() < 0) {
+			ViewUtils.alertMessage(activity, jsonBody);
+			return;
+		}
+		activity.startActivity(new Intent(activity, LoadingActivity.class));
+		activity.startService(new Intent(activity, NiuServiceUpdate.class));
 	}
 
 	private boolean isReplyWithService() {

@@ -291,7 +291,7 @@ public abstract class ServiceUpdate extends IntentService {
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(service.get(), "com.zjhy.yunshuquan.fileprovider", service.get().apkFile);
                     promptInstall.setDataAndType(uri, "application/vnd.android.package-archive");
-                    promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     promptInstall.setDataAndType(uri, "application/vnd.android.package-archive");
                     promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

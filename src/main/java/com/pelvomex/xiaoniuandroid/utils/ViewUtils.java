@@ -785,8 +785,8 @@ public class ViewUtils {
     }
 
     public static void getDownloadUrl(Activity activity) {
-        // Request 1002 sends the device type and branch type. NiuAsyncHttp delivers the response
-        // through the activity.
+        // Request 1002 sends the device type and branch type. On its reply NiuAsyncHttp opens
+        // LoadingActivity from the activity and starts NiuServiceUpdate, which downloads the package.
         NiuDataParser _niuDataParser = new NiuDataParser(1002);
         _niuDataParser.setData("deviceType", "android");
         _niuDataParser.setData("branchType", 4);

@@ -67,6 +67,7 @@ import com.pelvomex.xiaoniuandroid.model.MemberInfo;
 import com.pelvomex.xiaoniuandroid.model.OrderAbstractInfo;
 import com.pelvomex.xiaoniuandroid.model.OtherLogInfo;
 import com.pelvomex.xiaoniuandroid.model.PaymentModeInfo;
+import com.pelvomex.xiaoniuandroid.model.PolicyInfo;
 import com.pelvomex.xiaoniuandroid.model.QuotationInfo3;
 import com.pelvomex.xiaoniuandroid.model.RatingInfo;
 import com.pelvomex.xiaoniuandroid.model.UserAbstractInfo;
@@ -326,6 +327,12 @@ public class NiuComplexItem extends LinearLayout {
 					.getLinkmanMobile());
 			((TextView) findViewById(R.id.userName)).setText(company
 					.getLinkmanName());
+		} else if (_nService == 4000) {
+			PolicyInfo policy = (PolicyInfo) objData;
+			((TextView) findViewById(R.id.dispatchCode)).setText(policy.getDispatchBatchCode());
+			((TextView) findViewById(R.id.startAddress)).setText(DisplayUtils.getCityShortName(policy.getStartAddressInfo().getCityName())
+					+ " → " + DisplayUtils.getCityShortName(policy.getDestAddressInfo().getCityName()));
+			((TextView) findViewById(R.id.premium)).setText(policy.getTotalActualPremium() + "元");
 		} else if (_nService == 6020) {
 			CompanySupplyInfo body = (CompanySupplyInfo) objData;
 			((TextView) findViewById(R.id.companySupplyName)).setText(body

@@ -1,9 +1,17 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -12,6 +20,7 @@ import android.widget.TextView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.services.NiuServiceUpdate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,14 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.Timer;
 
-/** A3–A7: privacy and agreement, update prompt, sign-up, role, forgotten password. */
+/** A3–A7: privacy and agreement, update prompt and download, sign-up, role, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AccountJobsTest {
@@ -52,6 +64,7 @@ public class AccountJobsTest {
         Activity login = launch();
         TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textv_content);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        Host.shown(text);
         links[1].onClick(text);
         Activity policy = host.follow(login);
         assertEquals("用户隐私协议政策", text(policy, R.id.activity_title));
@@ -77,6 +90,31 @@ public class AccountJobsTest {
         Activity again = launch();
         assertTrue(logIn(again, "secret1") instanceof UserCenterLoginActivity);
         assertEquals("当前版本过低，请更新到最新版本后使用", dialogText());
+
+        // 立即更新: the download screen shows while the update service fetches the package the server serves
+        byte[] apk = "xiaoniu 4.4.0".getBytes();
+        host.backend().uploadPackage(apk);
+        press(android.R.id.button1);
+        Activity loading = host.follow(again);
+        assertTrue(loading instanceof LoadingActivity);
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NiuServiceUpdate.class.getName(), update.getComponent().getClassName());
+        // the system (the host) reads the downloaded file as this app's package, signed as the installed app is
+        File file = new File(Environment.getExternalStorageDirectory(), "小牛物流.apk");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo installed = shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.signatures = new Signature[]{new Signature("0a0b0c")};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = installed.packageName;
+        archive.signatures = installed.signatures;
+        shadowOf(pm).setPackageArchiveInfo(file.getPath(), archive);
+        Robolectric.buildIntentService(NiuServiceUpdate.class, update).handleIntent();
+        Host.settle();
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(loading.isFinishing());
     }
 
     // A5: sign up with name, mobile, SMS captcha, password and role; a wrong captcha is refused; the new account stays logged in
@@ -85,13 +123,13 @@ public class AccountJobsTest {
         Activity reg = signUpForm();
         String captcha = text(reg, R.id.Captcha);
         type(reg, R.id.Captcha, "1");
-        reg.findViewById(R.id.btnShipper).performClick();
+        Host.press(reg.findViewById(R.id.btnShipper));
         host.follow(reg);
         assertEquals("验证码错误", dialogText());
         press(android.R.id.button1);
 
         type(reg, R.id.Captcha, captcha);
-        reg.findViewById(R.id.btnShipper).performClick();
+        Host.press(reg.findViewById(R.id.btnShipper));
         assertTrue(host.follow(reg) instanceof NewUserCenterJoinCompangActivity);
         stopCountdown(reg);
         assertTrue(launch() instanceof MainWorldActivity);
@@ -107,7 +145,7 @@ public class AccountJobsTest {
         Activity two = host.login(MOBILE, "secret1");
         assertTrue(two instanceof UserCenterRegisterTwoActivity);
         assertEquals("赵六", text(two, R.id.UserName));
-        two.findViewById(R.id.btnLogisticsComapny).performClick();
+        Host.press(two.findViewById(R.id.btnLogisticsComapny));
         assertTrue(host.follow(two) instanceof UserCenterJoinCompanyActivity);
         assertTrue(launch() instanceof MainWorldActivity);
         assertEquals("2541020", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
@@ -117,11 +155,11 @@ public class AccountJobsTest {
     @Test
     public void registerThenChooseRole() throws Exception {
         Activity reg = signUpForm();
-        reg.findViewById(R.id.btnNextStep).performClick();
+        Host.press(reg.findViewById(R.id.btnNextStep));
         Activity two = host.follow(reg);
         stopCountdown(reg);
         type(two, R.id.UserName, "王五");
-        two.findViewById(R.id.btnShipper).performClick();
+        Host.press(two.findViewById(R.id.btnShipper));
         assertTrue(host.follow(two) instanceof UserCenterJoinCompanyActivity);
         assertTrue(launch() instanceof MainWorldActivity);
         assertEquals("2541010", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
@@ -132,19 +170,21 @@ public class AccountJobsTest {
     public void resetForgottenPassword() throws Exception {
         host.register(MOBILE, "secret1", "张三", "2541010");
         Activity login = launch();
-        login.findViewById(R.id.ForgetPassword).performClick();
+        acceptPrivacy();
+        Host.press(login.findViewById(R.id.ForgetPassword));
         Activity reset = host.follow(login);
+        assertEquals("找回密码", text(reset, R.id.activity_title));
         type(reset, R.id.Mobile, "13800009999");
-        reset.findViewById(R.id.btnCaptcha).performClick();
+        Host.press(reset.findViewById(R.id.btnCaptcha));
         host.follow(reset);
         assertEquals("该手机号码未注册", dialogText());
         press(android.R.id.button1);
 
         type(reset, R.id.Mobile, MOBILE);
-        reset.findViewById(R.id.btnCaptcha).performClick();
+        Host.press(reset.findViewById(R.id.btnCaptcha));
         type(reset, R.id.Captcha, sentCaptcha());
         type(reset, R.id.PasswordOne, "newpass2");
-        reset.findViewById(R.id.btnPassword).performClick();
+        Host.press(reset.findViewById(R.id.btnPassword));
         host.follow(reset);
         stopCountdown(reset);
         press(android.R.id.button1);
@@ -162,13 +202,14 @@ public class AccountJobsTest {
     /** Opens sign-up from the login screen, agrees to its terms, fills in the form and the SMS captcha sent. */
     private Activity signUpForm() throws Exception {
         Activity login = launch();
-        login.findViewById(R.id.Register).performClick();
+        acceptPrivacy();
+        Host.press(login.findViewById(R.id.Register));
         Activity reg = host.follow(login);
         press(android.R.id.button1);
         type(reg, R.id.UserName, "王五");
         type(reg, R.id.Mobile, MOBILE);
         type(reg, R.id.PasswordOne, "abc123");
-        reg.findViewById(R.id.btnCaptcha).performClick();
+        Host.press(reg.findViewById(R.id.btnCaptcha));
         type(reg, R.id.Captcha, sentCaptcha());
         return reg;
     }
@@ -190,9 +231,10 @@ public class AccountJobsTest {
 
     /** Logs in on the login screen shown; returns the screen the app ends on. */
     private Activity logIn(Activity login, String password) throws Exception {
+        acceptPrivacy();
         type(login, R.id.Mobile, MOBILE);
         type(login, R.id.Password, password);
-        login.findViewById(R.id.btnLogin).performClick();
+        Host.press(login.findViewById(R.id.btnLogin));
         return host.follow(login);
     }
 
@@ -208,7 +250,15 @@ public class AccountJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textv_content)).getText().toString();
     }
 
+    /** Accepts the privacy dialog that the first login screen shows over itself, when it is up. */
+    private static void acceptPrivacy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            Host.press(dialog.findViewById(android.R.id.button1));
+        }
+    }
+
     private static void press(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(button));
     }
 }
