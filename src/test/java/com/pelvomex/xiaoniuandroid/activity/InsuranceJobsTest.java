@@ -115,13 +115,13 @@ public class InsuranceJobsTest {
     private static void row(Activity picker, int i) {
         ListView dict = picker.findViewById(R.id.listView);
         if (dict != null) {
-            dict.performItemClick(dict.getChildAt(i), i, i);
+            Host.pressRow(dict, i);
             return;
         }
         RecyclerView rv = picker.findViewById(R.id.rv_form);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
-        rv.getChildAt(i).findViewById(R.id.ll).performClick();
+        Host.press(rv.getChildAt(i).findViewById(R.id.ll));
     }
 
     private static void edit(Activity a, int id, String value) {
@@ -147,45 +147,45 @@ public class InsuranceJobsTest {
     @Test
     public void insureDispatchBatch() throws Exception {
         Activity list = host.open(new Intent(main, InsurancePolicyListActivity.class));
-        list.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(list.findViewById(R.id.btn_add_activity));
         Activity batches = host.follow(list);
         assertTrue(text(batches), text(batches).contains("添加保险|PC"));
-        batches.findViewById(R.id.payNowRl).performClick();
+        Host.press(batches.findViewById(R.id.payNowRl));
         Activity add = host.follow(batches);
         assertTrue(add instanceof InsurancePolicyAddActivity);
-        add.findViewById(R.id.insuranceProduct).performClick();
+        Host.press(add.findViewById(R.id.insuranceProduct));
         pick(add, p -> row(p, 0));
         for (int id : new int[]{R.id.bdPerson, R.id.startAddress, R.id.endAddress}) {
-            add.findViewById(id).performClick();
+            Host.press(add.findViewById(id));
             pick(add, p -> row(p, 0));
         }
-        add.findViewById(R.id.startTime).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
-        add.findViewById(R.id.cargoType).performClick();
+        Host.press(add.findViewById(R.id.startTime));
+        Host.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit));
+        Host.press(add.findViewById(R.id.cargoType));
         pick(add, p -> row(p, 1));
         edit(add, R.id.eclarationdValue, "100000");
-        add.findViewById(R.id.btnNext).performClick();
+        Host.press(add.findViewById(R.id.btnNext));
         Activity next = host.follow(add);
         assertTrue(text(next), text(next).contains("被保险人|顺达物流||证件号码|||联系电话|13900000001|"));
         edit(next, R.id.socialCreditNumber, "11010519491231002X");
         edit(next, R.id.idNumber, "11010519491231002X");
 
-        next.findViewById(R.id.btnPay).performClick();
+        Host.press(next.findViewById(R.id.btnPay));
         assertEquals(next, host.follow(next));
         assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
 
-        next.findViewById(R.id.bdInvoice).performClick();
+        Host.press(next.findViewById(R.id.bdInvoice));
         pick(next, invoice -> {
-            invoice.findViewById(R.id.invoiceRequest).performClick();
+            Host.press(invoice.findViewById(R.id.invoiceRequest));
             try {
                 pick(invoice, p -> row(p, 1));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
             edit(invoice, R.id.invoiceRise, "顺达物流");
-            invoice.findViewById(R.id.btnPay).performClick();
+            Host.press(invoice.findViewById(R.id.btnPay));
         });
-        next.findViewById(R.id.btnPay).performClick();
+        Host.press(next.findViewById(R.id.btnPay));
         Activity detail = host.follow(next);
         assertTrue(detail instanceof InsurancePolicyDetailActivity);
         assertTrue(add.isFinishing());
@@ -196,7 +196,7 @@ public class InsuranceJobsTest {
         }
     }
 
-    // L3: the policy's premium is paid on the payment page; back on the detail the policy is insured
+    // L3: the payment page opens unpaid; once the payer pays there, back on the detail the policy is insured
     @Test
     public void payPremium() throws Exception {
         Intent intent = new Intent(main, InsurancePolicyDetailActivity.class);
@@ -205,12 +205,21 @@ public class InsuranceJobsTest {
         assertTrue(text(detail), text(detail).contains("保单状态|待支付|"));
         assertTrue(text(detail), text(detail).contains("申报价值||200000元|费率||0.0003|保费||60.00元|"));
 
-        detail.findViewById(R.id.btnPay).performClick();
+        Host.press(detail.findViewById(R.id.btnPay));
         Activity page = host.follow(detail);
         String url = shadowOf((WebView) page.findViewById(R.id.news_webview)).getLastLoadedUrl();
-        // the web view would open the payment page (the payment provider, stood in for by the backend)
-        new URL(url).openStream().readAllBytes();
-        page.findViewById(R.id.btn_back_activity).performClick();
+        // the web view opens the payment page (the payment provider, stood in for by the backend): opening it pays nothing
+        String shownPage = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(shownPage, shownPage.contains("保费60.00元，待支付"));
+        Host.press(page.findViewById(R.id.btn_back_activity));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        Host.settle();
+        assertEquals("尚未支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(detail), text(detail).contains("保单状态|待支付|"));
+
+        // the payer pays on the provider's page; back on the detail the policy is insured
+        host.backend().pay(url.substring(url.lastIndexOf('/') + 1));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
         Host.settle();
@@ -219,7 +228,7 @@ public class InsuranceJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btnPay).getVisibility());
     }
 
-    // L1: the policy list shows the company's policies; the search narrows them by policy status
+    // L1: the policy list shows the company's policies (batch, route, premium); the search narrows them by policy status; a row opens its policy
     @Test
     public void listAndSearchPolicies() throws Exception {
         insure();
@@ -227,24 +236,29 @@ public class InsuranceJobsTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.dispatch_list))
                 .getRefreshableView();
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        assertTrue(text(list), text(list).contains("保险单|"));
+        assertEquals("货运保险", ((TextView) list.findViewById(R.id.activity_title)).getText().toString());
+        assertTrue(text(list), text(list).contains("|上海市 → 南京市|60.00元|"));
 
         search(list, 2); // 已承保
         assertTrue(text(list), text(list).contains("没有找到匹配的数据"));
         search(list, 1); // 待支付
-        assertTrue(text(list), text(list).contains("保险单|"));
+        assertTrue(text(list), text(list).contains("|上海市 → 南京市|60.00元|"));
+        Host.pressRow(rows, rows.getHeaderViewsCount());
+        Activity detail = host.follow(list);
+        assertTrue(detail instanceof InsurancePolicyDetailActivity);
+        assertTrue(text(detail), text(detail).contains("保单状态|待支付|"));
     }
 
     private void search(Activity list, int status) throws Exception {
-        list.findViewById(R.id.btn_search_activity).performClick();
+        Host.press(list.findViewById(R.id.btn_search_activity));
         pick(list, form -> {
-            form.findViewById(R.id.OrderStatus).performClick();
+            Host.press(form.findViewById(R.id.OrderStatus));
             try {
                 pick(form, p -> row(p, status));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            form.findViewById(R.id.btnCommit).performClick();
+            Host.press(form.findViewById(R.id.btnCommit));
         });
         Host.settle();
     }
