@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.model.NiuFileInfo;
@@ -56,11 +57,11 @@ public class CircleJobsTest {
         post(t2.get("topicID").getAsString(), "三千左右", null);
         // the driver logs out in the settings; the shipper logs in on the login screen that follows
         Activity settings = host.open(new Intent(mainB, UserSettingActivity.class));
-        settings.findViewById(R.id.btnLogout).performClick();
+        Host.press(settings.findViewById(R.id.btnLogout));
         Activity login = host.follow(settings);
         ((EditText) login.findViewById(R.id.Mobile)).setText("13600000001");
         ((EditText) login.findViewById(R.id.Password)).setText("pw1");
-        login.findViewById(R.id.btnLogin).performClick();
+        Host.press(login.findViewById(R.id.btnLogin));
         main = host.follow(login);
     }
 
@@ -121,6 +122,7 @@ public class CircleJobsTest {
     private static void tapSpan(TextView v, String key) {
         android.text.Spanned text = (android.text.Spanned) v.getText();
         int at = text.toString().indexOf(key);
+        Host.shown(v);
         text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(v);
     }
 
@@ -132,8 +134,7 @@ public class CircleJobsTest {
 
     private static void tapRow(Activity a, int i) {
         ListView list = ((BaseListActivity<?>) a).mListView;
-        int position = list.getHeaderViewsCount() + i;
-        list.performItemClick(list.getChildAt(position), position, i);
+        Host.pressRow(list, list.getHeaderViewsCount() + i);
     }
 
     // O1: the feed shows the posts with their comments; a post's single picture opens its own picture; a topic key narrows the feed
@@ -143,7 +144,7 @@ public class CircleJobsTest {
         assertTrue(text(feed), text(feed).contains("钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|刚刚|0|评论|钱师傅：三千左右|"
                 + "钱师傅|钱师傅|+关注|南京回程车求货|"));
         ListView rows = feed.findViewById(R.id.listview);
-        rows.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        Host.press(rows.getChildAt(0).findViewById(R.id.iv_image));
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ViewPagerImageShower.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("BigImgUrlID", -1));
@@ -157,51 +158,61 @@ public class CircleJobsTest {
         assertTrue(text(circle), text(circle).contains("全部|#运价#|钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|"));
     }
 
-    // O2: post anonymously with a hot topic key (empty posts are refused); the feed shows the post
+    // O2: post anonymously with a hot topic key (empty posts are refused); the feed shows the post, its author may delete it
     @Test
     public void postAnonymously() throws Exception {
         Activity feed = host.open(new Intent(main, CircleActivity.class));
-        feed.findViewById(R.id.btn_add_activity).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "匿名发布").performClick();
+        Host.press(feed.findViewById(R.id.btn_add_activity));
+        Host.press(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "匿名发布"));
         Host.settle();
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity add = Robolectric.buildActivity(AddCircleMsgActivity.class, request).setup().get();
         Host.settle();
-        add.findViewById(R.id.btn_text_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_text_activity));
         assertEquals("说点什么吧!", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_content)).setText("有冷链车吗");
-        find(add.findViewById(R.id.hottagview), "#运价#").performClick();
-        add.findViewById(R.id.btn_text_activity).performClick();
+        Host.press(find(add.findViewById(R.id.hottagview), "#运价#"));
+        Host.press(add.findViewById(R.id.btn_text_activity));
         Host.settle();
         assertTrue(add.isFinishing());
         shadowOf(feed).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Host.settle();
-        assertTrue(text(feed), text(feed).contains("发布|匿名||有冷链车吗 #运价#|刚刚|0|评论|钱师傅|"));
+        // the server names an anonymous post's author to him alone: this feed shows him his own post, with the delete
+        assertTrue(text(feed), text(feed).contains("发布|赵老板|赵老板|有冷链车吗 #运价#|刚刚|删除|0|评论|钱师傅|"));
+
+        // the circle shows the post as anonymous and offers its author the delete; his own page leaves it off
+        Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
+        assertTrue(text(circle), text(circle).contains("|匿名||有冷链车吗 #运价#|"));
+        Host.shown(row(circle, 0).findViewById(R.id.tv_del));
+        Activity page = host.open(new Intent(main, CircleUserCenterActivity.class)
+                .putExtra("userId", NiuApplication.getInstance().getCurrentUserID()));
+        assertTrue(text(page), text(page).contains("赵老板|"));
+        assertTrue(text(page), !text(page).contains("有冷链车吗"));
     }
 
     // O3: from a post's author page to the post: like it, reply to a comment (under the post), delete the own reply
     @Test
     public void topicDetail() throws Exception {
         Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
-        row(circle, 0).findViewById(R.id.iv_icon).performClick();
+        Host.press(row(circle, 0).findViewById(R.id.iv_icon));
         Activity page = host.follow(circle);
         assertTrue(text(page), text(page).contains("钱师傅|"));
         tapRow(page, 0);
         Activity detail = host.follow(page);
         assertTrue(text(detail), text(detail).contains("#运价# 上海到南京今天多少钱|刚刚|0|评论|钱师傅|刚刚|||三千左右|"));
-        detail.findViewById(R.id.btn_Like).performClick();
+        Host.press(detail.findViewById(R.id.btn_Like));
         Host.settle();
         tapRow(detail, 0);
         Host.settle();
         ((EditText) detail.findViewById(R.id.et_sendcomment)).setText("我有车");
-        detail.findViewById(R.id.btn_reply).performClick();
+        Host.press(detail.findViewById(R.id.btn_reply));
         Host.settle();
         assertTrue(text(detail), text(detail).contains("赵老板|赵老板|刚刚|||回复钱师傅：我有车|"));
 
         tapRow(detail, 0);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Host.press(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         Host.settle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.settle();
         assertTrue(detail.isFinishing());
         Activity again = host.open(new Intent(main, NiuCircleActivity.class));
