@@ -46,7 +46,7 @@ public final class NiuBackend {
 	static final String FILE_PATH = "/files/";
 	/** the released installation package (R.string.soft_upload_path; 1002 names it) */
 	static final String DOWNLOAD_PATH = API_PATH + "download/android";
-	/** the payment provider's page, stood in for (Finance.pay) */
+	/** the payment provider's page, stood in for (Finance.payPage; pay(id) pays) */
 	static final String PAY_PATH = "/pay/";
 	static final String APP_KEY = "YOUR_APP_KEY";
 	static final String SECRET_KEY = "YOUR_SECRET_KEY";
