@@ -173,7 +173,7 @@ public class AccountJobsTest {
         acceptPrivacy();
         Host.press(login.findViewById(R.id.ForgetPassword));
         Activity reset = host.follow(login);
-        assertEquals("找回密码", text(reset, R.id.activity_title));
+        assertEquals("重置密码", text(reset, R.id.activity_title));
         type(reset, R.id.Mobile, "13800009999");
         Host.press(reset.findViewById(R.id.btnCaptcha));
         host.follow(reset);
