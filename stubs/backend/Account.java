@@ -426,6 +426,7 @@ final class Account {
 		a.addProperty("status", "0");
 		a.addProperty("createTime", Store.now());
 		c.store.insert("joinApplications", "applicationID", a);
+		c.store.push(Store.str(company, "adminUserID"), 3, 1031, Store.str(c.me(), "userName") + "申请加入贵公司", c.user);
 		c.desc = "已提交加入申请，请等待审核";
 		return null;
 	}
@@ -582,6 +583,8 @@ final class Account {
 			p.addProperty("status", "0");
 			p.addProperty("createTime", Store.now());
 			c.store.insert("partners", "partnerID", p);
+			c.store.push(Store.str(c.store.get("companies", id), "adminUserID"), 3, 1032,
+					Store.str(c.myCompany(), "companyName") + "申请成为合作企业", c.myCompanyID());
 		}
 		c.desc = "已发送合作申请";
 		return null;

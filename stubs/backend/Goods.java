@@ -309,6 +309,7 @@ final class Goods {
 			q.addProperty("status", QUOTE_VALID);
 			q.addProperty("createTime", Store.now());
 			c.store.insert("quotations", "quotationID", q);
+			c.store.push(Store.str(g, "trustorUserID"), 1, 1007, "您的货源有新报价", Store.str(g, "goodsID"));
 		} else {
 			if (!Store.same(Store.str(q, "userID"), c.user)) throw new Fail("只能修改自己的报价");
 			if ((int) Store.num(q, "status") != QUOTE_VALID) throw new Fail("该报价已不能修改");

@@ -50,6 +50,12 @@ public final class NiuBackend {
 	/** versions this server works with when it starts (comma separated); header.compatibleVersion */
 	static final String COMPATIBLE_VERSION = "4.2.3";
 
+	/**
+	 * The push service, when one runs in this process (the push stand-in plugs itself in when the app
+	 * binds): takes a channel id and the message for it. Run alone, there is none and nothing is pushed.
+	 */
+	public static volatile java.util.function.BiConsumer<String, String> pushService;
+
 	private final HttpServer server;
 	private final ExecutorService executor;
 	final Store store;

@@ -313,6 +313,9 @@ final class Orders {
 		r.addProperty("updateTime", Store.now());
 		r.addProperty("createUserID", c.user);
 		c.store.insert("orders", "orderID", r);
+		if (!Store.same(Store.str(r, "carrierUserID"), c.user)) {
+			c.store.push(Store.str(r, "carrierUserID"), 1, 1008, "您有新的订单", Store.str(r, "orderID"));
+		}
 		return r;
 	}
 
@@ -652,6 +655,7 @@ final class Orders {
 			}
 			d.add("arrCargoInfo", cargos);
 			c.store.insert("dispatches", "dispatchID", d);
+			c.store.push(Fleet.driverUserID(c.store, driverID), 1, 1020, "您有新的运单", Store.str(d, "dispatchID"));
 			r.addProperty("updateTime", Store.now());
 		}
 		c.desc = "调度成功";

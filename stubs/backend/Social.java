@@ -387,6 +387,8 @@ final class Social {
 	// ---------------------------------------------------------------- push, activities
 
 	private static JsonElement bindPush(Call c) {
+		// a channel is one device: it reaches the user who bound it last
+		c.store.find("users", u -> Store.same(Store.str(u, "thirdChannelID"), c.s("thirdChannelID"))).forEach(u -> u.remove("thirdChannelID"));
 		c.me().addProperty("thirdChannelID", c.s("thirdChannelID"));
 		c.me().addProperty("thirdUserID", c.s("thirdUserID"));
 		return null;

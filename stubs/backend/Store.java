@@ -87,6 +87,25 @@ final class Store {
 		return entity;
 	}
 
+	/**
+	 * Pushes a message (MessageInfo: messageType, code, content, params {"id"}) to the channel the user
+	 * bound (908), through the push service in this process; without one nothing is sent.
+	 */
+	void push(String userID, int type, int code, String content, String id) {
+		JsonObject u = get("users", userID);
+		java.util.function.BiConsumer<String, String> service = NiuBackend.pushService;
+		if (service == null || u == null || empty(str(u, "thirdChannelID"))) return;
+		JsonObject params = new JsonObject();
+		params.addProperty("id", id);
+		JsonObject m = new JsonObject();
+		m.addProperty("messageType", type);
+		m.addProperty("code", code);
+		m.addProperty("content", content);
+		m.addProperty("params", params.toString());
+		m.addProperty("createTime", now());
+		service.accept(str(u, "thirdChannelID"), m.toString());
+	}
+
 	JsonObject get(String table, String id) {
 		return id == null ? null : table(table).get(id);
 	}

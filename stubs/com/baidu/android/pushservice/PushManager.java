@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Baidu push service SDK's PushManager. The push service cannot be reached here:
  * startWork "binds" this device with a user id and channel id made (once per install) on the device,
- * and stopWork unbinds it. Each answer goes, on the main thread, to a new instance of every
- * PushMessageReceiver subclass that the app's manifest declares. Nothing else is ever pushed.
+ * and stopWork unbinds it. The push service's side runs in this process beside the backend
+ * stand-in: what the backend sends to the channel this device bound reaches onMessage. Each answer
+ * goes, on the main thread, to a new instance of every PushMessageReceiver subclass that the app's
+ * manifest declares.
  */
 package com.baidu.android.pushservice;
 
@@ -16,11 +18,14 @@ import android.util.Log;
 
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 public class PushManager {
 
     private static final String TAG = "PushManager";
     private static final String PREFS = "push_service_stand_in";
+    /** the channel this device is bound on, null while unbound */
+    private static volatile String boundChannel;
 
     private interface Answer {
         void give(PushMessageReceiver receiver, Context context);
@@ -45,10 +50,24 @@ public class PushManager {
                 receiver.onBind(app, 0, apiKey, user, channel, requestId);
             }
         });
+        boundChannel = channel;
+        final Context device = context.getApplicationContext();
+        backend.NiuBackend.pushService = new BiConsumer<String, String>() {
+            public void accept(String to, final String message) {
+                if (to.equals(boundChannel)) {
+                    deliver(device, new Answer() {
+                        public void give(PushMessageReceiver receiver, Context app) {
+                            receiver.onMessage(app, message, null);
+                        }
+                    });
+                }
+            }
+        };
     }
 
     /** Unbinds this device. */
     public static void stopWork(Context context) {
+        boundChannel = null;
         final String requestId = UUID.randomUUID().toString();
         deliver(context, new Answer() {
             public void give(PushMessageReceiver receiver, Context app) {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu push service SDK's PushMessageReceiver. There is no push service here
- * (see PushManager): the app's subclass hears only the onBind/onUnbind answers that PushManager
- * makes on this device, and whatever a caller passes to a callback itself.
+ * Stand-in for the Baidu push service SDK's PushMessageReceiver. PushManager calls the app's
+ * subclass: onBind/onUnbind for this device, and onMessage with what the backend stand-in sends to
+ * the bound channel.
  */
 package com.baidu.android.pushservice;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
-    /** No push service sends broadcasts here, so there is nothing to receive. */
+    /** PushManager calls the callbacks directly; no broadcast comes here. */
     @Override
     public void onReceive(Context context, Intent intent) {
     }

@@ -19,10 +19,12 @@ import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.model.MessageInfo;
 import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 import com.pelvomex.xiaoniuandroid.utils.AppConfig;
+import com.pelvomex.xiaoniuandroid.utils.DateUtils;
 import com.pelvomex.xiaoniuandroid.utils.LogUtils;
 import com.pelvomex.xiaoniuandroid.utils.SharedPreferencesUtils;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -109,9 +111,15 @@ public class NiuPushMessageReceiver extends PushMessageReceiver {
 				MessageInfo messageInfo = Utils.getObjectFromJson(jsonObject,
 						MessageInfo.class);
 
-				// Only message type 5 carries server commands. All other pass-through messages are
-				// ignored here.
-				if (messageInfo.getMessageType() == 5) {
+				// Message type 5 carries server commands; every other pass-through message is queued
+				// for the current user, the counts refreshed and a notification put up.
+				if (messageInfo.getMessageType() != 5) {
+					NiuApplication application = NiuApplication.getInstance();
+					application.addMsgToQueue(messageInfo.getMessageType(), messageInfo.getCode(), messageInfo.getContent(),
+							messageInfo.getParams(), DateUtils.getStringByDate(new Date()), application.getCurrentUserID(), 0);
+					NiuMessageCenter.addNoticeToQueue();
+					showNotify(messageInfo);
+				} else {
 					// 服务器php消息
 					/**
 					 * 【服务器端的命令】 10000 获取当前位置 11000 显示彩蛋 11001 显示广告
@@ -178,8 +186,7 @@ public class NiuPushMessageReceiver extends PushMessageReceiver {
 
 								NiuDataParser niuDataParser = new NiuDataParser(1204);
 								int branchType;
-								// The switch runs on the constant 4, so branchType is always 3.
-								switch (4) {
+								switch (NiuApplication.getInstance().getBranchVersion()) {
 									case 1:
 										branchType = 1;
 										break;

@@ -5,14 +5,19 @@ import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.as;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.tab;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.text;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.token;
+import static com.pelvomex.xiaoniuandroid.activity.GoodsJobsTest.callAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -156,6 +163,79 @@ public class MessageJobsTest {
         assertEquals(1, notice.getQuotationNewCount());
         assertEquals(0, notice.getOrderCount());
         assertEquals(1, notice.getDispatchCount());
+    }
+
+    // P2, P3, B6 on the carrier branch: pushed applications reach the administrator's notification, which opens the
+    // message list, where the join is agreed and the partnership refused; a quote on the administrator's goods raises
+    // the goods badge and its row opens the goods
+    @Test
+    @Config(application = Host.CarrierBranch.class)
+    public void pushedMessages() throws Exception {
+        JsonObject admin = host.register("13900000131", "pw0131", "李经理", "2541020");
+        String companyID = company(admin, "牛牛物流有限公司");
+        JsonObject applicant = host.register("13900000132", "pw0132", "王五", "2541020");
+        JsonObject partner = host.register("13900000133", "pw0133", "钱七", "2541020");
+        company(partner, "七星物流有限公司");
+        host.login("13900000131", "pw0131");
+        NiuApplication app = NiuApplication.getInstance();
+        Activity main = app.getMainActivity();
+        assertTrue(main instanceof MainActivity);
+
+        callAs(applicant, 107, Map.of("companyID", companyID));
+        Activity messages = fromNotification(main, "王五申请加入贵公司");
+        Host.press(row(messages, "王五申请加入贵公司").findViewById(R.id.tv_btn_agree));
+        Host.settle();
+        assertEquals("您的操作已受理成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.call(1202, Map.of()).toString().contains("王五"));
+
+        callAs(partner, 1101, Map.of("companyIDs", companyID));
+        messages = fromNotification(messages, "七星物流有限公司申请成为合作企业");
+        Host.press(row(messages, "七星物流有限公司申请成为合作企业").findViewById(R.id.tv_btn_reject));
+        Host.settle();
+        assertEquals("您的操作已受理成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", Host.call(2070, Map.of()).getAsJsonObject("body").getAsJsonObject("content").get("arrCompanyInfo").toString());
+
+        String goodsID = callAs(admin, 201, GoodsJobsTest.goods(GoodsJobsTest.NANJING, GoodsJobsTest.SHENZHEN, "钢材", 10))
+                .getAsJsonObject("content").get("goodsID").getAsString();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.goods_msg).getVisibility());
+        callAs(partner, 207, Map.of("goodsID", goodsID, "price", 100));
+        Host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.goods_msg).getVisibility());
+        messages = fromNotification(messages, "您的货源有新报价");
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+        Host.pressRow(list, list.indexOfChild(row(messages, "您的货源有新报价")) + list.getFirstVisiblePosition());
+        Intent goods = shadowOf(messages).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(goodsID, goods.getStringExtra("goodsID"));
+    }
+
+    /** The user taps the notification showing this text; returns the screen it opens. */
+    private Activity fromNotification(Activity current, String text) throws Exception {
+        Host.settle();
+        NotificationManager manager = (NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(text, shadowOf(notification).getContentText().toString());
+        notification.contentIntent.send();
+        Activity opened = host.follow(current);
+        assertTrue(opened instanceof MessageListActivity);
+        return opened;
+    }
+
+    /** The shown row of the message list that holds this text. */
+    private static View row(Activity messages, String text) {
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_message_content);
+            if (content != null && text.equals(content.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Registers the user's company as its administrator; returns its id. */
+    private static String company(JsonObject user, String name) throws Exception {
+        return callAs(user, 110, Map.of("companyName", name, "addressInfo",
+                Map.of("cityCode", "310100", "cityShortName", "上海", "address", "世纪大道1号")))
+                .getAsJsonObject("content").getAsJsonObject("userInfo").getAsJsonObject("companyInfo").get("companyID").getAsString();
     }
 
     /** The user pulls the list down: the library hands the release to the screen's listener. */
