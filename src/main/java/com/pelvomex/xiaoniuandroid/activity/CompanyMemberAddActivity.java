@@ -22,6 +22,7 @@ import com.pelvomex.xiaoniuandroid.model.CompanyInfo;
 import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
+import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
 import java.util.ArrayList;
 
@@ -36,6 +37,7 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 	private SearchView _searchView=null;
 	private ArrayList<CompanyInfo> _listData= new ArrayList<CompanyInfo>();
 	private NiuDataParser _niuDataParser=null;
+	private NiuDialog _niuDialog;
 	private TextView noDataTxt;
 	private StringBuffer companyIDs=null;
     
@@ -145,7 +147,7 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 			break;
 			case 1101:
 				try{
-					ViewUtils.showNiuDialog(this, 
+					_niuDialog = ViewUtils.showNiuDialog(this, 
 											getResources().getString(R.string.title_dialog), 
 											getResources().getString(R.string.msg_company_member), 
 											new View.OnClickListener() {
@@ -157,6 +159,7 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 							// service 1101.
 							intent.putExtra("companyIDs", companyIDs.toString());
 							setResult(RESULT_OK, intent);
+							_niuDialog.dismiss();
 							finish();
 							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
 						}

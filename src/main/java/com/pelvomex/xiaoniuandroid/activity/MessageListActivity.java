@@ -218,6 +218,7 @@ public class MessageListActivity extends NiuBaseActivity implements SearchView.O
 	 */
 	public void onRefreshComplete() {
 
+		_niuAdapter.notifyDataSetChanged();
 		_pullToRefreshListView.setVisibility(View.VISIBLE);
 		// The two-second delay lets the refresh indicator show before it is cleared.
 		new Handler().postDelayed(new Runnable() {

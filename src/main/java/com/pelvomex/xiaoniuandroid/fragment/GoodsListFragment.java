@@ -258,6 +258,13 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
         view.findViewById(R.id.three_layout).setOnClickListener(this);
         view.findViewById(R.id.one_layout).setOnClickListener(this);
         view.findViewById(R.id.two_layout).setOnClickListener(this);
+        // 五页主界面的货源页：标题栏的搜索、发布在本页布局里
+        if (getActivity() instanceof MainActivity) {
+            for (int id : new int[]{R.id.btn_search_activity, R.id.btn_add_activity}) {
+                view.findViewById(id).setVisibility(View.VISIBLE);
+                view.findViewById(id).setOnClickListener(this);
+            }
+        }
         //判断公司类型
         if(NiuApplication.getInstance().getUserInfo().getCompanyInfo().getCompanyType().equalsIgnoreCase("2541030")){
             this.threeTextView.setVisibility(View.VISIBLE);

@@ -63,13 +63,13 @@ public class CompanyJobsTest {
         admin("13900000001", "李经理", "牛牛物流有限公司");
         host.register("13900000002", "pw0002", "王五", CARRIER);
         Activity uc = mine(login("13900000002"), R.id.btn_activity_uc);
-        uc.findViewById(R.id.JoinToCompany).performClick();
+        Host.press(uc.findViewById(R.id.JoinToCompany));
         Activity join = host.follow(uc);
         ((NiuItem) join.findViewById(R.id.CompanyName)).setEditContent("牛牛物流有限公司");
-        join.findViewById(R.id.btnNext).performClick();
+        Host.press(join.findViewById(R.id.btnNext));
         await(() -> join.findViewById(R.id.btnJoin).getVisibility() == View.VISIBLE);
         assertEquals("您输入的公司已经存在，要申请加入吗？", text(join, R.id.tvMessage));
-        join.findViewById(R.id.btnJoin).performClick();
+        Host.press(join.findViewById(R.id.btnJoin));
         await(() -> join.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE);
         assertTrue(text(join, R.id.tvMessage), text(join, R.id.tvMessage).contains("牛牛物流有限公司")
                 && text(join, R.id.tvMessage).contains("李经理（ 13900000001 ）"));
@@ -82,24 +82,26 @@ public class CompanyJobsTest {
         login("13900000003");
         Activity join = host.open(new Intent(RuntimeEnvironment.getApplication(), NewUserCenterJoinCompangActivity.class));
         ((NiuItem) join.findViewById(R.id.CompanyName)).setEditContent("赵氏贸易有限公司");
-        join.findViewById(R.id.btnNext).performClick();
+        Host.press(join.findViewById(R.id.btnNext));
         Activity create = next(join);
         assertEquals("赵氏贸易有限公司", ((NiuItem) create.findViewById(R.id.companyName)).getEditContent());
         ((NiuItem) create.findViewById(R.id.code)).setEditContent("91310000MA1234567X");
-        create.findViewById(R.id.City).performClick();
+        Host.press(create.findViewById(R.id.City));
         answer(create, new Intent().putExtra("CITY_CODE", "310100").putExtra("CITES_NAME", "上海市"));
-        create.findViewById(R.id.btnNext).performClick();
+        Host.press(create.findViewById(R.id.btnNext));
         assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.businessLicenseRl).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Host.press(create.findViewById(R.id.businessLicenseRl));
+        Host.settle();
+        Host.pressRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         answer(create, new Intent().putExtra("IMAGE_PATH", photo()));
-        create.findViewById(R.id.btnNext).performClick();
+        Host.settle();
+        Host.press(create.findViewById(R.id.btnNext));
         await(() -> dialogShows("您已提交认证请重新登录"));
         tap("确定");
         Activity login = host.follow(create);
         ((EditText) login.findViewById(R.id.Mobile)).setText("13900000003");
         ((EditText) login.findViewById(R.id.Password)).setText("pw0003");
-        login.findViewById(R.id.btnLogin).performClick();
+        Host.press(login.findViewById(R.id.btnLogin));
         Activity uc = mine(main(login), R.id.btn_activity_uc);
         assertEquals("赵氏贸易有限公司", ((NiuItem) uc.findViewById(R.id.CompanyName)).getContentText());
         assertEquals(View.VISIBLE, uc.findViewById(R.id.vipImg).getVisibility());
@@ -111,12 +113,12 @@ public class CompanyJobsTest {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
         member(a, "13900000002", "王五");
         Activity uc = mine(login("13900000002"), R.id.btn_activity_uc);
-        uc.findViewById(R.id.CompanyName).performClick();
+        Host.press(uc.findViewById(R.id.CompanyName));
         Activity detail = host.follow(uc);
         assertEquals("牛牛物流有限公司", text(detail, R.id.CompanyName));
         assertEquals("李经理", ((NiuItem) detail.findViewById(R.id.Linkman)).getExtContentText());
         assertEquals("2", ((NiuItem) detail.findViewById(R.id.ＭyColleague)).getExtContentText());
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tap("退出公司");
         tap("确定");
         uc = mine(main(detail), R.id.btn_activity_uc);
@@ -129,16 +131,16 @@ public class CompanyJobsTest {
     public void editCompanyProfile() throws Exception {
         admin("13900000001", "李经理", "牛牛物流有限公司");
         Activity uc = mine(login("13900000001"), R.id.btn_activity_uc);
-        uc.findViewById(R.id.CompanyName).performClick();
+        Host.press(uc.findViewById(R.id.CompanyName));
         Activity detail = host.follow(uc);
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tap("修改");
         Activity update = host.follow(detail);
         ((NiuItem) update.findViewById(R.id.Address)).setEditContent("浦东大道100号");
         ((NiuItem) update.findViewById(R.id.OpeningBank)).setEditContent("招商银行");
         ((NiuItem) update.findViewById(R.id.BankAccount)).setEditContent("6225880011112222");
         ((NiuItem) update.findViewById(R.id.TaxCode)).setEditContent("91310000MA7654321Y");
-        update.findViewById(R.id.btnSave).performClick();
+        Host.press(update.findViewById(R.id.btnSave));
         await(update::isFinishing);
         back(detail, update);
         assertEquals("招商银行", ((NiuItem) detail.findViewById(R.id.OpeningBank)).getExtContentText());
@@ -153,23 +155,23 @@ public class CompanyJobsTest {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
         member(a, "13900000002", "王五");
         Activity uc = mine(login("13900000001"), R.id.btn_activity_uc);
-        uc.findViewById(R.id.CompanyName).performClick();
+        Host.press(uc.findViewById(R.id.CompanyName));
         Activity detail = host.follow(uc);
-        detail.findViewById(R.id.ＭyColleague).performClick();
+        Host.press(detail.findViewById(R.id.ＭyColleague));
         Activity colleagues = host.follow(detail);
         ListView list = colleagues.findViewById(R.id.listView);
         await(() -> list.getAdapter().getCount() == 2);
         ((SearchView) colleagues.findViewById(R.id.search_view)).setQuery("王五", false);
         await(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Host.pressRow(list, 0);
         assertEquals("王五", text(host.follow(colleagues), R.id.Name));
         ((SearchView) colleagues.findViewById(R.id.search_view)).setQuery("", false);
         await(() -> list.getChildCount() == 2);
-        colleagues.findViewById(R.id.btn_edit_activity).performClick();
+        Host.press(colleagues.findViewById(R.id.btn_edit_activity));
         Host.settle();
         View row = list.getChildAt(1);
         assertEquals("王五", ((TextView) row.findViewById(R.id.Name)).getText().toString());
-        row.findViewById(R.id.del_layout).performClick();
+        Host.press(row.findViewById(R.id.del_layout));
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("李经理", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.Name)).getText().toString());
@@ -184,7 +186,7 @@ public class CompanyJobsTest {
         JsonObject reply = host.register("13900000002", "pw0002", "王五", CARRIER);
         as(token(reply), 107, Map.of("companyID", a[1]));
         String applicant = content(reply).getAsJsonObject("userInfo").get("userID").getAsString();
-        // the push service is stood in and pushes nothing: the two applications are stored as the app stores a received message
+        // the world branch (4) starts no push service: the two applications are stored as the app stores a pushed message
         NiuApplication app = NiuApplication.getInstance();
         login("13900000001");
         app.addMsgToQueue(3, 1031, "王五申请加入贵公司", "{\"id\":\"" + applicant + "\"}", "2024-01-01 10:00:00", a[2], 0);
@@ -192,9 +194,9 @@ public class CompanyJobsTest {
         Activity messages = host.open(new Intent(app, MessageListActivity.class));
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
         for (int row = 0; row < 2; row++) {
-            View item = list.getAdapter().getView(1 + row, null, list);
+            View item = list.getChildAt(1 + row - list.getFirstVisiblePosition());
             int toasts = ShadowToast.shownToastCount();
-            item.findViewById(R.id.tv_btn_agree).performClick();
+            Host.press(item.findViewById(R.id.tv_btn_agree));
             await(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("您的操作已受理成功!", ShadowToast.getTextOfLatestToast());
         }
@@ -213,20 +215,20 @@ public class CompanyJobsTest {
         host.register("13900000003", "pw0003", "赵六", SHIPPER);
         login("13900000003");
         Activity selector = host.open(new Intent(RuntimeEnvironment.getApplication(), CompanySelectorActivity.class));
-        selector.findViewById(R.id.AddNewMember).performClick();
+        Host.press(selector.findViewById(R.id.AddNewMember));
         Activity add = host.follow(selector);
         ((SearchView) add.findViewById(R.id.search_view)).setQuery("牛牛", true);
         ListView found = add.findViewById(R.id.listView);
         await(() -> found.getChildCount() == 1);
         assertEquals(1, found.getChildCount());
         assertEquals("牛牛物流有限公司", ((TextView) found.getChildAt(0).findViewById(R.id.companyName)).getText().toString());
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        add.findViewById(R.id.btn_ok_activity).performClick();
+        Host.pressRow(found, 0);
+        Host.press(add.findViewById(R.id.btn_ok_activity));
         await(() -> dialogShows("添加成员企业成功"));
         tap("确定");
         back(selector, add);
         assertEquals("牛牛物流有限公司", partnerRow(selector));
-        selector.findViewById(R.id.btn_ok_activity).performClick();
+        Host.press(selector.findViewById(R.id.btn_ok_activity));
         assertEquals(a[1], shadowOf(selector).getResultIntent().getStringArrayListExtra("DICT_CHECKED_ITEM").get(0));
     }
 
@@ -321,9 +323,9 @@ public class CompanyJobsTest {
 
     /** Opens the mine tab of the main screen and taps one of its entries. */
     private Activity mine(Activity main, int id) throws Exception {
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
-        main.findViewById(id).performClick();
+        Host.press(main.findViewById(id));
         return host.follow(main);
     }
 
@@ -335,7 +337,7 @@ public class CompanyJobsTest {
     private static void tap(String label) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertTrue(label, v != null);
-        v.performClick();
+        Host.press(v);
     }
 
     private static View find(View v, String label) {

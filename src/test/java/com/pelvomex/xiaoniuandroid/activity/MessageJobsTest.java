@@ -97,14 +97,14 @@ public class MessageJobsTest {
         View msgs = tab(main, R.id.btn_msg_page, MsgFragment.class).getView();
         assertEquals(View.VISIBLE, msgs.findViewById(R.id.rl_notice_item).getVisibility());
         assertEquals("待完成的运单（1）", text(msgs, R.id.tv_notice));
-        msgs.findViewById(R.id.rl_notice_item).performClick();
+        Host.press(msgs.findViewById(R.id.rl_notice_item));
         assertEquals(DispatchListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        msgs.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(msgs.findViewById(R.id.btn_add_activity));
         menu("添加朋友");
         Activity add = host.follow(main);
         assertEquals(main.getString(R.string.button_message), text(add, R.id.back_text));
-        msgs.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(msgs.findViewById(R.id.btn_add_activity));
         menu("电话客服");
         assertEquals("tel:4001234567", shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -131,7 +131,7 @@ public class MessageJobsTest {
         assertEquals(1 + 2 + 1, list.getAdapter().getCount());
         assertEquals("您的货源又有新报价", text(list.getAdapter().getView(1, null, list), R.id.tv_message_content));
         assertEquals("您的货源有新报价", text(list.getAdapter().getView(2, null, list), R.id.tv_message_content));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Host.pressRow(list, 2);
         Intent goods = shadowOf(messages).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("G100", goods.getStringExtra("goodsID"));
