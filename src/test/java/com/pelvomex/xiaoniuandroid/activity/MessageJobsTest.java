@@ -207,6 +207,26 @@ public class MessageJobsTest {
         Intent goods = shadowOf(messages).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(goodsID, goods.getStringExtra("goodsID"));
+
+        // an order for the administrator's company, and a waybill the administrator drives, are pushed as well
+        String orderID = callAs(partner, 501, Map.of("carrierCompanyID", companyID,
+                "consignorInfo", party("张发货", "13900000104", "310100", "上海市"),
+                "consigneeInfo", party("李收货", "13900000105", "320100", "南京市"), "valuationMode", "1131000",
+                "arrCargoInfo", List.of(Map.of("cargoName", "钢材", "valuationMode", "1131000",
+                        "arrAmountInfo", List.of(tonnes(2)))))).getAsJsonObject("content").get("orderID").getAsString();
+        String driverID = callAs(admin, 800, Map.of("mobile", "13900000131", "name", "李经理")).getAsJsonObject("content")
+                .getAsJsonObject("driverInfo").get("driverID").getAsString();
+        String vehicleID = callAs(admin, 401, Map.of("carInfo", Map.of("vehicleCode", "沪A12345", "typeID", "1061020"),
+                "driverID", driverID)).getAsJsonObject("content").get("vehicleID").getAsString();
+        String cargoID = callAs(admin, 504, Map.of("orderID", orderID)).getAsJsonObject("content")
+                .getAsJsonArray("arrCargoInfo").get(0).getAsJsonObject().get("cargoID").getAsString();
+        callAs(admin, 603, Map.of("vehicleID", vehicleID, "chiefDriverID", driverID, "arrDispatchPlanInfo",
+                List.of(Map.of("orderID", orderID, "arrCargoInfo", List.of(Map.of("cargoID", cargoID,
+                        "arrAmountInfo", List.of(tonnes(6))))))));
+        Host.settle();
+        assertEquals(1, app.getmNotice().getOrderformNewCount());
+        assertEquals(1, app.getmNotice().getDispatchListNewCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_msg).getVisibility());
     }
 
     /** The user taps the notification showing this text; returns the screen it opens. */
