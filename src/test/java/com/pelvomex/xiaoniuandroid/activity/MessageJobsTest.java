@@ -5,14 +5,19 @@ import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.as;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.tab;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.text;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.token;
+import static com.pelvomex.xiaoniuandroid.activity.GoodsJobsTest.callAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -90,14 +97,14 @@ public class MessageJobsTest {
         View msgs = tab(main, R.id.btn_msg_page, MsgFragment.class).getView();
         assertEquals(View.VISIBLE, msgs.findViewById(R.id.rl_notice_item).getVisibility());
         assertEquals("待完成的运单（1）", text(msgs, R.id.tv_notice));
-        msgs.findViewById(R.id.rl_notice_item).performClick();
+        Host.press(msgs.findViewById(R.id.rl_notice_item));
         assertEquals(DispatchListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        msgs.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(msgs.findViewById(R.id.btn_add_activity));
         menu("添加朋友");
         Activity add = host.follow(main);
         assertEquals(main.getString(R.string.button_message), text(add, R.id.back_text));
-        msgs.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(msgs.findViewById(R.id.btn_add_activity));
         menu("电话客服");
         assertEquals("tel:4001234567", shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -124,7 +131,7 @@ public class MessageJobsTest {
         assertEquals(1 + 2 + 1, list.getAdapter().getCount());
         assertEquals("您的货源又有新报价", text(list.getAdapter().getView(1, null, list), R.id.tv_message_content));
         assertEquals("您的货源有新报价", text(list.getAdapter().getView(2, null, list), R.id.tv_message_content));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Host.pressRow(list, 2);
         Intent goods = shadowOf(messages).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("G100", goods.getStringExtra("goodsID"));
@@ -156,6 +163,99 @@ public class MessageJobsTest {
         assertEquals(1, notice.getQuotationNewCount());
         assertEquals(0, notice.getOrderCount());
         assertEquals(1, notice.getDispatchCount());
+    }
+
+    // P2, P3, B6 on the carrier branch: pushed applications reach the administrator's notification, which opens the
+    // message list, where the join is agreed and the partnership refused; a quote on the administrator's goods raises
+    // the goods badge and its row opens the goods
+    @Test
+    @Config(application = Host.CarrierBranch.class)
+    public void pushedMessages() throws Exception {
+        JsonObject admin = host.register("13900000131", "pw0131", "李经理", "2541020");
+        String companyID = company(admin, "牛牛物流有限公司");
+        JsonObject applicant = host.register("13900000132", "pw0132", "王五", "2541020");
+        JsonObject partner = host.register("13900000133", "pw0133", "钱七", "2541020");
+        company(partner, "七星物流有限公司");
+        host.login("13900000131", "pw0131");
+        NiuApplication app = NiuApplication.getInstance();
+        Activity main = app.getMainActivity();
+        assertTrue(main instanceof MainActivity);
+
+        callAs(applicant, 107, Map.of("companyID", companyID));
+        Activity messages = fromNotification(main, "王五申请加入贵公司");
+        Host.press(row(messages, "王五申请加入贵公司").findViewById(R.id.tv_btn_agree));
+        Host.settle();
+        assertEquals("您的操作已受理成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.call(1202, Map.of()).toString().contains("王五"));
+
+        callAs(partner, 1101, Map.of("companyIDs", companyID));
+        messages = fromNotification(messages, "七星物流有限公司申请成为合作企业");
+        Host.press(row(messages, "七星物流有限公司申请成为合作企业").findViewById(R.id.tv_btn_reject));
+        Host.settle();
+        assertEquals("您的操作已受理成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", Host.call(2070, Map.of()).getAsJsonObject("body").getAsJsonObject("content").get("arrCompanyInfo").toString());
+
+        String goodsID = callAs(admin, 201, GoodsJobsTest.goods(GoodsJobsTest.NANJING, GoodsJobsTest.SHENZHEN, "钢材", 10))
+                .getAsJsonObject("content").get("goodsID").getAsString();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.goods_msg).getVisibility());
+        callAs(partner, 207, Map.of("goodsID", goodsID, "price", 100));
+        Host.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.goods_msg).getVisibility());
+        messages = fromNotification(messages, "您的货源有新报价");
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+        Host.pressRow(list, list.indexOfChild(row(messages, "您的货源有新报价")) + list.getFirstVisiblePosition());
+        Intent goods = shadowOf(messages).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(goodsID, goods.getStringExtra("goodsID"));
+
+        // an order for the administrator's company, and a waybill the administrator drives, are pushed as well
+        String orderID = callAs(partner, 501, Map.of("carrierCompanyID", companyID,
+                "consignorInfo", party("张发货", "13900000104", "310100", "上海市"),
+                "consigneeInfo", party("李收货", "13900000105", "320100", "南京市"), "valuationMode", "1131000",
+                "arrCargoInfo", List.of(Map.of("cargoName", "钢材", "valuationMode", "1131000",
+                        "arrAmountInfo", List.of(tonnes(2)))))).getAsJsonObject("content").get("orderID").getAsString();
+        String driverID = callAs(admin, 800, Map.of("mobile", "13900000131", "name", "李经理")).getAsJsonObject("content")
+                .getAsJsonObject("driverInfo").get("driverID").getAsString();
+        String vehicleID = callAs(admin, 401, Map.of("carInfo", Map.of("vehicleCode", "沪A12345", "typeID", "1061020"),
+                "driverID", driverID)).getAsJsonObject("content").get("vehicleID").getAsString();
+        String cargoID = callAs(admin, 504, Map.of("orderID", orderID)).getAsJsonObject("content")
+                .getAsJsonArray("arrCargoInfo").get(0).getAsJsonObject().get("cargoID").getAsString();
+        callAs(admin, 603, Map.of("vehicleID", vehicleID, "chiefDriverID", driverID, "arrDispatchPlanInfo",
+                List.of(Map.of("orderID", orderID, "arrCargoInfo", List.of(Map.of("cargoID", cargoID,
+                        "arrAmountInfo", List.of(tonnes(6))))))));
+        Host.settle();
+        assertEquals(1, app.getmNotice().getOrderformNewCount());
+        assertEquals(1, app.getmNotice().getDispatchListNewCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_msg).getVisibility());
+    }
+
+    /** The user taps the notification showing this text; returns the screen it opens. */
+    private Activity fromNotification(Activity current, String text) throws Exception {
+        Host.settle();
+        NotificationManager manager = (NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(text, shadowOf(notification).getContentText().toString());
+        notification.contentIntent.send();
+        Activity opened = host.follow(current);
+        assertTrue(opened instanceof MessageListActivity);
+        return opened;
+    }
+
+    /** The shown row of the message list that holds this text. */
+    private static View row(Activity messages, String text) {
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_message_content);
+            if (content != null && text.equals(content.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Registers the user's company as its administrator; returns its id. */
+    private static String company(JsonObject user, String name) throws Exception {
+        return callAs(user, 110, Map.of("companyName", name, "addressInfo",
+                Map.of("cityCode", "310100", "cityShortName", "上海", "address", "世纪大道1号")))
+                .getAsJsonObject("content").getAsJsonObject("userInfo").getAsJsonObject("companyInfo").get("companyID").getAsString();
     }
 
     /** The user pulls the list down: the library hands the release to the screen's listener. */
