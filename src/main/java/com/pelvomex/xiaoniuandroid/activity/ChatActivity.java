@@ -1,9 +1,7 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -31,6 +29,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.utils.NiuImager;
 import com.pelvomex.xiaoniuandroid.utils.UserUtils;
+import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
+import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -69,6 +69,7 @@ public class ChatActivity extends NiuBaseActivity implements View.OnClickListene
 	private EditText editText;
 	private MessageAdapter adapter;
 	private List<EMMessage> messageList = new ArrayList<EMMessage>();
+	private NiuDialog forwardDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,15 +256,16 @@ public class ChatActivity extends NiuBaseActivity implements View.OnClickListene
 	}
 
 	private void showForwardDialog(final EMMessage message) {
-		new AlertDialog.Builder(this).setItems(new String[] { "转发" }, new DialogInterface.OnClickListener() {
+		forwardDialog = ViewUtils.showNiuDialog(this, getString(R.string.title_dialog), "转发这条消息？", new View.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
+			public void onClick(View v) {
+				forwardDialog.dismiss();
 				Intent intent = new Intent(ChatActivity.this, PickContactsActivity.class);
 				intent.putExtra("forward_msg_id", message.getMsgId());
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}
-		}).show();
+		}, "转发", null, getString(R.string.msg_btn_cancel), false);
 	}
 
 	/**

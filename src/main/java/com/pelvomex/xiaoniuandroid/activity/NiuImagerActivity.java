@@ -2,8 +2,6 @@ package com.pelvomex.xiaoniuandroid.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,11 +11,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.view.View;
 import android.widget.Toast;
 
+import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.model.NiuImagerHelper;
 import com.pelvomex.xiaoniuandroid.utils.AppConfig;
 import com.pelvomex.xiaoniuandroid.utils.NiuImager;
+import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
+import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,8 @@ public class NiuImagerActivity extends Activity {
 	 * 拍照时 CameraActivity 写入的文件
 	 */
 	private String _strCameraPath;
+
+	private NiuDialog _rationaleDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,18 +101,20 @@ public class NiuImagerActivity extends Activity {
 
 	@OnShowRationale({ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE })
 	void showRationaleForCamera(final PermissionRequest request) {
-		new AlertDialog.Builder(this).setMessage("拍照需要使用相机和存储权限")
-				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+		_rationaleDialog = ViewUtils.showNiuDialog(this, getString(R.string.title_dialog), "拍照需要使用相机和存储权限",
+				new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(View v) {
+						_rationaleDialog.dismiss();
 						request.proceed();
 					}
-				}).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+				}, "允许", new View.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(View v) {
+						_rationaleDialog.dismiss();
 						request.cancel();
 					}
-				}).setCancelable(false).show();
+				}, "拒绝", true);
 	}
 
 	@OnPermissionDenied({ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE })

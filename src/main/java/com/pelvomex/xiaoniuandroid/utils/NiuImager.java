@@ -1,14 +1,15 @@
 package com.pelvomex.xiaoniuandroid.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.activity.NiuImagerActivity;
 import com.pelvomex.xiaoniuandroid.model.NiuImagerHelper;
+import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
 /**
  * 表单中的图片项取图：弹出“拍照 / 从相册选择”菜单，由 NiuImagerActivity 拍照（可加水印）或从相册取图、
@@ -36,6 +37,8 @@ public class NiuImager {
 	private boolean _bShowSample = false;
 
 	private int _nSampleResID = 0;
+
+	private NiuDialog _menu;
 
 	public NiuImager(Activity activity, int nRequestCode) {
 		this(activity, nRequestCode, false, false, 0);
@@ -111,31 +114,29 @@ public class NiuImager {
 	}
 
 	private void showMenu(final boolean bWatermark, boolean bOnlyCamera) {
-		final String[] items = bOnlyCamera ? new String[] { "拍照" } : new String[] { "拍照", "从相册选择" };
 		if (bOnlyCamera && !_bShowSample) {
 			start(NiuImagerHelper.TAKE_PHOTO, bWatermark);
 			return;
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
+		_menu = ViewUtils.showNiuDialog(_activity, _bShowSample ? "示例" : "", "请选择图片来源", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				_menu.dismiss();
+				start(NiuImagerHelper.TAKE_PHOTO, bWatermark);
+			}
+		}, "拍照", bOnlyCamera ? null : new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				_menu.dismiss();
+				start(_isShowSystemGallery ? NiuImagerHelper.ALBUM : NiuImagerHelper.CUSTOM_ALBUM, bWatermark);
+			}
+		}, bOnlyCamera ? _activity.getString(R.string.msg_btn_cancel) : "从相册选择", false);
 		if (_bShowSample) {
 			ImageView sample = new ImageView(_activity);
 			sample.setImageResource(_nSampleResID);
 			sample.setAdjustViewBounds(true);
-			builder.setTitle("示例").setView(sample);
+			((ViewGroup) _menu.findViewById(R.id.textv_content).getParent()).addView(sample);
 		}
-		builder.setItems(items, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (which == 0) {
-					start(NiuImagerHelper.TAKE_PHOTO, bWatermark);
-				} else {
-					start(_isShowSystemGallery ? NiuImagerHelper.ALBUM : NiuImagerHelper.CUSTOM_ALBUM, bWatermark);
-				}
-			}
-		});
-		builder.setNegativeButton(_activity.getString(R.string.msg_btn_cancel), null);
-		builder.show();
 	}
 
 	private void start(int nTakeType, boolean bWatermark) {

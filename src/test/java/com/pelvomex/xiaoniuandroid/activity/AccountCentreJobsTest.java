@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 import com.pelvomex.xiaoniuandroid.widgets.MyQrodeDialog;
 
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,15 +74,15 @@ public class AccountCentreJobsTest {
     @Test
     public void realNameVerification() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
-        uc.findViewById(R.id.IDNumber).performClick();
+        Host.press(uc.findViewById(R.id.IDNumber));
         Activity real = host.follow(uc);
-        real.findViewById(R.id.btnConfirm).performClick();
+        Host.press(real.findViewById(R.id.btnConfirm));
         assertEquals(REQUIRED, ShadowToast.getTextOfLatestToast());
 
         ((NiuItem) real.findViewById(R.id.IDNumber)).setEditContent(ID);
         pick(real, real.findViewById(R.id.IDCardFrontPhoto));
         pick(real, real.findViewById(R.id.IDCardBackPhoto));
-        real.findViewById(R.id.btnConfirm).performClick();
+        Host.press(real.findViewById(R.id.btnConfirm));
         host.follow(real);
         press(android.R.id.button1);
         returnTo(uc, real);
@@ -96,9 +95,9 @@ public class AccountCentreJobsTest {
     @Test
     public void personalCertification() throws Exception {
         Activity join = host.open(new Intent(logIn(), NewUserCenterJoinCompangActivity.class));
-        join.findViewById(R.id.btnLater).performClick();
+        Host.press(join.findViewById(R.id.btnLater));
         Activity auth = host.follow(join);
-        auth.findViewById(R.id.btnGo).performClick();
+        Host.press(auth.findViewById(R.id.btnGo));
         assertEquals(REQUIRED, ShadowToast.getTextOfLatestToast());
 
         ((NiuItem) auth.findViewById(R.id.niDriverName)).setEditContent("张三");
@@ -107,12 +106,12 @@ public class AccountCentreJobsTest {
         GridView photos = (GridView) auth.findViewById(R.id.picList);
         pick(auth, photos.getChildAt(0).findViewById(R.id.rl));
         pick(auth, photos.getChildAt(1).findViewById(R.id.rl));
-        auth.findViewById(R.id.btnGo).performClick();
+        Host.press(auth.findViewById(R.id.btnGo));
         host.follow(auth);
         assertEquals("您已提交认证请重新登录", dialogText());
         press(android.R.id.button1);
         Activity main = logIn(host.follow(auth));
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.vipImg).getVisibility());
     }
@@ -121,15 +120,15 @@ public class AccountCentreJobsTest {
     @Test
     public void editProfile() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
-        uc.findViewById(R.id.btn_edit_activity).performClick();
+        Host.press(uc.findViewById(R.id.btn_edit_activity));
         Activity edit = host.follow(uc);
         ((NiuItem) edit.findViewById(R.id.IDNumber)).setEditContent("123");
-        edit.findViewById(R.id.btnSave).performClick();
+        Host.press(edit.findViewById(R.id.btnSave));
         assertEquals(REQUIRED, ShadowToast.getTextOfLatestToast());
 
         ((NiuItem) edit.findViewById(R.id.IDNumber)).setEditContent("");
         ((NiuItem) edit.findViewById(R.id.UserName)).setEditContent("张三丰");
-        edit.findViewById(R.id.btnSave).performClick();
+        Host.press(edit.findViewById(R.id.btnSave));
         host.follow(edit);
         returnTo(uc, edit);
         assertEquals("张三丰", text(uc, R.id.Name));
@@ -139,7 +138,7 @@ public class AccountCentreJobsTest {
     @Test
     public void logOut() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
-        uc.findViewById(R.id.btnLogout).performClick();
+        Host.press(uc.findViewById(R.id.btnLogout));
         assertTrue(host.follow(uc) instanceof UserCenterLoginActivity);
         assertTrue(host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get())
                 instanceof UserCenterLoginActivity);
@@ -149,10 +148,10 @@ public class AccountCentreJobsTest {
     @Test
     public void settingsPages() throws Exception {
         Activity settings = mine(logIn(), R.id.btn_activity_setting);
-        settings.findViewById(R.id.adviceItem).performClick();
+        Host.press(settings.findViewById(R.id.adviceItem));
         assertTrue(url(host.follow(settings)).endsWith("/complaint/manage/"
                 + NiuApplication.getInstance().getUserInfo().getUserID()));
-        settings.findViewById(R.id.secretItem).performClick();
+        Host.press(settings.findViewById(R.id.secretItem));
         Activity privacy = host.follow(settings);
         assertEquals("隐私权政策", text(privacy, R.id.activity_title));
         assertTrue(url(privacy).endsWith("agreementType=4360020"));
@@ -167,12 +166,14 @@ public class AccountCentreJobsTest {
         assertEquals("货主", text(card, R.id.roleDesc));
         assertEquals(MOBILE, text(card, R.id.tv_mobile));
         ImageView code = (ImageView) card.findViewById(R.id.iv_show);
-        for (int i = 0; i < 5 && code.getDrawable() == null; i++) {
+        // the image loader fetches the code on its own threads: give it real time
+        for (int i = 0; i < 50 && code.getDrawable() == null; i++) {
+            Thread.sleep(100);
             Host.settle();
         }
         assertNotNull(code.getDrawable());
 
-        main.findViewById(R.id.iv_qr_code).performClick();
+        Host.press(main.findViewById(R.id.iv_qr_code));
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr instanceof MyQrodeDialog && qr.isShowing());
     }
@@ -187,24 +188,26 @@ public class AccountCentreJobsTest {
     private Activity logIn(Activity login) throws Exception {
         ((EditText) login.findViewById(R.id.Mobile)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.Password)).setText("secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        Host.press(login.findViewById(R.id.btnLogin));
         return host.follow(login);
     }
 
     /** Opens an entry of the mine tab. */
     private Activity mine(Activity main, int entry) throws Exception {
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
-        main.findViewById(entry).performClick();
+        Host.press(main.findViewById(entry));
         return host.follow(main);
     }
 
     /** Picks a photo for an image item as the user does (menu, album); the album's answer is stood in for. */
     private static void pick(Activity screen, View item) throws Exception {
-        item.performClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        Host.press(item);
+        Dialog menu = ShadowDialog.getLatestDialog();
         if (menu != null && menu.isShowing()) {
-            shadowOf(menu).clickOnItem(1);
+            // the app's own dialog: "从相册选择" is its second button
+            assertTrue(menu instanceof NiuDialog);
+            Host.press(menu.findViewById(android.R.id.button2));
         }
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NiuImagerActivity.class.getName(), picker.getComponent().getClassName());
@@ -235,6 +238,6 @@ public class AccountCentreJobsTest {
     }
 
     private static void press(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(button));
     }
 }

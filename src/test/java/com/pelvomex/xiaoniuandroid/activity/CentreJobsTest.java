@@ -66,10 +66,10 @@ public class CentreJobsTest {
         }
         Activity list = host.open(new Intent(RuntimeEnvironment.getApplication(), CentreListActivity.class));
         assertEquals(Arrays.asList("静安网点", "浦东网点"), names(list, 2));
-        list.findViewById(R.id.btn_search_activity).performClick();
+        Host.press(list.findViewById(R.id.btn_search_activity));
         Activity search = host.follow(list);
         ((NiuItem) search.findViewById(R.id.CentreName)).setEditContent("浦东");
-        search.findViewById(R.id.btnCommit).performClick();
+        Host.press(search.findViewById(R.id.btnCommit));
         back(list, search);
         assertEquals(Arrays.asList("浦东网点"), names(list, 1));
 
@@ -78,7 +78,7 @@ public class CentreJobsTest {
         await(() -> rows.getChildCount() == 2);
         ((SearchView) selector.findViewById(R.id.search_view)).setQuery("静安", false);
         await(() -> rows.getChildCount() == 1);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Host.pressRow(rows, 0);
         assertEquals("静安网点", ((CentreAbstractInfo) shadowOf(selector).getResultIntent().getSerializableExtra("CENTRE")).getCentreName());
     }
 
@@ -86,25 +86,25 @@ public class CentreJobsTest {
     @Test
     public void addViewAndEditCentre() throws Exception {
         Activity list = host.open(new Intent(RuntimeEnvironment.getApplication(), CentreListActivity.class));
-        list.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(list.findViewById(R.id.btn_add_activity));
         Activity add = host.follow(list);
         ((NiuItem) add.findViewById(R.id.niAddCentreName)).setEditContent("浦东网点");
-        add.findViewById(R.id.niAddCentreType).performClick();
+        Host.press(add.findViewById(R.id.niAddCentreType));
         answer(add, new Intent().putExtra("DICT_CHECKED_ITEM", dict("1", "营业部")));
-        add.findViewById(R.id.niAddCentreBizInfo).performClick();
+        Host.press(add.findViewById(R.id.niAddCentreBizInfo));
         answer(add, new Intent().putExtra("DICT_CHECKED_ITEM", new ArrayList<>(Arrays.asList(dict("11", "整车"), dict("12", "零担")))));
-        add.findViewById(R.id.niAddCentreCity).performClick();
+        Host.press(add.findViewById(R.id.niAddCentreCity));
         answer(add, new Intent().putExtra("CITY_CODE", "310115").putExtra("CITES_NAME", "上海浦东新区"));
         ((NiuItem) add.findViewById(R.id.niAddCentreAddress)).setEditContent("张杨路88号");
         ((NiuItem) add.findViewById(R.id.niAddCentreContacts)).setEditContent("周强");
         ((NiuItem) add.findViewById(R.id.niAddCentreMobile)).setEditContent("13900000012");
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         await(add::isFinishing);
         back(list, add);
         assertEquals(Arrays.asList("浦东网点"), names(list, 1));
 
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.centre_list)).getRefreshableView();
-        rows.performItemClick(null, 1, 0);
+        Host.pressRow(rows, 1);
         Activity detail = host.follow(list);
         await(() -> detail.findViewById(R.id.container).getVisibility() == View.VISIBLE);
         assertEquals("营业部", content(detail, R.id.niCentreType));
@@ -112,11 +112,11 @@ public class CentreJobsTest {
         assertEquals("周强", content(detail, R.id.niCentreName));
         assertTrue(content(detail, R.id.niCentreAddress), content(detail, R.id.niCentreAddress).endsWith("张杨路88号"));
 
-        detail.findViewById(R.id.btn_edit_activity).performClick();
+        Host.press(detail.findViewById(R.id.btn_edit_activity));
         Activity edit = host.follow(detail);
         assertEquals("张杨路88号", ((NiuItem) edit.findViewById(R.id.niAddCentreAddress)).getEditContent());
         ((NiuItem) edit.findViewById(R.id.niAddCentreDesc)).setEditContent("周日休息");
-        edit.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(edit.findViewById(R.id.btn_save_activity));
         await(edit::isFinishing);
         back(detail, edit);
         await(() -> detail.findViewById(R.id.container).getVisibility() == View.VISIBLE);

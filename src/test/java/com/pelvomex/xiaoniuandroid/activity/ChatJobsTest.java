@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** N7–N9: conversations and chat, group chats, sharing to a contact. */
@@ -74,11 +75,11 @@ public class ChatJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("李雷", text(row, R.id.name));
         assertEquals("明天装货", text(row, R.id.message));
-        list.performItemClick(row, 0, 0);
+        Host.pressRow(list, 0);
         Activity chat = host.follow(main);
         assertEquals("李雷", text(chat, R.id.activity_title));
         ((EditText) chat.findViewById(R.id.chat_input)).setText("好的");
-        chat.findViewById(R.id.btn_chat_send).performClick();
+        Host.press(chat.findViewById(R.id.btn_chat_send));
         Host.settle();
         ListView lines = chat.findViewById(R.id.chat_list);
         assertEquals(2, lines.getAdapter().getCount());
@@ -95,26 +96,31 @@ public class ChatJobsTest {
         befriend(a, id(host.register("13900000082", "pw0082", "王芳", "2541030")));
         befriend(a, id(host.register("13900000083", "pw0083", "陈明", "2541030")));
         Activity main = host.login("13900000081", "pw0081");
-        View contacts = tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView();
-        tab(main, R.id.btn_msg_page, MsgFragment.class).getView().findViewById(R.id.btn_add_activity).performClick();
+        tab(main, R.id.btn_contacts_page, ContactsFragment.class);
+        Host.press(tab(main, R.id.btn_msg_page, MsgFragment.class).getView().findViewById(R.id.btn_add_activity));
         menu("发起群聊");
         Activity pick = host.follow(main);
         ListView people = pick.findViewById(R.id.listView);
         for (int i = 0; i < 2; i++) {
-            people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
+            Host.pressRow(people, i);
         }
         assertEquals("确定(2)", text(pick, R.id.tv_confirm));
-        pick.findViewById(R.id.btn_text_activity).performClick();
+        Host.press(pick.findViewById(R.id.btn_text_activity));
         shadowOf(main).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        Host.settle();
+        // the chat server makes the group on a thread of its own while the app shows that it is making it
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(100);
+            Host.settle();
+        }
 
-        contacts.findViewById(R.id.item_groups_layout).performClick();
+        View contacts = tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView();
+        Host.press(contacts.findViewById(R.id.item_groups_layout));
         Activity groups = host.follow(main);
         ListView list = groups.findViewById(R.id.group_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("陈明、王芳", text(row, R.id.name));
-        list.performItemClick(row, 0, 0);
+        Host.pressRow(list, 0);
         Activity chat = host.follow(groups);
         assertEquals("陈明、王芳", text(chat, R.id.activity_title));
     }
@@ -131,7 +137,7 @@ public class ChatJobsTest {
                 .putExtra("end", "北京").putExtra("start", "上海").putExtra("id", "G100"));
         ListView people = pick.findViewById(R.id.listView);
         assertEquals("王芳", text(people.getAdapter().getView(0, null, people), R.id.name));
-        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+        Host.pressRow(people, 0);
         Host.settle();
         assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(pick.isFinishing());
@@ -140,12 +146,12 @@ public class ChatJobsTest {
         msgs.onRefresh();
         ListView list = msgs.getView().findViewById(R.id.msg_list);
         Host.settle();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Host.pressRow(list, 0);
         Activity chat = host.follow(main);
         ListView lines = chat.findViewById(R.id.chat_list);
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("李雷分享了货源\n上海 → 北京", text(line, R.id.tv_chat_content));
-        lines.performItemClick(line, 0, 0);
+        Host.pressRow(lines, 0);
         Intent goods = shadowOf(chat).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("G100", goods.getStringExtra("goodsID"));
@@ -157,7 +163,7 @@ public class ChatJobsTest {
         ViewGroup items = (ViewGroup) popup.getContentView();
         for (int i = 0; i < items.getChildCount(); i++) {
             if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                items.getChildAt(i).performClick();
+                Host.press(items.getChildAt(i));
                 return;
             }
         }

@@ -111,7 +111,7 @@ public class FinanceJobsTest {
             if (list == null) list = picker.findViewById(R.id.listView);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (text(list.getChildAt(i)).startsWith(name + "|")) {
-                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                    Host.pressRow(list, list.getFirstVisiblePosition() + i);
                     break;
                 }
             }
@@ -122,7 +122,7 @@ public class FinanceJobsTest {
     /** Taps a data row of a pull-to-refresh list (row 0 is its header). */
     private static void tapRow(Activity a, int row) {
         ListView rows = ((PullToRefreshListView) a.findViewById(R.id.driver_list)).getRefreshableView();
-        rows.performItemClick(rows.getChildAt(row + 1), row + 1, row + 1);
+        Host.pressRow(rows, row + 1);
     }
 
     private static void edit(Activity a, int id, String value) {
@@ -135,7 +135,7 @@ public class FinanceJobsTest {
     }
 
     private static void dialogOk() throws InterruptedException {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.settle();
     }
 
@@ -145,10 +145,10 @@ public class FinanceJobsTest {
     }
 
     private Activity mineTile(int id) throws Exception {
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
         assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
-        main.findViewById(id).performClick();
+        Host.press(main.findViewById(id));
         return host.follow(main);
     }
 
@@ -156,29 +156,29 @@ public class FinanceJobsTest {
     @Test
     public void bindAndChangeBankCard() throws Exception {
         Activity card = host.open(new Intent(main, BindBankCardActivity.class));
-        card.findViewById(R.id.bankName).performClick();
+        Host.press(card.findViewById(R.id.bankName));
         pick(card, p -> choose(p, "招商银行"));
         edit(card, R.id.bankCardName, "李师傅");
         edit(card, R.id.bankCardNumber, "6222021234567890128");
-        card.findViewById(R.id.bankCardAddress).performClick();
+        Host.press(card.findViewById(R.id.bankCardAddress));
         pick(card, p -> choose(p, "上海市", "市辖区", "浦东新区"));
         edit(card, R.id.bank_deposit, "浦东支行");
-        card.findViewById(R.id.btnNext).performClick();
+        Host.press(card.findViewById(R.id.btnNext));
         Host.settle();
         assertEquals("银行卡绑定成功", dialogText());
         dialogOk();
 
         edit(card, R.id.bankCardNumber, "6228480012345678903");
-        card.findViewById(R.id.btnNext).performClick();
+        Host.press(card.findViewById(R.id.btnNext));
         Activity verify = host.follow(card);
         assertTrue(text(verify), text(verify).contains("137****0001|"));
         ((EditText) verify.findViewById(R.id.Captcha)).setText("000000");
-        verify.findViewById(R.id.btnOk).performClick();
+        Host.press(verify.findViewById(R.id.btnOk));
         Host.settle();
         assertEquals("验证码错误", dialogText());
         dialogOk();
         ((EditText) verify.findViewById(R.id.Captcha)).setText(host.backend().sentCaptcha("13700000001"));
-        verify.findViewById(R.id.btnOk).performClick();
+        Host.press(verify.findViewById(R.id.btnOk));
         Host.settle();
         back(card, verify);
         assertEquals("银行卡修改成功", dialogText());
@@ -194,7 +194,7 @@ public class FinanceJobsTest {
     public void setChargeCollectionType() throws Exception {
         Activity type = mineTile(R.id.charge_collection);
         assertTrue(text(type), text(type).contains("代收方式||无|"));
-        type.findViewById(R.id.charge_collection_type).performClick();
+        Host.press(type.findViewById(R.id.charge_collection_type));
         pick(type, p -> choose(p, "货主代收"));
         Host.settle();
         Activity again = host.open(new Intent(main, ChargeCollectionTypeActivity.class));
@@ -208,17 +208,17 @@ public class FinanceJobsTest {
         bindCard("6222021234567890128");
         content(Host.call(7098, Map.of("driverID", driverID, "chargeCollectionType", "4380020")));
         Activity type = mineTile(R.id.charge_collection);
-        type.findViewById(R.id.charge_collection_type_desc).performClick();
+        Host.press(type.findViewById(R.id.charge_collection_type_desc));
         Activity list = host.follow(type);
         assertTrue(text(list), text(list).contains("根据车辆设定运费代收||添加新的车辆代收人|"));
-        list.findViewById(R.id.AddNewMember).performClick();
+        Host.press(list.findViewById(R.id.AddNewMember));
         pick(list, vehicles -> {
             assertTrue(text(vehicles), text(vehicles).contains("沪B54321|"));
             tapRow(vehicles, 0);
             pick(vehicles, setting -> {
                 assertTrue(text(setting), text(setting).contains("李师傅|个人账户|联系人：李师傅|13700000001|"));
                 tapRow(setting, 0);
-                setting.findViewById(R.id.btn_ok_activity).performClick();
+                Host.press(setting.findViewById(R.id.btn_ok_activity));
                 Host.settle();
             });
         });
@@ -240,7 +240,7 @@ public class FinanceJobsTest {
         tapRow(list, 0);
         pick(list, setting -> {
             tapRow(setting, 0);
-            setting.findViewById(R.id.btn_ok_activity).performClick();
+            Host.press(setting.findViewById(R.id.btn_ok_activity));
             Host.settle();
             assertEquals("您还未开通收款账户，是否现在去开通？", dialogText());
             dialogOk();
@@ -248,7 +248,7 @@ public class FinanceJobsTest {
             assertTrue(text(page), text(page).contains("收款账户|"));
             assertTrue(shadowOf((WebView) page.findViewById(R.id.news_webview)).getLastLoadedUrl().endsWith("nsBank/account"));
             bindCard("6222021234567890128");
-            setting.findViewById(R.id.btn_ok_activity).performClick();
+            Host.press(setting.findViewById(R.id.btn_ok_activity));
             Host.settle();
             assertTrue(setting.isFinishing());
         });
@@ -263,11 +263,11 @@ public class FinanceJobsTest {
         String userID = content(Host.call(113, Map.of())).getAsJsonObject("userInfo").get("userID").getAsString();
         assertTrue(shadowOf((WebView) page.findViewById(R.id.news_webview)).getLastLoadedUrl().endsWith("driver/consume/" + userID));
 
-        main.findViewById(R.id.btn_activity_niushop).performClick();
+        Host.press(main.findViewById(R.id.btn_activity_niushop));
         Activity mall = host.follow(main);
         assertTrue(text(mall), text(mall).contains("积分商城|"));
         content(Host.call(105, Map.of("name", "李大师傅")));
-        mall.findViewById(R.id.btn_back_activity).performClick();
+        Host.press(mall.findViewById(R.id.btn_back_activity));
         back(main, mall);
         assertTrue(text(main), text(main).contains("我的|李大师傅|"));
     }

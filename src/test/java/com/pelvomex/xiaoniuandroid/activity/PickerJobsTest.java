@@ -86,9 +86,9 @@ public class PickerJobsTest {
         Activity picker = host.open(dict(false, "pod_type").putExtra("HIS_DICT_IDS", "2001000,2001010"));
         ListView list = picker.findViewById(R.id.listView);
         assertTrue(list.isItemChecked(0) && list.isItemChecked(1));
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        Host.pressRow(list, 3);
         assertFalse(list.isItemChecked(0) || list.isItemChecked(1));
-        picker.findViewById(R.id.btn_ok_activity).performClick();
+        Host.press(picker.findViewById(R.id.btn_ok_activity));
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(picker).getResultCode());
         ArrayList<HashMap<String, Object>> checked = (ArrayList<HashMap<String, Object>>)
                 shadowOf(picker).getResultIntent().getSerializableExtra("DICT_CHECKED_ITEM");
@@ -97,7 +97,7 @@ public class PickerJobsTest {
 
         picker = host.open(dict(true, "principal"));
         list = picker.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Host.pressRow(list, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         HashMap<String, Object> one = (HashMap<String, Object>) shadowOf(picker).getResultIntent().getSerializableExtra("DICT_CHECKED_ITEM");
         assertEquals("李雷", one.get("dict_name"));
@@ -114,7 +114,7 @@ public class PickerJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity chat = host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("userName", "王芳").putExtra("userId", b));
-        chat.findViewById(R.id.btn_chat_picture).performClick();
+        Host.press(chat.findViewById(R.id.btn_chat_picture));
         Intent toImager = shadowOf(chat).getNextStartedActivity();
         Activity imager = Robolectric.buildActivity(NiuImagerActivity.class, toImager).setup().get();
         Intent toCamera = shadowOf(imager).getNextStartedActivity();
@@ -149,8 +149,9 @@ public class PickerJobsTest {
         assertEquals("南京市中山路2号", text(list.getAdapter().getView(0, null, list), R.id.localaddress_tv));
         ((EditText) picker.findViewById(R.id.edit)).setText("文三");
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        picker.findViewById(R.id.btn_ok_activity).performClick();
+        Host.settle();
+        Host.pressRow(list, 0);
+        Host.press(picker.findViewById(R.id.btn_ok_activity));
         LocalAddressInfo address = (LocalAddressInfo) shadowOf(picker).getResultIntent().getSerializableExtra("LocalAddressInfo");
         assertEquals("330106", address.getCityCode());
         assertEquals("文三路1号", address.getAddress());
@@ -161,17 +162,17 @@ public class PickerJobsTest {
     public void webPages() throws Exception {
         host.register("13900000151", "pw0151", "李雷", "2541010");
         Activity main = host.login("13900000151", "pw0151");
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
-        main.findViewById(R.id.btn_activity_setting).performClick();
+        Host.press(main.findViewById(R.id.btn_activity_setting));
         Activity settings = host.follow(main);
-        settings.findViewById(R.id.secretItem).performClick();
+        Host.press(settings.findViewById(R.id.secretItem));
         Activity page = host.follow(settings);
         assertEquals("隐私权政策", text(page, R.id.activity_title));
         WebView web = page.findViewById(R.id.news_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("agreementType=4360020"));
 
-        settings.findViewById(R.id.adviceItem).performClick();
+        Host.press(settings.findViewById(R.id.adviceItem));
         page = host.follow(settings);
         web = page.findViewById(R.id.news_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/complaint/manage/" + NiuApplication.getInstance().getCurrentUserID()));
@@ -209,7 +210,7 @@ public class PickerJobsTest {
         AdapterView<?> list = (AdapterView<?>) ((ViewGroup) picker.findViewById(R.id.city_fragment_container)).getChildAt(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((HashMap<String, String>) list.getAdapter().getItem(i)).get("dict_name"))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Host.pressRow(list, i);
                 Host.settle();
                 return;
             }

@@ -90,11 +90,11 @@ public class RatingJobsTest {
         assertEquals("准时送达，服务周到", rating(1).getComment());
 
         Activity complain = host.open(rate);
-        complain.findViewById(R.id.radioTwoComplaint).performClick();
+        Host.press(complain.findViewById(R.id.radioTwoComplaint));
         Host.settle();
         submit(complain, Activity.RESULT_CANCELED);
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投诉内容不能为空") != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.press(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         ((EditText) complain.findViewById(R.id.context)).setText("货物有破损");
         submit(complain, Activity.RESULT_OK);
         assertEquals("货物有破损", rating(2).getComment());
@@ -110,22 +110,22 @@ public class RatingJobsTest {
                     "ratingType", r.get("ratingType"), "score", r.get("score"), "comment", r.get("comment")));
         }
         Activity main = main(host.login("13900000021", "pw0021"));
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
-        main.findViewById(R.id.btn_activity_uc).performClick();
+        Host.press(main.findViewById(R.id.btn_activity_uc));
         Activity uc = host.follow(main);
-        uc.findViewById(R.id.CompanyName).performClick();
+        Host.press(uc.findViewById(R.id.CompanyName));
         Activity detail = host.follow(uc);
         assertEquals("顺达物流有限公司", ((TextView) detail.findViewById(R.id.CompanyName)).getText().toString());
         assertEquals("1", ((NiuItem) detail.findViewById(R.id.estimated)).getExtContentText());
         assertEquals("1", ((NiuItem) detail.findViewById(R.id.ComplainCount)).getExtContentText());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.evaluate_img).getVisibility());
 
-        detail.findViewById(R.id.estimated).performClick();
+        Host.press(detail.findViewById(R.id.estimated));
         View row = firstRow(host.follow(detail));
         assertEquals("准时送达", ((TextView) row.findViewById(R.id.content)).getText().toString());
         assertEquals("钱七", ((TextView) row.findViewById(R.id.companyName)).getText().toString());
-        detail.findViewById(R.id.ComplainCount).performClick();
+        Host.press(detail.findViewById(R.id.ComplainCount));
         row = firstRow(host.follow(detail));
         assertEquals("货物有破损", ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
@@ -133,7 +133,8 @@ public class RatingJobsTest {
     /** Sends the open form and checks how the sheet closes (RESULT_CANCELED: it stays open with the server's answer). */
     private static void submit(Activity sheet, int result) throws Exception {
         Dialog shown = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.btnQuotation).performClick();
+        Host.press(sheet.findViewById(R.id.btnQuotation));
+        Host.settle();
         await(() -> sheet.isFinishing() || ShadowDialog.getLatestDialog() != shown);
         assertEquals(result == Activity.RESULT_OK, sheet.isFinishing());
         assertEquals(result, shadowOf(sheet).getResultCode());

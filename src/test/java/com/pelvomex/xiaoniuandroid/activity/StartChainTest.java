@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A1, A2: log in with mobile and password from the launcher, and later start again on the saved token. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +42,17 @@ public class StartChainTest {
         host.register("13800000001", "secret1", "张三", "2541010");
         Activity login = host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
         assertTrue(login instanceof UserCenterLoginActivity);
+        // the first login asks to accept the privacy policy
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
 
         ((EditText) login.findViewById(R.id.Mobile)).setText("13800000001");
         ((EditText) login.findViewById(R.id.Password)).setText("wrong");
-        login.findViewById(R.id.btnLogin).performClick();
+        Host.press(login.findViewById(R.id.btnLogin));
         assertTrue(host.follow(login) instanceof UserCenterLoginActivity);
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
 
         ((EditText) login.findViewById(R.id.Password)).setText("secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        Host.press(login.findViewById(R.id.btnLogin));
         Activity main = host.follow(login);
         assertTrue(main.getClass().getName(), main instanceof MainWorldActivity);
         assertEquals("张三", NiuApplication.getInstance().getUserInfo().getUserName());
