@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
 import com.pelvomex.xiaoniuandroid.fragment.MsgFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,7 +127,7 @@ public class ChatJobsTest {
         assertEquals("陈明、王芳", text(chat, R.id.activity_title));
     }
 
-    // N9: goods shared with a friend arrive as a chat message naming the route, which opens the goods
+    // N9: goods shared with a friend arrive as a chat message naming the route, which opens the goods; held, it offers to forward
     @Test
     public void shareGoodsToFriend() throws Exception {
         String a = id(host.register("13900000091", "pw0091", "李雷", "2541010"));
@@ -143,6 +145,8 @@ public class ChatJobsTest {
         assertTrue(pick.isFinishing());
 
         MsgFragment msgs = (MsgFragment) tab(main, R.id.btn_msg_page, MsgFragment.class);
+        // the user pulls the shown list down (the layout calls onRefresh when its spinner's animation ends: Robolectric runs none)
+        Host.shown(msgs.getView().findViewById(R.id.swipe_layout));
         msgs.onRefresh();
         ListView list = msgs.getView().findViewById(R.id.msg_list);
         Host.settle();
@@ -155,6 +159,14 @@ public class ChatJobsTest {
         Intent goods = shadowOf(chat).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("G100", goods.getStringExtra("goodsID"));
+
+        Host.longPressRow(lines, 0);
+        Dialog forward = ShadowDialog.getLatestDialog();
+        assertTrue(forward instanceof NiuDialog && forward.isShowing());
+        Host.press(forward.findViewById(android.R.id.button1));
+        Intent to = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PickContactsActivity.class.getName(), to.getComponent().getClassName());
+        assertEquals(((EMMessage) lines.getAdapter().getItem(0)).getMsgId(), to.getStringExtra("forward_msg_id"));
     }
 
     /** Taps an entry of the popup menu on top. */

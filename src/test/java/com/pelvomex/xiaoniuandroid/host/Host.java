@@ -196,4 +196,14 @@ public class Host {
             }
         }
     }
+
+    /** Holds a finger on a row of a list or grid as a user does: the row must be shown. */
+    public static void longPressRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on screen");
+        }
+        shown(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+    }
 }
