@@ -62,7 +62,7 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 	 */
 	private static final String LIST_ACTIVITY = "com.pelvomex.xiaoniuandroid.activity.NiuListActivity";
 
-	protected static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();// 已发出、返回包还未交给调用者的请求数
+	private static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();// 已发出、返回包还未交给调用者的请求数
 
 	private int _nService = -1;// 接口号
 

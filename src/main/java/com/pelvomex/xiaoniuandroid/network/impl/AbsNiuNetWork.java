@@ -183,7 +183,6 @@ public abstract class AbsNiuNetWork<T, D> extends NiuAsyncHttp {
 		DataListener<JsonObject> mListener;
 		public AbsNiuAsyncHttpResponseHandler(DataListener<JsonObject> listener) {
 			mListener=listener;
-			IN_FLIGHT.incrementAndGet();
 		}
 
 		@Override
@@ -192,7 +191,6 @@ public abstract class AbsNiuNetWork<T, D> extends NiuAsyncHttp {
 
 		@Override
 		public void onFinish() {
-			IN_FLIGHT.decrementAndGet();
 		}
 
 		@Override
