@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +91,7 @@ public class CompanyJobsTest {
         assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
         Host.press(create.findViewById(R.id.businessLicenseRl));
         Host.settle();
-        Host.pressRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
         answer(create, new Intent().putExtra("IMAGE_PATH", photo()));
         Host.settle();
         Host.press(create.findViewById(R.id.btnNext));

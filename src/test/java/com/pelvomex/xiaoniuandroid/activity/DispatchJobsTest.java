@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -189,12 +188,12 @@ public class DispatchJobsTest {
         pick(screen);
     }
 
-    /** The photo menu's first item, the picker returns a JPEG. */
+    /** The photo menu's first button, the picker returns a JPEG. */
     private void pick(Activity screen) throws Exception {
         Host.settle();
         Dialog menu = ShadowDialog.getLatestDialog();
-        if (menu instanceof AlertDialog && menu.isShowing()) {
-            Host.pressRow(((AlertDialog) menu).getListView(), 0);
+        if (menu != null && menu.isShowing()) {
+            Host.press(menu.findViewById(android.R.id.button1));
         }
         Intent picker = shadowOf(screen).getNextStartedActivity();
         File f = File.createTempFile("photo", ".jpg");
