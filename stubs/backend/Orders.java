@@ -149,6 +149,8 @@ final class Orders {
 		o.addProperty("isValid", !O_CANCELLED.equals(status));
 		JsonObject freight = Store.obj(r, "contractFreightInfo");
 		o.addProperty("money", freight == null ? 0 : Store.num(freight, "total"));
+		// a finished order is settled at its contract freight until the carrier applies with a settlement
+		if (O_DONE.equals(status) && freight != null && !r.has("settlementFreightInfo")) o.add("settlementFreightInfo", freight.deepCopy());
 		// receipt types are posted as codes and shown by name
 		JsonArray pods = Store.arr(r, "arrPodType");
 		if (pods != null) {
@@ -359,6 +361,11 @@ final class Orders {
 		r.addProperty("carrierUserID", carrierUser);
 		if (c.o("freightInfo") != null) r.add("contractFreightInfo", c.o("freightInfo").deepCopy());
 		if (!r.has("orderOrigin")) r.addProperty("orderOrigin", "2201000");
+		// each column carries its field's type, as the company set the field up (as the goods save does)
+		for (JsonObject col : Store.objects(Store.arr(r, "arrExpansionFieldColumn"))) {
+			JsonObject field = c.store.get("expansionFields", Store.str(col, "columnID"));
+			if (field != null) col.addProperty("type", Store.str(field, "fieldType"));
+		}
 		insertOrder(c, r);
 		c.desc = "下单成功";
 		return Call.content("orderID", new JsonPrimitive(Store.str(r, "orderID")));

@@ -1100,13 +1100,8 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 				// full address, leaving only the street part.
 				address = localAddressInfo.getAddress().replaceAll(vConsignorCity.getContentText(), "");
 			} else {
-				// Assumes _goodsInfo already has consignor address info. The consignee branch
-				// below checks for this first.
-				AddressInfo addressInfo = _goodsInfo.getConsignorInfo().getAddressInfo();
-				addressInfo.setCityCode(localAddressInfo.getCityCode());
-				addressInfo.setCityName(localAddressInfo.getCityName());
-				addressInfo.setCityShortName(localAddressInfo.getCityName());
-				
+				vConsignorCity.setContents(localAddressInfo.getCityName());
+				vConsignorCity.setTag(localAddressInfo.getCityCode());
 
 				address = localAddressInfo.getAddress().replaceAll(localAddressInfo.getCityName(), "");
 			}
@@ -1123,17 +1118,9 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 			if (TextUtils.isEmpty(localAddressInfo.getCityName())) {
 				address = localAddressInfo.getAddress().replaceAll(vConsigneeCity.getContentText(), "");
 			} else {
-				// If the consignee address info is missing, address stays null and the street is
-				// reset to its hint.
-				if (_goodsInfo.getConsigneeInfo() != null && _goodsInfo.getConsigneeInfo().getAddressInfo() != null) {
-					AddressInfo addressInfo = _goodsInfo.getConsigneeInfo().getAddressInfo();
-					addressInfo.setCityCode(localAddressInfo.getCityCode());
-					addressInfo.setCityName(localAddressInfo.getCityName());
-					addressInfo.setCityShortName(localAddressInfo.getCityName());
-					address = localAddressInfo.getAddress().replaceAll(localAddressInfo.getCityName(), "");
-
-				}
-
+				vConsigneeCity.setContents(localAddressInfo.getCityName());
+				vConsigneeCity.setTag(localAddressInfo.getCityCode());
+				address = localAddressInfo.getAddress().replaceAll(localAddressInfo.getCityName(), "");
 			}
 			if (TextUtils.isEmpty(address)) {
 				vConsigneeStreet.setDesc(getResources().getString(R.string.desc_street));

@@ -178,7 +178,7 @@ public class FreightActivity extends NiuBaseActivity implements View.OnClickList
 				}
 			}	
 		}
-		String _total = DisplayUtils.getDecimalFormatStr(_freightInfo.getTotal(), 2);
+		String _total = DisplayUtils.getDecimalFormatStrDisplay(_freightInfo.getTotal());
 		// When a price description is present, it is appended after the dispatch-total label.
 		if(!TextUtils.isEmpty(_priceDesc)){
 			((NiuItem)findViewById(R.id.Total)).setContents(getResources().getString(R.string.desc_dispatch_total) + _priceDesc);

@@ -626,6 +626,14 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 					niuItem.setExtContent(TextUtils.isEmpty(extValueStr) ? "" : extValueStr);
 				}
 			}
+			if(!strMoreChoose.equals("")){ // 末尾的多项选择
+				NiuItem niuItem=new NiuItem(this);
+				columnView.addView(niuItem);
+				niuItem.setDesc(arrExpansionFieldColumns.get(columnCount-1).getColumnName());
+				((TextView)niuItem._desc).setTextColor(getResources().getColor(R.color.g1));
+				((TextView) niuItem._extContent).setTextColor(getResources().getColor(R.color.g3));
+				niuItem.setExtContent(strMoreChoose);
+			}
 		}else{
 			columnView.setVisibility(View.GONE);
 		}

@@ -43,6 +43,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,6 +76,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
     private String _strFirstUpdateTime = null;
     private String _strLastUpdateTime = null;// 最近数据更新时间
     private NiuDataParser _niuDataParser = null;// 参数List的解析类
+    private HashMap<String, Object> _hmDefaultData = null;// onCreate 设定的查询条件
     private final static String PRIVATE_LOAD_NEW_DATA = "LOAD_NEW_DATA";
     private final static String PRIVATE_LOAD_HIS_DATA = "LOAD_HIS_DATA";
     private static final int REQUEST_CODE_PROCESS = 1;
@@ -137,6 +139,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
         }
         // 生成默认的查询条件
         buildDefaultCondition(savedInstanceState);
+        _hmDefaultData = new HashMap<String, Object>(_niuDataParser.getData());
         mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 
@@ -752,13 +755,9 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
                 _niuDataParser.setData("afterTime", null);
                 _niuDataParser.setData("beforeTime", null);
             } else {
-                // Other results rebuild the conditions. The my-vehicle flag must be set again
-                // because it was added by buildDefaultCondition.
+                // Other results rebuild the conditions that onCreate set.
                 _niuDataParser.buildData();
-                if (_nService == 2020) {
-                    //我的车辆列表
-                    _niuDataParser.setData("isMyVehicle", true);
-                }
+                _niuDataParser.getData().putAll(_hmDefaultData);
             }
             // The list is cleared before the request, so the new-data response fills it from
             // empty.

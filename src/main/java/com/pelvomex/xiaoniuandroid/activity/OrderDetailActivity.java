@@ -963,6 +963,14 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
 
                     }
                 }
+                if (!strMoreChoose.equals("")) { // 末尾的多选
+                    NiuItem niuItem = new NiuItem(this);
+                    columnView.addView(niuItem);
+                    niuItem.setDesc(arrExpansionFieldColumns.get(columnCount - 1).getColumnName());
+                    ((TextView) niuItem._desc).setTextColor(getResources().getColor(R.color.g1));
+                    ((TextView) niuItem._extContent).setTextColor(getResources().getColor(R.color.g3));
+                    niuItem.setExtContent(strMoreChoose);
+                }
 
             } else {
                 columnView.setVisibility(View.GONE);
@@ -1266,6 +1274,13 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
         findViewById(R.id.btnFinish).setVisibility(View.GONE);
         findViewById(R.id.btnCancel).setVisibility(View.GONE);
         carrier_menu_layout.setVisibility(View.GONE);
+        // A finished order is settled: the carrier applies (businessAudit "1" while the application
+        // waits), then the trustor agrees or rejects ("0", and the carrier may apply again).
+        if (OrderInfo.finished.equals(_orderInfo.getOrderStatusInfo().getOrderStatus())) {
+            boolean applied = "1".equals(_orderInfo.getBusinessAudit());
+            carrier_menu_layout.setVisibility(isCarrier && !applied ? View.VISIBLE : View.GONE);
+            consignor_menu_layout.setVisibility(isHuoZhu && applied ? View.VISIBLE : View.GONE);
+        }
         // The evaluate entry is offered only to the trustor or carrier company. On branch version
         // 4, the share entry is also offered.
         if (isHuoZhu || isCarrier) {
@@ -1423,8 +1438,9 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
     }
 
     /**
-     * Type 1 shows the contract freight and any other value shows the settlement freight, both
-     * read-only. The result reloads the order through the generic branch of onActivityResult.
+     * Type 1 shows the contract freight and any other value shows the settlement freight, read-only
+     * unless the carrier applies for settlement; agreeing shows the agree bar. The result reloads
+     * the order through the generic branch of onActivityResult.
      */
     private void displayFreight(int nType) {
         Intent intent = new Intent(this, FreightActivity.class);
@@ -1438,9 +1454,12 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
             FreightInfo freightInfo = _orderInfo.getSettlementFreightInfo();
             intent.putExtra("FreightInfo", freightInfo);
             intent.putExtra("amountType", 2);
-            intent.putExtra("Readonly", true);
+            intent.putExtra("Readonly", !isApplySettle);
+            intent.putExtra("isApplySettle", isApplySettle);
+            intent.putExtra("isShowBtn", isShowBtn);
         }
-        startActivityForResult(intent, REQUEST_FREIGHT);
+        startActivityForResult(intent, isApplySettle || isShowBtn ? REQUEST_SETTLE : REQUEST_FREIGHT);
+        isApplySettle = isShowBtn = false;
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 

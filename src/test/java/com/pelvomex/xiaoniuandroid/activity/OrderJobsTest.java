@@ -65,15 +65,15 @@ public class OrderJobsTest {
         String second = order("水泥", 800);
         Host.call(506, Map.of("orderID", second, "orderStatus", "1121050"));
 
-        Activity list = mineTile(main, R.id.allOrderLayout);
+        Activity list = mineTile(main, R.id.btn_activity_order);
         assertEquals(2, count(rows(list)));
         assertEquals("1,234,567.50", text(rows(list), 2, R.id.money));
 
-        list.findViewById(R.id.btn_search_activity).performClick();
+        Host.press(list.findViewById(R.id.btn_search_activity));
         Activity search = host.follow(list);
-        search.findViewById(R.id.OrderStatus).performClick();
+        Host.press(search.findViewById(R.id.OrderStatus));
         pick(search, "已取消");
-        search.findViewById(R.id.btnCommit).performClick();
+        Host.press(search.findViewById(R.id.btnCommit));
         returnTo(list, search);
         Host.settle();
         assertEquals(1, count(rows(list)));
@@ -81,45 +81,49 @@ public class OrderJobsTest {
 
         Activity trace = mineTile(main, R.id.btn_activity_follow);
         assertEquals("订单跟踪", ((TextView) trace.findViewById(R.id.activity_title)).getText().toString());
-        rows(trace).performItemClick(null, 1, 1);
+        Host.pressRow(rows(trace), 1);
         Intent next = started();
         assertEquals(DispatchListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(second, next.getStringExtra("orderID"));
     }
 
     private Activity mineTile(Activity main, int tile) throws Exception {
-        main.findViewById(R.id.btn_mine_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(tile).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
+        Host.settle();
+        Host.press(main.findViewById(tile));
         return host.follow(main);
     }
 
-    // D2: a shipper enters an order by hand for a partner carrier; leaving the form keeps a draft that opens again
+    // D2: a shipper enters an order by hand for a partner carrier; leaving the form keeps a draft that opens again;
+    // the next order takes the city and street of each side from the address history
     @Test
     public void createOrderByHandKeepsDraft() throws Exception {
         JsonObject carrier = host.register("13800002002", "secret2", "物流乙", "2541020");
         host.register("13800002001", "secret1", "货主甲", "2541010");
         Activity main = host.login("13800002001", "secret1");
         partner(carrier);
-        main.findViewById(R.id.btn_mine_page).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_create_new_order).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
+        Host.settle();
+        Host.press(main.findViewById(R.id.btn_create_new_order));
         Intent open = started();
 
         ActivityController<CreateNewOrderActivity> form = Robolectric.buildActivity(CreateNewOrderActivity.class, open).setup();
         leave(form);
         form = Robolectric.buildActivity(CreateNewOrderActivity.class, open).setup();
         CreateNewOrderActivity a = form.get();
-        a.findViewById(R.id.orderType).performClick();
+        Host.press(a.findViewById(R.id.orderType));
         pick(a, "委托订单");
         item(a, R.id.CargoName).setEditContent("钢材");
         item(a, R.id.WeightOrVolume).setEditContent("12");
         city(a, R.id.ConsignorCity, "310115", "上海市,市辖区,浦东新区");
         city(a, R.id.ConsigneeCity, "320102", "江苏省,南京市,玄武区");
-        a.findViewById(R.id.DeliveryTime).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+        street(a, R.id.ConsignorStreet, "中山路1号");
+        street(a, R.id.ConsigneeStreet, "北京东路2号");
+        String consignee = item(a, R.id.ConsigneeCity).getContentText();
+        Host.press(a.findViewById(R.id.DeliveryTime));
+        Host.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit));
         String picked = item(a, R.id.DeliveryTime).getContentText();
-        a.findViewById(R.id.btn_ok_activity).performClick();
+        Host.press(a.findViewById(R.id.btn_ok_activity));
         assertEquals("请选择承运人!", ShadowToast.getTextOfLatestToast());
         leave(form);
 
@@ -128,15 +132,22 @@ public class OrderJobsTest {
         assertEquals("钢材", item(a, R.id.CargoName).getEditContent());
         assertEquals("上海市浦东新区", item(a, R.id.ConsignorCity).getContentText());
         assertEquals(picked, item(a, R.id.DeliveryTime).getContentText());
-        a.findViewById(R.id.niAddOrderConsignor).performClick();
+        Host.press(a.findViewById(R.id.niAddOrderConsignor));
         pick(a, "物流乙");
-        a.findViewById(R.id.btn_ok_activity).performClick();
+        Host.press(a.findViewById(R.id.btn_ok_activity));
         Host.settle();
         assertTrue(a.isFinishing());
-        assertEquals("", item(Robolectric.buildActivity(CreateNewOrderActivity.class, open).setup().get(), R.id.CargoName).getEditContent());
+        a = Robolectric.buildActivity(CreateNewOrderActivity.class, open).setup().get();
+        assertEquals("", item(a, R.id.CargoName).getEditContent());
+        history(a, R.id.ConsignorStreet);
+        history(a, R.id.ConsigneeStreet);
+        assertEquals("上海市浦东新区|310115|中山路1号", item(a, R.id.ConsignorCity).getContentText() + "|"
+                + a.findViewById(R.id.ConsignorCity).getTag() + "|" + item(a, R.id.ConsignorStreet).getContentText());
+        assertEquals(consignee + "|320102|北京东路2号", item(a, R.id.ConsigneeCity).getContentText() + "|"
+                + a.findViewById(R.id.ConsigneeCity).getTag() + "|" + item(a, R.id.ConsigneeStreet).getContentText());
 
-        Activity list = mineTile(main, R.id.allOrderLayout);
-        rows(list).performItemClick(null, 1, 1);
+        Activity list = mineTile(main, R.id.btn_activity_order);
+        Host.pressRow(rows(list), 1);
         Activity detail = host.follow(list);
         assertEquals("物流乙", item(detail, R.id.CarrierCompany).getExtContentText());
         assertEquals(picked, item(detail, R.id.delivery_time).getExtContentText());
@@ -157,66 +168,135 @@ public class OrderJobsTest {
         as(carrier, 207, Map.of("goodsID", goods, "price", 150, "totalPrice", 1800));
 
         Activity detail = host.open(new Intent(main, GoodsDetailActivity.class).putExtra("goodsID", goods));
-        detail.findViewById(R.id.Quote_item).performClick();
+        Host.press(detail.findViewById(R.id.Quote_item));
         Activity quotes = host.follow(detail);
-        ((ListView) quotes.findViewById(R.id.Quote)).performItemClick(null, 0, 0);
+        Host.pressRow((ListView) quotes.findViewById(R.id.Quote), 0);
         Activity quote = host.follow(quotes);
-        quote.findViewById(R.id.btnGo).performClick();
+        Host.press(quote.findViewById(R.id.btnGo));
         Activity add = host.follow(quote);
         assertEquals("物流丙", item(add, R.id.Carrier).getExtContentText());
-        add.findViewById(R.id.btnSave).performClick();
+        Host.press(add.findViewById(R.id.btnSave));
         Host.settle();
         assertEquals("订单已生成", ShadowToast.getTextOfLatestToast());
 
-        Activity list = mineTile(main, R.id.allOrderLayout);
+        Activity list = mineTile(main, R.id.btn_activity_order);
         assertEquals("1,800.00", text(rows(list), 1, R.id.money));
     }
 
-    // D4, D5: the shipper opens the order, urges the carrier, calls it, finds no contract yet and cancels from the
-    // menu, which asks for a rating once; an order ended elsewhere opens without asking (reviewed fault, D4)
+    // D4, D5: the shipper opens its new order from the mine tab's tile, sees the company's fields (the multiple choice
+    // last), urges the carrier, calls it, finds no contract yet and cancels from the menu, which asks for a rating once;
+    // back on the tile's list the order is gone; an order ended elsewhere opens without asking (reviewed fault, D4)
     @Test
     public void orderDetailUrgeCallAndCancel() throws Exception {
         JsonObject carrier = host.register("13800004002", "secret2", "物流丁", "2541020");
         host.register("13800004001", "secret1", "货主丁", "2541010");
         Activity main = host.login("13800004001", "secret1");
+        String company = NiuApplication.getInstance().getCurrentUserCompanyID();
+        String note = host.backend().addExpansionField(company, "1133000", "到货备注", 2521000);
+        String tools = host.backend().addExpansionField(company, "1133000", "随车工具", 2521007, "篷布", "护角");
         String ended = order("水泥", 500, carrier);
         Host.call(506, Map.of("orderID", ended, "orderStatus", "1121065"));
-        order("钢材", 800, carrier);
+        Map<String, Object> steel = new java.util.HashMap<String, Object>(order("钢材", 800, companyOf(carrier)));
+        steel.put("arrExpansionFieldColumn", List.of(Map.of("columnID", note, "columnName", "到货备注", "columnValue", "轻放"),
+                Map.of("columnID", tools, "columnName", "随车工具", "columnValue", "篷布"),
+                Map.of("columnID", tools, "columnName", "随车工具", "columnValue", "护角")));
+        Host.call(501, steel);
 
-        Activity list = mineTile(main, R.id.allOrderLayout);
-        rows(list).performItemClick(null, 1, 1);
+        Activity list = mineTile(main, R.id.noDispathOrderLayout);
+        assertEquals(1, count(rows(list)));
+        Host.pressRow(rows(list), 1);
         Activity detail = host.follow(list);
         assertEquals("物流丁", item(detail, R.id.CarrierCompany).getExtContentText());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals("到货备注||轻放|随车工具||篷布,护角|", GoodsJobsTest.text(detail.findViewById(R.id.expansionField_layout)));
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.settle();
         assertEquals("已发送催促短信至承运人，请耐心等待！", ShadowToast.getTextOfLatestToast());
-        item(detail, R.id.CarrierName)._operationIcon.performClick();
+        Host.press(item(detail, R.id.CarrierName)._operationIcon);
         assertEquals("tel:13800004002", started().getData().toString());
-        detail.findViewById(R.id.contract_detail).performClick();
+        Host.press(detail.findViewById(R.id.contract_detail));
         Host.settle();
         assertEquals("暂无合同", ShadowToast.getTextOfLatestToast());
 
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         GridView menu = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_menu);
+        Host.settle();
         tap(menu, "取消");
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.settle();
         assertEquals("已取消", ((TextView) detail.findViewById(R.id.com_biz_state)).getText().toString());
         assertEquals(UserActionSelectorActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(null, started());
+        Host.press(detail.findViewById(R.id.btn_back_activity));
+        returnTo(list, detail);
+        Host.settle();
+        assertEquals(0, count(rows(list)));
         assertTrue(host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", ended)) instanceof OrderDetailActivity);
     }
 
-    // D6: the order's contract freight opens as its fee lines and total (money grouped by thousands)
+    // D6: the order's contract freight opens as its fee lines and total (money grouped by thousands); once the order
+    // is done the carrier applies for settlement, and the shipper looks at it and agrees, then rejects it with a reason
     @Test
     public void contractFreight() throws Exception {
+        JsonObject shipper = host.register("13800006002", "secret2", "货主己", "2541010");
         host.register("13800006001", "secret1", "物流己", "2541020");
         Activity main = host.login("13800006001", "secret1");
-        Activity detail = host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", order("钢材", 1234567.5)));
-        detail.findViewById(R.id.ContractFreight).performClick();
+        Map<String, Object> body = new java.util.HashMap<String, Object>(order("钢材", 1234567.5, NiuApplication.getInstance().getCurrentUserCompanyID()));
+        body.put("trustorCompanyID", companyOf(shipper));
+        body.put("trustorUserID", content(shipper).getAsJsonObject("userInfo").get("userID").getAsString());
+        String id = content(Host.call(501, body)).get("orderID").getAsString();
+        carry(id);
+        Host.call(1224, Map.of("bankAccount", "6222020200000000006", "userName", "物流己"));
+
+        Activity detail = host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", id));
+        Host.press(detail.findViewById(R.id.ContractFreight));
         Activity freight = host.follow(detail);
         assertEquals("合同金额", ((TextView) freight.findViewById(R.id.activity_title)).getText().toString());
         assertTrue(shows(freight.getWindow().getDecorView(), "￥1,234,567.50"));
+        assertEquals("￥1,234,567.50", item(freight, R.id.Total).getExtContentText());
+        Host.press(freight.findViewById(R.id.btn_back_activity));
+        returnTo(detail, freight);
+
+        Host.press(detail.findViewById(R.id.btn_apply_closing));
+        Activity apply = host.follow(detail);
+        Host.press(apply.findViewById(R.id.btnSave));
+        Host.settle();
+        returnTo(detail, apply);
+        Host.settle();
+        assertEquals(View.GONE, detail.findViewById(R.id.carrier_menu_layout).getVisibility());
+        assertEquals("￥1,234,567.50", item(detail, R.id.SettlementFreight).getExtContentText());
+
+        NiuApplication.getInstance().getSharedPreferencesUtils().saveSharedPreferences("token", "");
+        main = host.login("13800006002", "secret2");
+        detail = host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", id));
+        Host.press(detail.findViewById(R.id.btn_agree_closing));
+        Activity agree = host.follow(detail);
+        Host.press(agree.findViewById(R.id.chkItem));
+        Host.press(agree.findViewById(R.id.btnAgreeClosing));
+        returnTo(detail, agree);
+        Host.settle();
+        Host.press(detail.findViewById(R.id.btn_not_agree_closing));
+        Activity reject = host.follow(detail);
+        ((EditText) reject.findViewById(R.id.Desc)).setText("少算了装卸费");
+        Host.press(reject.findViewById(R.id.btnSave));
+        Host.settle();
+        returnTo(detail, reject);
+        Host.settle();
+        assertEquals(View.GONE, detail.findViewById(R.id.consignor_menu_layout).getVisibility());
+    }
+
+    /** The logged-in carrier carries the whole order on one waybill, departs and signs: the order is done. */
+    private static void carry(String orderID) throws Exception {
+        String driver = content(Host.call(800, Map.of("mobile", "13900000009", "name", "王师傅")))
+                .getAsJsonObject("driverInfo").get("driverID").getAsString();
+        String vehicle = content(Host.call(401, Map.of("carInfo", Map.of("vehicleCode", "沪A12345", "type", "厢式车",
+                "typeID", "1061020", "tonnage", "20"), "driverID", driver))).get("vehicleID").getAsString();
+        String cargo = content(Host.call(504, Map.of("orderID", orderID))).getAsJsonArray("arrCargoInfo")
+                .get(0).getAsJsonObject().get("cargoID").getAsString();
+        String batch = content(Host.call(603, Map.of("vehicleID", vehicle, "chiefDriverID", driver, "arrDispatchPlanInfo",
+                List.of(Map.of("orderID", orderID, "arrCargoInfo", List.of(Map.of("cargoID", cargo, "arrAmountInfo",
+                        List.of(Map.of("amountBizType", 6, "weight", 10, "weightUnitID", "1002000"))))))))).get("dispatchBatchID").getAsString();
+        Host.call(607, Map.of("dispatchBatchID", batch));
+        Host.call(609, Map.of("dispatchBatchID", batch));
     }
 
     // D7: a business log added to the order lists under it, and its author deletes it again
@@ -225,19 +305,19 @@ public class OrderJobsTest {
         host.register("13800007001", "secret1", "物流庚", "2541020");
         Activity main = host.login("13800007001", "secret1");
         Activity detail = host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", order("钢材", 800)));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-        detail.findViewById(R.id.logdeal).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
+        Host.press(detail.findViewById(R.id.logdeal));
         Activity log = host.follow(detail);
         ((EditText) log.findViewById(R.id.log_content)).setText("已装车");
-        log.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(log.findViewById(R.id.btn_save_activity));
         Host.settle();
         ListView logs = (ListView) log.findViewById(R.id.com_log_list);
-        View row = logs.getAdapter().getView(0, null, logs);
+        View row = logs.getChildAt(0);
         assertEquals("已装车", ((TextView) row.findViewById(R.id.content)).getText().toString());
-        row.findViewById(R.id.cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.press(row.findViewById(R.id.cancel));
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.settle();
-        detail.findViewById(R.id.logdeal).performClick();
+        Host.press(detail.findViewById(R.id.logdeal));
         log = host.follow(detail);
         assertEquals(null, ((ListView) log.findViewById(R.id.com_log_list)).getAdapter());
     }
@@ -254,11 +334,12 @@ public class OrderJobsTest {
                 "captcha", host.backend().sentCaptcha("13800008002")));
 
         Activity detail = host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", id));
-        detail.findViewById(R.id.charge_collection_person).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
+        Host.press(detail.findViewById(R.id.charge_collection_person));
         Activity payee = host.follow(detail);
         ListView people = ((PullToRefreshListView) payee.findViewById(R.id.driver_list)).getRefreshableView();
-        people.performItemClick(null, 1, 1);
-        payee.findViewById(R.id.btn_ok_activity).performClick();
+        Host.pressRow(people, 1);
+        Host.press(payee.findViewById(R.id.btn_ok_activity));
         Host.settle();
         returnTo(detail, payee);
         Host.settle();
@@ -270,10 +351,9 @@ public class OrderJobsTest {
     }
 
     private static void tap(AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, label)) {
-                list.performItemClick(row, i, i);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), label)) {
+                Host.pressRow(list, list.getFirstVisiblePosition() + i);
                 return;
             }
         }
@@ -286,7 +366,7 @@ public class OrderJobsTest {
 
     /** Back on the form, then the system destroys it (which saves the draft). */
     private static void leave(ActivityController<CreateNewOrderActivity> form) {
-        form.get().findViewById(R.id.btn_back_activity).performClick();
+        Host.press(form.get().findViewById(R.id.btn_back_activity));
         form.pause().stop().destroy();
     }
 
@@ -296,9 +376,27 @@ public class OrderJobsTest {
 
     /** Taps a city row and answers the city picker it opens with the city a user picks there. */
     private static void city(Activity a, int row, String code, String names) {
-        a.findViewById(row).performClick();
+        Host.press(a.findViewById(row));
         Intent picker = started();
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("CITY_CODE", code).putExtra("CITES_NAME", names));
+    }
+
+    /** Taps a street row and types the street on the address screen it opens. */
+    private void street(Activity a, int row, String street) throws Exception {
+        Host.press(a.findViewById(row));
+        Activity local = host.follow(a);
+        ((EditText) local.findViewById(R.id.edit)).setText(street);
+        Host.press(local.findViewById(R.id.btn_ok_activity));
+        returnTo(a, local);
+    }
+
+    /** Taps a street row and picks the latest address of the history that the address screen lists. */
+    private void history(Activity a, int row) throws Exception {
+        Host.press(a.findViewById(row));
+        Activity local = host.follow(a);
+        Host.pressRow((ListView) local.findViewById(R.id.listView), 0);
+        Host.press(local.findViewById(R.id.btn_ok_activity));
+        returnTo(a, local);
     }
 
     /** The carrier (registered, not logged in) asks the logged-in user to become partners, who agrees. */
