@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,21 +78,21 @@ public class GoodsJobsTest {
     @Test
     public void publishGoods() throws Exception {
         Activity main = goodsTab(SHIPPER);
-        main.findViewById(R.id.app_world_goods_header_ship).findViewById(R.id.ll_right).performClick();
+        Host.press(main.findViewById(R.id.app_world_goods_header_ship).findViewById(R.id.ll_right));
         Activity add = host.follow(main);
-        add.findViewById(R.id.btnGo).performClick();
+        Host.press(add.findViewById(R.id.btnGo));
         assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.ConsignorCity).performClick();
+        Host.press(add.findViewById(R.id.ConsignorCity));
         pick(add, "江苏省", "南京市", "玄武区");
-        add.findViewById(R.id.ConsigneeCity).performClick();
+        Host.press(add.findViewById(R.id.ConsigneeCity));
         pick(add, "广东省", "深圳市", "南山区");
         ((NiuItem) add.findViewById(R.id.CargoName)).setEditContent("钢材");
         ((NiuItem) add.findViewById(R.id.WeightOrVolume)).setEditContent("12.5");
-        add.findViewById(R.id.btnGo).performClick();
+        Host.press(add.findViewById(R.id.btnGo));
         assertEquals("请选择发布范围！", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
-        add.findViewById(R.id.publicGoods).performClick();
-        add.findViewById(R.id.btnGo).performClick();
+        Host.press(add.findViewById(R.id.publicGoods));
+        Host.press(add.findViewById(R.id.btnGo));
         back(add, main);
         assertTrue(rows(goodsRows(main)), rows(goodsRows(main)).contains("江苏省南京市玄武区| → |广东省深圳市南山区|货源|钢材|12.5吨"));
     }
@@ -111,12 +112,12 @@ public class GoodsJobsTest {
         tap(goodsRows(main), "钢材");
         Activity detail = host.follow(main);
         assertEquals("装卸要求||需叉车,需搬运|卸货说明||轻放|", text(detail.findViewById(R.id.expansionField_layout)));
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tapDialog("修改");
         Activity edit = host.follow(detail);
         assertEquals("装卸要求||需叉车、需搬运|轻放||", text(edit.findViewById(R.id.expandLl)));
         ((NiuItem) edit.findViewById(R.id.CargoName)).setEditContent("钢板");
-        edit.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(edit.findViewById(R.id.btn_save_activity));
         back(edit, detail);
         String shown = text(detail.findViewById(R.id.container));
         assertTrue(shown, shown.contains("|钢板|货物量||12.50吨") && shown.contains("装卸要求||需叉车,需搬运|卸货说明||轻放|"));
@@ -132,7 +133,7 @@ public class GoodsJobsTest {
         assertTrue(rows(goodsRows(main)).contains("钢材") && rows(goodsRows(main)).contains("家具"));
 
         View tab = goodsList(main).getView();
-        tab.findViewById(R.id.one_layout).performClick();
+        Host.press(tab.findViewById(R.id.one_layout));
         pick(main, "江苏省", "南京市", "玄武区");
         Host.settle();
         assertEquals("江苏省南京市玄武区", ((TextView) tab.findViewById(R.id.one_textView)).getText().toString());
@@ -143,13 +144,13 @@ public class GoodsJobsTest {
                 .putExtra("CONDITIONS", goodsList(main).getNiuDataParser()), GoodsViewPagerFragment.ACTIVITY_GOODS_SEARCH);
         Activity search = next(main);
         assertEquals("全部货源", ((NiuItem) search.findViewById(R.id.BIZ_EVENT_GOODS_TYPE)).getContentText());
-        search.findViewById(R.id.BIZ_EVENT_RESET).performClick();
-        search.findViewById(R.id.BIZ_EVENT_GOODS_TYPE).performClick();
+        Host.press(search.findViewById(R.id.BIZ_EVENT_RESET));
+        Host.press(search.findViewById(R.id.BIZ_EVENT_GOODS_TYPE));
         Activity picker = next(search);
         ListView conditions = (ListView) picker.findViewById(R.id.listView);
         assertTrue(text(conditions.getAdapter().getView(conditions.getCheckedItemPosition(), null, conditions)).startsWith("全部货源|"));
         choose(picker, search, "我报价的");
-        search.findViewById(R.id.BIZ_EVENT_COMMIT).performClick();
+        Host.press(search.findViewById(R.id.BIZ_EVENT_COMMIT));
         back(search, main);
         assertTrue(rows(goodsRows(main)).contains("家具") && !rows(goodsRows(main)).contains("钢材"));
     }
@@ -164,10 +165,11 @@ public class GoodsJobsTest {
         publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
         Activity main = goodsTab(driverMobile);
         assertTrue(rows(goodsRows(main)).contains("钢材") && rows(goodsRows(main)).contains("家具"));
-        goodsList(main).getView().findViewById(R.id.three_layout).performClick();
+        Host.press(goodsList(main).getView().findViewById(R.id.three_layout));
         ListView routes = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals("上海市黄浦区| → |江苏省南京市玄武区|\n", rows(routes));
-        routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Host.pressRow(routes, 0);
         Host.settle();
         assertTrue(rows(goodsRows(main)).contains("家具") && !rows(goodsRows(main)).contains("钢材"));
         assertEquals("上海市黄浦区|", text(goodsList(main).getView().findViewById(R.id.one_textView)));
@@ -179,18 +181,25 @@ public class GoodsJobsTest {
         String dispatchID = waybill("13800000003", "1131010", "家具", "灯具");
         Activity main = host.login(CARRIER, PASSWORD);
         Activity dispatch = host.open(new Intent(main, DispatchDetailActivity.class).putExtra("dispatchID", dispatchID));
-        dispatch.findViewById(R.id.show_cargo_detail).performClick();
+        Host.press(dispatch.findViewById(R.id.show_cargo_detail));
         Activity account = next(dispatch);
         assertEquals("家具|2.00m³|\n灯具|2.00m³|\n合计|4.00m³（0）|\n", rows((AdapterView<?>) account.findViewById(R.id.goods_account_list)));
     }
 
-    // C3: a carrier opens goods from the list: route, cargo, the shipper's price, a call to the shipper, the cargo account.
+    // C3: a carrier opens goods from the list: route, cargo, the shipper's price, the company's fields (a multiple choice
+    // last), a call to the shipper, the cargo account.
     @Test
     public void goodsDetail() throws Exception {
         Map<String, Object> goods = goods(NANJING, SHENZHEN, "钢材", 12.5);
         goods.put("arrCargoInfo", List.of(cargo("钢材", 12.5), cargo("铝锭", 7.5)));
         goods.put("priceMode", "1171000");
         goods.put("consignorTotalPrice", 1234567.5);
+        String company = userInfo(SHIPPER).get("companyID").getAsString();
+        String note = host.backend().addExpansionField(company, "1133090", "到货备注", 2521000);
+        String tools = host.backend().addExpansionField(company, "1133090", "随车工具", 2521007, "篷布", "护角");
+        goods.put("arrExpansionFieldColumn", List.of(Map.of("columnID", note, "columnName", "到货备注", "columnValue", "易碎"),
+                Map.of("columnID", tools, "columnName", "随车工具", "columnValue", "篷布"),
+                Map.of("columnID", tools, "columnName", "随车工具", "columnValue", "护角")));
         publish(SHIPPER, goods);
         Activity main = goodsTab(CARRIER);
         tap(goodsRows(main), "钢材、铝锭");
@@ -199,9 +208,10 @@ public class GoodsJobsTest {
         assertTrue(shown, shown.contains("发|江苏省南京市玄武区|发货人||联系人委托后公开|收|广东省深圳市南山区|")
                 && shown.contains("钢材、铝锭|货物量||20.00吨") && shown.contains("货主||张三|")
                 && shown.contains("= ¥1,234,567.50|") && shown.contains("我要报价|"));
-        ((NiuItem) detail.findViewById(R.id.TrustorName))._operationIcon.performClick();
+        assertEquals("到货备注||易碎|随车工具||篷布,护角|", text(detail.findViewById(R.id.expansionField_layout)));
+        Host.press(((NiuItem) detail.findViewById(R.id.TrustorName))._operationIcon);
         assertEquals("tel:" + SHIPPER, shadowOf(detail).getNextStartedActivity().getData().toString());
-        detail.findViewById(R.id.show_cargo_detail).performClick();
+        Host.press(detail.findViewById(R.id.show_cargo_detail));
         Activity account = next(detail);
         assertEquals("钢材|12.50吨|\n铝锭|7.50吨|\n合计|20.00吨（0）|\n", rows((AdapterView<?>) account.findViewById(R.id.goods_account_list)));
     }
@@ -214,7 +224,9 @@ public class GoodsJobsTest {
         Activity main = goodsTab(SHIPPER);
         ListView list = goodsRows(main);
         int row = rows(list).split("\n")[1].contains("家具") ? 1 : 2;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        View pressed = list.getChildAt(row - list.getFirstVisiblePosition());
+        Host.shown(pressed);
+        pressed.performLongClick();
         tapDialog("确定");
         Host.settle();
         tapDialog("确定");
@@ -223,16 +235,16 @@ public class GoodsJobsTest {
 
         tap(goodsRows(main), "钢材");
         Activity detail = host.follow(main);
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tapDialog("刷新");
         assertEquals("刷新太频繁,请30分钟后再尝试！", ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tapDialog("丢标");
         tapDialog("确定");
         Host.settle();
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该票货源已经流标"));
         tapDialog("确定");
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tapDialog("再次发布");
         tapDialog("确定");
         back(detail, main);
@@ -247,23 +259,23 @@ public class GoodsJobsTest {
         Activity main = goodsTab(CARRIER);
         tap(goodsRows(main), "钢材");
         Activity detail = host.follow(main);
-        detail.findViewById(R.id.btnQuotation).performClick();
+        Host.press(detail.findViewById(R.id.btnQuotation));
         Activity quote = next(detail);
         assertEquals("12.50", ((NiuItem) quote.findViewById(R.id.Amount)).getEditContent());
-        quote.findViewById(R.id.btnSave).performClick();
+        Host.press(quote.findViewById(R.id.btnSave));
         assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
         ((NiuItem) quote.findViewById(R.id.UnitPrice)).setEditContent("100");
         assertEquals("1250.00", ((NiuItem) quote.findViewById(R.id.TotalPrice)).getEditContent());
-        quote.findViewById(R.id.btnSave).performClick();
+        Host.press(quote.findViewById(R.id.btnSave));
         back(quote, detail);
         assertEquals(View.GONE, detail.findViewById(R.id.btnQuotation).getVisibility());
 
         tap(detail.findViewById(R.id.Quote), "李四");
         Activity mine = next(detail);
-        mine.findViewById(R.id.btnEdit).performClick();
+        Host.press(mine.findViewById(R.id.btnEdit));
         Activity edit = next(mine);
         ((NiuItem) edit.findViewById(R.id.UnitPrice)).setEditContent("120");
-        edit.findViewById(R.id.btnSave).performClick();
+        Host.press(edit.findViewById(R.id.btnSave));
         back(edit, mine);
         String shown = text(mine.getWindow().getDecorView());
         assertTrue(shown, shown.contains("单价||120.00|数量||12.50吨|总价||￥1,500.00|"));
@@ -281,19 +293,19 @@ public class GoodsJobsTest {
         tap(goodsRows(main), "钢材");
         Activity detail = host.follow(main);
         assertTrue(text(detail.findViewById(R.id.container)).contains("共收到1个报价|"));
-        detail.findViewById(R.id.Quote_item).performClick();
+        Host.press(detail.findViewById(R.id.Quote_item));
         Activity quotes = host.follow(detail);
         assertTrue(rows((AdapterView<?>) quotes.findViewById(R.id.Quote)).contains("李四|0|0|总价|￥1,250.00|12.50吨|李四|委托|"));
         tap(quotes.findViewById(R.id.Quote), "李四");
         Activity quote = next(quotes);
-        quote.findViewById(R.id.btnGo).performClick();
+        Host.press(quote.findViewById(R.id.btnGo));
         Activity order = next(quote);
         assertTrue(text(order.getWindow().getDecorView()).contains("承运方||李四|"));
-        order.findViewById(R.id.btnSave).performClick();
+        Host.press(order.findViewById(R.id.btnSave));
         Host.settle();
         assertEquals("订单已生成", ShadowToast.getTextOfLatestToast());
         returnTo(detail);
-        detail.findViewById(R.id.btn_back_activity).performClick();
+        Host.press(detail.findViewById(R.id.btn_back_activity));
         back(detail, main);
         assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|12-14|  |已成交|"));
     }
@@ -308,10 +320,10 @@ public class GoodsJobsTest {
         Activity main = goodsTab(SHIPPER);
         tap(goodsRows(main), "钢材");
         Activity detail = host.follow(main);
-        detail.findViewById(R.id.btn_more).performClick();
+        Host.press(detail.findViewById(R.id.btn_more));
         tapDialog("发送给朋友");
         Activity pick = next(detail);
-        ((AdapterView<?>) pick.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Host.pressRow((AdapterView<?>) pick.findViewById(R.id.listView), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
         EMMessage card = EMClient.getInstance().chatManager().getConversation(carrier, EMConversation.EMConversationType.Chat, false).getLastMessage();
@@ -326,7 +338,7 @@ public class GoodsJobsTest {
     /** Logs in from the launcher and opens the goods tab of the world screen. */
     private Activity goodsTab(String mobile) throws Exception {
         Activity main = host.login(mobile, PASSWORD);
-        main.findViewById(R.id.btn_goods_page).performClick();
+        Host.press(main.findViewById(R.id.btn_goods_page));
         Host.settle();
         return main;
     }
@@ -381,10 +393,10 @@ public class GoodsJobsTest {
         if (!v.isShown()) return false;
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (text(row).contains(label + "|")) {
-                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).contains(label + "|")) {
+                    Host.pressRow(list, list.getFirstVisiblePosition() + i);
+                    return true;
                 }
             }
         } else if (v instanceof ViewGroup) {
@@ -392,13 +404,15 @@ public class GoodsJobsTest {
                 if (tap(((ViewGroup) v).getChildAt(i), label)) return true;
             }
         } else if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
+            Host.press(v);
+            return true;
         }
         return false;
     }
 
-    /** Taps a button of the dialog shown last. */
+    /** Taps a button of the dialog shown last, once it is laid out. */
     static void tapDialog(String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(label, tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
         shadowOf(Looper.getMainLooper()).idle();
     }
