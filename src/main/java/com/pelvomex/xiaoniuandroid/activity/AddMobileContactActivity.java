@@ -701,6 +701,7 @@ public class AddMobileContactActivity extends NiuBaseActivity {
                         ListItemInfo listItemInfo = new ListItemInfo();
                         listItemInfo.setItemValue(name);
                         listItemInfo.setItemDesc(Utils.trim(number));
+                        listItemInfo.setStatus(ListItemInfo.ItemStatus.UNKNOW);
 
                         // The sort letter is the first letter of the name's pinyin. Anything
                         // outside A-Z, such as a digit or symbol, falls under "#".

@@ -356,6 +356,10 @@ public class DriverAddActivity extends NiuBaseActivity implements OnClickListene
 		_niuDataParser = new NiuDataParser(800);
 		_driverInfo = (DriverInfo) getIntent().getSerializableExtra("DriverInfo");
 		fromActivity = getIntent().getStringExtra("FROMACTIVITY");
+		// the team detail's 添加司机 hands its team on
+		_teamName = getIntent().getStringExtra("teamName");
+		teamIDStr = getIntent().getStringExtra("teamID");
+		if (!TextUtils.isEmpty(teamIDStr)) teamList.add(teamIDStr);
 
 		// This runs before the edit data is applied, so the picture slots filled from DriverInfo
 		// land in the configured list.

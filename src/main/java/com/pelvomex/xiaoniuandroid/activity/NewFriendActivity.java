@@ -204,6 +204,7 @@ public class NewFriendActivity extends NiuBaseActivity implements OnClickListene
         switch (v.getId()) {
             case R.id.btn_text_activity:
                 intent = new Intent(this, AddContactActivity.class);
+                intent.putExtra("fromActivity", "NewFriendActivity");
                 break;
             case R.id.btn_activity_contacts:
                 intent = new Intent(this, AddMobileContactActivity.class);

@@ -315,7 +315,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
                 // Both 403 and 2020 filter by the selected team and use the same permission.
                 _niuDataParser.setData("teamID", (String) teamID);
                 if (TextUtils.isEmpty(NiuApplication.getInstance()
-                        .getProperty("Q070050"))) {
+                        .getProperty("Q070090"))) {
                     isAuth = false;
                 }
                 break;
@@ -344,7 +344,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
                 _niuDataParser.setData("teamID", teamID);
 
                 if (TextUtils.isEmpty(NiuApplication.getInstance()
-                        .getProperty("Q070090"))) {
+                        .getProperty("Q070050"))) {
                     isAuth = false;
                 }
                 break;

@@ -17,6 +17,7 @@ import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.model.AddressInfo;
 import com.pelvomex.xiaoniuandroid.model.AmountInfo;
 import com.pelvomex.xiaoniuandroid.model.CargoInfo;
+import com.pelvomex.xiaoniuandroid.model.DeliveryModeInfo;
 import com.pelvomex.xiaoniuandroid.model.FreightInfo;
 import com.pelvomex.xiaoniuandroid.model.GoodsInfo;
 import com.pelvomex.xiaoniuandroid.model.LineInfo;
@@ -465,7 +466,9 @@ public class OrderAddActivity extends NiuBaseActivity implements View.OnClickLis
 		niuDataParser.setData("deliveryDate", strDeliveryDate + ":00");
 		niuDataParser.setData("arrivalDate", TextUtils.isEmpty(strArrivalDate) ? null : strArrivalDate + ":00");
 		niuDataParser.setData("transportMode", TextUtils.isEmpty(_strTransportMode) ? "1041000" : _strTransportMode);
-		niuDataParser.setData("deliveryMode", "1011000");// 门到门
+		// the delivery mode the line offers (the first, when it offers several), else 门到门
+		java.util.List<DeliveryModeInfo> modes = _lineInfo == null ? null : _lineInfo.getArrDeliveryModeInfo();
+		niuDataParser.setData("deliveryMode", modes == null || modes.isEmpty() ? "1011000" : modes.get(0).getDeliveryMode());
 		niuDataParser.setData("freightInfo", freightInfo);
 		niuDataParser.setData("desc", TextUtils.isEmpty(desc) ? null : desc);
 		niuDataParser.setData("orderOrigin", OrderInfo.trustorder);

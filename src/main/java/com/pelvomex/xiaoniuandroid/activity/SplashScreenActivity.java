@@ -296,6 +296,9 @@ public class SplashScreenActivity extends NiuBaseActivity{
         User newFriends = new User("item_new _friends");
         String strChat = getResources().getString(R.string.item_new_friends_and_notify);
         newFriends.setNick(strChat);
+        // an invitation counted before this login keeps its count
+        User oldNewFriends = ((NiuHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get("item_new _friends");
+        if (oldNewFriends != null) newFriends.setUnreadMsgCount(oldNewFriends.getUnreadMsgCount());
         userlist.put("item_new _friends", newFriends);
         // 添加user"交易权限列表"
         User tradePurview = new User("item_trade_purview");

@@ -68,6 +68,6 @@ public class FleetDriverListFragment extends NiuListFragment implements View.OnC
         NiuDataParser _niuDataParser = new NiuDataParser(
                 802);
         set_niuDataParser(_niuDataParser);
-        requestData(true);
+        getNowData();
     }
 }

@@ -69,7 +69,7 @@ public class FleetVehicleListFragment extends NiuListFragment implements View.On
         NiuDataParser _niuDataParser = new NiuDataParser(
                 2020);
         set_niuDataParser(_niuDataParser);
-        requestData(true);
+        getNowData();
     }
 
 }

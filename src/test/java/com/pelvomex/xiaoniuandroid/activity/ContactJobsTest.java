@@ -1,6 +1,7 @@
 package com.pelvomex.xiaoniuandroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /** N1–N6: contacts, friend requests, phone book, relation lists and a person's card. */
@@ -81,6 +84,7 @@ public class ContactJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        Host.shown(list.getChildAt(1));
         list.showContextMenuForChild(list.getChildAt(1));
         tap("删除联系人");
         Host.settle();
@@ -90,36 +94,36 @@ public class ContactJobsTest {
         assertEquals("王芳", name(list, 1));
         assertEquals("1位联系人", text(contacts.getView(), R.id.contacts_count_text));
 
-        contacts.getView().findViewById(R.id.ib_call).performClick();
+        Host.press(contacts.getView().findViewById(R.id.ib_call));
         assertEquals("tel:4000000000", shadowOf(main).getNextStartedActivity().getDataString());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.item_add_wechat_layout).performClick();
+        Host.press(list.getChildAt(0).findViewById(R.id.item_add_wechat_layout));
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    // N2: search a person by mobile (an empty search is refused), open the card and send a friend request
+    // N2: search a person by mobile (the search button shows once a mobile is typed), open the card and send a friend request
     @Test
     public void addFriendByMobile() throws Exception {
         host.register("13900000011", "pw0011", "李雷", "2541010");
         host.register("13900000012", "pw0012", "韩梅梅", "2541030");
         Activity main = host.login("13900000011", "pw0011");
-        tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.btn_add_activity).performClick();
+        Host.press(tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.btn_add_activity));
         Activity add = host.follow(main);
-        add.findViewById(R.id.btn_search).performClick();
-        assertEquals(add.getString(R.string.Please_enter_mobile), dialogText(R.id.textv_content));
+        assertFalse(add.findViewById(R.id.btn_search).isShown());
         ((EditText) add.findViewById(R.id.query)).setText("13900000012");
-        add.findViewById(R.id.btn_search).performClick();
+        Host.press(add.findViewById(R.id.btn_search));
         host.follow(add);
         ListView found = add.findViewById(R.id.search_listView);
         assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        Host.pressRow(found, 0);
         Activity card = host.follow(add);
         assertEquals("韩梅梅", text(card, R.id.Name));
+        Host.shown(card.findViewById(R.id.Name));
         Button addButton = card.findViewById(R.id.btnAddOrSendMsg);
         assertEquals(card.getString(R.string.button_add_contact), addButton.getText().toString());
-        addButton.performClick();
+        Host.press(addButton);
         Activity verify = host.follow(card);
         assertEquals("我是李雷", text(verify, R.id.verify_editText));
-        verify.findViewById(R.id.btnSend).performClick();
+        Host.press(verify.findViewById(R.id.btnSend));
         Host.settle();
         assertEquals(verify.getString(R.string.send_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(verify.isFinishing());
@@ -133,23 +137,31 @@ public class ContactJobsTest {
         PhoneBook.people = new String[][]{{"1", "韩梅梅", "139 0000 0032"}, {"2", "周杰", "13900000099"}};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Activity main = host.login("13900000031", "pw0031");
-        tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.item_add_mobile_layout).performClick();
+        Host.press(tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.item_add_mobile_layout));
         Activity book = host.follow(main);
         ListView list = book.findViewById(R.id.listView);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("韩梅梅", text(row, R.id.name));
+        // a number that is no user's is offered an invitation
+        assertEquals("周杰", text(list.getChildAt(1), R.id.name));
+        Button inviteRow = list.getChildAt(1).findViewById(R.id.user_state);
+        assertEquals(book.getString(R.string.button_invitation), inviteRow.getText().toString());
+        Host.press(inviteRow);
+        Host.settle();
+        assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
         Button add = row.findViewById(R.id.user_state);
         assertEquals(book.getString(R.string.button_add), add.getText().toString());
-        add.performClick();
+        Host.press(add);
         Activity verify = host.follow(book);
         assertTrue(verify instanceof AddContactVerifyActivity);
 
         Activity invite = host.open(new Intent(main, InvitationActivity.class));
         ((EditText) invite.findViewById(R.id.edit_phone)).setText("1390000");
-        invite.findViewById(R.id.Invitation_phone_join).performClick();
+        Host.press(invite.findViewById(R.id.Invitation_phone_join));
         assertEquals("请输入正确的手机号码", dialogText(R.id.textv_content));
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         ((EditText) invite.findViewById(R.id.edit_phone)).setText("13900000099");
-        invite.findViewById(R.id.Invitation_phone_join).performClick();
+        Host.press(invite.findViewById(R.id.Invitation_phone_join));
         Host.settle();
         assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
     }
@@ -163,13 +175,17 @@ public class ContactJobsTest {
         EMClient.getInstance().contactManager().addContact(b, "我是李雷");
         Activity main = host.login("13900000042", "pw0042");
         ContactsFragment contacts = (ContactsFragment) tab(main, R.id.btn_contacts_page, ContactsFragment.class);
-        contacts.getView().findViewById(R.id.item_new_friend_layout).performClick();
+        // the request counted at login is shown on 新的联系人
+        View newFriends = contacts.getView().findViewById(R.id.item_new_friend_layout);
+        Host.shown(newFriends.findViewById(R.id.unread_msg_number));
+        assertEquals("1", text(newFriends, R.id.unread_msg_number));
+        Host.press(contacts.getView().findViewById(R.id.item_new_friend_layout));
         Activity requests = host.follow(main);
         ListView rows = requests.findViewById(R.id.list);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getChildAt(0);
         assertEquals("李雷", text(row, R.id.name));
         assertEquals("我是李雷", text(row, R.id.message));
-        row.findViewById(R.id.user_state).performClick();
+        Host.press(row.findViewById(R.id.user_state));
         Host.settle();
         Button state = rows.getAdapter().getView(0, null, rows).findViewById(R.id.user_state);
         assertEquals(requests.getString(R.string.Has_agreed_to), state.getText().toString());
@@ -188,7 +204,7 @@ public class ContactJobsTest {
         as(token(member), 107, Map.of("companyID", admin[1]));
         as(admin[0], 109, Map.of("applicantUserID", id(member), "isAgree", true));
         Activity main = host.login("13900000051", "pw0051");
-        tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.item_colleague_layout).performClick();
+        Host.press(tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.item_colleague_layout));
         Activity colleagues = host.follow(main);
         assertEquals("牛牛物流有限公司", text(colleagues, R.id.textCompanyNameDesc));
         ListView list = ((PullToRefreshListView) colleagues.findViewById(R.id.colleagues_list)).getRefreshableView();
@@ -204,15 +220,18 @@ public class ContactJobsTest {
         befriend(a, id(host.register("13900000062", "pw0062", "王芳", "2541030")));
         Activity main = host.login("13900000061", "pw0061");
         ListView list = tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView().findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        // the user scrolls down past the entries to the friends
+        list.setSelection(1);
+        Host.settle();
+        Host.pressRow(list, 1);
         Activity card = host.follow(main);
         assertEquals("王芳", text(card, R.id.Name));
-        ((NiuItem) card.findViewById(R.id.userinfo_Mobile))._operationIcon.performClick();
+        Host.press(((NiuItem) card.findViewById(R.id.userinfo_Mobile))._operationIcon);
         assertEquals("tel:13900000062", shadowOf(card).getNextStartedActivity().getDataString());
-        card.findViewById(R.id.btnAddOrSendMsg).performClick();
+        Host.press(card.findViewById(R.id.btnAddOrSendMsg));
         Activity chat = host.follow(card);
         assertEquals("王芳", text(chat, R.id.activity_title));
-        card.findViewById(R.id.btnDelContact).performClick();
+        Host.press(card.findViewById(R.id.btnDelContact));
         Host.settle();
         assertTrue(card.isFinishing());
         Activity again = host.open(card.getIntent());
@@ -274,7 +293,7 @@ public class ContactJobsTest {
     }
 
     static Fragment tab(Activity main, int button, Class<?> type) throws Exception {
-        main.findViewById(button).performClick();
+        Host.press(main.findViewById(button));
         Host.settle();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
@@ -300,12 +319,13 @@ public class ContactJobsTest {
 
     /** Taps the row showing this text in the dialog on top (a context menu). */
     static void tap(String label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView items = dialog.findViewById(android.R.id.list) != null ? dialog.findViewById(android.R.id.list)
                 : ((android.app.AlertDialog) dialog).getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (label.equals(items.getAdapter().getItem(i).toString())) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                Host.pressRow(items, i);
                 return;
             }
         }

@@ -61,12 +61,12 @@ public class DriverJobsTest {
 
         Activity search = user.tap(list, R.id.btn_search_activity);
         ((NiuItem) search.findViewById(R.id.DriverName)).setEditContent("张");
-        search.findViewById(R.id.btnCommit).performClick();
+        Host.press(search.findViewById(R.id.btnCommit));
         user.back(list, search);
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("张师傅 13900000001 外协", FleetSteps.text(rows, 1));
 
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        FleetSteps.longPress(rows, 1);
         FleetSteps.ok();
         FleetSteps.ok();
         assertEquals(2, rows.getAdapter().getCount());
@@ -82,10 +82,10 @@ public class DriverJobsTest {
         ((NiuItem) add.findViewById(R.id.niDriverName)).setEditContent("王师傅");
         ((NiuItem) add.findViewById(R.id.niDriverMobile)).setEditContent("13900000003");
         ((NiuItem) add.findViewById(R.id.niDriverIdNumber)).setEditContent("440306199003071233");
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         assertEquals("您的身份证号有误,请确认输入信息的正确性！", ShadowToast.getTextOfLatestToast());
         ((NiuItem) add.findViewById(R.id.niDriverIdNumber)).setEditContent("440306199003071232");
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 
         user.photo(add, add.findViewById(R.id.headerRl));
@@ -94,7 +94,7 @@ public class DriverJobsTest {
         FleetSteps.click(teams.findViewById(R.id.listview), 0);
         user.back(add, teams);
         user.photo(add, ((GridView) add.findViewById(R.id.picList)).getChildAt(0).findViewById(R.id.rl));
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         Host.settle();
         assertTrue(add.isFinishing());
         user.back(list, add);
@@ -106,7 +106,7 @@ public class DriverJobsTest {
         assertEquals("外协司机", ((NiuItem) detail.findViewById(R.id.Relation)).getExtContentText());
         Activity edit = user.tap(detail, R.id.btnEdit);
         ((NiuItem) edit.findViewById(R.id.niDriverName)).setEditContent("王大师傅");
-        edit.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(edit.findViewById(R.id.btn_save_activity));
         Host.settle();
         user.back(detail, edit);
         assertEquals("王大师傅", ((NiuItem) detail.findViewById(R.id.Name)).getExtContentText());
@@ -116,7 +116,7 @@ public class DriverJobsTest {
     @Test
     public void driverCertifiesFromBanner() throws Exception {
         Activity main = user.mine("13800000043", "小赵", "2541030");
-        main.findViewById(R.id.btn_goods_page).performClick();
+        Host.press(main.findViewById(R.id.btn_goods_page));
         Host.settle();
         Activity add = user.tap(main, R.id.company_auth_btn);
         assertEquals("实名认证", ((TextView) add.findViewById(R.id.activity_title)).getText().toString());
@@ -124,12 +124,12 @@ public class DriverJobsTest {
         ((NiuItem) add.findViewById(R.id.niDriverName)).setEditContent("赵师傅");
         ((NiuItem) add.findViewById(R.id.niDriverIdNumber)).setEditContent("440306199003071232");
         user.photo(add, add.findViewById(R.id.headerRl));
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         Host.settle();
         assertTrue(add.isFinishing());
 
         Activity again = host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-        again.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(again.findViewById(R.id.btn_mine_page));
         Host.settle();
         assertEquals("赵师傅", ((TextView) again.findViewById(R.id.Name)).getText().toString());
     }
@@ -142,7 +142,7 @@ public class DriverJobsTest {
                 .putExtra("FROMACTIVITY", "UserCenterRegisterTwoActivity"));
         ((NiuItem) auth.findViewById(R.id.niDriverName)).setEditContent("钱师傅");
         ((NiuItem) auth.findViewById(R.id.niDriverIdNumber)).setEditContent("440306199003071232");
-        auth.findViewById(R.id.btnGo).performClick();
+        Host.press(auth.findViewById(R.id.btnGo));
         assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 
         user.photo(auth, auth.findViewById(R.id.headerRl));
@@ -150,11 +150,11 @@ public class DriverJobsTest {
         user.photo(auth, tiles.getChildAt(0).findViewById(R.id.rl));
         user.photo(auth, tiles.getChildAt(1).findViewById(R.id.rl));
         user.photo(auth, tiles.getChildAt(3).findViewById(R.id.rl));
-        auth.findViewById(R.id.btnGo).performClick();
+        Host.press(auth.findViewById(R.id.btnGo));
         Activity main = host.follow(auth);
         assertTrue(main.getClass().getName(), main instanceof MainWorldActivity);
         assertEquals(1, (int) NiuApplication.getInstance().getCompanyInfo().getCertificationStatus());
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
         assertEquals("钱师傅", ((TextView) main.findViewById(R.id.Name)).getText().toString());
     }
@@ -176,7 +176,7 @@ public class DriverJobsTest {
 
         Activity stranger = host.open(new Intent(RuntimeEnvironment.getApplication(), DriverDetailActivity.class)
                 .putExtra("driverID", theirs));
-        stranger.findViewById(R.id.btnCollect).performClick();
+        Host.press(stranger.findViewById(R.id.btnCollect));
         Host.settle();
         assertTrue(FleetSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("外司机已经成功收藏到我的司机。"));
     }

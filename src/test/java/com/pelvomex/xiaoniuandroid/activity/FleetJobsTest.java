@@ -55,17 +55,17 @@ public class FleetJobsTest {
         Activity add = user.tap(list, R.id.btn_add_activity);
         user.pick(add, R.id.NiuRelationType, 0);
         user.pick(add, R.id.NiuTeamManagerName, 0);
-        add.findViewById(R.id.btnSave).performClick();
+        Host.press(add.findViewById(R.id.btnSave));
         Host.settle();
         assertFalse(add.isFinishing());
         ((NiuItem) add.findViewById(R.id.NiuTeamName)).setEditContent("一车队");
-        add.findViewById(R.id.btnSave).performClick();
+        Host.press(add.findViewById(R.id.btnSave));
         Host.settle();
         user.back(list, add);
 
         ListView rows = list.findViewById(R.id.listview);
         assertEquals("一车队 负责人 李四｜司机 0｜载具 0", FleetSteps.text(rows, 1));
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        FleetSteps.longPress(rows, 1);
         FleetSteps.ok();
         FleetSteps.ok();
         assertEquals(2, rows.getAdapter().getCount());
@@ -90,19 +90,34 @@ public class FleetJobsTest {
 
         Activity edit = user.tap(detail, R.id.btnEdit);
         ((NiuItem) edit.findViewById(R.id.NiuTeamName)).setEditContent("三车队甲");
-        edit.findViewById(R.id.btnSave).performClick();
+        Host.press(edit.findViewById(R.id.btnSave));
         Host.settle();
         user.back(detail, edit);
         assertEquals("三车队甲", FleetSteps.ext(detail, R.id.NiuTeamName));
 
-        detail.findViewById(R.id.btn_add_activity).performClick();
+        Host.press(detail.findViewById(R.id.btn_add_activity));
         FleetSteps.menu(detail, detail.getString(R.string.pop_menu_add_vehicle));
         Activity add = host.follow(detail);
         ((NiuItem) add.findViewById(R.id.niVehicleNumber)).setEditContent("浙G50002");
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         Host.settle();
         user.back(detail, add);
         assertEquals("2", FleetSteps.ext(detail, R.id.NiuTeamVehicleCount));
+
+        // a driver added from the team's menu joins the team
+        Host.press(detail.findViewById(R.id.btn_add_activity));
+        FleetSteps.menu(detail, detail.getString(R.string.pop_menu_add_driver));
+        Activity driver = host.follow(detail);
+        assertTrue(FleetSteps.text(driver.findViewById(R.id.niTransportName)).contains("三车队甲"));
+        ((NiuItem) driver.findViewById(R.id.niDriverName)).setEditContent("郑师傅");
+        ((NiuItem) driver.findViewById(R.id.niDriverMobile)).setEditContent("13900000012");
+        ((NiuItem) driver.findViewById(R.id.niDriverIdNumber)).setEditContent("440306199003071232");
+        user.photo(driver, driver.findViewById(R.id.headerRl));
+        user.pick(driver, R.id.niDriverRelationType, 0);
+        Host.press(driver.findViewById(R.id.btn_save_activity));
+        Host.settle();
+        user.back(detail, driver);
+        assertEquals("1", FleetSteps.ext(detail, R.id.NiuTeamDriverCount));
     }
 
     // I3: the fleet screen's tabs list the company's vehicles and drivers
@@ -114,9 +129,11 @@ public class FleetJobsTest {
         FragmentActivity fleet = (FragmentActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), FleetActivity.class));
         assertEquals("浙H60001 任意方向 空载", FleetSteps.text(tab(fleet, 0), 1));
 
-        fleet.findViewById(R.id.radioListDriver).performClick();
+        Host.press(fleet.findViewById(R.id.radioListDriver));
         Host.settle();
         assertEquals("吴师傅 13900000011 外协", FleetSteps.text(tab(fleet, 1), 1));
+        // each driver once: the refresh header, the driver, the footer
+        assertEquals(3, tab(fleet, 1).getAdapter().getCount());
     }
 
     private static ListView tab(FragmentActivity fleet, int page) {

@@ -49,13 +49,13 @@ class FleetSteps {
     Activity mine(String mobile, String name, String companyType) throws Exception {
         host.register(mobile, "secret1", name, companyType);
         Activity main = host.login(mobile, "secret1");
-        main.findViewById(R.id.btn_mine_page).performClick();
+        Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
         return main;
     }
 
     Activity tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
+        Host.press(a.findViewById(id));
         return host.follow(a);
     }
 
@@ -79,8 +79,15 @@ class FleetSteps {
 
     /** Taps row pos of a list on a screen that only reacts locally. */
     static void click(AdapterView<?> list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        Host.pressRow(list, pos);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses row pos of a list: the row must be shown. */
+    static void longPress(AdapterView<?> list, int pos) {
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        Host.shown(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
     }
 
     /** Picks a city, level by level (rows of province, city, district), in the city picker behind the item. */
@@ -114,12 +121,12 @@ class FleetSteps {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
         ArrayList<View> found = new ArrayList<View>();
         windows.get(windows.size() - 1).findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Host.press(found.get(0));
     }
 
     /** Presses the latest dialog's OK button. */
     static void ok() throws InterruptedException {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.press(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         Host.settle();
     }
 
@@ -128,11 +135,11 @@ class FleetSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        item.performClick();
+        Host.press(item);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         if (menu != null && menu != before && menu.isShowing()) {
-            shadowOf(menu).clickOnItem(1);
+            Host.pressRow(menu.getListView(), 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,78 +63,97 @@ public class LineJobsTest {
         Activity main = linesTab(SHIPPER);
         assertEquals("\n上海| → |北京|重货 |200.00||  轻货 |面议|\n南京| → |深圳|重货 |1,234,567.50||  轻货 |面议|\n\n",
                 rows(lineRows(main)));
-        lineList(main).getView().findViewById(R.id.btn_search_activity).performClick();
+        Host.press(lineList(main).getView().findViewById(R.id.btn_search_activity));
         Activity search = next(main);
-        search.findViewById(R.id.Depart).performClick();
+        Host.press(search.findViewById(R.id.Depart));
         pick(search, "江苏省", "南京市");
-        search.findViewById(R.id.btnCommit).performClick();
+        Host.press(search.findViewById(R.id.btnCommit));
         back(search, main);
         assertEquals("\n南京| → |深圳|重货 |1,234,567.50||  轻货 |面议|\n\n", rows(lineRows(main)));
     }
 
-    // J2: a logistics company publishes a line (required fields enforced) and edits it from the line's detail.
+    // J2: a logistics company publishes a line (required fields enforced) and edits it from the line's detail; the
+    // lines tab offers 添加 in the carrier build.
     @Test
+    @Config(application = Host.CarrierBranch.class)
     public void publishAndEditLine() throws Exception {
         Activity main = linesTab(CARRIER);
-        ((MainActivity) main).onHeaderBtnClick(MainActivity.ACTIVITY_LINE_ADD);
+        Host.press(lineList(main).getView().findViewById(R.id.btn_add_activity));
         Activity add = next(main);
-        add.findViewById(R.id.btnGo).performClick();
+        Host.press(add.findViewById(R.id.btnGo));
         assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.niDepart).performClick();
+        Host.press(add.findViewById(R.id.niDepart));
         pick(add, "江苏省", "南京市", "玄武区");
-        add.findViewById(R.id.niArrive).performClick();
+        Host.press(add.findViewById(R.id.niArrive));
         pick(add, "广东省", "深圳市", "南山区");
-        add.findViewById(R.id.niTransportMode).performClick();
+        Host.press(add.findViewById(R.id.niTransportMode));
         pick(add, "公路运输");
-        add.findViewById(R.id.niTimeType).performClick();
+        Host.press(add.findViewById(R.id.niTimeType));
         pick(add, "快件");
-        add.findViewById(R.id.niDeliveryMode).performClick();
+        Host.press(add.findViewById(R.id.niDeliveryMode));
         Activity modes = next(add);
         tap(modes.getWindow().getDecorView(), "门到门");
         tap(modes.getWindow().getDecorView(), "网点到网点");
-        modes.findViewById(R.id.btn_ok_activity).performClick();
+        Host.press(modes.findViewById(R.id.btn_ok_activity));
         answer(modes, add);
         ((NiuItem) add.findViewById(R.id.niETA)).setEditContent("48");
         ((NiuItem) add.findViewById(R.id.niHeavyCargoUnitPrice)).setEditContent("180");
-        add.findViewById(R.id.btnGo).performClick();
+        Host.press(add.findViewById(R.id.btnGo));
         back(add, main);
         assertTrue(rows(lineRows(main)).contains("江苏省南京市玄武区| → |广东省深圳市南山区|重货 |180.00||  轻货 |面议|"));
 
-        tap(lineRows(main), "江苏省南京市玄武区");
+        pressRow(lineRows(main), "江苏省南京市玄武区");
         Activity detail = host.follow(main);
-        detail.findViewById(R.id.btnModify).performClick();
+        Host.press(detail.findViewById(R.id.btnModify));
         Activity edit = next(detail);
         assertEquals("180.00", ((NiuItem) edit.findViewById(R.id.niHeavyCargoUnitPrice)).getEditContent());
         ((NiuItem) edit.findViewById(R.id.niHeavyCargoUnitPrice)).setEditContent("200");
-        edit.findViewById(R.id.btnGo).performClick();
+        Host.press(edit.findViewById(R.id.btnGo));
         back(edit, detail);
         String shown = text(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|公路运输||快件||门到门 | 网点到网点||运输时效||48|重货单价||￥200.00|轻货单价||面议|"));
     }
 
-    // J3: a shipper opens a line and ships goods on it; the freight follows the line's price and the order is listed.
+    // J3: a shipper opens a line and ships goods on it; the freight follows the line's price, the order is listed
+    // and keeps the delivery mode that the line offers.
     @Test
     public void shipOnLine() throws Exception {
-        callAs(carrier, 301, line("320100", "南京", "440300", "深圳", 180));
+        Map<String, Object> line = line("320100", "南京", "440300", "深圳", 180);
+        line.put("arrDeliveryModeInfo", List.of(Map.of("deliveryMode", "1011020", "deliveryModeDesc", "网点到网点")));
+        callAs(carrier, 301, line);
         Activity main = linesTab(SHIPPER);
-        tap(lineRows(main), "南京");
+        pressRow(lineRows(main), "南京");
         Activity detail = host.follow(main);
         assertTrue(text(detail.getWindow().getDecorView()).contains("南京 -> 深圳||李四|13800000002|"));
-        detail.findViewById(R.id.btnGo).performClick();
+        Host.press(detail.findViewById(R.id.btnGo));
         Activity order = next(detail);
         ((NiuItem) order.findViewById(R.id.CargoName)).setEditContent("钢材");
         ((NiuItem) order.findViewById(R.id.Weight)).setEditContent("10");
         assertEquals("1800.00", ((NiuItem) order.findViewById(R.id.Freight)).getEditContent());
         ((NiuItem) order.findViewById(R.id.ConsigneeName)).setEditContent("赵收货");
         ((NiuItem) order.findViewById(R.id.ConsigneeMobile)).setEditContent("13900000002");
-        order.findViewById(R.id.DeliveryDate).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
-        order.findViewById(R.id.btnSave).performClick();
+        Host.press(order.findViewById(R.id.DeliveryDate));
+        Host.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit));
+        Host.press(order.findViewById(R.id.btnSave));
         Host.settle();
         assertEquals("订单已生成", ShadowToast.getTextOfLatestToast());
         Activity orders = host.open(new Intent(main, OrderListActivity.class));
-        assertTrue(rows(((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView())
-                .contains("|待确认|南京| → |深圳|钢材||1,800.00|"));
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_list)).getRefreshableView();
+        assertTrue(rows(list).contains("|待确认|南京| → |深圳|钢材||1,800.00|"));
+        pressRow(list, "待确认");
+        Activity shown = host.follow(orders);
+        assertEquals("网点到网点", ((NiuItem) shown.findViewById(R.id.DeliveryMode)).getExtContentText());
+    }
+
+    /** Taps the shown row whose text has this label. */
+    private static void pressRow(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list)).contains(label + "|")) {
+                Host.pressRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not listed");
     }
 
     /** Logs in, opens the five-tab main screen as the launcher opens it for the other branches, and shows its lines tab. */
@@ -145,7 +165,7 @@ public class LineJobsTest {
         // the prompt to certify the company opens on top; the user goes back from it
         while (shadowOf(main.getApplication()).getNextStartedActivity() != null) {
         }
-        main.findViewById(R.id.btn_line_page).performClick();
+        Host.press(main.findViewById(R.id.btn_line_page));
         Host.settle();
         return main;
     }

@@ -62,11 +62,11 @@ public class VehicleJobsTest {
         Activity add = user.tap(mine, R.id.btn_add_activity);
         assertTrue(add.getClass().getName(), add instanceof VehicleAddActivity);
 
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         Host.settle();
         assertFalse(add.findViewById(R.id.progress_bar).isShown());
         ((NiuItem) add.findViewById(R.id.niVehicleNumber)).setEditContent("浙A1234");
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         Host.settle();
         assertFalse(add.isFinishing());
         assertEquals("请检查输入的车牌是否正确", ShadowToast.getTextOfLatestToast());
@@ -79,7 +79,7 @@ public class VehicleJobsTest {
         GridView photos = add.findViewById(R.id.picList);
         user.photo(add, photos.getChildAt(0).findViewById(R.id.rl));
         user.photo(add, photos.getChildAt(5).findViewById(R.id.rl));
-        add.findViewById(R.id.btn_save_activity).performClick();
+        Host.press(add.findViewById(R.id.btn_save_activity));
         Host.settle();
         assertTrue(add.isFinishing());
         user.back(mine, add);
@@ -107,15 +107,15 @@ public class VehicleJobsTest {
         Activity detail = user.row(mine, rows, 1);
         assertEquals("浙B54321", ((TextView) detail.findViewById(R.id.vehicleCode)).getText().toString());
 
-        detail.findViewById(R.id.inspectionCertificateID).performClick();
+        Host.press(detail.findViewById(R.id.inspectionCertificateID));
         Intent shown = shadowOf(detail).getNextStartedActivity();
         ArrayList<String> images = shown.getStringArrayListExtra("BigImgUrlList");
         assertEquals(inspection, images.get(shown.getIntExtra("BigImgUrlID", -1)));
 
         assertEquals("正在接单中", ((TextView) detail.findViewById(R.id.vehicleStatusDesc)).getText().toString());
-        detail.findViewById(R.id.vehicleStatusBtn).performClick();
+        Host.press(detail.findViewById(R.id.vehicleStatusBtn));
         Host.settle();
-        detail.findViewById(R.id.btn_back_activity).performClick();
+        Host.press(detail.findViewById(R.id.btn_back_activity));
         user.back(mine, detail);
         assertEquals("浙B54321 任意方向 满载", FleetSteps.text(rows, 1));
     }
@@ -140,16 +140,16 @@ public class VehicleJobsTest {
         Activity search = user.tap(list, R.id.btn_search_activity);
         user.pick(search, R.id.VehicleMode, 0);
         user.pick(search, R.id.CarType, 2);
-        search.findViewById(R.id.btnCommit).performClick();
+        Host.press(search.findViewById(R.id.btnCommit));
         user.back(list, search);
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("浙C10002 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
     }
 
-    // G2: my vehicles are listed and one is deleted with a long press
+    // G2: my vehicles are listed and one is deleted with a long press, here by a driver (the vehicle codes Q070090-120)
     @Test
     public void deleteMyVehicle() throws Exception {
-        Activity main = user.mine("13800000025", "吴十", "2541020");
+        Activity main = user.mine("13800000025", "吴十", "2541030");
         FleetSteps.vehicle("浙D20001");
         FleetSteps.vehicle("浙D20002");
         Activity mine = myVehicles(main);
@@ -157,7 +157,7 @@ public class VehicleJobsTest {
         assertEquals("浙D20002 任意方向 空载", FleetSteps.text(rows, 1));
         assertEquals("浙D20001 任意方向 空载", FleetSteps.text(rows, 2));
 
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        FleetSteps.longPress(rows, 1);
         FleetSteps.ok();
         FleetSteps.ok();
         assertEquals(3, rows.getAdapter().getCount());
@@ -171,13 +171,13 @@ public class VehicleJobsTest {
         String id = FleetSteps.vehicle("浙E30001");
         Activity auth = host.open(new Intent(RuntimeEnvironment.getApplication(), VehicleBizAuthActivity.class)
                 .putExtra("VehicleInfo", vehicleInfo(id)));
-        auth.findViewById(R.id.btnBizAuth).performClick();
+        Host.press(auth.findViewById(R.id.btnBizAuth));
         assertTrue(FleetSteps.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("认证图片不能为空!"));
         FleetSteps.ok();
 
         user.photo(auth, auth.findViewById(R.id.VehicleLicenseImg));
         user.photo(auth, auth.findViewById(R.id.VehicleFrontImg));
-        auth.findViewById(R.id.btnBizAuth).performClick();
+        Host.press(auth.findViewById(R.id.btnBizAuth));
         Host.settle();
         FleetSteps.ok();
         assertTrue(auth.isFinishing());
@@ -196,21 +196,21 @@ public class VehicleJobsTest {
                 .putExtra("vehicleID", FleetSteps.vehicle("浙F40001")));
         Activity report = user.tap(detail, R.id.btnCarReport);
         Activity add = user.tap(report, R.id.btn_add_activity);
-        add.findViewById(R.id.btnCarReport).performClick();
+        Host.press(add.findViewById(R.id.btnCarReport));
         Host.settle();
         assertFalse(add.isFinishing());
 
         user.city(add, R.id.departureAddress, 3, 0, 1);
         user.city(add, R.id.destinationAddress, 3, 1, 0);
         ((NiuItem) add.findViewById(R.id.tonnage)).setEditContent("12");
-        add.findViewById(R.id.btnCarReport).performClick();
+        Host.press(add.findViewById(R.id.btnCarReport));
         Host.settle();
         user.back(report, add);
         assertEquals("浙F40001 排队中 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
 
         Activity shown = user.tap(report, R.id.rlContent);
         assertEquals("12", FleetSteps.ext(shown, R.id.tonnage));
-        shown.findViewById(R.id.btnCarReport).performClick();
+        Host.press(shown.findViewById(R.id.btnCarReport));
         Host.settle();
         user.back(report, shown);
         assertEquals("浙F40001 已失效 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
@@ -218,11 +218,11 @@ public class VehicleJobsTest {
         shown = user.tap(report, R.id.rlContent);
         Activity edit = user.tap(shown, R.id.btn_ok_activity);
         ((NiuItem) edit.findViewById(R.id.tonnage)).setEditContent("8");
-        edit.findViewById(R.id.btnCarReport).performClick();
+        Host.press(edit.findViewById(R.id.btnCarReport));
         Host.settle();
         user.back(shown, edit);
         assertEquals("8", FleetSteps.ext(shown, R.id.tonnage));
-        shown.findViewById(R.id.btn_back_activity).performClick();
+        Host.press(shown.findViewById(R.id.btn_back_activity));
         user.back(report, shown);
         assertEquals("浙F40001 排队中 浙江省杭州市西湖区~浙江省宁波市海曙区", FleetSteps.text(report.findViewById(R.id.rlContent)));
     }
