@@ -192,8 +192,12 @@ public class ContactJobsTest {
         assertEquals(requests.getColor(R.color.g3_1), state.getCurrentTextColor());
 
         contacts.onRefresh();
-        Host.settle();
-        assertEquals("李雷", name((ListView) contacts.getView().findViewById(R.id.listView), 1));
+        ListView list = contacts.getView().findViewById(R.id.listView);
+        // the pull-down fetches the contacts on a thread of its own: wait (bounded) for the header, the friend, the footer
+        for (int i = 0; i < 10 && list.getAdapter().getCount() < 3; i++) {
+            Host.settle();
+        }
+        assertEquals("李雷", name(list, 1));
     }
 
     // N5: the colleagues entry lists the other members of the user's company
