@@ -37,7 +37,7 @@ final class Account {
 	private static final List<String> CARRIER_AUTH = Arrays.asList("Q010017", "Q010020", "Q010030", "Q020020",
 			"Q020090", "Q020290", "Q020320", "Q040060", "Q050150", "Q070010", "Q070020", "Q070040", "Q070050",
 			"Q070060", "Q070070", "Q070080", "Q070090", "Q070100", "Q070110", "Q070120", "Q081010");
-	private static final List<String> DRIVER_AUTH = Arrays.asList("Q070090", "Q070100", "Q070110", "Q070120",
+	private static final List<String> DRIVER_AUTH = Arrays.asList("Q070050", "Q070090", "Q070100", "Q070110", "Q070120",
 			"Q080500");
 
 	private static final Random RANDOM = new Random();

@@ -132,6 +132,10 @@ public class DriverJobsTest {
         Host.press(again.findViewById(R.id.btn_mine_page));
         Host.settle();
         assertEquals("赵师傅", ((TextView) again.findViewById(R.id.Name)).getText().toString());
+
+        // the driver list (Q070050) shows the driver's own record
+        Activity drivers = host.open(new Intent(RuntimeEnvironment.getApplication(), DriverListActivity.class));
+        assertTrue(FleetSteps.text(FleetSteps.list(drivers, R.id.driver_list), 1).startsWith("赵师傅 13800000043"));
     }
 
     // H3: a driver signing up certifies on the driver form (head photo required), then the app starts again as them

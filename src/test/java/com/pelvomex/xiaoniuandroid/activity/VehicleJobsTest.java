@@ -146,7 +146,7 @@ public class VehicleJobsTest {
         assertEquals("浙C10002 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
     }
 
-    // G2: my vehicles are listed and one is deleted with a long press, here by a driver (the vehicle codes Q070090-120)
+    // G2: my vehicles are listed and one is deleted with a long press, here by a driver (vehicle list Q070090, delete Q070120)
     @Test
     public void deleteMyVehicle() throws Exception {
         Activity main = user.mine("13800000025", "吴十", "2541030");
