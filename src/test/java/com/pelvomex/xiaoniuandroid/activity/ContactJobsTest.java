@@ -260,6 +260,8 @@ public class ContactJobsTest {
         Field f = EMClient.class.getDeclaredField("server");
         f.setAccessible(true);
         f.set(EMClient.getInstance(), c.newInstance());
+        // and the contacts list's refresh state (a static of the app's, left set by a refresh that outlived its test)
+        ContactsFragment.mState = ContactsFragment.STATE_NONE;
     }
 
     /** Two users are friends on the chat server (what a request and its acceptance leave behind). */
