@@ -209,7 +209,8 @@ final class Social {
 			if (!Store.empty(userID) && (!Store.same(Store.str(t, "userID"), userID) || Store.bool(t, "isAnonymous"))) return false;
 			if (!Store.empty(key) && (Store.str(t, "content") == null || !Store.str(t, "content").contains(key))) return false;
 			String time = Store.str(t, "createTime");
-			if (!Store.empty(after) && time.compareTo(after) <= 0) return false;
+			// times are to the second: a topic of the same second as the app's last refresh is still new
+			if (!Store.empty(after) && time.compareTo(after) < 0) return false;
 			return Store.empty(before) || time.compareTo(before) < 0;
 		}));
 		List<JsonObject> views = new ArrayList<JsonObject>();

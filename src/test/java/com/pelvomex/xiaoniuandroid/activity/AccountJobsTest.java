@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,9 +61,7 @@ public class AccountJobsTest {
         host.register(MOBILE, "secret1", "张三", "2541010");
         Activity login = launch();
         TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textv_content);
-        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
-        Host.shown(text);
-        links[1].onClick(text);
+        Host.pressLink(text, "《隐私权政策》");
         Activity policy = host.follow(login);
         assertEquals("用户隐私协议政策", text(policy, R.id.activity_title));
 

@@ -109,11 +109,7 @@ public class ChatJobsTest {
         assertEquals("确定(2)", text(pick, R.id.tv_confirm));
         Host.press(pick.findViewById(R.id.btn_text_activity));
         shadowOf(main).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        // the chat server makes the group on a thread of its own while the app shows that it is making it
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(100);
-            Host.settle();
-        }
+        Host.settle();
 
         View contacts = tab(main, R.id.btn_contacts_page, ContactsFragment.class).getView();
         Host.press(contacts.findViewById(R.id.item_groups_layout));

@@ -119,12 +119,6 @@ public class CircleJobsTest {
         return null;
     }
 
-    private static void tapSpan(TextView v, String key) {
-        android.text.Spanned text = (android.text.Spanned) v.getText();
-        int at = text.toString().indexOf(key);
-        Host.shown(v);
-        text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(v);
-    }
 
     /** Row i (after the header rows) of a circle list screen. */
     private static View row(Activity a, int i) {
@@ -152,7 +146,7 @@ public class CircleJobsTest {
 
         Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
         assertEquals(2, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
-        tapSpan((TextView) row(circle, 0).findViewById(R.id.content_tv), "#运价#");
+        Host.pressLink((TextView) row(circle, 0).findViewById(R.id.content_tv), "#运价#");
         Host.settle();
         assertEquals(1, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
         assertTrue(text(circle), text(circle).contains("全部|#运价#|钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|"));

@@ -193,12 +193,7 @@ public class ContactJobsTest {
 
         contacts.onRefresh();
         ListView list = contacts.getView().findViewById(R.id.listView);
-        // the pull-down fetches the contacts on a thread of its own: wait (bounded, real time too) for the header, the
-        // friend, the footer
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 3; i++) {
-            Thread.sleep(100);
-            Host.settle();
-        }
+        Host.settle();
         assertEquals("李雷", name(list, 1));
     }
 

@@ -66,7 +66,7 @@ public class DriverJobsTest {
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("张师傅 13900000001 外协", FleetSteps.text(rows, 1));
 
-        FleetSteps.longPress(rows, 1);
+        Host.longPressRow(rows, 1);
         FleetSteps.ok();
         FleetSteps.ok();
         assertEquals(2, rows.getAdapter().getCount());

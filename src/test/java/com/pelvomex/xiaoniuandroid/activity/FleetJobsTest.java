@@ -65,7 +65,7 @@ public class FleetJobsTest {
 
         ListView rows = list.findViewById(R.id.listview);
         assertEquals("一车队 负责人 李四｜司机 0｜载具 0", FleetSteps.text(rows, 1));
-        FleetSteps.longPress(rows, 1);
+        Host.longPressRow(rows, 1);
         FleetSteps.ok();
         FleetSteps.ok();
         assertEquals(2, rows.getAdapter().getCount());

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,7 +25,6 @@ import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -83,13 +82,6 @@ class FleetSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Long-presses row pos of a list: the row must be shown. */
-    static void longPress(AdapterView<?> list, int pos) {
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        Host.shown(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
-    }
-
     /** Picks a city, level by level (rows of province, city, district), in the city picker behind the item. */
     void city(Activity a, int id, int... rows) throws Exception {
         Activity picker = tap(a, id);
@@ -134,12 +126,12 @@ class FleetSteps {
     void photo(Activity form, View item) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog before = ShadowDialog.getLatestDialog();
         Host.press(item);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog menu = ShadowDialog.getLatestDialog();
         if (menu != null && menu != before && menu.isShowing()) {
-            Host.pressRow(menu.getListView(), 1);
+            Host.press(menu.findViewById(android.R.id.button2));
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -157,7 +157,7 @@ public class VehicleJobsTest {
         assertEquals("浙D20002 任意方向 空载", FleetSteps.text(rows, 1));
         assertEquals("浙D20001 任意方向 空载", FleetSteps.text(rows, 2));
 
-        FleetSteps.longPress(rows, 1);
+        Host.longPressRow(rows, 1);
         FleetSteps.ok();
         FleetSteps.ok();
         assertEquals(3, rows.getAdapter().getCount());

@@ -181,13 +181,14 @@ public class Host {
     }
 
     /**
-     * Runs the main looper through 3 s of the app's time; while requests of the app's client are in flight, time stands
-     * and the looper waits for their replies (30 s at most), so that each reply reaches its screen.
+     * Runs the main looper through 3 s of the app's time; while requests of the app's client are in flight, or the
+     * app's own background tasks (plain threads, Thread-N) run, time stands and the looper waits for them (30 s at
+     * most), so that each reply and result reaches its screen.
      */
     public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         for (int i = 0; i < 30; ) {
-            if (NiuAsyncHttp.getRequestsInFlight() > 0 && System.currentTimeMillis() < end) {
+            if ((NiuAsyncHttp.getRequestsInFlight() > 0 || backgroundTaskRunning()) && System.currentTimeMillis() < end) {
                 Thread.sleep(2);
                 shadowOf(Looper.getMainLooper()).idle();
             } else {
@@ -195,6 +196,15 @@ public class Host {
                 i++;
             }
         }
+    }
+
+    private static boolean backgroundTaskRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int n = Thread.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            if (threads[i].getName().startsWith("Thread-")) return true;
+        }
+        return false;
     }
 
     /** Holds a finger on a row of a list or grid as a user does: the row must be shown. */
@@ -205,5 +215,13 @@ public class Host {
         }
         shown(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the link that covers the given words of a shown text, as a user does. */
+    public static void pressLink(android.widget.TextView view, String words) {
+        shown(view);
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        int at = text.toString().indexOf(words);
+        text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(view);
     }
 }

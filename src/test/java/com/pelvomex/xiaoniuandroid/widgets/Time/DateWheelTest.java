@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixnotix.wheel.MainActivity;
 import com.pelvomex.xiaoniuandroid.R;
+import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.utils.SelectDateTimePopWin;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class DateWheelTest {
     @Test
     public void demoButtonShowsTheDateTurnedOnTheWheels() {
         MainActivity demo = Robolectric.setupActivity(MainActivity.class);
-        demo.findViewById(com.ixnotix.wheel.R.id_2.btn_showTime).performClick();
+        Host.press(demo.findViewById(com.ixnotix.wheel.R.id_2.btn_showTime));
         PopupWindow pop = latestPopup();
         wheel(pop, R.id.year).setCurrentItem(2023 - WheelMain.getSTART_YEAR());
         wheel(pop, R.id.month).setCurrentItem(0);
@@ -63,7 +64,7 @@ public class DateWheelTest {
         WheelView minute = wheel(pop, R.id.minute);
         minute.setCurrentItem(5);
         dragUp(minute, 2);
-        pop.getContentView().findViewById(R.id.submit).performClick();
+        Host.press(pop.getContentView().findViewById(R.id.submit));
         assertEquals("2023-02-28 09:07",
                 ((TextView) demo.findViewById(com.ixnotix.wheel.R.id_2.tv_time)).getText().toString());
     }
@@ -79,7 +80,7 @@ public class DateWheelTest {
                 picked[0] = time;
             }
         };
-        latestPopup().getContentView().findViewById(R.id.submit).performClick();
+        Host.press(latestPopup().getContentView().findViewById(R.id.submit));
         assertEquals("2024-02-29", picked[0]);
     }
 }
