@@ -141,9 +141,7 @@ public class ChatJobsTest {
         assertTrue(pick.isFinishing());
 
         MsgFragment msgs = (MsgFragment) tab(main, R.id.btn_msg_page, MsgFragment.class);
-        // the user pulls the shown list down (the layout calls onRefresh when its spinner's animation ends: Robolectric runs none)
-        Host.shown(msgs.getView().findViewById(R.id.swipe_layout));
-        msgs.onRefresh();
+        Host.pull(msgs.getView().findViewById(R.id.swipe_layout), true);
         ListView list = msgs.getView().findViewById(R.id.msg_list);
         Host.settle();
         Host.pressRow(list, 0);

@@ -84,12 +84,11 @@ public class ContactJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        Host.shown(list.getChildAt(1));
-        list.showContextMenuForChild(list.getChildAt(1));
+        Host.longPress(list.getChildAt(1));
         tap("删除联系人");
         Host.settle();
         assertEquals("1位联系人", text(contacts.getView(), R.id.contacts_count_text));
-        contacts.onRefresh();
+        Host.pull(contacts.getView().findViewById(R.id.swipe_layout), true);
         Host.settle();
         assertEquals("王芳", name(list, 1));
         assertEquals("1位联系人", text(contacts.getView(), R.id.contacts_count_text));
@@ -191,7 +190,7 @@ public class ContactJobsTest {
         assertEquals(requests.getString(R.string.Has_agreed_to), state.getText().toString());
         assertEquals(requests.getColor(R.color.g3_1), state.getCurrentTextColor());
 
-        contacts.onRefresh();
+        Host.pull(contacts.getView().findViewById(R.id.swipe_layout), true);
         ListView list = contacts.getView().findViewById(R.id.listView);
         Host.settle();
         assertEquals("李雷", name(list, 1));

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -203,15 +201,9 @@ public class DispatchJobsTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", f.getAbsolutePath()));
     }
 
-    /** The user's pull on a list, as the list reports it to the screen: down to reload, up for the next page. */
-    @SuppressWarnings("unchecked")
+    /** The user's pull on a list: down to reload, up for the next page. */
     private static void pull(PullToRefreshListView list, boolean down) throws Exception {
-        Host.shown(list);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-        if (down) listener.onPullDownToRefresh(list);
-        else listener.onPullUpToRefresh(list);
+        Host.pull(list, down);
         Host.settle();
     }
 

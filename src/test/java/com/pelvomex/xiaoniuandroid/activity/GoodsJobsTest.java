@@ -225,8 +225,7 @@ public class GoodsJobsTest {
         ListView list = goodsRows(main);
         int row = rows(list).split("\n")[1].contains("家具") ? 1 : 2;
         View pressed = list.getChildAt(row - list.getFirstVisiblePosition());
-        Host.shown(pressed);
-        pressed.performLongClick();
+        Host.longPress(pressed);
         tapDialog("确定");
         Host.settle();
         tapDialog("确定");

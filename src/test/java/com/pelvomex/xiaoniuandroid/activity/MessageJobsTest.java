@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -123,10 +121,10 @@ public class MessageJobsTest {
         PullToRefreshListView pull = messages.findViewById(R.id.listView);
         ListView list = pull.getRefreshableView();
         assertEquals("您的货源有新报价", text(list.getAdapter().getView(1, null, list), R.id.tv_message_content));
-        pullDown(pull);
+        Host.pull(pull, true);
         Host.settle();
         app.addMsgToQueue(1, 1007, "您的货源又有新报价", "{\"id\":\"G100\"}", ago(-1), app.getCurrentUserID(), 0);
-        pullDown(pull);
+        Host.pull(pull, true);
         Host.settle();
         assertEquals(1 + 2 + 1, list.getAdapter().getCount());
         assertEquals("您的货源又有新报价", text(list.getAdapter().getView(1, null, list), R.id.tv_message_content));
@@ -258,13 +256,6 @@ public class MessageJobsTest {
                 .getAsJsonObject("content").getAsJsonObject("userInfo").getAsJsonObject("companyInfo").get("companyID").getAsString();
     }
 
-    /** The user pulls the list down: the library hands the release to the screen's listener. */
-    @SuppressWarnings("unchecked")
-    private static void pullDown(PullToRefreshListView pull) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
-    }
 
     private static String command(int code, String params) {
         return "{\"messageType\":5,\"code\":" + code + ",\"params\":\"" + params + "\"}";

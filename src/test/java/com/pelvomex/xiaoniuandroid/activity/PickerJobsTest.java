@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
+import com.pelvomex.xiaoniuandroid.database.DatabaseHelper;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.model.LocalAddressInfo;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
@@ -153,6 +154,7 @@ public class PickerJobsTest {
     // R4: an address is typed or picked from the history of that side of the form (newest first), with its city
     @Test
     public void pickAddressFromHistory() throws Exception {
+        RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelper.DB_NAME); // a fresh install's history
         NiuApplication.getInstance().initDB();
         Utils.addAddressToLocal("330106", "杭州市西湖区", "文三路1号", "2");
         Host.settle();

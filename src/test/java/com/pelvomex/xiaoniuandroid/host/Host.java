@@ -224,4 +224,39 @@ public class Host {
         int at = text.toString().indexOf(words);
         text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(view);
     }
+
+    /** Holds a finger on a shown view, as a user does. */
+    public static void longPress(View view) {
+        shown(view);
+        view.performLongClick();
+    }
+
+    /**
+     * The user pulls a shown list down (or a pull-to-refresh list up, for the next page) and lets go: the widget hands
+     * the release to the screen's listener, as it does when its animation ends (Robolectric runs none).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pull(View view, boolean down) throws ReflectiveOperationException {
+        shown(view);
+        if (view instanceof android.support.v4.widget.SwipeRefreshLayout) {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+            return;
+        }
+        com.handmark.pulltorefresh.library.PullToRefreshBase list = (com.handmark.pulltorefresh.library.PullToRefreshBase) view;
+        java.lang.reflect.Field two = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        two.setAccessible(true);
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 listener =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) two.get(list);
+        if (listener == null) {
+            java.lang.reflect.Field one = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            one.setAccessible(true);
+            ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) one.get(list)).onRefresh(list);
+        } else if (down) {
+            listener.onPullDownToRefresh(list);
+        } else {
+            listener.onPullUpToRefresh(list);
+        }
+    }
 }
