@@ -19,18 +19,14 @@ import android.widget.TextView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 import com.pelvomex.xiaoniuandroid.widgets.MyQrodeDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,25 +34,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** A8–A14: real-name, personal certification, user centre, profile, log out, settings, business card. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class AccountCentreJobsTest {
+public class AccountCentreJobsTest extends JobsTest {
 
     private static final String MOBILE = "13800003001";
     private static final String ID = "440306199003071232";
     private static final String REQUIRED = "请输入必要的信息，并确保内容格式的正确性";
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     // A10: the user centre shows name, role, mobile and the real-name link (in grey)
     @Test

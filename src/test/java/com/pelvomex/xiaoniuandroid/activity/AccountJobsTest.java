@@ -18,16 +18,12 @@ import android.widget.TextView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.services.NiuServiceUpdate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,23 +33,9 @@ import java.util.Map;
 import java.util.Timer;
 
 /** A3–A7: privacy and agreement, update prompt and download, sign-up, role, forgotten password. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobsTest {
 
     private static final String MOBILE = "13800002001";
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     // A3: the first login screen shows the privacy dialog with the policy page; accepting it signs the current user agreement
     @Test

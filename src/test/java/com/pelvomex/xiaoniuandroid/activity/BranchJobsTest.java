@@ -21,33 +21,15 @@ import com.pelvomex.xiaoniuandroid.fragment.LineListFragment;
 import com.pelvomex.xiaoniuandroid.fragment.MineFragment;
 import com.pelvomex.xiaoniuandroid.fragment.VehicleListFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 
 import java.util.Map;
 
 /** The app's branches (the branch_version setting): 1-3 log in from the launcher onto the five-tab MainActivity. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class BranchJobsTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class BranchJobsTest extends JobsTest {
 
     // a carrier (branch 2) lands on the five tabs: each tab shows its page and header actions; the lines tab lists the
     // lines and opens one, publishes and searches (J1-J3); the vehicles tab lists the public vehicles (G1)

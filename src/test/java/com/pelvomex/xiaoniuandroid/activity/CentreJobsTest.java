@@ -16,16 +16,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.CentreAbstractInfo;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,26 +32,16 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** K1, K2: the company's centres (stations): list, search, pick, add, view and edit. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class CentreJobsTest {
-
-    private Host host;
+public class CentreJobsTest extends JobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         host.register("13900000011", "pw0011", "孙经理", "2541020");
         Activity main = host.login("13900000011", "pw0011");
         for (int i = 0; i < 5 && !(main instanceof MainWorldActivity); i++) {
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             main = host.follow(main);
         }
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // K1: the centre list shows the company's centres, a search by name narrows it, and the selector returns the centre picked

@@ -26,34 +26,26 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
 import com.pelvomex.xiaoniuandroid.fragment.MsgFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** N7–N9: conversations and chat, group chats, sharing to a contact. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class ChatJobsTest {
-
-    private Host host;
+public class ChatJobsTest extends JobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         ContactJobsTest.resetChat();
     }
 
     @After
     public void tearDown() throws Exception {
-        host.stop();
         // later tests (other classes too) start from an empty chat world
         ContactJobsTest.resetChat();
     }

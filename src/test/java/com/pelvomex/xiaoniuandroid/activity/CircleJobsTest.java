@@ -18,17 +18,14 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.databridge.NiuDataParser;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.NiuFileInfo;
 import com.pelvomex.xiaoniuandroid.network.NiuAsyncHttp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,17 +34,13 @@ import java.nio.file.Files;
 import java.util.List;
 
 /** O1–O3: the circle feed. A driver posts two pictures and a comment and logs out; a shipper then uses the circle. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class CircleJobsTest {
+public class CircleJobsTest extends JobsTest {
 
-    private Host host;
     private Activity main;
     private String t2Picture;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         host.register("13600000001", "pw1", "赵老板", "2541010");
         host.register("13600000002", "pw2", "钱师傅", "2541030");
         Activity mainB = host.login("13600000002", "pw2");
@@ -83,11 +76,6 @@ public class CircleJobsTest {
         return content(reply.json);
     }
 
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
     private static JsonObject content(JsonObject reply) {
         assertEquals(reply.toString(), 0, reply.getAsJsonObject("body").get("code").getAsInt());
         return reply.getAsJsonObject("body").get("content").isJsonObject()
@@ -118,7 +106,6 @@ public class CircleJobsTest {
         }
         return null;
     }
-
 
     /** Row i (after the header rows) of a circle list screen. */
     private static View row(Activity a, int i) {

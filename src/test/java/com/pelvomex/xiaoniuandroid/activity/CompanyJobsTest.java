@@ -20,16 +20,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.SendGoodsUserInfo;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,22 +35,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** B1-B7: joining, creating and running a company, colleagues, applications and partner companies. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class CompanyJobsTest {
+public class CompanyJobsTest extends JobsTest {
 
     private static final String SHIPPER = "2541010", CARRIER = "2541020";
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     // B1: a logistics user finds an existing company by its name and applies to join it
     @Test

@@ -31,15 +31,13 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.fragment.ContactsFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,21 +47,15 @@ import java.time.Duration;
 import java.util.Map;
 
 /** N1–N6: contacts, friend requests, phone book, relation lists and a person's card. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class ContactJobsTest {
-
-    private Host host;
+public class ContactJobsTest extends JobsTest {
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         resetChat();
     }
 
     @After
     public void tearDown() throws Exception {
-        host.stop();
         // later tests (other classes too) start from an empty chat world
         resetChat();
     }

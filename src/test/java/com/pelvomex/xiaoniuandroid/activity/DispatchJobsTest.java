@@ -20,15 +20,12 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.DispatchInfo2;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,17 +40,13 @@ import cn.bertsir.zbar.QrManager;
 /**
  * E1–E9: a logistics company dispatches a shipper's order to its vehicle and driver and runs the waybill.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class DispatchJobsTest {
+public class DispatchJobsTest extends JobsTest {
 
-    Host host;
     Activity main;
     String shipperCompanyID, shipperUserID, driverID, vehicleID;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         JsonObject shipper = content(host.register("13900000005", "pw5", "宏远贸易", "2541010")).getAsJsonObject("userInfo");
         shipperCompanyID = shipper.get("companyID").getAsString();
         shipperUserID = shipper.get("userID").getAsString();
@@ -62,11 +55,6 @@ public class DispatchJobsTest {
         driverID = content(Host.call(800, Map.of("mobile", "13900000002", "name", "王师傅")))
                 .getAsJsonObject("driverInfo").get("driverID").getAsString();
         vehicleID = vehicle("沪A12345");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     String vehicle(String code) throws Exception {

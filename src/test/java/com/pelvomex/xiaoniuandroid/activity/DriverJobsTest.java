@@ -14,38 +14,26 @@ import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 /** H1-H4: drivers — my drivers, adding/editing one, a driver certifying themself, the driver detail. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class DriverJobsTest {
+public class DriverJobsTest extends JobsTest {
 
-    private Host host;
     private FleetSteps user;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         user = new FleetSteps(host);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // H1: my drivers are listed, searched by name, and one is deleted with a long press

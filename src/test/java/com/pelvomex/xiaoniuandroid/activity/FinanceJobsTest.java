@@ -19,44 +19,32 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 /** M1–M5: a driver's bank card, freight charge collection and account pages. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class FinanceJobsTest {
+public class FinanceJobsTest extends JobsTest {
 
-    private Host host;
     private Activity main;
     private String driverID;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         host.register("13700000001", "pw1", "李师傅", "2541030");
         host.login("13700000001", "pw1");
         // the driver certifies as one (relationType 2 with the own mobile)
         driverID = content(Host.call(800, Map.of("mobile", "13700000001", "name", "李师傅", "relationType", 2)))
                 .getAsJsonObject("driverInfo").get("driverID").getAsString();
         main = host.follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static JsonObject content(JsonObject reply) {

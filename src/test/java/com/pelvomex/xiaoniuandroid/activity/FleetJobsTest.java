@@ -13,36 +13,24 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 import java.util.Map;
 
 /** I1-I3: the fleet — vehicle teams, a team's detail, the fleet tabs. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class FleetJobsTest {
+public class FleetJobsTest extends JobsTest {
 
-    private Host host;
     private FleetSteps user;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         user = new FleetSteps(host);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // I1: add a team from the fleet list (its name is required), see it listed, delete it with a long press

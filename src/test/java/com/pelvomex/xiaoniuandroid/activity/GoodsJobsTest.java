@@ -30,16 +30,13 @@ import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.fragment.GoodsListFragment;
 import com.pelvomex.xiaoniuandroid.fragment.GoodsViewPagerFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.utils.SharedPreferencesUtils;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,27 +48,18 @@ import java.util.List;
 import java.util.Map;
 
 /** C1–C7: goods on the world screen's goods tab, from publishing to quoting, awarding and sharing. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class GoodsJobsTest {
+public class GoodsJobsTest extends JobsTest {
 
     static final String SHIPPER = "13800000001", CARRIER = "13800000002", PASSWORD = "secret1";
     static final String[] NANJING = {"320102", "江苏省,南京市,玄武区"}, SHENZHEN = {"440305", "广东省,深圳市,南山区"},
             SHANGHAI = {"310101", "上海市,市辖区,黄浦区"}, BEIJING = {"110105", "北京市,市辖区,朝阳区"};
 
-    private Host host;
     private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         users.put(SHIPPER, host.register(SHIPPER, PASSWORD, "张三", "2541010"));
         users.put(CARRIER, host.register(CARRIER, PASSWORD, "李四", "2541020"));
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // C2: a shipper publishes goods from the goods tab; required fields and the publishing range are enforced.

@@ -19,16 +19,13 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -38,17 +35,13 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /** L1–L3: a logistics company insures the cargo of a dispatch batch, pays the premium and finds its policies. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class InsuranceJobsTest {
+public class InsuranceJobsTest extends JobsTest {
 
-    private Host host;
     private Activity main;
     private String batchID;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         host.register("13900000001", "pw1", "顺达物流", "2541020");
         host.login("13900000001", "pw1");
         // the profile address prefills the applicant's and the insured's city
@@ -70,11 +63,6 @@ public class InsuranceJobsTest {
                 List.of(Map.of("orderID", orderID, "arrCargoInfo", List.of(Map.of("cargoID", cargoID, "arrAmountInfo",
                         List.of(Map.of("amountBizType", 6, "weight", 8.0, "weightUnitID", "1002000")))))))))
                 .get("dispatchBatchID").getAsString();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static Map<String, Object> party(String cityCode, String city, String address) {

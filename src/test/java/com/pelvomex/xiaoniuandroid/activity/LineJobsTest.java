@@ -15,17 +15,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.fragment.LineListFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -36,23 +33,14 @@ import java.util.Map;
  * J1–J3: transport lines. Only the five-tab main screen (MainActivity, the branches other than the world screen's)
  * has a lines tab, so the tests open it with the intent the launcher builds for those branches.
  */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class LineJobsTest {
+public class LineJobsTest extends JobsTest {
 
-    private Host host;
     private JsonObject carrier;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         carrier = host.register(CARRIER, PASSWORD, "李四", "2541020");
         host.register(SHIPPER, PASSWORD, "张三", "2541010");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // J1: a shipper browses the lines on the lines tab and searches them by departure city.

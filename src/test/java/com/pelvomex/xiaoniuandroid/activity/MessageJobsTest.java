@@ -25,6 +25,7 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.fragment.MsgFragment;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.message.NiuMessageCenter;
 import com.pelvomex.xiaoniuandroid.message.NiuPushMessageReceiver;
 import com.pelvomex.xiaoniuandroid.model.Notice;
@@ -33,10 +34,7 @@ import com.pelvomex.xiaoniuandroid.utils.AppConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -47,16 +45,12 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /** P1–P3: the messages tab, the system message list, push commands and badge counts. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class MessageJobsTest {
+public class MessageJobsTest extends JobsTest {
 
-    private Host host;
     private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         ContactJobsTest.resetChat();
         zone = TimeZone.getDefault();
     }
@@ -64,7 +58,6 @@ public class MessageJobsTest {
     @After
     public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
-        host.stop();
         // later tests (other classes too) start from an empty chat world
         ContactJobsTest.resetChat();
     }

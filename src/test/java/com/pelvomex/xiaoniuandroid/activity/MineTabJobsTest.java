@@ -9,31 +9,13 @@ import android.view.View;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 
 /** The mine tab of each branch: the tiles its code handles are there and open their screens; tiles nothing wires are gone. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class MineTabJobsTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class MineTabJobsTest extends JobsTest {
 
     // branch 4: the centre tile opens the company's centres; the account and invoice tiles, which nothing wires, are gone
     @Test

@@ -23,6 +23,7 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.database.DatabaseHelper;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.LocalAddressInfo;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 import com.pelvomex.xiaoniuandroid.view.NiuDialog;
@@ -30,13 +31,9 @@ import com.pelvomex.xiaoniuandroid.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,20 +43,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** R1–R5, R7: the shared pickers, photos, web pages and the WeChat answer. (R6, dialling, is checked in N1, N6 and P1.) */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class PickerJobsTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
+public class PickerJobsTest extends JobsTest {
 
     @After
     public void tearDown() throws Exception {
-        host.stop();
         // later tests (other classes too) start from an empty chat world
         ContactJobsTest.resetChat();
     }

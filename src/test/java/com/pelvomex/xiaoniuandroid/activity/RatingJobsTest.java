@@ -22,17 +22,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.RatingInfo;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -40,11 +36,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Q1, Q2: rating and complaining about the counterpart of an order, and a company's ratings and complaints. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class RatingJobsTest {
+public class RatingJobsTest extends JobsTest {
 
-    private Host host;
     private String shipperToken, carrierCompany, orderID;
 
     /** A carrier and a shipper (who logs in next) with an order between them; the carrier's company is registered when named. */
@@ -57,16 +50,6 @@ public class RatingJobsTest {
                 "addressInfo", Map.of("cityCode", "310100", "cityShortName", "上海", "address", "世纪大道1号"));
         orderID = content(as(shipperToken, 501, Map.of("carrierCompanyID", carrierCompany, "consignorInfo", place,
                 "consigneeInfo", place, "arrCargoInfo", List.of(Map.of("cargoName", "钢材"))))).get("orderID").getAsString();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // Q1: the shipper rates the carrier of an order, edits the rating, and complains (a complaint needs its text)

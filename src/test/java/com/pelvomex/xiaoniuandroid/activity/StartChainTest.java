@@ -9,33 +9,15 @@ import android.widget.EditText;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A1, A2: log in with mobile and password from the launcher, and later start again on the saved token. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class StartChainTest {
-
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class StartChainTest extends JobsTest {
 
     @Test
     public void logInThenStartOnSavedToken() throws Exception {

@@ -40,12 +40,13 @@ public class TraceJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        fleet.startHost();
         fleet.setUp();
     }
 
     @After
     public void tearDown() {
-        fleet.tearDown();
+        fleet.stopHost();
     }
 
     // F1: track a departed waybill from its detail: the timeline, the driver and vehicle, the map page's addresses

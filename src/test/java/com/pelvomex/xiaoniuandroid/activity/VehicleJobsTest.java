@@ -16,17 +16,14 @@ import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
+import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.VehicleInfo2;
 import com.pelvomex.xiaoniuandroid.utils.Utils;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,22 +31,13 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /** G1-G6: vehicles — the public list, my vehicles, adding/editing, the detail, certification photos, empty-vehicle reports. */
-@RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
-public class VehicleJobsTest {
+public class VehicleJobsTest extends JobsTest {
 
-    private Host host;
     private FleetSteps user;
 
     @Before
     public void setUp() throws Exception {
-        host = Host.start();
         user = new FleetSteps(host);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // G3: add a vehicle from my vehicles with its team, type and photos; a bad plate is refused
