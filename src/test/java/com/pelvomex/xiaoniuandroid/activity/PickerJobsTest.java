@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
-import com.pelvomex.xiaoniuandroid.database.DatabaseHelper;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.LocalAddressInfo;
@@ -141,8 +140,9 @@ public class PickerJobsTest extends JobsTest {
     // R4: an address is typed or picked from the history of that side of the form (newest first), with its city
     @Test
     public void pickAddressFromHistory() throws Exception {
-        RuntimeEnvironment.getApplication().deleteDatabase(DatabaseHelper.DB_NAME); // a fresh install's history
         NiuApplication.getInstance().initDB();
+        // a fresh install's history (the database of the user an earlier test left may be on file)
+        NiuApplication.getInstance().getmDatabaseHelper().update("DELETE FROM niu_history_address");
         Utils.addAddressToLocal("330106", "杭州市西湖区", "文三路1号", "2");
         Host.settle();
         Utils.addAddressToLocal("320100", "南京市", "中山路2号", "2");
