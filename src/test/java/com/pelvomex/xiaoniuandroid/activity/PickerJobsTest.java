@@ -141,10 +141,8 @@ public class PickerJobsTest extends JobsTest {
     @Test
     public void pickAddressFromHistory() throws Exception {
         NiuApplication.getInstance().initDB();
-        // a fresh install's history (the database of the user an earlier test left may be on file)
-        NiuApplication.getInstance().getmDatabaseHelper().update("DELETE FROM niu_history_address");
         Utils.addAddressToLocal("330106", "杭州市西湖区", "文三路1号", "2");
-        Host.settle();
+        Thread.sleep(20); // the next address is saved later (the history is keyed by the wall clock's milliseconds)
         Utils.addAddressToLocal("320100", "南京市", "中山路2号", "2");
         Utils.addAddressToLocal("310100", "上海市", "世纪大道3号", "1");
         Activity picker = host.open(new Intent(RuntimeEnvironment.getApplication(), LocalDataActivity.class)
