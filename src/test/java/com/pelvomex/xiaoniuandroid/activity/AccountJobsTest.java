@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -148,7 +147,7 @@ public class AccountJobsTest extends JobsTest {
     public void resetForgottenPassword() throws Exception {
         host.register(MOBILE, "secret1", "张三", "2541010");
         Activity login = launch();
-        acceptPrivacy();
+        Host.acceptPrivacy();
         Host.press(login.findViewById(R.id.ForgetPassword));
         Activity reset = host.follow(login);
         assertEquals("重置密码", text(reset, R.id.activity_title));
@@ -180,7 +179,7 @@ public class AccountJobsTest extends JobsTest {
     /** Opens sign-up from the login screen, agrees to its terms, fills in the form and the SMS captcha sent. */
     private Activity signUpForm() throws Exception {
         Activity login = launch();
-        acceptPrivacy();
+        Host.acceptPrivacy();
         Host.press(login.findViewById(R.id.Register));
         Activity reg = host.follow(login);
         press(android.R.id.button1);
@@ -209,7 +208,7 @@ public class AccountJobsTest extends JobsTest {
 
     /** Logs in on the login screen shown; returns the screen the app ends on. */
     private Activity logIn(Activity login, String password) throws Exception {
-        acceptPrivacy();
+        Host.acceptPrivacy();
         type(login, R.id.Mobile, MOBILE);
         type(login, R.id.Password, password);
         Host.press(login.findViewById(R.id.btnLogin));
@@ -229,13 +228,6 @@ public class AccountJobsTest extends JobsTest {
     }
 
     /** Accepts the privacy dialog that the first login screen shows over itself, when it is up. */
-    private static void acceptPrivacy() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            Host.press(dialog.findViewById(android.R.id.button1));
-        }
-    }
-
     private static void press(int button) {
         Host.press(ShadowDialog.getLatestDialog().findViewById(button));
     }

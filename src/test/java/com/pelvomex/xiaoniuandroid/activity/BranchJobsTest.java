@@ -89,11 +89,19 @@ public class BranchJobsTest extends JobsTest {
         assertEquals(VehicleAddActivity.class.getName(), header(main, vehicles, R.id.btn_add_activity));
     }
 
-    /** Logs in from the launcher: the main screen opens the prompt to certify on top, and the user goes back from it. */
     private Activity main(String mobile, String password) throws Exception {
+        Activity main = main(host, mobile, password);
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        return main;
+    }
+
+    /**
+     * Logs in from the launcher and returns the main screen: on branches 1-3 it opens the prompt to certify on top, and
+     * the user goes back from it.
+     */
+    static Activity main(Host host, String mobile, String password) throws Exception {
         Activity prompt = host.login(mobile, password);
         Activity main = NiuApplication.getInstance().getMainActivity();
-        assertTrue(String.valueOf(main), main instanceof MainActivity);
         if (prompt != main) {
             Host.press(prompt.findViewById(R.id.btn_back_activity));
             assertTrue(prompt.isFinishing());

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pelvomex.xiaoniuandroid.R;
-import com.pelvomex.xiaoniuandroid.application.NiuApplication;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.host.JobsTest;
 
@@ -43,16 +42,7 @@ public class MineTabJobsTest extends JobsTest {
     /** Registers and logs in from the launcher, waits for the main screen and opens its mine tab. */
     private Activity mine(String mobile, String companyType, Class<?> mainScreen) throws Exception {
         host.register(mobile, "pw" + mobile.substring(7), "钱经理", companyType);
-        Activity main = host.login(mobile, "pw" + mobile.substring(7));
-        for (int i = 0; i < 20 && !mainScreen.isInstance(main); i++) {
-            if (main instanceof UserCenterRealnameActivity) {
-                // branches 1-3 first ask a new user for the real name: the user closes that screen
-                Host.press(main.findViewById(R.id.btn_back_activity));
-                assertTrue(main.isFinishing());
-                main = NiuApplication.getInstance().getMainActivity();
-            }
-            main = host.follow(main);
-        }
+        Activity main = BranchJobsTest.main(host, mobile, "pw" + mobile.substring(7));
         assertTrue(main.getClass().getName(), mainScreen.isInstance(main));
         Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();

@@ -86,14 +86,19 @@ public class Host {
     public Activity login(String mobile, String password) throws Exception {
         Activity login = follow(Robolectric.buildActivity(
                 com.pelvomex.xiaoniuandroid.activity.SplashScreenActivity.class).setup().get());
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            press(privacy.findViewById(android.R.id.button1));
-        }
+        acceptPrivacy();
         ((EditText) login.findViewById(R.id.Mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.Password)).setText(password);
         press(login.findViewById(R.id.btnLogin));
         return follow(login);
+    }
+
+    /** Accepts the privacy dialog that the first login screen shows, when it is up. */
+    public static void acceptPrivacy() {
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            press(privacy.findViewById(android.R.id.button1));
+        }
     }
 
     /** Opens a screen with the intent its caller builds, and follows the app from there. */
