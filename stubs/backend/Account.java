@@ -655,8 +655,7 @@ final class Account {
 		o.addProperty("branchType", c.s("branchType"));
 		o.addProperty("compatibleVersion", c.store.compatibleVersion);
 		o.addProperty("lastestVersion", c.store.compatibleVersion);
-		String base = c.store.fileBaseUrl.substring(0, c.store.fileBaseUrl.length() - NiuBackend.FILE_PATH.length());
-		o.addProperty("downloadUrl", base + NiuBackend.DOWNLOAD_PATH);
+		o.addProperty("downloadUrl", c.store.serverUrl(NiuBackend.DOWNLOAD_PATH));
 		return o;
 	}
 

@@ -2,7 +2,7 @@
  * Part of the backend server stand-in (NiuBackend): money matters — bank cards bound by a user
  * (SMS-verified), cargo insurance policies for a dispatch batch (rates, premium, the payment page:
  * the payment provider is stood in for by a page of this server that shows the premium unpaid; only
- * NiuBackend.pay, the payer's own call, pays it),
+ * a test's own call NiuBackend.pay pays it),
  * and freight charge collection (who collects a driver's freight: per shipper, per vehicle, per
  * order or per dispatch batch).
  */
@@ -201,8 +201,7 @@ final class Finance {
 		if (!TO_PAY.equals(Store.str(p, "policyStatus"))) throw new Fail("该保单无需支付");
 		String payID = c.store.nextId();
 		p.addProperty("payID", payID);
-		String base = c.store.fileBaseUrl.substring(0, c.store.fileBaseUrl.length() - NiuBackend.FILE_PATH.length());
-		return Call.content("payRequestUrl", new JsonPrimitive(base + NiuBackend.PAY_PATH + payID));
+		return Call.content("payRequestUrl", new JsonPrimitive(c.store.serverUrl(NiuBackend.PAY_PATH + payID)));
 	}
 
 	/** The payment page: what is to pay (opening it pays nothing). */
@@ -212,7 +211,7 @@ final class Finance {
 		return "保费" + Store.str(p, "totalActualPremium") + "元，" + (TO_PAY.equals(Store.str(p, "policyStatus")) ? "待支付" : "已支付");
 	}
 
-	/** The payer pays on the provider's page (NiuBackend.pay): the policy with this payment is paid and insured. */
+	/** A test's own call pays (NiuBackend.pay): the policy with this payment is paid and insured. */
 	static String pay(Store s, String payID) {
 		JsonObject p = s.first("policies", x -> Store.same(Store.str(x, "payID"), payID));
 		if (p == null) return "支付单不存在";

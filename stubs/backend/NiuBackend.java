@@ -7,7 +7,7 @@
  * query from what it keeps. Replies are {"header":{...},"body":{"code","desc","content"}}.
  * The SMS gateway is stood in for too: a captcha is "sent" by printing it and putting it in the
  * 102 reply's desc (sentCaptcha(mobile) reads it back); so is the payment provider (a page at
- * /pay/<id> that shows what is to pay, unpaid; only the payer's own call pay(id) pays it).
+ * /pay/<id> that shows what is to pay, unpaid; only a test's own call pay(id) pays it).
  * It also serves the released app package (uploadPackage) where the app downloads its update.
  *
  * Start: NiuBackend.start(port) in a test JVM, or `java backend.NiuBackend [port]` beside the app.
@@ -115,7 +115,7 @@ public final class NiuBackend {
 		}
 	}
 
-	/** The payer pays on the payment provider's page /pay/<payID>; returns what the page then says. */
+	/** A test's own call pays /pay/<payID>, as the payer would at the provider; returns what the page then says. */
 	public String pay(String payID) {
 		synchronized (store) {
 			return Finance.pay(store, payID);

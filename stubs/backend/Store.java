@@ -107,6 +107,11 @@ final class Store {
 		service.accept(str(u, "thirdChannelID"), m.toString());
 	}
 
+	/** The address of a path of this server (the file base less its FILE_PATH). */
+	String serverUrl(String path) {
+		return fileBaseUrl.substring(0, fileBaseUrl.length() - NiuBackend.FILE_PATH.length()) + path;
+	}
+
 	JsonObject get(String table, String id) {
 		return id == null ? null : table(table).get(id);
 	}
