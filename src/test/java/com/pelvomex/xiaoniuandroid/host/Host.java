@@ -161,12 +161,17 @@ public class Host {
 
     /** Taps a row of a list or grid as a user does: the row must be shown. */
     public static void pressRow(AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The shown view of a row of a list or grid. */
+    private static View row(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row == null) {
             throw new AssertionError("row " + position + " is not on screen");
         }
         shown(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
     }
 
     /** Fails unless the view is on screen: attached, every parent visible, and in the window on top. */
@@ -214,12 +219,7 @@ public class Host {
 
     /** Holds a finger on a row of a list or grid as a user does: the row must be shown. */
     public static void longPressRow(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            throw new AssertionError("row " + position + " is not on screen");
-        }
-        shown(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the link that covers the given words of a shown text, as a user does. */
@@ -254,11 +254,7 @@ public class Host {
         two.setAccessible(true);
         com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 listener =
                 (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) two.get(list);
-        if (listener == null) {
-            java.lang.reflect.Field one = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-            one.setAccessible(true);
-            ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) one.get(list)).onRefresh(list);
-        } else if (down) {
+        if (down) {
             listener.onPullDownToRefresh(list);
         } else {
             listener.onPullUpToRefresh(list);
