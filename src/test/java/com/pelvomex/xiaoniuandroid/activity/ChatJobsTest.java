@@ -29,8 +29,6 @@ import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,17 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** N7–N9: conversations and chat, group chats, sharing to a contact. */
 public class ChatJobsTest extends JobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ContactJobsTest.resetChat();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // later tests (other classes too) start from an empty chat world
-        ContactJobsTest.resetChat();
-    }
 
     // N7: a friend's message waits in the messages tab (unread badge); opening it shows the message, and the reply is listed as mine
     @Test

@@ -34,31 +34,16 @@ import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 /** N1–N6: contacts, friend requests, phone book, relation lists and a person's card. */
 public class ContactJobsTest extends JobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        resetChat();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // later tests (other classes too) start from an empty chat world
-        resetChat();
-    }
 
     // N1: the contacts tab lists the friends by name with their count; a long press deletes one; the phone button dials customer service (R6); inviting WeChat friends needs WeChat
     @Test
@@ -242,16 +227,6 @@ public class ContactJobsTest extends JobsTest {
     };
 
     /** The chat stand-in lives as long as the JVM while each test's backend hands out the same user IDs: start an empty chat world. */
-    static void resetChat() throws Exception {
-        Constructor<?> c = Class.forName("com.hyphenate.chat.ChatServer").getDeclaredConstructor();
-        c.setAccessible(true);
-        Field f = EMClient.class.getDeclaredField("server");
-        f.setAccessible(true);
-        f.set(EMClient.getInstance(), c.newInstance());
-        // and the contacts list's refresh state (a static of the app's, left set by a refresh that outlived its test)
-        ContactsFragment.mState = ContactsFragment.STATE_NONE;
-    }
-
     /** Two users are friends on the chat server (what a request and its acceptance leave behind). */
     static void befriend(String a, String b) throws Exception {
         EMClient.getInstance().login(b, b, NO_CALLBACK);

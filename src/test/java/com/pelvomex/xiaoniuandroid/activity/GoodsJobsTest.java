@@ -301,7 +301,7 @@ public class GoodsJobsTest extends JobsTest {
     @Test
     public void shareGoodsCard() throws Exception {
         String shipper = userID(SHIPPER), carrier = userID(CARRIER);
-        ContactJobsTest.resetChat();
+        Host.resetChat();
         ContactJobsTest.befriend(carrier, shipper);
         String goodsID = publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
         Activity main = goodsTab(SHIPPER);

@@ -51,15 +51,12 @@ public class MessageJobsTest extends JobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ContactJobsTest.resetChat();
         zone = TimeZone.getDefault();
     }
 
     @After
     public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
-        // later tests (other classes too) start from an empty chat world
-        ContactJobsTest.resetChat();
     }
 
     // P1: a driver's messages tab shows the unfinished waybills, which open the waybill list; the menu adds a friend or calls customer service (R6)

@@ -29,7 +29,6 @@ import com.pelvomex.xiaoniuandroid.view.NiuDialog;
 import com.pelvomex.xiaoniuandroid.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +42,6 @@ import java.util.HashMap;
 
 /** R1–R5, R7: the shared pickers, photos, web pages and the WeChat answer. (R6, dialling, is checked in N1, N6 and P1.) */
 public class PickerJobsTest extends JobsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        // later tests (other classes too) start from an empty chat world
-        ContactJobsTest.resetChat();
-    }
 
     // R1: province, city and district are picked level by level (the tabs of the levels reached can be tapped again); "全国" answers at once
     @Test

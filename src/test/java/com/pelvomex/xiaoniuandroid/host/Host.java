@@ -40,14 +40,22 @@ public class Host {
     }
 
     public static Host start() throws Exception {
-        // the chat stand-in's world lives as long as the JVM: each start gets an empty one, as the backend does
+        resetChat();
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url));
+        return new Host(NiuBackend.start(url.getPort()));
+    }
+
+    /**
+     * The chat stand-in's world lives as long as the JVM: each start gets an empty one, as the backend does, and the
+     * contacts list's refresh state (a static of the app's that a refresh may leave set) starts as a new process has it.
+     */
+    public static void resetChat() throws ReflectiveOperationException {
         java.lang.reflect.Constructor<?> chat = Class.forName("com.hyphenate.chat.ChatServer").getDeclaredConstructor();
         chat.setAccessible(true);
         java.lang.reflect.Field server = com.hyphenate.chat.EMClient.class.getDeclaredField("server");
         server.setAccessible(true);
         server.set(com.hyphenate.chat.EMClient.getInstance(), chat.newInstance());
-        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url));
-        return new Host(NiuBackend.start(url.getPort()));
+        com.pelvomex.xiaoniuandroid.fragment.ContactsFragment.mState = com.pelvomex.xiaoniuandroid.fragment.ContactsFragment.STATE_NONE;
     }
 
     public void stop() {
