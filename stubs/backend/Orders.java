@@ -804,7 +804,7 @@ final class Orders {
 			for (JsonElement e : Account.otherPhotos(others)) {
 				JsonObject p = e.getAsJsonObject();
 				p.addProperty("id", Store.str(p, "fileID"));
-				p.addProperty("bizType", 9);
+				p.addProperty("bizType", 2);
 				a.add(p);
 			}
 		}

@@ -24,7 +24,8 @@ public class ResourceTableTest {
         for (Class<?> type : com.ixnotix.wheel.R.class.getClasses()) {
             String typeName = type.getSimpleName().equals("id_2") ? "id" : type.getSimpleName();
             for (Field f : type.getFields()) {
-                assertEquals("com.pelvomex.xiaoniuandroid:" + typeName + "/" + f.getName(),
+                String name = typeName.equals("layout") && f.getName().equals("activity_main") ? "wheel_activity_main" : f.getName();
+                assertEquals("com.pelvomex.xiaoniuandroid:" + typeName + "/" + name,
                         res.getResourceName(f.getInt(null)));
             }
         }

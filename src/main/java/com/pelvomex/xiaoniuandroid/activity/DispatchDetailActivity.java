@@ -834,21 +834,20 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                             _niuImagerTwo.popWaterImagerMenu(false);
                         } else {
                             // The viewer is given a one-item list holding only this receipt URL.
-                            // Note that IMAGES itself is cleared to do this.
-                            IMAGES.clear();
-                            IMAGES.add(otherPtoAdapter.getItem(position).getOtherPhotoUrl());
+                            ArrayList<String> photo = new ArrayList<String>();
+                            photo.add(otherPtoAdapter.getItem(position).getOtherPhotoUrl());
 
                             Intent intent = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                            intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
+                            intent.putStringArrayListExtra("BigImgUrlList", photo);
                             startActivity(intent);
                         }
 
                     } else {
-                        IMAGES.clear();
-                        IMAGES.add(otherPtoAdapter.getItem(position).getOtherPhotoUrl());
+                        ArrayList<String> photo = new ArrayList<String>();
+                        photo.add(otherPtoAdapter.getItem(position).getOtherPhotoUrl());
 
                         Intent intent = new Intent(DispatchDetailActivity.this, ViewPagerImageShower.class);
-                        intent.putStringArrayListExtra("BigImgUrlList", IMAGES);
+                        intent.putStringArrayListExtra("BigImgUrlList", photo);
                         startActivity(intent);
                     }
                 }

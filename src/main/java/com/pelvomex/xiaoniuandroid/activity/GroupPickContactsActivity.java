@@ -180,7 +180,6 @@ public class GroupPickContactsActivity extends NiuBaseActivity implements Adapte
         tv_confirm = (TextView) findViewById(R.id.tv_confirm);
         // The confirm button starts gray and unclickable until something is selected.
         tv_confirm.setTextColor(getResources().getColor(R.color.flag_gray));
-        btn_confirm_activity.setClickable(false);
         btn_confirm_activity.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -202,6 +201,7 @@ public class GroupPickContactsActivity extends NiuBaseActivity implements Adapte
                 }
             }
         });
+        btn_confirm_activity.setClickable(false);
         query = (EditText) findViewById(R.id.query);
         query.setHint(R.string.search);
         clearSearch = (ImageButton) findViewById(R.id.search_clear);

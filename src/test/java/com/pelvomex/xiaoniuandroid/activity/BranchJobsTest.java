@@ -3,6 +3,7 @@ package com.pelvomex.xiaoniuandroid.activity;
 import static com.pelvomex.xiaoniuandroid.activity.GoodsJobsTest.callAs;
 import static com.pelvomex.xiaoniuandroid.activity.GoodsJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class BranchJobsTest extends JobsTest {
         host.register("13900000201", "pw0201", "李四", "2541020");
         Activity main = main("13900000201", "pw0201");
         assertTrue(page(main) instanceof HomeFragment);
+        assertNull(main.findViewById(R.id.btn_showTime)); // the date-wheel demo's row is the demo's alone
 
         View goods = tab(main, R.id.btn_goods_page, GoodsListFragment.class);
         assertEquals(GoodsSearchActivity.class.getName(), header(main, goods, R.id.btn_search_activity));

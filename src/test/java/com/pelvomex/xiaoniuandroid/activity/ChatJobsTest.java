@@ -6,6 +6,7 @@ import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.id;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.tab;
 import static com.pelvomex.xiaoniuandroid.activity.ContactJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class ChatJobsTest extends JobsTest {
         menu("发起群聊");
         Activity pick = host.follow(main);
         ListView people = pick.findViewById(R.id.listView);
+        Host.press(pick.findViewById(R.id.btn_text_activity)); // nobody ticked: nothing happens
+        assertFalse(pick.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 2; i++) {
             Host.pressRow(people, i);
         }

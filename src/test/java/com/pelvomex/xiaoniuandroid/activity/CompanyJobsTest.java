@@ -57,7 +57,7 @@ public class CompanyJobsTest extends JobsTest {
                 && text(join, R.id.tvMessage).contains("李经理（ 13900000001 ）"));
     }
 
-    // B2: a shipper whose company is not found registers it with its licence; after logging in again it is the user's company
+    // B2: a shipper whose company is not found registers it with its licence and city; after logging in again it is the user's company
     @Test
     public void registerCompany() throws Exception {
         host.register("13900000003", "pw0003", "赵六", SHIPPER);
@@ -68,8 +68,8 @@ public class CompanyJobsTest extends JobsTest {
         Activity create = next(join);
         assertEquals("赵氏贸易有限公司", ((NiuItem) create.findViewById(R.id.companyName)).getEditContent());
         ((NiuItem) create.findViewById(R.id.code)).setEditContent("91310000MA1234567X");
-        Host.press(create.findViewById(R.id.City));
-        answer(create, new Intent().putExtra("CITY_CODE", "310100").putExtra("CITES_NAME", "上海市"));
+        Host.press(create.findViewById(R.id.City)); // a shipper in Wuhan
+        GoodsJobsTest.pick(create, "湖北省", "武汉市", "江汉区");
         Host.press(create.findViewById(R.id.btnNext));
         assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
         Host.press(create.findViewById(R.id.businessLicenseRl));
@@ -87,6 +87,8 @@ public class CompanyJobsTest extends JobsTest {
         Activity uc = mine(main(login), R.id.btn_activity_uc);
         assertEquals("赵氏贸易有限公司", ((NiuItem) uc.findViewById(R.id.CompanyName)).getContentText());
         assertEquals(View.VISIBLE, uc.findViewById(R.id.vipImg).getVisibility());
+        Host.press(uc.findViewById(R.id.CompanyName));
+        assertEquals("湖北省武汉市江汉区", ((NiuItem) host.follow(uc).findViewById(R.id.Address)).getExtContentText());
     }
 
     // B3: a member opens the company's detail from the user centre and leaves the company

@@ -22,6 +22,8 @@ import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.host.Host;
 import com.pelvomex.xiaoniuandroid.host.JobsTest;
 import com.pelvomex.xiaoniuandroid.model.DispatchInfo2;
+import com.pelvomex.xiaoniuandroid.view.NiuImageItem;
+import com.pelvomex.xiaoniuandroid.view.NiuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -272,6 +274,10 @@ public class DispatchJobsTest extends JobsTest {
         assertTrue(shown.contains("钢材|派车量||8吨|"));
         assertTrue(shown.contains("沪A12345|厢式车 | 20吨|王师傅（主驾驶）|13900000002|"));
         assertTrue(shown.contains("货主||宏远贸易|"));
+        Host.press(((NiuItem) detail.findViewById(R.id.Consignor_info))._operationIcon);
+        assertEquals("tel:13900000003", shadowOf(detail).getNextStartedActivity().getDataString());
+        Host.press(((NiuItem) detail.findViewById(R.id.consignee_info))._operationIcon);
+        assertEquals("tel:13900000004", shadowOf(detail).getNextStartedActivity().getDataString());
 
         Host.press(detail.findViewById(R.id.ll_collect_map));
         Intent map = shadowOf(detail).getNextStartedActivity();
@@ -327,7 +333,15 @@ public class DispatchJobsTest extends JobsTest {
         Host.pressRow(receipts, 0);
         pick(detail);
         Host.settle();
-        assertNotNull(((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(0)).getOtherPhotoUrl());
+        String extra = ((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(0)).getOtherPhotoUrl();
+        assertNotNull(extra);
+        assertTrue(text(receipts), text(receipts).contains("回单照片"));
+        Host.pressRow(receipts, 0);
+        assertEquals(List.of(extra), shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("BigImgUrlList"));
+        Host.press(((NiuImageItem) detail.findViewById(R.id.SignedPhotoOne)).getImageView()); // 签收照片: the signed sheet
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(content(Host.call(606, Map.of("dispatchID", id(waybill)))).get("recordPhotoUrl").getAsString(),
+                viewer.getStringArrayListExtra("BigImgUrlList").get(viewer.getIntExtra("BigImgUrlID", -1)));
     }
 
     // E6: mark a waybill arrived from its list row, cancel another from its detail menu

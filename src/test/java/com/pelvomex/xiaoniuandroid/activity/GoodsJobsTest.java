@@ -71,9 +71,9 @@ public class GoodsJobsTest extends JobsTest {
         Host.press(add.findViewById(R.id.btnGo));
         assertEquals("请输入必要的信息，并确保内容格式的正确性", ShadowToast.getTextOfLatestToast());
         Host.press(add.findViewById(R.id.ConsignorCity));
-        pick(add, "江苏省", "南京市", "玄武区");
+        pick(add, "四川省", "成都市", "青羊区");
         Host.press(add.findViewById(R.id.ConsigneeCity));
-        pick(add, "广东省", "深圳市", "南山区");
+        pick(add, "陕西省", "西安市", "碑林区");
         ((NiuItem) add.findViewById(R.id.CargoName)).setEditContent("钢材");
         ((NiuItem) add.findViewById(R.id.WeightOrVolume)).setEditContent("12.5");
         Host.press(add.findViewById(R.id.btnGo));
@@ -82,7 +82,7 @@ public class GoodsJobsTest extends JobsTest {
         Host.press(add.findViewById(R.id.publicGoods));
         Host.press(add.findViewById(R.id.btnGo));
         back(add, main);
-        assertTrue(rows(goodsRows(main)), rows(goodsRows(main)).contains("江苏省南京市玄武区| → |广东省深圳市南山区|货源|钢材|12.5吨"));
+        assertTrue(rows(goodsRows(main)), rows(goodsRows(main)).contains("四川省成都市青羊区| → |陕西省西安市碑林区|货源|钢材|12.5吨"));
     }
 
     // C2: the shipper edits its goods; the company's own fields, a multiple choice among them, keep their values.
@@ -380,9 +380,9 @@ public class GoodsJobsTest extends JobsTest {
         if (!v.isShown()) return false;
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i)).contains(label + "|")) {
-                    Host.pressRow(list, list.getFirstVisiblePosition() + i);
+            for (int i = 0; i < list.getCount(); i++) { // the rows that the user scrolls through
+                if (text(list.getAdapter().getView(i, null, list)).contains(label + "|")) {
+                    Host.pressRow(list, i);
                     return true;
                 }
             }

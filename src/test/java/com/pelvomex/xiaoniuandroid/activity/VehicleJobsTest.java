@@ -188,8 +188,8 @@ public class VehicleJobsTest extends JobsTest {
         Host.settle();
         assertFalse(add.isFinishing());
 
-        user.city(add, R.id.departureAddress, 3, 0, 1);
-        user.city(add, R.id.destinationAddress, 3, 1, 0);
+        user.city(add, R.id.departureAddress, 10, 0, 2);
+        user.city(add, R.id.destinationAddress, 10, 1, 0);
         ((NiuItem) add.findViewById(R.id.tonnage)).setEditContent("12");
         Host.press(add.findViewById(R.id.btnCarReport));
         Host.settle();

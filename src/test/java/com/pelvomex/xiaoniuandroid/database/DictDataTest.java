@@ -1,6 +1,7 @@
 package com.pelvomex.xiaoniuandroid.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -41,9 +42,9 @@ public class DictDataTest {
         assertEquals(4, payment.size());
 
         // CitySelectorActivity's province / city / district levels
-        assertEquals(6, rows("SELECT dict_code, dict_name FROM niu_division WHERE SUBSTR( dict_code, 3, 4 ) = '0000'").size());
-        assertEquals("[330100 杭州市, 330200 宁波市, 330700 金华市]", rows("SELECT dict_code, dict_name FROM niu_division WHERE SUBSTR( dict_code, 1, 2 ) = '33' AND SUBSTR( dict_code, 3, 2) != '00'  AND SUBSTR( dict_code, 5, 2) = '00'").toString());
-        assertEquals("[330102 上城区, 330106 西湖区]", rows("SELECT dict_code, dict_name FROM niu_division WHERE SUBSTR( dict_code, 1, 4 ) = '3301' AND SUBSTR( dict_code, 5, 2) != '00'").toString());
+        assertEquals(31, rows("SELECT dict_code, dict_name FROM niu_division WHERE SUBSTR( dict_code, 3, 4 ) = '0000'").size());
+        assertTrue(rows("SELECT dict_code, dict_name FROM niu_division WHERE SUBSTR( dict_code, 1, 2 ) = '42' AND SUBSTR( dict_code, 3, 2) != '00'  AND SUBSTR( dict_code, 5, 2) = '00'").contains("420100 武汉市"));
+        assertTrue(rows("SELECT dict_code, dict_name FROM niu_division WHERE SUBSTR( dict_code, 1, 4 ) = '4201' AND SUBSTR( dict_code, 5, 2) != '00'").contains("420103 江汉区"));
         assertEquals("330100", NiuApplication.mDatabaseHelper.getDictIDByCity("杭州"));
     }
 }

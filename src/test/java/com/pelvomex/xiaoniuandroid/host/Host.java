@@ -161,10 +161,13 @@ public class Host {
         return current;
     }
 
-    /** Presses a view as a user does: it must be shown, in the dialog or popup on top when one is up. */
+    /**
+     * Presses a view as a user does: it must be shown, in the dialog or popup on top when one is up; a view that takes
+     * no taps (disabled or not clickable) does nothing.
+     */
     public static void press(View view) {
         shown(view);
-        view.performClick();
+        if (view.isEnabled() && view.isClickable()) view.performClick();
     }
 
     /** Taps a row of a list or grid as a user does: the row must be shown. */
@@ -172,8 +175,13 @@ public class Host {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
     }
 
-    /** The shown view of a row of a list or grid. */
+    /** The shown view of a row of a list or grid, which the user first scrolls into view when it is off screen. */
     private static View row(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            shown(list);
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row == null) {
             throw new AssertionError("row " + position + " is not on screen");
