@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 /**
  * 带照片的条目控件
  *
- * 在扩展内容的位置显示一张缩略图；没有图片时缩略图隐藏，设置图片（包括图片加载器加载完成）后显示。
+ * 在扩展内容的位置显示一张缩略图；没有图片时缩略图隐藏但保留位置（条目在图片加载前后一样高），设置图片（包括图片加载器加载完成）后显示。
  * 点击缩略图回调 IconClickListener。
  */
 public class NiuImageItem extends NiuItem {
@@ -47,12 +47,12 @@ public class NiuImageItem extends NiuItem {
       @Override
       public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        // A loaded picture shows the thumbnail; clearing it hides the thumbnail again.
-        setVisibility(drawable != null ? View.VISIBLE : View.GONE);
+        // A loaded picture shows the thumbnail; clearing it hides the thumbnail again, keeping its room.
+        setVisibility(drawable != null ? View.VISIBLE : View.INVISIBLE);
       }
     };
     _image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    _image.setVisibility(View.GONE);
+    _image.setVisibility(View.INVISIBLE);
     _image.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {

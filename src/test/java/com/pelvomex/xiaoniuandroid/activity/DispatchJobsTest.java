@@ -319,6 +319,7 @@ public class DispatchJobsTest extends JobsTest {
         assertEquals("您还未选择签字单据,请选择签字单据!", ShadowToast.getTextOfLatestToast());
 
         photo(process, R.id.PhotoOne);
+        ((NiuItem) process.findViewById(R.id.signPerson)).setEditContent("李收货");
         Host.press(process.findViewById(R.id.btnOK));
         Host.settle();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("签收"));
@@ -326,18 +327,30 @@ public class DispatchJobsTest extends JobsTest {
         back(detail, process);
         assertTrue(text(detail), text(detail).contains("|已签收|"));
         assertTrue(text(detail).contains("签收量||8吨|"));
+        assertTrue(text(detail).contains("|签收人||李收货|"));
 
-        Host.press(detail.findViewById(R.id.niAddPhotos)); // a receipt photo: the detail reloads with it
-        Host.settle();
         ListView receipts = detail.findViewById(R.id.com_photo_list);
-        Host.pressRow(receipts, 0);
-        pick(detail);
-        Host.settle();
-        String extra = ((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(0)).getOtherPhotoUrl();
-        assertNotNull(extra);
-        assertTrue(text(receipts), text(receipts).contains("回单照片"));
-        Host.pressRow(receipts, 0);
-        assertEquals(List.of(extra), shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("BigImgUrlList"));
+        for (int i = 0; i < 3; i++) { // three receipt photos, each in the slot 添加回单照片 adds; the detail reloads
+            Host.press(detail.findViewById(R.id.niAddPhotos));
+            Host.settle();
+            Host.pressRow(receipts, i);
+            pick(detail);
+            Host.settle();
+        }
+        for (int i = 0; i < 3; i++) { // each row whole in the list once its thumbnail is loaded (on the loader's threads)
+            for (int wait = 0; wait < 50 && ((NiuImageItem) receipts.getChildAt(i)
+                    .findViewById(R.id.Photo)).getImageView().getDrawable() == null; wait++) {
+                Thread.sleep(100);
+                Host.settle();
+            }
+            View row = receipts.getChildAt(i);
+            assertTrue(text(row), text(row).contains("回单照片") && row.getBottom() <= receipts.getHeight());
+            Host.shown(((NiuImageItem) row.findViewById(R.id.Photo)).getImageView());
+        }
+        String third = ((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(2)).getOtherPhotoUrl();
+        assertNotNull(third);
+        Host.pressRow(receipts, 2);
+        assertEquals(List.of(third), shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("BigImgUrlList"));
         Host.press(((NiuImageItem) detail.findViewById(R.id.SignedPhotoOne)).getImageView()); // 签收照片: the signed sheet
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(content(Host.call(606, Map.of("dispatchID", id(waybill)))).get("recordPhotoUrl").getAsString(),
