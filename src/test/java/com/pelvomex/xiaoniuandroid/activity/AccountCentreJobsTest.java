@@ -148,11 +148,7 @@ public class AccountCentreJobsTest extends JobsTest {
         assertEquals("货主", text(card, R.id.roleDesc));
         assertEquals(MOBILE, text(card, R.id.tv_mobile));
         ImageView code = (ImageView) card.findViewById(R.id.iv_show);
-        // the image loader fetches the code on its own threads: give it real time
-        for (int i = 0; i < 50 && code.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            Host.settle();
-        }
+        Host.awaitPicture(code);
         assertNotNull(code.getDrawable());
 
         Host.press(main.findViewById(R.id.iv_qr_code));

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -337,15 +338,12 @@ public class DispatchJobsTest extends JobsTest {
             pick(detail);
             Host.settle();
         }
-        for (int i = 0; i < 3; i++) { // each row whole in the list once its thumbnail is loaded (on the loader's threads)
-            for (int wait = 0; wait < 50 && ((NiuImageItem) receipts.getChildAt(i)
-                    .findViewById(R.id.Photo)).getImageView().getDrawable() == null; wait++) {
-                Thread.sleep(100);
-                Host.settle();
-            }
+        for (int i = 0; i < 3; i++) { // each row whole in the list once its thumbnail is loaded
             View row = receipts.getChildAt(i);
+            ImageView thumbnail = ((NiuImageItem) row.findViewById(R.id.Photo)).getImageView();
+            Host.awaitPicture(thumbnail);
             assertTrue(text(row), text(row).contains("回单照片") && row.getBottom() <= receipts.getHeight());
-            Host.shown(((NiuImageItem) row.findViewById(R.id.Photo)).getImageView());
+            Host.shown(thumbnail);
         }
         String third = ((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(2)).getOtherPhotoUrl();
         assertNotNull(third);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -221,6 +222,14 @@ public class Host {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 i++;
             }
+        }
+    }
+
+    /** Gives the image loader, which fetches on its own threads, real time (5 s at most) to put a picture in the view. */
+    public static void awaitPicture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            settle();
         }
     }
 
