@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
  * 带照片的条目控件
  *
  * 在扩展内容的位置显示一张缩略图；没有图片时缩略图隐藏但保留位置（条目在图片加载前后一样高），设置图片（包括图片加载器加载完成）后显示。
- * 点击缩略图回调 IconClickListener。
+ * 设置 IconClickListener 后点击缩略图回调它；未设置时点击缩略图与点击条目其他位置相同。
  */
 public class NiuImageItem extends NiuItem {
 
@@ -56,13 +56,10 @@ public class NiuImageItem extends NiuItem {
     _image.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (_iconClickListener != null) {
-          _iconClickListener.iconClick();
-        } else {
-          NiuImageItem.this.performClick();
-        }
+        _iconClickListener.iconClick();
       }
     });
+    _image.setClickable(false);
 
     // The thumbnail takes the extended content's place, with the same position rules.
     int size = (int) (IMAGE_SIZE * getResources().getDisplayMetrics().density);
@@ -115,5 +112,7 @@ public class NiuImageItem extends NiuItem {
 
   public void setIconClickListener(IconClickListener listener) {
     _iconClickListener = listener;
+    // Without a listener a tap on the thumbnail goes where a tap elsewhere on the item goes.
+    _image.setClickable(listener != null);
   }
 }

@@ -347,9 +347,9 @@ public class DispatchJobsTest extends JobsTest {
         }
         String third = ((DispatchInfo2.ArrOtherPhotoInfo) receipts.getAdapter().getItem(2)).getOtherPhotoUrl();
         assertNotNull(third);
-        Host.pressRow(receipts, 2);
+        Host.tap(((NiuImageItem) receipts.getChildAt(2).findViewById(R.id.Photo)).getImageView()); // its picture
         assertEquals(List.of(third), shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("BigImgUrlList"));
-        Host.press(((NiuImageItem) detail.findViewById(R.id.SignedPhotoOne)).getImageView()); // 签收照片: the signed sheet
+        Host.tap(((NiuImageItem) detail.findViewById(R.id.SignedPhotoOne)).getImageView()); // 签收照片: the signed sheet
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(content(Host.call(606, Map.of("dispatchID", id(waybill)))).get("recordPhotoUrl").getAsString(),
                 viewer.getStringArrayListExtra("BigImgUrlList").get(viewer.getIntExtra("BigImgUrlID", -1)));

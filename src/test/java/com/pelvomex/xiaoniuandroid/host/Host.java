@@ -171,6 +171,26 @@ public class Host {
         if (view.isEnabled() && view.isClickable()) view.performClick();
     }
 
+    /**
+     * Taps a shown view with a finger: scrolls it into view, then a touch goes down and up at its centre through the
+     * window, reaching whichever view takes it there.
+     */
+    public static void tap(View view) {
+        shown(view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Taps a row of a list or grid as a user does: the row must be shown. */
     public static void pressRow(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
