@@ -97,12 +97,7 @@ public class FinanceJobsTest extends JobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = picker.findViewById(R.id.city_list);
             if (list == null) list = picker.findViewById(R.id.listView);
-            for (int i = 0; i < list.getCount(); i++) { // the rows that the user scrolls through
-                if (text(list.getAdapter().getView(i, null, list)).startsWith(name + "|")) {
-                    Host.pressRow(list, i);
-                    break;
-                }
-            }
+            GoodsJobsTest.tap(list, name);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
