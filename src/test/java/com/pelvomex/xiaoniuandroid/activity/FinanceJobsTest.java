@@ -25,7 +25,6 @@ import com.pelvomex.xiaoniuandroid.view.NiuItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,12 +70,12 @@ public class FinanceJobsTest extends JobsTest {
         void run(Activity screen) throws Exception;
     }
 
-    /** Opens the picker the caller started, lets choose pick in it, and hands its result back to the caller. */
-    private static void pick(Activity caller, Step choose) throws Exception {
-        Host.settle();
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName())
-                .asSubclass(Activity.class), request).setup().get();
+    /**
+     * Opens the picker the caller started, once its replies are in, lets choose pick in it, and hands its result back
+     * to the caller.
+     */
+    private void pick(Activity caller, Step choose) throws Exception {
+        Activity picker = host.follow(caller);
         choose.run(picker);
         back(caller, picker);
     }
@@ -122,7 +121,7 @@ public class FinanceJobsTest extends JobsTest {
         Host.settle();
     }
 
-    private static void bindCard(String account) throws InterruptedException {
+    private void bindCard(String account) throws InterruptedException {
         content(Host.call(1224, Map.of("bankcode", "3011050", "userName", "李师傅", "bankAccount", account,
                 "bankCityCode", "310115", "openingBank", "浦东支行")));
     }
