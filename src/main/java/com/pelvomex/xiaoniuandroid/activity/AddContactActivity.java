@@ -165,6 +165,7 @@ private int toDepartureOrSign = -1; //默认为-1，即是状态不处于 发车
 			public void onClick(View v) {
 				query.getText().clear();
 				searchList.removeAll(searchList);
+				searchAdapter.notifyDataSetChanged();
 				TDevice.hideSoftKeyboard(v);
 			}
 		});
