@@ -152,6 +152,9 @@ public class AddMobileContactActivity extends NiuBaseActivity {
             public void onTouchingLetterChanged(String s) {
                 // The section is the letter's char code. getPositionForSection returns -1 when no
                 // contact starts with that letter, and the list does not move then.
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     _listview.setSelection(position);
@@ -635,7 +638,9 @@ public class AddMobileContactActivity extends NiuBaseActivity {
                                     @Override
                                     public int compare(ListItemInfo lhs, ListItemInfo rhs) {
                                         // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-                                        if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+                                        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                                            return 0;
+                                        } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                                             return -1;
                                         } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                                             return 1;
@@ -725,7 +730,9 @@ public class AddMobileContactActivity extends NiuBaseActivity {
                         @Override
                         public int compare(ListItemInfo lhs, ListItemInfo rhs) {
                             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-                            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+                            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                                return 0;
+                            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                                 return -1;
                             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                                 return 1;
