@@ -241,10 +241,14 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements Swi
 										public void onClick(View v) {
 											// The tapped list position is one ahead of the
 											// _listData index, so the row at position p maps to
-											// _listData.get(p - 1). This handler casts every item
-											// to VehicleTeamInfo, whatever screen subclasses this.
-											VehicleTeamInfo vehicleTeamInfo = (VehicleTeamInfo) _listData
-													.get(position - 1);
+											// _listData.get(p - 1). Only VehicleTeamInfo items are
+											// deleted here; other items just close the dialog.
+											Object item = _listData.get(position - 1);
+											if (!(item instanceof VehicleTeamInfo)) {
+												niuDialog.dismiss();
+												return;
+											}
+											VehicleTeamInfo vehicleTeamInfo = (VehicleTeamInfo) item;
 											// Service 6070 deletes the team by teamID. Its reply
 											// comes back through setResultJsonData, which shows
 											// the success dialog and refreshes the list.
