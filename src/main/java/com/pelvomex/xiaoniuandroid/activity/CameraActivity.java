@@ -98,6 +98,12 @@ public class CameraActivity extends NiuBaseActivity implements
 		final Intent intent = new Intent();
 
 		createFileWithByte(bytes, path);
+		File saved = new File(path);
+		if (!saved.exists() || saved.length() != bytes.length) {
+			setResult(RESULT_CANCELED, intent);
+			this.finish();
+			return;
+		}
 
 		// Watermarking runs off the main thread; the result intent then carries the new file under
 		// "new_path", while without a watermark the intent is empty.
