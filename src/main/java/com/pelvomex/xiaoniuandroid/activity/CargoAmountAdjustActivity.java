@@ -196,6 +196,13 @@ public class CargoAmountAdjustActivity extends NiuBaseActivity implements
 						getResources().getString(R.string.msg_dispatch_amount_overflow));
 				return false;
 			}
+			// 货量必须为整数
+			if (!TextUtils.isEmpty(strQuantity)
+					&& Double.valueOf(strQuantity) % 1 != 0) {
+				Toast.makeText(this, "请输入必要的信息，并确保内容格式的正确性",
+						Toast.LENGTH_LONG).show();
+				return false;
+			}
 			// 判断体积不能大于体积上限
 			if (!TextUtils.isEmpty(volume) && (_strMaxV == null
 					|| Double.valueOf(volume) > Double.valueOf(_strMaxV))) {
@@ -229,10 +236,10 @@ public class CargoAmountAdjustActivity extends NiuBaseActivity implements
 				cargoInfoArrayList.get(i).getAmountInfo(6).setVolume(0.0d);
 			}
 			if (!TextUtils.isEmpty(strQuantity)) {
-				// Quantity is parsed as a Long, so a decimal entry such as "2.5" throws
-				// NumberFormatException here, after validation has passed.
+				// Quantity is read as a number and stored as a whole count; fractional entries
+				// were already rejected during validation.
 				cargoInfoArrayList.get(i).getAmountInfo(6)
-						.setQuantity(Long.valueOf(strQuantity));
+						.setQuantity(Double.valueOf(strQuantity).longValue());
 			}else{
 				cargoInfoArrayList.get(i).getAmountInfo(6).setQuantity(0L);
 			}
