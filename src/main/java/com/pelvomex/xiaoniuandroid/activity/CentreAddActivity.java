@@ -144,17 +144,17 @@ public class CentreAddActivity extends NiuBaseActivity implements
 			// The loaded type and city are submitted unless others are picked.
 			niAddCentreType.setTag(_centreTypeId);
 			niAddCentreCity.setTag(addressInfo.getCityCode());
-			// The "" + prefix turns a null value into the text "null" rather than an empty field.
-			niAddCentreName.setEditContent("" + _niAddCentreName);
-			niAddCentreType.setContents("" + _centreType);
+			// nz turns a null value into an empty field rather than the text "null".
+			niAddCentreName.setEditContent(nz(_niAddCentreName));
+			niAddCentreType.setContents(nz(_centreType));
 			niAddCentreBizInfo.setContents(""+arrBizModeInfos.toString());
-			niAddCentreCity.setContents(""
-					+ DisplayUtils.getCityShortName(addressInfo
-					.getCityShortName()));
-			niAddCentreAddress.setEditContent(""+addressInfo.getAddress());
-			niAddCentreContacts.setEditContent(""+linkmanInfo.getName());
-			niAddCentreMobile.setEditContent(""+linkmanInfo.getMobile());
-			niAddCentreDesc.setEditContent("" + desc);
+			niAddCentreCity.setContents(nz(
+					DisplayUtils.getCityShortName(addressInfo
+					.getCityShortName())));
+			niAddCentreAddress.setEditContent(nz(addressInfo.getAddress()));
+			niAddCentreContacts.setEditContent(nz(linkmanInfo.getName()));
+			niAddCentreMobile.setEditContent(nz(linkmanInfo.getMobile()));
+			niAddCentreDesc.setEditContent(nz(desc));
 
 		}
 
@@ -174,6 +174,10 @@ public class CentreAddActivity extends NiuBaseActivity implements
 					}
 				});
 		btnGo.setOnClickListener(this);
+	}
+
+	private static String nz(Object o) {
+		return o == null ? "" : "" + o;
 	}
 
 	/**
@@ -331,8 +335,11 @@ public class CentreAddActivity extends NiuBaseActivity implements
 		// The type ID is the tag: the loaded centre's, or the one picked.
 		String _centreTypeID =niAddCentreType.getTag().toString();
 		List<String> list = new ArrayList<String>();
-		// Only a selection made on this screen goes into arrCentreBizID; in edit mode with no new
-		// pick, an empty list is sent.
+		// A selection made on this screen goes into arrCentreBizID; in edit mode with no new
+		// pick, the loaded list is sent.
+		if(arrCentreBizModeInfo==null) {
+			arrCentreBizModeInfo = (ArrayList<CentreBizInfo>) _niuDataParser.getDataByKey("arrCentreBizInfo");
+		}
 		if(arrCentreBizModeInfo!=null&&arrCentreBizModeInfo.size()>0) {
 			for(int i=0;i<arrCentreBizModeInfo.size();i++) {
 				list.add(arrCentreBizModeInfo.get(i).getCentreBizID());
