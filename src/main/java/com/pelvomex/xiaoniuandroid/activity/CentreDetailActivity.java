@@ -90,6 +90,14 @@ public class CentreDetailActivity extends NiuBaseActivity implements
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		if (isUpdate) {
+			setResult(RESULT_OK, getIntent());
+		}
+		super.onBackPressed();
+	}
+
 	/**
 	 * 描述:获取并解析返回的json数据
 	 * 
