@@ -204,8 +204,8 @@ public class CentreSelectorActivity extends NiuBaseActivity implements SearchVie
 					ArrayList<CentreAbstractInfo> FilteredArrList = new ArrayList<CentreAbstractInfo>();
 
 					if (_listDataBak == null) {
-						// This copy is taken once, when the first filter runs; rows loaded after
-						// that are not in the base list the filter searches.
+						// This copy is taken when the first filter runs, and again after new
+						// rows are loaded.
 						_listDataBak = new ArrayList<CentreAbstractInfo>(_listData); // saves
 						// the
 						// original
@@ -284,6 +284,7 @@ public class CentreSelectorActivity extends NiuBaseActivity implements SearchVie
 					// adapter and filter still refer to the same list.
 					_listData.removeAll(_listData);
 					_listData.addAll(resultListData);
+					_listDataBak = null;
 					((MyAdapter) _listview.getAdapter()).notifyDataSetChanged();
 				}
 			}
