@@ -164,6 +164,7 @@ public class ChargeCollectionListActivity extends NiuBaseActivity implements Vie
 					if(!"".equals(search_view.getText().toString().trim())){
 						mErrorLayout.setErrorType(2);
 						_niuDataParser.setData("companyInfoQueryParam", search_view.getText().toString().trim());
+						_niuDataParser.setData("pageIndex", 0);
 						requestData();
 					}
 				}
@@ -185,6 +186,7 @@ public class ChargeCollectionListActivity extends NiuBaseActivity implements Vie
 				if("".equals(s.toString())){
 					mErrorLayout.setErrorType(2);
 					_niuDataParser.setData("companyInfoQueryParam", null);
+					_niuDataParser.setData("pageIndex", 0);
 					requestData();
 				}
 			}
