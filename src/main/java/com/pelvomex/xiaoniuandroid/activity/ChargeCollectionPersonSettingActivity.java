@@ -309,7 +309,7 @@ public class ChargeCollectionPersonSettingActivity extends NiuBaseActivity imple
                         break;
                     case 7097:
                         JsonObject jsonElement = jsonBody.get("content") instanceof JsonNull ? null : (JsonObject) jsonBody.get("content");
-                        JsonElement isAuth = jsonElement.get("isAuth") instanceof JsonNull ? null : jsonElement.get("isAuth");
+                        JsonElement isAuth = jsonElement == null || jsonElement.get("isAuth") instanceof JsonNull ? null : jsonElement.get("isAuth");
                         if (isAuth != null) {
                             // Any isAuth value other than the string "0" is treated as authorized.
                             // Both "0" and a missing value lead to the dialog.
