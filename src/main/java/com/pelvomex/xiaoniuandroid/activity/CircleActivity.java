@@ -77,6 +77,9 @@ public class CircleActivity extends NiuBaseActivity implements
 	private boolean mIsRefresh = false;
 	
 	private TopicInfo commentTopicInfo = null;
+	private TopicInfo _pendingReplyParent = null;
+	private TopicInfo _pendingReplyInfo = null;
+	private String _strPrevUpdateTime = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,8 +188,9 @@ public class CircleActivity extends NiuBaseActivity implements
 		Date date = new Date(System.currentTimeMillis()); // 获取当前时间
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		// The local time is stored right away, so a refresh that fails still moves afterTime
-		// forward for the next call.
+		// The local time is stored right away; a failure puts back the time of the last success
+		// for the next call.
+		_strPrevUpdateTime = _strLastUpdateTime;
 		_strLastUpdateTime = simpleDateFormat.format(date);
 		this.loadData(true);
 	}
@@ -247,6 +251,8 @@ public class CircleActivity extends NiuBaseActivity implements
 				// The reply is added to the local topic right away, before the post returns.
 				// Service 1302 then only redraws the list and does not reload it.
 				commentTopicInfo.getArrTopicInfo().add(replyTopicInfo);
+				_pendingReplyParent = commentTopicInfo;
+				_pendingReplyInfo = replyTopicInfo;
 				NiuApi.topicPost(parentTopID, false, commentStr, null, replyTopicID, this);
 			} else {
 				String strToast = null;
@@ -352,6 +358,14 @@ public class CircleActivity extends NiuBaseActivity implements
 		// A missing body or a negative code ends loading as a failure and shows the network
 		// message.
 		if (jsonBody == null || jsonBody.get("code").getAsInt() < 0) {
+			if (nService == 1302 && _pendingReplyParent != null) {
+				_pendingReplyParent.getArrTopicInfo().remove(_pendingReplyInfo);
+				_pendingReplyParent = null;
+				_pendingReplyInfo = null;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
 			onRefreshComplete(false, null, null,true);
 			return;
 		}
@@ -443,6 +457,7 @@ public class CircleActivity extends NiuBaseActivity implements
 					&& strOperationFlag.equalsIgnoreCase("LOAD_NEW_DATA")) {
 				_strLastUpdateTime = strServerTimestamp;
 			}
+			_strPrevUpdateTime = _strLastUpdateTime;
 			LogUtils.printLog(
 					CircleActivity.class,
 					"_strFirstUpdateTime=" + _strFirstUpdateTime
@@ -462,6 +477,7 @@ public class CircleActivity extends NiuBaseActivity implements
 				emptyLayout.setErrorType(3);
 			}
 		} else {
+			_strLastUpdateTime = _strPrevUpdateTime;
 			parseLocal();
 			if(showMessage){
 				TDevice.errorNetMes(this);
