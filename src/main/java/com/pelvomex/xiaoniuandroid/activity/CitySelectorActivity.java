@@ -188,6 +188,8 @@ public class CitySelectorActivity extends FragmentActivity {
         switch (nCurrentLevel) {
             case 1:
                 _nLastParentPositionOne = nPosition;
+                _nLastParentPositionTwo = -1;
+                _nLastParentPositionThree = -1;
                 _strParentCode = _arrCitesOne.get(nPosition).get("dict_code");
                 // Picking the nationwide entry finishes at once and skips the lower levels.
                 if (_strParentCode.equalsIgnoreCase(ALLCODE)) {
