@@ -128,6 +128,7 @@ public class ColleaguesListActivity extends NiuBaseActivity {
 						_listData.clear();
 						_listData.add(NiuApplication.getInstance()
 								.getUserInfo());
+						_niuAdapter.notifyDataSetChanged();
 						_nDownCurPageIndex = 0;
 						_niuDataParser.setData("pageIndex", 0);
 
@@ -172,8 +173,8 @@ public class ColleaguesListActivity extends NiuBaseActivity {
 
 				switch (nService) {
 				case 1202:
-					// If content is JSON null, nothing is appended and onRefreshComplete is never
-					// called. The refresh spinner then keeps running.
+					// If content is JSON null, nothing is appended, but the refresh still
+					// completes.
 					if (!(jsonBody.get("content") instanceof JsonNull)) {
 						JsonArray userInfoList = (JsonArray) jsonContent
 								.get("arrUserInfo");
@@ -185,8 +186,8 @@ public class ColleaguesListActivity extends NiuBaseActivity {
 
 						if (resultListData != null && resultListData.size() > 0)
 							_listData.addAll(resultListData);
-						onRefreshComplete(true, "", "", false);
 					}
+					onRefreshComplete(true, "", "", false);
 					break;
 				}
 			} catch (Exception e) {
