@@ -288,9 +288,8 @@ public class CompanyCreatActivity extends NiuBaseActivity implements
                             JSONObject jsonObject = new JSONObject(result.getJsonRes()).optJSONObject("words_result");
 
                             // If the response has no "words_result" object, jsonObject is null
-                            // here and has() throws a NullPointerException. That exception is not
-                            // caught by the JSONException handler.
-                            if (jsonObject.has("社会信用代码")) {
+                            // here and the tax code is left as it is.
+                            if (jsonObject != null && jsonObject.has("社会信用代码")) {
                                 String  code = jsonObject.optJSONObject("社会信用代码").optString("words");
 
                                 if (!TextUtils.isEmpty(code)) {
