@@ -89,8 +89,8 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 				    	 }
 				    	 // Checked-item keys are adapter positions used directly as indexes into
 				    	 // _listData, so the list must not change between selection and this tap.
-				    	 // A new search that refills the list while items stay checked would map
-				    	 // those positions onto different companies.
+				    	 // A new search that refills the list clears the checked items first, so
+				    	 // no position stays checked for a different company.
 				    	 companyIDs.append(_listData.get(sparseBooleanArray.keyAt(i)).getCompanyID());
 				    	 isAddCompanyNull=true;
 				     }
@@ -136,6 +136,7 @@ public class CompanyMemberAddActivity extends NiuBaseActivity implements SearchV
 						}
 						if(resultListData.size()>0)
 							_listData.addAll(resultListData);
+						_listview.clearChoices();
 						_niuAdapter.notifyDataSetChanged();
 						if(_listData.size()==0){
 							noDataTxt.setVisibility(View.VISIBLE);
