@@ -281,6 +281,7 @@ public class CompanySelectorActivity extends NiuBaseActivity {
 
         	//收到返回结果-重新刷新列表
         	companyIDs= data.getStringExtra("companyIDs");
+        	_nDownCurPageIndex = 0;
         	_niuDataParser.setData("pageIndex", 0);
     		_niuDataParser.setData("beforeTime", null);
     		
@@ -546,6 +547,7 @@ public class CompanySelectorActivity extends NiuBaseActivity {
 		// step and only appends the next driver page.
 		if (refresh) {
 			_listData.clear();
+			_niuAdapter.notifyDataSetChanged();
 			// 获取货主企业
 			getCompangInfo();
 		}
