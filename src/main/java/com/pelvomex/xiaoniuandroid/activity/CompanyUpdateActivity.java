@@ -215,8 +215,8 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 			((NiuItem) findViewById(R.id.Tel)).setEditContent(_companyInfo.getLinkmanMobile());
 			if (_companyInfo.getAddressInfo()!=null){
 				// These values are kept so doCommit can tell whether the city or address changed.
-				// They stay null when there is no address, and the comparisons in doCommit then
-				// throw.
+				// They stay null when there is no address, and doCommit then skips the
+				// comparisons.
 				historyCity=DisplayUtils.getCityShortName(_companyInfo.getAddressInfo().getCityShortName());
 				historyAddress= _companyInfo.getAddressInfo().getAddress();
 				
@@ -341,6 +341,10 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 			
 
 			AddressInfo addressInfo = _companyInfo.getAddressInfo();
+			if (addressInfo ==null){
+				addressInfo = new AddressInfo();
+				_companyInfo.setAddressInfo(addressInfo);
+			}
 			addressInfo.setAddress(((NiuItem) findViewById(R.id.Address)).getEditContent());
 			
 			String  City=DisplayUtils.getCityShortName(addressInfo.getCityShortName());
@@ -351,13 +355,13 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 			// A changed city, a changed address, or a new licence photo marks the change for
 			// re-certification. This applies only when isOK() holds, that is a certified,
 			// non-natural-person company.
-			if(!historyCity.equalsIgnoreCase(City)){
+			if(historyCity != null && !historyCity.equalsIgnoreCase(City)){
 				if (isOK())
 					niuDataParser.setData("isNeedCertification", true);
 			}
 			
 		
-			if(!historyAddress.equalsIgnoreCase(Address)){
+			if(historyAddress != null && !historyAddress.equalsIgnoreCase(Address)){
 				if (isOK())
 					niuDataParser.setData("isNeedCertification", true);
 			}
