@@ -310,6 +310,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 			btn_save_activity.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					paymentModeInfoList.clear();
 					doCommit();
 				}
 			});
@@ -393,13 +394,17 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 			}
 			if (_orderNiuDataParse.getDataByKey("trustorMemberInfo") != null) {//托运人信息
 				trustorMemberInfo = (MemberInfo) _orderNiuDataParse.getDataByKey("trustorMemberInfo");
-				// Assumes the restored member has company info with a non-null name.
+				// The label is restored only when the member has company info with a non-empty name.
+				if (trustorMemberInfo.getCompanyAbstractInfo() != null && !TextUtils.isEmpty(trustorMemberInfo.getCompanyAbstractInfo().getCompanyName())) {
 				vAddOrderTrustor.setExtContent(
 						trustorMemberInfo.getCompanyAbstractInfo().getCompanyName().length() > 0 ? trustorMemberInfo.getCompanyAbstractInfo().getCompanyName() : "");
+				}
 			}
 			if(_orderNiuDataParse.getDataByKey("carrierMemberInfo")!=null){
 				carrierMemberInfo=(MemberInfo)_orderNiuDataParse.getDataByKey("carrierMemberInfo");
+				if (carrierMemberInfo.getCompanyAbstractInfo() != null && !TextUtils.isEmpty(carrierMemberInfo.getCompanyAbstractInfo().getCompanyName())) {
 				vAddOrderConsignor.setExtContent(carrierMemberInfo.getCompanyAbstractInfo().getCompanyName().length()>0?carrierMemberInfo.getCompanyAbstractInfo().getCompanyName():"");
+				}
 			}
 			/*
 			 * 发货人信息
@@ -1602,7 +1607,8 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 				niuItemClick.setDesc(list.get(i).getFieldName());
 				niuItemClick.setOperationIcon(R.drawable.btn_detail_default);
 				// Adds this field's options to the shared pool, each tagged with row index i. The
-				// picker is shown the whole pool.
+				// picker is shown only this field's options.
+				final ArrayList<HashMap<String, Object>> fieldOptions = new ArrayList<HashMap<String, Object>>();
 				if (list.get(i).getArrFieldEnumInfo() != null && list.size() > 0)
 					for (int j = 0; j < list.get(i).getArrFieldEnumInfo().size(); j++) {
 						HashMap<String, Object> hmResult = new HashMap<String, Object>();
@@ -1610,14 +1616,15 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 						hmResult.put("dict_code", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumID());
 						hmResult.put("dict_name", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumValue());
 						hmResultArray.add(hmResult);
+						fieldOptions.add(hmResult);
 					}
 
 				niuItemClick.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (hmResultArray != null && hmResultArray.size() > 0)
+						if (fieldOptions.size() > 0)
 							((NiuApplication) getApplication()).getDictSelectedItemByData(CreateNewOrderActivity.this, true,
-									"exanpand_field", hmResultArray, null,
+									"exanpand_field", fieldOptions, null,
 									REQUEST_CODE_EXANPAND_FIELD);
 					}
 				});
@@ -1635,10 +1642,12 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 				niuImageItem.setMust((list.get(i).getIsEmpty() != 0));
 				view.findViewById(R.id.imgItem).setVisibility(View.VISIBLE);
 				// The row index i goes to the imager and comes back as takePhotoCount.
-				_niuImagerIdFront = new NiuImager(this, REQUEST_CODE_IDFONT, i);
+				final NiuImager rowImager = new NiuImager(this, REQUEST_CODE_IDFONT, i);
+				_niuImagerIdFront = rowImager;
 				view.findViewById(R.id.imgItem).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						_niuImagerIdFront = rowImager;
 						_niuImagerIdFront.popImagerMenu();
 					}
 				});
@@ -1652,6 +1661,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 				niuItemClick.setEditEnabled(false);
 				niuItemClick.setDesc(list.get(i).getFieldName());
 				niuItemClick.setOperationIcon(R.drawable.btn_detail_default);
+				final ArrayList<HashMap<String, Object>> fieldOptions2 = new ArrayList<HashMap<String, Object>>();
 				if (list.get(i).getArrFieldEnumInfo() != null && list.size() > 0)
 					for (int j = 0; j < list.get(i).getArrFieldEnumInfo().size(); j++) {
 						HashMap<String, Object> hmResult = new HashMap<String, Object>();
@@ -1659,14 +1669,15 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 						hmResult.put("dict_code", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumID());
 						hmResult.put("dict_name", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumValue());
 						hmResultArray2.add(hmResult);
+						fieldOptions2.add(hmResult);
 					}
 
 				niuItemClick.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (hmResultArray2 != null && hmResultArray2.size() > 0)
+						if (fieldOptions2.size() > 0)
 							((NiuApplication) getApplication()).getDictSelectedItemByData(CreateNewOrderActivity.this, false,
-									"exanpand_field", hmResultArray2, null,
+									"exanpand_field", fieldOptions2, null,
 									REQUEST_CODE_EXANPAND_FIELD_MULTISELECT);
 					}
 				});
@@ -1715,7 +1726,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 								new NiuFileInfo(info.getExpansionFieldID(), (String) imgItem.getTag(), 8));
 					} else
 						expansionFieldColumn.setColumnValue(
-								"" + ((NiuImageItem) expandLl.getChildAt(i).findViewById(R.id.imgItem)).getImageView().getTag());
+								(String) ((NiuImageItem) expandLl.getChildAt(i).findViewById(R.id.imgItem)).getImageView().getTag());
 					expansionFieldInfosList.add(expansionFieldColumn);
 					break;
 				case 2521007:
