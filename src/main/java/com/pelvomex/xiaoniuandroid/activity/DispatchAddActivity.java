@@ -242,10 +242,11 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 				// Gives -1 if no position was sent, and set(-1, …) then throws. The amount screen
 				// always sends the position it was given.
 				int nPosition = data.getIntExtra("POSITION", -1);
-				// The edited line replaces the old one, but the totals in the bottom bar are not
+				// The edited line replaces the old one, and the totals in the bottom bar are
 				// recalculated here.
 				_listData.set(nPosition, (DispatchCargoInfo) data.getSerializableExtra("DispatchMaxCargoInfo"));
 				_niuAdapter.notifyDataSetChanged();
+				calculateTotalDisplay();
 				break;
 			default:
 				break;
