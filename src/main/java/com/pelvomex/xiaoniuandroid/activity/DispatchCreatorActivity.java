@@ -1122,17 +1122,18 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements
 		@Override
 		public View getView(int i, View view, final ViewGroup viewGroup) {
 			NiuItem niuItem = new NiuItem(context);
-			// Indexes arrData by row number, assuming there are at least as many plans as distinct
-			// unloading cities; the city list is deduplicated, so this normally holds.
+			// The date shown comes from the first plan that unloads in this row's city.
 			niuItem.setDesc(getResources().getString(R.string.desc_dao)
 					+ _arrDestinationTime.get(i).get("cityName"));
 			niuItem.setMust(true);
 			niuItem.setOperationIcon(R.drawable.btn_detail_default);
 			// Unloading rows default to now plus two days when the plan has no destination date.
 			// The milliseconds fit in int here: 172,800,000 is below Integer.MAX_VALUE.
-			if (!TextUtils.isEmpty(arrData.get(i).getDestinationDate()))
-				niuItem.setExtContent(DateUtils.getDateYYMMDDHHMM(arrData.get(
-						i).getDestinationDate()));
+			DispatchPlanInfo plan = findPlanForCity(
+					_arrDestinationTime.get(i).get("cityCode"), true);
+			if (!TextUtils.isEmpty(plan.getDestinationDate()))
+				niuItem.setExtContent(DateUtils.getDateYYMMDDHHMM(plan
+						.getDestinationDate()));
 			else
 				niuItem.setExtContent(Utils.getNowTime(System
 						.currentTimeMillis() + 24 * 60 * 60 * 1000 * 2));
@@ -1169,10 +1170,11 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements
 					+ _arrDeliveryTime.get(i).get("cityName"));
 			niuItem.setMust(true);
 			niuItem.setOperationIcon(R.drawable.btn_detail_default);
-			// The emptiness check looks at plan 0 but the value shown comes from plan i, so row i
-			// needs a plan at index i once plan 0 has a delivery date.
-			if (!TextUtils.isEmpty(arrData.get(0).getDeliveryDate()))
-				niuItem.setExtContent(DateUtils.getDateYYMMDDHHMM(arrData.get(i)
+			// The date shown comes from the first plan that loads in this row's city.
+			DispatchPlanInfo plan = findPlanForCity(
+					_arrDeliveryTime.get(i).get("cityCode"), false);
+			if (!TextUtils.isEmpty(plan.getDeliveryDate()))
+				niuItem.setExtContent(DateUtils.getDateYYMMDDHHMM(plan
 						.getDeliveryDate()));
 			else
 				niuItem.setExtContent(Utils
@@ -1180,6 +1182,20 @@ public class DispatchCreatorActivity extends NiuBaseActivity implements
 
 			return niuItem;
 		}
+	}
+
+	/**
+	 * Returns the first plan whose unloading (consignee) or loading (consignor) city matches.
+	 */
+	private DispatchPlanInfo findPlanForCity(String cityCode, boolean consignee) {
+		for (int k = 0; k < arrData.size(); k++) {
+			LinkmanInfo li = consignee ? arrData.get(k).getConsigneeInfo()
+					: arrData.get(k).getConsignorInfo();
+			String code = li.getAddressInfo().getCityCode();
+			if (cityCode == null ? code == null : cityCode.equalsIgnoreCase(code))
+				return arrData.get(k);
+		}
+		return arrData.get(0);
 	}
 
 	/**
