@@ -356,7 +356,8 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
                             _dispatchInfo.getValuationMode();
                             Log.e("调度详情数据-------", (_dispatchInfo.getDeliveryMode() + "》》》" + jsonContent.toString().contains("deliveryMode")));
 
-                            Log.e("?????", _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0).toString());
+                            if (!_dispatchInfo.getArrCargoInfo().isEmpty() && !_dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().isEmpty())
+                                Log.e("?????", _dispatchInfo.getArrCargoInfo().get(0).getArrAmountInfo().get(0).toString());
                             // The three flags are reset so the pre-draw listeners registered by
                             // pullDataToView re-copy layout heights for the newly loaded data.
                             hasMeasured = false;
