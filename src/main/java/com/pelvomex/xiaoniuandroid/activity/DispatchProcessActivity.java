@@ -945,8 +945,8 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
                 doService();
             }
         } else {
-            // The chief driver of a bound dispatch goes through the GPS prompt instead of
-            // submitting directly.
+            // The chief driver of a bound dispatch goes through the GPS check, which submits once
+            // GPS is on.
             if (Utils.isContain() && Utils.bindLian && NiuApplication.getInstance().getUserInfo().getIdNumber().equals(_dispatchInfo.getChiefDriverAbstractInfo().getIdNumber())) {
                 showGpsDialog(this);
             } else {
@@ -1713,9 +1713,11 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
     String localInfo;
 
     private void showGpsDialog(Context context) {
-        // A prompt appears only when GPS is off. When GPS is on, this method does nothing further.
+        // A prompt appears only when GPS is off. When GPS is on, the request is submitted.
         boolean isOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!isOpen) {
+        if (isOpen) {
+            doService();
+        } else {
             ViewUtils.alertMessage(context, "请打开gps", new View.OnClickListener() {
 
                 @Override
