@@ -21,6 +21,7 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -552,11 +553,11 @@ public class DriverAuthenticationActivity extends NiuBaseActivity implements Vie
                         }.getType());
                         showOrHideView(resultListData);
                     } else if (_nService == 7060) {
-                        JsonObject resultResultData = null;
+                        JsonElement resultResultData = null;
                         if(jsonContent.get("matchResult") instanceof JsonNull){
                             resultResultData = null;
                         } else {
-                            resultResultData = (JsonObject) jsonContent.get("matchResult");
+                            resultResultData = jsonContent.get("matchResult");
                         }
 
                         if(resultResultData!=null && resultResultData.getAsBoolean()){
