@@ -47,7 +47,7 @@ public class DriverSelectorActivity extends NiuBaseActivity implements OnQueryTe
 	private SearchView _searchView = null;
 	/**
 	 * _listData is what the adapter shows; the filter replaces it with a filtered list, while
-	 * _listDataBak keeps the full set from the first filter run onward.
+	 * _listDataBak keeps the full set from the first filter run after each load.
 	 */
 	private ArrayList<DriverAbstractInfo> _listData = new ArrayList<DriverAbstractInfo>();
 	private ArrayList<DriverAbstractInfo> _listDataBak = null;
@@ -227,6 +227,7 @@ public class DriverSelectorActivity extends NiuBaseActivity implements OnQueryTe
 				// An empty reply leaves the old list on screen rather than clearing it.
 				if(resultListData.size() > 0)
 				{					
+					_listDataBak = null;
 			        _listData.removeAll(_listData);
 					_listData.addAll(resultListData); 
 					/* 刷新列表 */  
@@ -344,8 +345,8 @@ public class DriverSelectorActivity extends NiuBaseActivity implements OnQueryTe
 					FilterResults results = new FilterResults();
 					ArrayList<DriverAbstractInfo> FilteredArrList = new ArrayList<DriverAbstractInfo>();
 
-					// The full list is captured only once, on the first filter, so later reloads
-					// of _listData are not seen by the filter afterwards.
+					// The full list is captured on the first filter after each load; a reload
+					// clears _listDataBak so the new data is captured again.
 					if (_listDataBak == null)
 					{
 						_listDataBak = new ArrayList<DriverAbstractInfo>(_listData);// saves the original data in
