@@ -147,8 +147,8 @@ public class EmptyCarReportDetailActivity extends NiuBaseActivity implements Vie
                         vehicleQueueInfo = (VehicleQueueInfo) Utils
                                 .getObjectFromJson(vehicleQueueInfoJson,
                                         VehicleQueueInfo.class);
-                        // Each field is written only when non-empty, so after a reload an emptied
-                        // value keeps its earlier text.
+                        // Addresses are written only when non-empty; the other fields are cleared
+                        // when the server returns them empty.
                         if (vehicleQueueInfo.getPlanDeliveryAddressInfo() != null
                                 && !TextUtils.isEmpty(vehicleQueueInfo
                                 .getPlanDeliveryAddressInfo()
@@ -169,6 +169,8 @@ public class EmptyCarReportDetailActivity extends NiuBaseActivity implements Vie
                                 .getEmptyTonnage())) {
                             tonnage.setExtContent(vehicleQueueInfo
                                     .getEmptyTonnage());
+                        } else {
+                            tonnage.setExtContent("");
                         }
                         // A null acceptAdjust counts as "否", the same as false.
                         if (vehicleQueueInfo.getAcceptAdjust() != null
@@ -181,14 +183,20 @@ public class EmptyCarReportDetailActivity extends NiuBaseActivity implements Vie
                                 .getPlanDeliveryDate())) {
                             startTime.setExtContent(vehicleQueueInfo
                                     .getPlanDeliveryDate());
+                        } else {
+                            startTime.setExtContent("");
                         }
                         if (!TextUtils.isEmpty(vehicleQueueInfo
                                 .getValidEndTime())) {
                             endTime.setExtContent(vehicleQueueInfo
                                     .getValidEndTime());
+                        } else {
+                            endTime.setExtContent("");
                         }
                         if (!TextUtils.isEmpty(vehicleQueueInfo.getRemark())) {
                             Desc.setText(vehicleQueueInfo.getRemark());
+                        } else {
+                            Desc.setText("");
                         }
                         break;
                     // A successful cancel ends the screen right away with RESULT_OK, so the caller
