@@ -119,10 +119,12 @@ public class FrequentAddressActivity extends NiuBaseActivity {
 			return;
 		}
 		try {
-			// A null content means there are no records. The list and search bar are left as they
-			// were, so an earlier result set stays visible.
+			// A null content means there are no records. The list is emptied and the search bar is
+			// left as it was.
 			if(jsonBody.get("content") instanceof JsonNull){
 				// 无收(发)货人记录
+				_listData.clear();
+				_niuAdapter.notifyDataSetChanged();
 				return;
 			}
 			// Cleared only after a successful reply, so a failed search keeps the previous list.
@@ -144,6 +146,7 @@ public class FrequentAddressActivity extends NiuBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		_niuAdapter.notifyDataSetChanged();
 	}
 
 	@Override
