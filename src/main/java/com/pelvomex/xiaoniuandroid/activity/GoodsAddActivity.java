@@ -379,13 +379,13 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 			vWeightOrVolume.setExtContent(cargoInfo
 			        .getDisplayWeightUnit(1));
 			vQuantity.setEditContent(quantity);
-			if(TextUtils.isEmpty(cargoInfo.getDisplayQuantityUnit(1))){
+			if(!TextUtils.isEmpty(cargoInfo.getDisplayQuantityUnit(1))){
 				vQuantity.setExtContent(cargoInfo.getDisplayQuantityUnit(1));
 			}
 			// A volume of 0.0 is treated as unset and leaves the volume row empty.
 			if (0.0 != cargoInfo.getDisplayDoubleVolume(1)) {
 				volume.setEditContent(cargoInfo.getDisplayDoubleVolume(1)+"");
-				if(TextUtils.isEmpty(cargoInfo.getDisplayVolumeUnit(1)))
+				if(!TextUtils.isEmpty(cargoInfo.getDisplayVolumeUnit(1)))
 					volume.setExtContent(cargoInfo
 			        .getDisplayVolumeUnit(1));
 			}
@@ -1131,7 +1131,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 					if(Integer.parseInt(""+info.getFieldType())==2521006){
 						if(info.getIsEmpty()!=0){//非0为必填
 							NiuItem item = (NiuItem)expandLl.getChildAt(i).findViewById(R.id.imgItem);
-							if(item.getTag()==null){
+							if(item.getTag()==null && ((NiuImageItem)expandLl.getChildAt(i).findViewById(R.id.imgItem)).getImageView().getTag()==null){
 								Toast.makeText(this, "请上传"+item.getDescText()+"照片", Toast.LENGTH_LONG).show();
 								return;
 							}
@@ -1339,6 +1339,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 				});
 				break;
 			case 2521005:
+				final ArrayList<HashMap<String, Object>> fieldOptions = new ArrayList<HashMap<String, Object>>();
 				niuItem.setVisibility(View.GONE);
 				niuItemClick.setVisibility(View.VISIBLE);
 				niuItemClick.setEditEnabled(false);
@@ -1348,17 +1349,19 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 					for (int j = 0; j < arrField.get(i).getArrFieldEnumInfo().size(); j++) {
 						HashMap<String, Object> hmResult = new HashMap<String,Object>();
 						// dict_id is the row index i, which onActivityResult uses to find the row.
-						// All single-choice fields share hmResultArray, so each picker lists the
-						// options of every such field.
+						// Each single-choice field keeps its own options, which are copied into
+						// hmResultArray when that field's picker opens.
 						hmResult.put("dict_id",  i);
 						hmResult.put("dict_code", ((FieldEnumInfo) arrField.get(i).getArrFieldEnumInfo().get(j)).getFieldEnumID());
 						hmResult.put("dict_name", ((FieldEnumInfo) arrField.get(i).getArrFieldEnumInfo().get(j)).getFieldEnumValue());
-						hmResultArray.add(hmResult);
+						fieldOptions.add(hmResult);
 					}
 				 }
 				niuItemClick.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						hmResultArray.clear();
+						hmResultArray.addAll(fieldOptions);
 						if(hmResultArray!=null && hmResultArray.size()>0){
 							((NiuApplication) getApplication()).getDictSelectedItemByData(
 									GoodsAddActivity.this, true,
@@ -1384,6 +1387,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 			  });
 				break;
             case 2521007:
+				final ArrayList<HashMap<String, Object>> fieldOptions2 = new ArrayList<HashMap<String, Object>>();
             	niuItem.setVisibility(View.GONE);
 				niuItemClick.setVisibility(View.VISIBLE);
 				niuItemClick.setEditEnabled(false);
@@ -1392,17 +1396,19 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 				if(arrField.get(i).getArrFieldEnumInfo() !=null && arrField.size()>0){
 					for (int j = 0; j < arrField.get(i).getArrFieldEnumInfo().size(); j++) {
 						HashMap<String, Object> hmResult = new HashMap<String,Object>();
-						// Multi-select options also store the row index and share hmResultArray2
-						// across all multi-select fields.
+						// Multi-select options also store the row index; each field keeps its own,
+						// which are copied into hmResultArray2 when that field's picker opens.
 						hmResult.put("dict_id",  i);
 						hmResult.put("dict_code", ((FieldEnumInfo) arrField.get(i).getArrFieldEnumInfo().get(j)).getFieldEnumID());
 						hmResult.put("dict_name", ((FieldEnumInfo) arrField.get(i).getArrFieldEnumInfo().get(j)).getFieldEnumValue());
-						hmResultArray2.add(hmResult);
+						fieldOptions2.add(hmResult);
 					}
 				 }
 				niuItemClick.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						hmResultArray2.clear();
+						hmResultArray2.addAll(fieldOptions2);
 						if(hmResultArray2!=null && hmResultArray2.size()>0){
 							((NiuApplication) getApplication()).getDictSelectedItemByData(GoodsAddActivity.this,
 									false, "exanpand_field", hmResultArray2, null,REQUEST_CODE_EXANPAND_FIELD_MULTISELECT);
@@ -1476,7 +1482,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 						// view is reused.
 						_niuDataParser.addAttachmentFile(new NiuFileInfo(info.getExpansionFieldID(),(String)imgItem.getTag(), 8));
 					}else{
-					 expansionFieldColumn.setColumnValue(""+((NiuImageItem)expandLl.getChildAt(i).findViewById(R.id.imgItem)).getImageView().getTag());//未重新选择图片时沿用原地址
+					 expansionFieldColumn.setColumnValue((String)((NiuImageItem)expandLl.getChildAt(i).findViewById(R.id.imgItem)).getImageView().getTag());//未重新选择图片时沿用原地址
 					}
 				    expansionFieldInfosList.add(expansionFieldColumn);
 					break;
@@ -1527,10 +1533,10 @@ public class GoodsAddActivity extends NiuBaseActivity implements
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	// A draft is written on every exit except after a successful save, including cancel and
+    	// For a new form a draft is written on every exit except after a successful save, including cancel and
     	// back; the draft key is the current user's mobile plus ",good", the same key onCreate
     	// reads and the save response removes.
-    	if(!isCreatSuccess){
+    	if(!isCreatSuccess && !_bIsUpdate){
     		saveAcahe();
     	}
     	
