@@ -170,13 +170,13 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 	}
 
 	/**
-	 * Hides the content until service 204 answers; pullDataToView makes it visible again. This
-	 * needs _goodsInfo from an earlier load to supply the ID.
+	 * Hides the content until service 204 answers; pullDataToView makes it visible again. The ID
+	 * comes from this screen's own intent.
 	 */
 	private void doServiceData() {
 		findViewById(R.id.container).setVisibility(View.GONE);
 		_niuDataParser = new NiuDataParser(204);
-        _niuDataParser.setData("goodsID", _goodsInfo.getGoodsID());
+        _niuDataParser.setData("goodsID", getIntent().getStringExtra("goodsID"));
         NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(204, this);
         niuAsyncHttp.doCommunicate(_niuDataParser.getData());
 	}
@@ -295,6 +295,9 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 	}
 
 	public void ClosingTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			// Seconds left until quotation closing, taken from the server timestamp of the last
@@ -309,8 +312,8 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 				handler.sendMessage(msg);
 			}
 		};
-		// The first tick comes after one second, then one per second. Each call creates a new
-		// Timer and replaces the reference in the timer field.
+		// The first tick comes after one second, then one per second. Each call cancels the
+		// previous Timer, creates a new one and replaces the reference in the timer field.
 		timer.schedule(timerTask, 1000, 1000);
 	}
 
@@ -1185,6 +1188,15 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 	   doServiceData();
 
 	  }
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * Republishing sends a copy with goodsID and cargo IDs set to null, so the server creates a
