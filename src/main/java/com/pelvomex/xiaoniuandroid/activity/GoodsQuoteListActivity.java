@@ -286,6 +286,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 	 * as the quotation list for this goods entry.
 	 */
 	public void setResultJsonData(JsonObject resultData, int nService) {
+		_progressBar.setVisibility(View.GONE);
 		JsonObject jsonBody = null;
 		JsonObject jsonContent = null;
 		if (resultData != null) {
@@ -299,9 +300,9 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 			}
 			if ((206 == nService)) {
 				doServiceData();
-			} else {
-				// jsonContent stays null when "content" is JsonNull, so this line would throw in
-				// that case.
+			} else if (jsonContent != null) {
+				// jsonContent stays null when "content" is JsonNull, and such a reply is not
+				// loaded.
 				JsonArray jsonArray = (JsonArray) jsonContent
 						.get("arrQuotationInfo");
 				_goodsStatus = jsonContent.get("goodsStatus").getAsString();
@@ -310,7 +311,7 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 						new TypeToken<ArrayList<QuotationInfo3>>() {
 						}.getType());
 				// The list is cleared before the size check. An empty reply therefore leaves the
-				// list empty, but the adapter is only notified when the new list has entries.
+				// list empty, and the adapter is notified either way.
 				_listData.removeAll(_listData);
 				if (resultListData.size() > 0) {
 					_listData.addAll(resultListData);
@@ -325,8 +326,8 @@ public class GoodsQuoteListActivity extends NiuBaseActivity implements
 													.getCreateTime());
 						}
 					});
-					_niuAdapter.notifyDataSetChanged();
 				}
+				_niuAdapter.notifyDataSetChanged();
 			}
 		} else {
 			ViewUtils.alertMessage(this, jsonBody);
