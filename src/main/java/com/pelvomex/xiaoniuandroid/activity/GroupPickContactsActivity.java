@@ -364,10 +364,11 @@ public class GroupPickContactsActivity extends NiuBaseActivity implements Adapte
             @Override
             public int compare(User l1, User l2) {
                 // Headers are one letter A-Z or "#", as set above. "#" always sorts after the
-                // letters; "@" is tested but initData never assigns it. When both sides are "#",
-                // this returns -1 in both directions, which breaks the comparator contract, and
-                // TimSort may throw on large lists.
-                if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
+                // letters; "@" is tested but initData never assigns it. Equal headers compare
+                // as equal.
+                if (l1.getHeader().equals(l2.getHeader())) {
+                    return 0;
+                } else if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
                     return -1;
                 } else if (l1.getHeader().equals("#") || l2.getHeader().equals("@")) {
                     return 1;
@@ -545,9 +546,11 @@ public class GroupPickContactsActivity extends NiuBaseActivity implements Adapte
 
                                 @Override
                                 public int compare(User l1, User l2) {
-                                    // Same ordering rule as in initData, with the same -1 result
-                                    // when both headers are "#".
-                                    if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
+                                    // Same ordering rule as in initData, with equal headers
+                                    // comparing as equal.
+                                    if (l1.getHeader().equals(l2.getHeader())) {
+                                        return 0;
+                                    } else if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
                                         return -1;
                                     } else if (l1.getHeader().equals("#") || l2.getHeader().equals("@")) {
                                         return 1;
