@@ -220,7 +220,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 			// your own profile shows neither action button.
 			boolean isCurrentUser = NiuApplication.getInstance().getCurrentUserID().equalsIgnoreCase(userInfo.getUserID());
 			UserDao dao = new UserDao(this);
-			User user = dao.getContact(userInfo.getUserID());
+			User user = dao.getContact(userInfo.getUserID().toLowerCase());
 			if(isCurrentUser){
 				findViewById(R.id.btnAddOrSendMsg).setVisibility(View.GONE);
 				findViewById(R.id.btnDelContact).setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 			 // A contact with a non-empty NiuName is treated as an existing friend: the button
 			 // sends a message and delete is offered; otherwise the button sends a contact request
 			 // and the delete button keeps its prior visibility.
-			 if(!TextUtils.isEmpty(user.getNiuName())){
+			 if(user != null && !TextUtils.isEmpty(user.getNiuName())){
 			  isSendMsg = true;
 			  findViewById(R.id.btnAddOrSendMsg).setVisibility(View.VISIBLE);
 			  findViewById(R.id.btnDelContact).setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 				}
 				_imageLoader.displayImage(portraitPhotoUrl, (ImageView) findViewById(R.id.Photo), options);
 				((TextView) findViewById(R.id.Name)).setText(userInfo.getUserName());
-				if (userInfo.getCompanyInfo().getCertificationStatus()==1) {
+				if (companyInfo != null && companyInfo.getCertificationStatus()==1) {
 					findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.vipImg).setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class InfoDetailActivity extends NiuBaseActivity implements OnClickListen
 				}
 				// Natural persons have no company, so the link to the company detail screen is
 				// hidden for them.
-				if(!userInfo.getCompanyInfo().getOrgType()
+				if(companyInfo != null && !companyInfo.getOrgType()
 					.equalsIgnoreCase(
 							CompanyInfo.natural_person)){
 					findViewById(R.id.company_to_detail_layout).setVisibility(View.VISIBLE);
