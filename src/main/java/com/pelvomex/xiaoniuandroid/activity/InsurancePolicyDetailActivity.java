@@ -189,7 +189,7 @@ public class InsurancePolicyDetailActivity extends NiuBaseActivity implements Vi
     private void addView(JsonObject jsonContent){
     	String policyStatus= jsonContent.get("policyStatus").getAsString();
     	if (policyStatus.equals("2942020")) {
-    		findViewById(R.id.btnPay).setVisibility(View.VISIBLE);
+    		findViewById(R.id.btnPay).setVisibility(Utils.isAuth("Q020290")?View.VISIBLE:View.GONE);
 			state.setBackgroundColor(getResources().getColor(R.color.flag_yellow));
 			state.setText("待支付");
 		} else if(policyStatus.equals("2942010")) {
