@@ -66,7 +66,7 @@ public class InvitationActivity extends NiuBaseActivity implements
 		}
 		
 		boolean ok = false;
-		if (jsonBody != null) {
+		if (jsonBody != null && jsonBody.get("code") != null) {
 			int code = jsonBody.get("code").getAsInt();
 			if (code >= 0) {
 				ok = true;
