@@ -265,9 +265,8 @@ public class LineAddActivity extends NiuBaseActivity implements View.OnClickList
         _niuDataParser.setData("destinationCity",arrive);
         _niuDataParser.setData("transportMode",TextUtils.isEmpty(_niTransportMode) ? null : _niTransportMode);
         _niuDataParser.setData("agingType",TextUtils.isEmpty(agingType) ? null : agingType);
-        // From here on, the "arrDeliveryModeInfo" key holds an array, not an ArrayList. If
-        // submission fails and the delivery-mode picker is then opened, the ArrayList cast in
-        // onClick would meet that array.
+        // From here on, the "arrDeliveryModeInfo" key holds an array, not an ArrayList. onClick
+        // reads the field instead, so the picker still works if submission fails.
         _niuDataParser.setData("arrDeliveryModeInfo",deliveryModeInfos);
         _niuDataParser.setData("planDateDesc",TextUtils.isEmpty(planDateDesc) ? null : planDateDesc);
         _niuDataParser.setData("heavyPrice",TextUtils.isEmpty(_heavyPrice) ? null : _heavyPrice);
@@ -307,11 +306,11 @@ public class LineAddActivity extends NiuBaseActivity implements View.OnClickList
             //送货方式（可多选）
             case R.id.niDeliveryMode:
 
-                // This local list shadows the field and is read from the parser, which
-                // onActivityResult keeps in step. The dictionary screen gets the current
+                // This local list shadows the field and is read from it, since initView and
+                // onActivityResult keep it in step. The dictionary screen gets the current
                 // delivery-mode ids as strings, so previous choices show as checked. false in this
                 // call, versus true for single-value types, marks this list as multi-select.
-                ArrayList<DeliveryModeInfo> arrDeliveryModeInfo = (ArrayList<DeliveryModeInfo>)_niuDataParser.getDataByKey("arrDeliveryModeInfo");
+                ArrayList<DeliveryModeInfo> arrDeliveryModeInfo = this.arrDeliveryModeInfo;
                 ArrayList<String> arrDeliveryMode = new ArrayList<>();
                 for (int i =0;i<arrDeliveryModeInfo.size();i++){
                     String deliveryMode = arrDeliveryModeInfo.get(i).getDeliveryMode().toString();
@@ -406,7 +405,7 @@ public class LineAddActivity extends NiuBaseActivity implements View.OnClickList
                         strDeliveryModeTag += deliveryModeInfo.getDeliveryMode();
                     }
                     // The list is stored both in the field and in the parser. prepareSubmitData
-                    // reads the field, while onClick reads the parser.
+                    // and onClick read the field.
                     _niuDataParser.setData("arrDeliveryModeInfo",arrDeliveryModeInfo);
 
                     this.niDeliveryMode.setTag(strDeliveryModeTag);
