@@ -131,6 +131,7 @@ public class LineDetailActivity extends NiuBaseActivity implements
 			}
 			} 
 			
+			if (_linedetail.getUserAbstractInfo() != null) {
 			niCarrierCompany.setContents(_linedetail.getUserAbstractInfo()
 													.getCompanyAbstractInfo().getCompanyName());
 			niCarrierLinkman.setContents(_linedetail.getUserAbstractInfo()
@@ -138,6 +139,7 @@ public class LineDetailActivity extends NiuBaseActivity implements
 			niCarrierLinkman
 					.setExtContentPhoneNumber(_linedetail.getUserAbstractInfo()
 																.getMobile());
+			}
 			niLogisticLine.setContents(DisplayUtils
 					.getCityShortName(_linedetail.getDeliveryCity())
 					+ " -> "
