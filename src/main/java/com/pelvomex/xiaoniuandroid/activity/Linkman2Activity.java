@@ -262,6 +262,7 @@ public class Linkman2Activity extends NiuBaseActivity implements
 		findViewById(R.id.progress_bar).setVisibility(View.GONE);
 		_listData.clear();
 		_listData.addAll(result);
+		_listDataBak = null;
 		myAdapter = new MyAdapter(this);
 		_listview.setAdapter(myAdapter);
 		setSwipeRefreshLoadedState();
@@ -407,10 +408,9 @@ public class Linkman2Activity extends NiuBaseActivity implements
 					FilterResults results = new FilterResults();
 					ArrayList<LinkmanInfo> FilteredArrList = new ArrayList<LinkmanInfo>();
 
-					// The snapshot is taken only once, from whatever _listData held when filtering
-					// first ran; after a refresh setListAdapter refills _listData but _listDataBak
-					// keeps the older rows, so later filtering still searches the earlier contact
-					// set.
+					// The snapshot is taken from whatever _listData held when filtering first ran
+					// after the last load; setListAdapter clears _listDataBak, so after a refresh
+					// filtering searches the current contact set.
 					if (_listDataBak == null) {
 						_listDataBak = new ArrayList<LinkmanInfo>(_listData);
 					}
@@ -496,9 +496,9 @@ public class Linkman2Activity extends NiuBaseActivity implements
 
 						// 汉字转换成拼音
 						String pinyin = characterParser.getSelling(name);
-						// substring(0, 1) throws on an empty pinyin string, so a contact whose
-						// name converts to nothing breaks the whole load.
-						String sortString = pinyin.substring(0, 1)
+						// An empty pinyin string, from a contact whose name converts to nothing,
+						// goes under "#".
+						String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1)
 								.toUpperCase();
 						// 正则表达式，判断首字母是否是英文字母
 						if (sortString.matches("[A-Z]")) {
@@ -519,6 +519,9 @@ public class Linkman2Activity extends NiuBaseActivity implements
 			setListAdapter(list);
 			// The base AsyncQueryHandler.onQueryComplete does nothing with the cursor.
 			super.onQueryComplete(token, cookie, c);
+			if (c != null) {
+				c.close();
+			}
 		}
 
 	}
