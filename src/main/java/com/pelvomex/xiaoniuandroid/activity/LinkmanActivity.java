@@ -232,11 +232,11 @@ public class LinkmanActivity extends NiuBaseActivity implements SearchView.OnQue
                     info.setCompanyName(strCompanyName);
                     info.setAddressInfo(addressInfo);
 
-                    String pinyin = characterParser.getSelling(strName);
+                    String pinyin = TextUtils.isEmpty(strName) ? "" : characterParser.getSelling(strName);
                     // The first pinyin character, upper-cased, becomes the section letter; names
-                    // starting with anything but A to Z go under "#". An empty name would have an
-                    // empty spelling, and substring would then throw.
-                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                    // starting with anything but A to Z go under "#". An empty spelling goes
+                    // under "#" as well.
+                    String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                     // 正则表达式，判断首字母是否是英文字母
                     if (sortString.matches("[A-Z]"))
