@@ -56,7 +56,7 @@ public class ListViewDataActivity extends NiuBaseActivity {
 	private NiuDataParser _niuDataParser;
 	private int _nService;
 	/**
-	 * Starts at 0 and only grows on pull-up; pull-down and retry send pageIndex 0 but never reset
+	 * Starts at 0, grows on pull-up and steps back if that page fails; pull-down and retry send pageIndex 0 but never reset
 	 * it, so after a refresh the next pull-up asks for the page after the last one loaded.
 	 */
 	private int _nDownCurPageIndex = 0;
@@ -66,6 +66,8 @@ public class ListViewDataActivity extends NiuBaseActivity {
 	 */
 	private String _strFirstUpdateTime = null;
 	private String _strLastUpdateTime = null;
+	private String _strConfirmedUpdateTime = null;
+	private int _nConfirmedPageIndex = 0;
 	
 	/**
 	 * With the value 5, each request asks for five records, so page 2 of a pull-up covers records
@@ -139,8 +141,8 @@ public class ListViewDataActivity extends NiuBaseActivity {
 	}
 	
 	/**
-	 * Callback for the reply. A missing body or a negative code is ignored silently, and the list
-	 * and the refresh spinner are left as they were.
+	 * Callback for the reply. A missing body or a negative code is reported as a failed load, and
+	 * the list is left as it was.
 	 */
 	public void setResultJsonData(final JsonObject resultData,
 			final int nService) {
@@ -236,6 +238,11 @@ public class ListViewDataActivity extends NiuBaseActivity {
 					ViewUtils.alertMessage(this, jsonBody);
 				}
 			}
+		} else {
+			onRefreshComplete(false, null, null, false);
+			if (jsonBody != null) {
+				ViewUtils.alertMessage(this, jsonBody);
+			}
 		}
 	}
 	
@@ -256,6 +263,8 @@ public class ListViewDataActivity extends NiuBaseActivity {
 					&& strOperationFlag.equalsIgnoreCase(PRIVATE_LOAD_NEW_DATA)) {
 				_strLastUpdateTime = strServerTimestamp;
 			}
+			_strConfirmedUpdateTime = _strLastUpdateTime;
+			_nConfirmedPageIndex = _nDownCurPageIndex;
 
 			_niuAdapter.notifyDataSetChanged();
 			if (_listData == null || _listData.size() == 0) {
@@ -272,6 +281,11 @@ public class ListViewDataActivity extends NiuBaseActivity {
 					null,
 					DateUtils.getStringByDate(new Date()),
 					NiuApplication.getInstance().getCurrentUserID(), 0);
+		}
+
+		if (!isSuccess) {
+			_strLastUpdateTime = _strConfirmedUpdateTime;
+			_nDownCurPageIndex = _nConfirmedPageIndex;
 		}
 
 		_pullToRefreshListView.setVisibility(View.VISIBLE);
@@ -314,8 +328,8 @@ public class ListViewDataActivity extends NiuBaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						_niuDataParser.setData("pageIndex", 0);
 						// Asks only for records after the last refresh, then moves the cursor to
-						// the device's current time before the reply arrives. This means the next
-						// pull-down uses device time, not server time.
+						// the device's current time before the reply arrives. A failed reply
+						// restores the cursor that was last confirmed.
 						_niuDataParser.setData("afterTime", _strLastUpdateTime);
 						_niuDataParser.setData("beforeTime", null);
 						Date date = new Date(System.currentTimeMillis());
