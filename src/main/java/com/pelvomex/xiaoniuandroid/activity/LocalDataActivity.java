@@ -206,6 +206,9 @@ public class LocalDataActivity extends NiuBaseActivity implements View.OnClickLi
 		if(!clickItem){
 			temp = editText.getText().toString();
 			setList(temp, from);
+		}else if(!TextUtils.isEmpty(street)){
+			street = null;
+			localAddressInfo = null;
 		}
 	}
 	
@@ -245,6 +248,7 @@ public class LocalDataActivity extends NiuBaseActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		clickItem = true;
+		street = null;
 		localAddressInfo = new LocalAddressInfo();
 		// position indexes listItem, which must be the list currently bound to listView; setList
 		// keeps the two in step.
