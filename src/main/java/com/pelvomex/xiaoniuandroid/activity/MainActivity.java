@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Fragments are built and the home page shown before the activity registers with the
