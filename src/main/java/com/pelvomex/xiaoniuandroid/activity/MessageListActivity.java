@@ -153,6 +153,7 @@ public class MessageListActivity extends NiuBaseActivity implements SearchView.O
 
 			// After a success the first page is reloaded from the database and given a new
 			// adapter.
+			_nCurPage = 0;
 			_listData.removeAll(_listData);
 			_listData.addAll(getMessageData(_nCurPage, null));
 			_niuAdapter = new NiuAdapter(1001,
@@ -165,6 +166,7 @@ public class MessageListActivity extends NiuBaseActivity implements SearchView.O
 
 	protected void onRestart() {
 		super.onRestart();
+		_nCurPage = 0;
 
 		NiuMessageCenter.addNoticeToQueue();
 
