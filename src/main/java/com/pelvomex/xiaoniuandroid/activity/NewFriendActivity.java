@@ -164,20 +164,23 @@ public class NewFriendActivity extends NiuBaseActivity implements OnClickListene
                             new TypeToken<ArrayList<UserAbstractInfo>>() {
                             }.getType()
                             );
-                    // Result i is paired with msgs entry i by position, not by user ID; this holds
-                    // only if the server returns users in the order msgs is listed and every msgs
-                    // entry was in the query.
+                    // Each result is paired with the msgs entries whose sender matches its user ID.
                     if (resultListData != null && resultListData.size() > 0) {
                         for (int i = 0; i < resultListData.size(); i++) {
-                            InviteMessage msg = msgs.get(i);
+                            String userID = resultListData.get(i).getUserID();
                             String username = resultListData.get(i).getUserName();
-                            msg.setNiuname(username);
-                            msg.setAvatar(resultListData.get(i).getPortraitPhotoUrl());
+                            String avatar = resultListData.get(i).getPortraitPhotoUrl();
+                            for (InviteMessage msg : msgs) {
+                                if (userID.equalsIgnoreCase(msg.getFrom())) {
+                                    msg.setNiuname(username);
+                                    msg.setAvatar(avatar);
+                                }
+                            }
                             Context context = HXSDKHelper.getInstance().getAppContext();
                             InviteMessgeDao dao = new InviteMessgeDao(context);
                             ContentValues values = new ContentValues();
-                            values.put("niuname", msg.getNiuname());
-                            values.put("avatar", msg.getAvatar());
+                            values.put("niuname", username);
+                            values.put("avatar", avatar);
                             // The user ID is lower-cased to match the key under which the message
                             // was stored.
                             dao.updateMessage(resultListData.get(i).getUserID().toLowerCase(), values);
