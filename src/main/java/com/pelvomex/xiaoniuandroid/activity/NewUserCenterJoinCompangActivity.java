@@ -50,13 +50,17 @@ public class NewUserCenterJoinCompangActivity extends NiuBaseActivity implements
         }
         if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0) {
             JsonObject jsonContent = null;
-            // A JSON null content leaves jsonContent null, so a success reply with no content
-            // would fail in case 106.
+            // A JSON null content leaves jsonContent null; case 106 then shows the reply
+            // message instead.
             if (!(jsonBody.get("content") instanceof JsonNull)) {
                 jsonContent = (JsonObject) jsonBody.get("content");
             }
             switch (nService) {
                 case 106:
+                    if (jsonContent == null) {
+                        ViewUtils.alertMessage(this, jsonBody);
+                        break;
+                    }
                     _companyInfo = Utils.getObjectFromJson(
                             jsonContent.get("companyInfo"),
                             CompanyInfo.class
