@@ -87,8 +87,13 @@ public class OrderContractActivity extends NiuBaseActivity implements View.OnCli
 	/// 数据有变化
 	private void valueChange() {
 		String priceType = _niuDataParser.getDataByKey("priceType").toString();
-		// An empty price is treated as 0.0; text that is not a number throws here.
-		Double price = Double.valueOf(vPrice.getEditContent().length() > 0 ? vPrice.getEditContent() : "0.0");
+		// An empty price, or text that is not yet a number, is treated as 0.0.
+		Double price;
+		try {
+			price = Double.valueOf(vPrice.getEditContent().length() > 0 ? vPrice.getEditContent() : "0.0");
+		} catch (NumberFormatException e) {
+			price = Double.valueOf(0.0);
+		}
 		// Without weight or volume, the derived field simply echoes the entered price.
 		if(vWeightOrVolume.getEditContent()==null || vWeightOrVolume.getEditContent().length() == 0) {
 			vPriceDesc.setExtContent(DisplayUtils.getDecimalFormatStr(price, 2));
