@@ -117,6 +117,7 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
     private String fromCity                                 = null;
     private String toCity                                   = null;
     private String imgUrl                                   = null;
+    private int    expansionFieldBaseCount                  = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,14 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
             }
         }
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isUpdate) {
+            setResult(RESULT_OK, getIntent());
+        }
+        super.onBackPressed();
     }
 
     /**
@@ -842,6 +851,12 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
                     .equalsIgnoreCase(_orderInfo.getCarrierInfo().getCompanyInfo().getCompanyID())) {
             }
             ViewGroup columnView = (ViewGroup) findViewById(R.id.expansionField_layout);
+            // Rows added by an earlier load are removed; children from the layout itself stay.
+            if (expansionFieldBaseCount < 0) {
+                expansionFieldBaseCount = columnView.getChildCount();
+            } else {
+                columnView.removeViews(expansionFieldBaseCount, columnView.getChildCount() - expansionFieldBaseCount);
+            }
             ArrayList<ExpansionFieldColumn> arrExpansionFieldColumns = _orderInfo.getArrExpansionFieldColumn();
             int columnCount = arrExpansionFieldColumns.size();
             String strMoreChoose = "";
