@@ -173,10 +173,10 @@ public class OrderSelectorActivity extends NiuBaseActivity implements SearchView
 						new TypeToken<ArrayList<OrderAbstractInfo>>()
 						{
 						}.getType());
-				if (resultListData.size() > 0)
+				if (resultListData.size() > 0 || _nDownCurPageIndex == 0)
 				{
-					// Page 0 replaces the rows and later pages append. A page with no items
-					// changes nothing, not even on page 0.
+					// Page 0 replaces the rows and later pages append. A later page with no
+					// items changes nothing.
 					if (_nDownCurPageIndex == 0)
 					{
 						_listData.clear();
