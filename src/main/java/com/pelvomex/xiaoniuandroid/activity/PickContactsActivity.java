@@ -267,8 +267,10 @@ public class PickContactsActivity extends NiuBaseActivity implements
 
 			@Override
 			public int compare(User l1, User l2) {
-				// "#" headers sort after all letters. The rule is not symmetric: two "#" headers
-				// compare as -1 both ways.
+				// "#" headers sort after all letters. Equal headers compare as 0.
+				if (l1.getHeader().equals(l2.getHeader())) {
+					return 0;
+				}
 				if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
 					return -1;
 				} else if (l1.getHeader().equals("#")
