@@ -194,6 +194,11 @@ public class RunningConditionActivity extends NiuBaseActivity implements View.On
 							wv_news.loadUrl(url + tv_car.getTag());
 							tv_drive.setText(vehicleAbstractInfo2.getDefaultDriverInfo() == null ? "" : vehicleAbstractInfo2.getDefaultDriverInfo().getName());
 							tv_drive.setTag(vehicleAbstractInfo2.getDefaultDriverInfo() == null ? "" : vehicleAbstractInfo2.getDefaultDriverInfo().getMobile());
+							if (vehicleAbstractInfo2.getDefaultDriverInfo() != null) {
+								tv_drive.setVisibility(View.VISIBLE);
+							} else {
+								tv_drive.setVisibility(View.GONE);
+							}
 						}
 					} else if (_nService == 2080) {
 						//获取返回的司机信息
@@ -241,7 +246,7 @@ public class RunningConditionActivity extends NiuBaseActivity implements View.On
 				wv_news.loadUrl(url + tv_car.getTag());
 				tv_drive.setText(vehicle.getDefaultDriverInfo() == null ? "" : vehicle.getDefaultDriverInfo().getName());
 				tv_drive.setTag(vehicle.getDefaultDriverInfo() == null ? "" : vehicle.getDefaultDriverInfo().getMobile());
-				// Unlike the first load, the driver row is shown or hidden here according to
+				// As on the first load, the driver row is shown or hidden here according to
 				// whether a default driver exists.
 				if (vehicle.getDefaultDriverInfo() != null) {
 					tv_drive.setVisibility(View.VISIBLE);
