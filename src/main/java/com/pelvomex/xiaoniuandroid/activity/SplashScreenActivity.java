@@ -174,6 +174,12 @@ public class SplashScreenActivity extends NiuBaseActivity{
 				JsonObject jh = (JsonObject) resultData.get("header");
 				((NiuApplication) getApplication()).setServiceToken(jh.get("token").getAsString());
 				NiuApplication.getInstance().getSharedPreferencesUtils().saveSharedPreferences("token", jh.get("token").getAsString());
+				// Without user info the start goes to the login screen, as when the token check fails.
+				if (jo == null) {
+					startActivity(new Intent(SplashScreenActivity.this, UserCenterLoginActivity.class));
+					finish();
+					break;
+				}
 				NiuApplication.getInstance().setUserInfo(Utils.getObjectFromJson(jo.get("userInfo"), UserInfo.class));
 				Log.e("xxxx", "123");
 				NiuApplication.getInstance().getSharedPreferencesUtils().loadStringSharedPreference("advID");
