@@ -166,17 +166,16 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 			
 			((TextView)findViewById(R.id.roleDesc)).setText(roleStr);
 
-			// From here on getCompanyInfo() is dereferenced without a null check, so a user
-			// without company info throws here; the null check further down is never reached in
-			// that case.
-			if (userInfo.getCompanyInfo().getCertificationStatus() == 1 ) {
+			// A user without company info hides the VIP badge and stops at the null check further
+			// down.
+			if (userInfo.getCompanyInfo() != null && userInfo.getCompanyInfo().getCertificationStatus() == 1 ) {
 				findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
 			}else{
 				findViewById(R.id.vipImg).setVisibility(View.GONE);
 			}
 			
 			// A natural-person account shows the join-company entry instead of the company rows.
-			if (userInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)){
+			if (userInfo.getCompanyInfo() != null && userInfo.getCompanyInfo().getOrgType().equalsIgnoreCase(CompanyInfo.natural_person)){
 				findViewById(R.id.JoinToCompany).setVisibility(View.VISIBLE);
 				findViewById(R.id.CompanyName).setVisibility(View.GONE);
 				findViewById(R.id.Role).setVisibility(View.GONE);
