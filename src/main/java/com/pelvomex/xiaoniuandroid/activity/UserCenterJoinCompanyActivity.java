@@ -221,8 +221,8 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
         // present body would throw.
         if (jsonBody != null && jsonBody.get("code").getAsInt() >= 0) {
             JsonObject jsonContent = null;
-            // content may be JSON null. jsonContent then stays null, and the cases that read it
-            // assume the server sent content.
+            // content may be JSON null. jsonContent then stays null; case 106 then shows the reply
+            // message instead, and case 110 assumes the server sent content.
             if (!(jsonBody.get("content") instanceof JsonNull)) {
                 jsonContent = (JsonObject) jsonBody.get("content");
             }
@@ -230,6 +230,10 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                 // 106 means the name check found an existing company. Its CompanyInfo replaces the
                 // current one so that 107 can send its ID.
                 case 106:
+                    if (jsonContent == null) {
+                        ViewUtils.alertMessage(this, jsonBody);
+                        break;
+                    }
                     _companyInfo = (CompanyInfo) Utils.getObjectFromJson(jsonContent.get("companyInfo"), CompanyInfo.class);
                     ((NiuItem) findViewById(R.id.CompanyName)).setEditEnabled(false);
                     // 申请加入
@@ -296,6 +300,8 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                     findViewById(R.id.btnNext).setVisibility(View.GONE);
                     findViewById(R.id.btnRegCompany).setVisibility(View.VISIBLE);
                     break;
+                case 110:
+                    findViewById(R.id.btnRegCompany).setClickable(true);
                 default:
                     // A null jsonBody reaches here when resultData is null. The alert then gets a
                     // null body.
@@ -420,7 +426,7 @@ public class UserCenterJoinCompanyActivity extends NiuBaseActivity implements Vi
                     } else {
                         showWaitDialog();
                         // Disabled until the 110 result arrives, to block duplicate submissions.
-                        // On failure it is not re-enabled.
+                        // It is re-enabled on success and on failure.
                         findViewById(R.id.btnRegCompany).setClickable(false);
                         NiuDataParser niuDataParser2 = new NiuDataParser(110);
                         niuDataParser2.setData("companyName", companyName);
