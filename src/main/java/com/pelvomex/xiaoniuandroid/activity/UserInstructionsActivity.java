@@ -57,6 +57,11 @@ public class UserInstructionsActivity extends NiuBaseActivity implements  View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.btnConfirm:
+                NiuDataParser _niuDataParser = new NiuDataParser(1502);
+                NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(1502,UserInstructionsActivity.this);
+                niuAsyncHttp.doCommunicate(_niuDataParser.getData());
+                break;
             case R.id.btn_back_activity:
                 if (sendSmsSuccess){
                     jumpToRealnameActivity();
