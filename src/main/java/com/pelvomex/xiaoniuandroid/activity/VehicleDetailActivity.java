@@ -102,7 +102,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 		_companyID = this.getIntent().getStringExtra("companyID");
 		_niuDataParser.setData("companyID", _companyID);
 		_vehicleMode = this.getIntent().getStringExtra("vehicleMode");
-		if (TextUtils.isEmpty(_vehicleMode)) {
+		if (!TextUtils.isEmpty(_vehicleMode)) {
 			_niuDataParser.setData("vehicleMode", _vehicleMode);
 		}
 
@@ -138,7 +138,7 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 		_niuDataParser = new NiuDataParser(404);
 		_niuDataParser.setData("vehicleID", this.getIntent().getStringExtra("vehicleID"));
 		_vehicleMode = this.getIntent().getStringExtra("vehicleMode");
-		if (TextUtils.isEmpty(_vehicleMode)) {
+		if (!TextUtils.isEmpty(_vehicleMode)) {
 			_niuDataParser.setData("vehicleMode", _vehicleMode);
 		}
 		// Hidden until the fresh 404 reply is bound, so stale data is not shown in the meantime.
@@ -147,6 +147,14 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 		isUpdate = true;
 		NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(404, this);
 		niuAsyncHttp.doCommunicate(_niuDataParser.getData());
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (isUpdate) {
+			setResult(Activity.RESULT_OK, new Intent());
+		}
+		super.onBackPressed();
 	}
 
 	private void initView() {
@@ -263,11 +271,13 @@ public class VehicleDetailActivity extends NiuBaseActivity implements View.OnCli
 					.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			findViewById(R.id.container).setVisibility(View.VISIBLE);
-			if (TextUtils.isEmpty(_vehicleInfo.getFrontPhotoUrl())) {
+			IMAGES.clear();
+			if (!TextUtils.isEmpty(_vehicleInfo.getFrontPhotoUrl())) {
 				_imageLoader.displayImage(_vehicleInfo.getFrontPhotoUrl(), (ImageView) findViewById(R.id.vehicleIcon),
 						options);
 			} else {
-				((ImageView) findViewById(R.id.vehicleIcon)).setImageResource(R.drawable.icon_ship);
+				// Without a photo the icon follows the vehicle mode: 1071000 a car, others a ship.
+				((ImageView) findViewById(R.id.vehicleIcon)).setImageResource("1071000".equalsIgnoreCase(_vehicleInfo.getVehicleMode()) ? R.drawable.icon_car : R.drawable.icon_ship);
 			}
 			// The certification badge image and the "not certified" label are mutually exclusive.
 			boolean isCertification = _vehicleInfo.getIsCertification();
