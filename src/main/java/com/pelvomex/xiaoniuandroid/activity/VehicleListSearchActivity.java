@@ -93,6 +93,7 @@ public class VehicleListSearchActivity extends NiuBaseActivity implements View.O
 						mErrorLayout.setErrorType(2);
 						_niuDataParser.setData("vehicleCode", search_view
 								.getText().toString().trim());
+						_niuDataParser.setData("pageIndex", 0);
 						requestData();
 
 					}
@@ -126,6 +127,7 @@ public class VehicleListSearchActivity extends NiuBaseActivity implements View.O
 
 					mErrorLayout.setErrorType(2);
 					_niuDataParser.setData("vehicleCode", null);
+					_niuDataParser.setData("pageIndex", 0);
 					requestData();
 				}
 			}
