@@ -59,9 +59,9 @@ public class VehicleSearchActivity extends NiuBaseActivity implements View.OnCli
 		}
 		ArrayList<CityInfo> arrCityInfo = (ArrayList<CityInfo>) this._niuDataParser.getDataByKey("arrCityInfo");// 目的地
 		String arrCityInfoIndex = null;
-		// A non-empty list is assumed, because get(0) on an empty list throws before the null
-		// check can help.
-		if(arrCityInfo != null && arrCityInfo.get(0) != null && !TextUtils.isEmpty(arrCityInfo.get(0).getCityName())) {
+		// The list is checked for emptiness first, because get(0) on an empty list throws before
+		// the null check can help.
+		if(arrCityInfo != null && !arrCityInfo.isEmpty() && arrCityInfo.get(0) != null && !TextUtils.isEmpty(arrCityInfo.get(0).getCityName())) {
 			arrCityInfoIndex = DisplayUtils.getCityShortName(arrCityInfo.get(0).getCityName());
 		}
 		((NiuItem)findViewById(R.id.locationCity)).setContents(locationCity);
