@@ -235,6 +235,7 @@ public class VehicleSelectorActivity extends NiuBaseActivity implements
 		// 根据上面发送过去的请求码来区别
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
+				_nDownCurPageIndex = 0;
 				doService();
 			}
 
