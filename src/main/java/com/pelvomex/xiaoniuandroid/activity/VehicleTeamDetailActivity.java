@@ -225,7 +225,7 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 		// The driver list opens only if the team has at least one driver and the user holds
 		// "Q070050"; otherwise the tap does nothing.
 		case R.id.NiuTeamDriverCount:
-			if (_vehicleTeamInfo.getDrivercount() != null && _vehicleTeamInfo.getDrivercount()>0) {
+			if (_vehicleTeamInfo != null && _vehicleTeamInfo.getDrivercount() != null && _vehicleTeamInfo.getDrivercount()>0) {
 				if (Utils.isAuth("Q070050")) {
 					intent = new Intent(this, DriverListActivity.class);
 					intent.putExtra("teamID", _vehicleTeamInfo.getTeamID());
@@ -239,7 +239,7 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 			break;
 		// Same rule as for drivers, gated on the vehicle count and "Q070090".
 		case R.id.NiuTeamVehicleCount:
-			if (_vehicleTeamInfo.getVehicleCount() != null
+			if (_vehicleTeamInfo != null && _vehicleTeamInfo.getVehicleCount() != null
 					&& _vehicleTeamInfo.getVehicleCount() > 0) {
 				if (Utils.isAuth("Q070090")) {
 					intent = new Intent(this, MyVehicleListActivity.class);
@@ -305,6 +305,8 @@ public class VehicleTeamDetailActivity extends NiuBaseActivity implements
 		default:
 			break;
 		}
+		if (_vehicleTeamInfo == null)
+			return;
 		intent.putExtra("teamID",_vehicleTeamInfo.getTeamID());
 		intent.putExtra("teamName",_vehicleTeamInfo.getTeamName());
 		startActivityForResult(intent, ADDUPLOAD);
