@@ -64,7 +64,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * helper.
      */
     public static DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || !getUserDatabaseName().equals(instance.getDatabaseName())) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHelper(context);
         }
 
@@ -74,7 +77,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The file name depends on the logged-in user: an empty or null user ID gives the shared
      * "niu.db", otherwise e.g. user "42" gives "42_niu.db". The name is fixed when the helper is
-     * built, so the cached instance keeps pointing at the first user's file.
+     * built, so getInstance builds a new helper when the user's file name changes.
      */
     private static String getUserDatabaseName() {
         String strUserID = NiuApplication.getInstance().getUserInfo().getUserID();
@@ -208,11 +211,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         sqLiteDatabase.beginTransaction();
         String strDelete = "DELETE FROM " + strSQL + " WHERE history_address_from = ? ;";
-        // An exception here is not caught, so setTransactionSuccessful and endTransaction are
-        // skipped and the transaction stays open on this connection.
-        sqLiteDatabase.execSQL(strDelete, new Object[]{strRow});
-        sqLiteDatabase.setTransactionSuccessful();
-        sqLiteDatabase.endTransaction();
+        // An exception here is not caught; the transaction is still ended before it reaches the
+        // caller.
+        try {
+            sqLiteDatabase.execSQL(strDelete, new Object[]{strRow});
+            sqLiteDatabase.setTransactionSuccessful();
+        } finally {
+            sqLiteDatabase.endTransaction();
+        }
     }
 
     //查询
@@ -237,15 +243,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Unlike the one-argument update, an exception here leaves the transaction open and reaches
+     * Unlike the one-argument update, an exception here ends the transaction and reaches
      * the caller.
      */
     public void update(String sql, Object[] bindArgs) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         sqLiteDatabase.beginTransaction();
-        sqLiteDatabase.execSQL(sql, bindArgs);
-        sqLiteDatabase.setTransactionSuccessful();
-        sqLiteDatabase.endTransaction();
+        try {
+            sqLiteDatabase.execSQL(sql, bindArgs);
+            sqLiteDatabase.setTransactionSuccessful();
+        } finally {
+            sqLiteDatabase.endTransaction();
+        }
     }
 
     //返回最后插入的ID
