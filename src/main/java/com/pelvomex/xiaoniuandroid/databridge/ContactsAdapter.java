@@ -161,8 +161,9 @@ public class ContactsAdapter extends ArrayAdapter<User> {
 
     @Override
     public Filter getFilter() {
-        // The filter is built once, so the source list it searches is fixed at first use. The
-        // special entry rows listed below are left out of searches.
+        // The filter is built on first use after each data refresh, so the source list it
+        // searches follows the current list. The special entry rows listed below are left out
+        // of searches.
         if (myFilter == null) {
             List<User> contactsList = new ArrayList<User>();
             for (User user : userList) {
@@ -224,6 +225,9 @@ public class ContactsAdapter extends ArrayAdapter<User> {
                     	Collections.sort(newValues, new Comparator<User>(){
                     		@Override
                     		public int compare(User l1, User l2) {
+                    			if(l1.getHeader().equals(l2.getHeader())){
+                    				return 0;
+                    			}
                     			if(l1.getHeader().equals("@") || l2.getHeader().equals("#")){
                     				return -1;
                     			}else if(l1.getHeader().equals("#") || l2.getHeader().equals("@")){
@@ -293,6 +297,7 @@ public class ContactsAdapter extends ArrayAdapter<User> {
         if (!notiyfyByFilter) {
             copyUserList.clear();
             copyUserList.addAll(userList);
+            myFilter = null;
         }
 
     }
