@@ -103,7 +103,12 @@ public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2>
             String cargoAmountDesc = DisplayUtils.getAmountDesc(arrCargoInfo, 6, 2, true, dispatchAbstractInfo.getValuationMode());
             ((TextView) helper.getView(R.id.cargoInfoAmountDesc)).setText("货量:" + cargoAmountDesc);
         }
+        else
+        {
+            ((TextView) helper.getView(R.id.cargoInfoAmountDesc)).setText("");
+        }
 
+        ((TextView) helper.getView(R.id.paymentDesc)).setText("");
         // The payment amount is shown for every company type except "2541010".
         if (NiuApplication.getInstance().getCompanyInfo().getCompanyType() != null
                 && !"2541010".equalsIgnoreCase(NiuApplication.getInstance().getCompanyInfo().getCompanyType())) {
@@ -111,7 +116,7 @@ public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2>
             if (paymentModeInfo != null) {
                 BigDecimal money = paymentModeInfo.getMoney();
                 // A null money value throws here; a zero amount leaves the paymentDesc text
-                // unchanged.
+                // empty.
                 if (money.compareTo(new BigDecimal(0)) != 0) {
                     String desc = "到付 ", moneyDesc = desc + "￥" + money;
                     SpannableString spanStr = new SpannableString("");
@@ -257,14 +262,16 @@ public class DispatchAdapter extends NiuBaseAdapter<DispatchAbstractInfo2>
      */
     private void actionCancel(String id)
     {
+        final String confirmDispatchId = dispatchId;
+        final String confirmDispatchStatus = dispatchStatus;
         niuDialog = ViewUtils.showNiuDialog(context, context.getResources().getString(R.string.title_dialog), id, new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 NiuDataParser niuDataParser = new NiuDataParser(611);
-                niuDataParser.setData("dispatchID", dispatchId);
-                niuDataParser.setData("dispatchStatus", dispatchStatus);
+                niuDataParser.setData("dispatchID", confirmDispatchId);
+                niuDataParser.setData("dispatchStatus", confirmDispatchStatus);
 
                 NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(611, context);
                 niuAsyncHttp.doCommunicate(niuDataParser.getData());
