@@ -106,6 +106,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 				holder.status.setVisibility(View.VISIBLE);
 				holder.status.setEnabled(true);
 				holder.status.setBackgroundResource(R.drawable.btn_green_selector);
+				holder.status.setTextSize(13);
+				holder.status.setTextColor(context.getResources().getColor(R.color.w));
 				holder.status.setText(agreed);
 				// For an invite, only a null reason is replaced, so an empty reason shows blank.
 				// The application branch uses isEmpty, which covers both null and empty.
@@ -151,6 +153,9 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 				System.out.println("str7>>>>>>>>>>>>"+msg.getStatus());
 				holder.status.setVisibility(View.VISIBLE);
 				holder.status.setEnabled(true);
+				holder.status.setBackgroundResource(R.drawable.btn_green_selector);
+				holder.status.setTextSize(13);
+				holder.status.setTextColor(context.getResources().getColor(R.color.w));
 				holder.status.setText(str6);
 				if(msg.getReason() == null){
 					holder.reason.setText(str7);
