@@ -327,9 +327,12 @@ public class NiuCircleAdapter extends NiuListBaseAdapter<TopicInfo> {
                         tvContent.setTag(COLLAPSIBLE_STATE_SHRINKUP);
                         tvShowMore.setVisibility(View.VISIBLE);
                         tvShowMore.setText(spread);
+                        tvContent.setMaxLines(DEFAULT_MAX_LINE_COUNT);
                     }
                 }
             });
+		} else {
+            tvContent.setVisibility(View.GONE);
 		}
 	}
 	
