@@ -29,9 +29,10 @@ public class PlatformCompanySettedListQryAdapter extends NiuBaseAdapter<DriverCh
         // The collection block is always forced visible, since a recycled view may have been
         // hidden.
         helper.getView(R.id.collection_person_ll).setVisibility(View.VISIBLE);
+        helper.setText(R.id.collection_name,"无");
         if(!TextUtils.isEmpty(item.getCollectionAccountType())){
             // Only the two account types below set the collection name; any other or empty type
-            // leaves whatever a recycled view last showed.
+            // keeps the "无" fallback set above.
             if(item.getCollectionAccountType().equals("4500010")){//个人
                 helper.setText(R.id.collection_name,TextUtils.isEmpty(item.getCollectionUserName())?"无":item.getCollectionUserName());
             }else if(item.getCollectionAccountType().equals("4500020")){//企业
