@@ -29,9 +29,11 @@ public class PolicySelectorAdapter extends BaseQuickAdapter<LinkmanInfo, BaseVie
             helper.setText(R.id.mobile, item.getMobile());
             helper.setText(R.id.compangName, item.getCompanyName());
         } else {
-            // In this branch mobile and company views are not set, so a recycled row may keep
+            // In this branch mobile and company views are cleared, so a recycled row does not keep
             // earlier text there.
             helper.setText(R.id.name, item.getCompanyName());
+            helper.setText(R.id.mobile, "");
+            helper.setText(R.id.compangName, "");
         }
         // The tapped LinkmanInfo is passed through the row tag to the one shared listener.
         if (mOnItemClickListener != null) {
