@@ -173,12 +173,15 @@ public class UserCenterAdapter extends NiuListBaseAdapter<TopicInfo> {
 					} else {
 						// Longer text starts folded and shows the "spread" label so it can be
 						// opened.
+						tvContent.setMaxLines(DEFAULT_MAX_LINE_COUNT);
 						tvContent.setTag(COLLAPSIBLE_STATE_SHRINKUP);
 						tvShowMore.setVisibility(View.VISIBLE);
 						tvShowMore.setText(spread);
 					}
 				}
 			});
+		} else {
+			tvContent.setVisibility(View.GONE);
 		}
 	}
 
