@@ -116,6 +116,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	private AsyncQueryHandler asyncQueryHandler; // 异步查询数据库类对象
 	private View headView;
 	Map<String, User> users = null;
+	private String lastQueriedUserIDs = null;
 
 	public void hideEmptyLayout() {
 		if (mErrorLayout != null && !hasHeadView) {
@@ -465,7 +466,8 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 	public void deleteContact(final User tobeDeleteUser) {
 		String st1 = getResources().getString(R.string.deleting);
 		final String st2 = getResources().getString(R.string.Delete_failed);
-		final ProgressDialog pd = new ProgressDialog(getActivity());
+		final Activity activity = getActivity();
+		final ProgressDialog pd = new ProgressDialog(activity);
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -476,11 +478,11 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 					// The contact is removed from the server, the local database and the cached
 					// map in turn; the map key is lowercased to match how contacts are keyed.
 					EMClient.getInstance().contactManager().deleteContact(tobeDeleteUser.getUsername());
-					UserDao dao = new UserDao(getActivity());
+					UserDao dao = new UserDao(activity);
 					dao.deleteContact(tobeDeleteUser.getUsername());
 					((NiuHXSDKHelper) HXSDKHelper.getInstance()).getContactList().remove(
 							tobeDeleteUser.getUsername().toLowerCase());
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
 							// Adapter and footer changes are made on the UI thread after the
@@ -492,10 +494,10 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 						}
 					});
 				} catch (final Exception e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getActivity(), st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -613,12 +615,14 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 					}
 				}
 				// Called even when the response held no users; ids still without a name are then
-				// queued and requested again.
+				// queued and requested again, unless they are the same ids just requested.
 				getContactList();
 				break;
 			}
 			}
 		} else {
+			// A failed request is asked again on the next refresh.
+			lastQueriedUserIDs = null;
 			ViewUtils.alertMessage(this, jsonBody);
 		}
 	}
@@ -761,13 +765,15 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 		// footer count.
 		LogUtils.printLog(ContactsFragment.class, "contacts size: " + users.size() + ";userIDs="
 				+ userIDs);
-		// If any id lacks a name, the list is left unsorted and unfinished here; setResultJsonData
-		// stores the fetched names and then calls this method again, which now finds every name
-		// and takes the sort branch.
-		if (!TextUtils.isEmpty(userIDs)) {
+		// If any id lacks a name and those ids were not just requested, the list is left unsorted
+		// and unfinished here; setResultJsonData stores the fetched names and then calls this
+		// method again, which takes the sort branch once no new ids remain to request.
+		if (!TextUtils.isEmpty(userIDs) && !userIDs.equals(lastQueriedUserIDs)) {
+			lastQueriedUserIDs = userIDs;
 			userListQryByUserIDs(userIDs);
 		} else {
-			// Every counted contact is in the list on this branch, so the list size replaces the
+			lastQueriedUserIDs = null;
+			// Only listed contacts are counted on this branch, so the list size replaces the
 			// running count.
 			contactSize = contactsList.size();
 			Collections.sort(contactsList, new Comparator<User>() {
@@ -776,7 +782,9 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 				public int compare(User l1, User l2) {
 					// Entries headed "#" sort after every letter; an "@" header would sort first.
 					// Letter headers compare as plain strings, e.g. "B" before "M".
-					if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
+					if (l1.getHeader().equals(l2.getHeader())) {
+						return 0;
+					} else if (l1.getHeader().equals("@") || l2.getHeader().equals("#")) {
 						return -1;
 					} else if (l1.getHeader().equals("#") || l2.getHeader().equals("@")) {
 						return 1;
@@ -1042,6 +1050,7 @@ public class ContactsFragment extends NiuBaseFragment implements SwipeRefreshLay
 									refresh();
 								} else {
 									mErrorLayout.setErrorType(4);
+									executeOnLoadFinish();
 								}
 							}
 						});
