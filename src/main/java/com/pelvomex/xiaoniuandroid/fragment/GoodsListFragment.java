@@ -432,10 +432,10 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
     private ArrayList<String>  arrHistoryDictIDs = new ArrayList<String>();
     @Override
     public void onTabReselect(int position) {
-        // Both tabs set isMyGoods to true, and every reselect reloads the list from the start.
+        // Tab 0 sets isMyGoods to false and tab 1 sets it to true, and every reselect reloads the list from the start.
         switch(position){
             case 0:
-                getNiuDataParser().setData("isMyGoods", Boolean.valueOf(true));
+                getNiuDataParser().setData("isMyGoods", Boolean.valueOf(false));
                 break;
             case 1:
                 getNiuDataParser().setData("isMyGoods", Boolean.valueOf(true));
