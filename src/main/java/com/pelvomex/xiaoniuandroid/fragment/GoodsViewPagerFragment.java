@@ -67,9 +67,10 @@ public class GoodsViewPagerFragment extends BaseViewPagerFragment implements OnT
 	private Fragment getCurrentFragment() {
 		//获取 当前tab
 		int currentIndex = mViewPager.getCurrentItem();
-		// Assumes the child fragment order matches the page order; nulls or a short list are
-		// handled by callers catching NullPointerException.
-		Fragment currentFragment = getChildFragmentManager().getFragments().get(currentIndex);
+		// Assumes the child fragment order matches the page order; a short list yields null, and
+		// nulls are handled by callers catching NullPointerException.
+		Fragment currentFragment = currentIndex < getChildFragmentManager().getFragments().size()
+				? getChildFragmentManager().getFragments().get(currentIndex) : null;
 		return currentFragment;
 
 	}
