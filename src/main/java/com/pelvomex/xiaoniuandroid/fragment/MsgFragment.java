@@ -507,17 +507,19 @@ public class MsgFragment extends NiuBaseFragment implements View.OnClickListener
 							option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicJoinNeedApproval;// 创建公开群，加入需要审批
                             EMClient.getInstance().groupManager().createGroup(groupName, desc, members, reason, option);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressDialog.dismiss();
                                     refresh();
                                 }
                             });
                         } catch (final HyphenateException e) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getActivity(),st2 + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity,st2 + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
