@@ -343,7 +343,7 @@ public class NewMineFragment extends NiuBaseFragment implements View.OnClickList
 
             // The portrait opens in the full screen viewer only when a URL exists, at index 0 of
             // the list.
-            if (!TextUtils.isEmpty(portaitUrl)){
+            if (!TextUtils.isEmpty(portaitUrl) && mMainView.findViewById(R.id.Photo) != null){
                 IMAGES.add(portaitUrl);
                 mMainView.findViewById(R.id.Photo).setOnClickListener(new View.OnClickListener() {
 
