@@ -135,8 +135,11 @@ public abstract class NiuListFragment extends NiuBaseFragment {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						// The list position counts the pull-to-refresh header as row 0, so the
-						// data index is one less. Position 3 maps to _listData index 2. Every row
-						// is read as goods here.
+						// data index is one less. Position 3 maps to _listData index 2. Only goods
+						// rows are handled here.
+						if (!(_listData.get(position - 1) instanceof GoodsAbstractInfo4)) {
+							return true;
+						}
 						final GoodsAbstractInfo4 goodsAbstractInfo4 = (GoodsAbstractInfo4) _listData.get(position - 1);
 						// Delete is offered only when the goods belong to the current user's
 						// company and the user holds Q010017. The long click is consumed either
@@ -326,6 +329,7 @@ public abstract class NiuListFragment extends NiuBaseFragment {
 	}
 
 	public void getNowData() {
+		_nDownCurPageIndex = 0;
 		_niuDataParser.setData("pageIndex", 0);
 		_niuDataParser.setData("afterTime", null);
 		_niuDataParser.setData("beforeTime", null);
@@ -538,6 +542,7 @@ public abstract class NiuListFragment extends NiuBaseFragment {
 				}
 			}
 			_listData.clear();
+			_nDownCurPageIndex = 0;
 			_niuAdapter.notifyDataSetChanged();
 			if (mErrorLayout != null) {
 				mErrorLayout.setErrorType(2);
@@ -639,9 +644,10 @@ public abstract class NiuListFragment extends NiuBaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Page-up counts from the last page requested. A pull-down resets only the
-						// parser's pageIndex to 0, not this counter, so the next pull-up continues
-						// from the counter.
+						// Page-up counts from the last page requested. A pull-down keeps the rows
+						// and resets only the parser's pageIndex to 0, not this counter, so the
+						// next pull-up continues from the counter; a search or getNowData empties
+						// the list and resets both.
 						_nDownCurPageIndex = _nDownCurPageIndex + 1;
 						_niuDataParser.setData("pageIndex", _nDownCurPageIndex);
 						_niuDataParser.setData("beforeTime", null);
