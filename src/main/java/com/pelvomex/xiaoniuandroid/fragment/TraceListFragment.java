@@ -65,7 +65,7 @@ public class TraceListFragment extends NiuBaseFragment implements View.OnClickLi
 	public void setResultJsonData(JsonObject resultData) {
 		JsonObject jsonBody = null;
 
-		if (resultData != null) {
+		if (resultData != null && resultData.get("body") instanceof JsonObject) {
 			jsonBody = (JsonObject) resultData.get("body");
 		}
 
@@ -175,12 +175,11 @@ public class TraceListFragment extends NiuBaseFragment implements View.OnClickLi
 
 		viewContainer.findViewById(R.id.iv_phone).setOnClickListener(this);
 
-		// The chief driver is dereferenced directly here, unlike in onClick, which checks it for
-		// null.
+		// The chief driver may be null here, as in onClick, which also checks it for null.
 		DriverAbstractInfo driverAbstractInfo = _dispatchAbstractInfo.getChiefDriverAbstractInfo();
 
-		tvName.setText(driverAbstractInfo.getName());
-		tvMobile.setText(driverAbstractInfo.getMobile());
+		tvName.setText(driverAbstractInfo != null ? driverAbstractInfo.getName() : null);
+		tvMobile.setText(driverAbstractInfo != null ? driverAbstractInfo.getMobile() : null);
 		NoUnderlineSpan mNoUnderlineSpan = new NoUnderlineSpan();
 		// The no-underline span can only be set when the TextView holds Spannable text. With plain
 		// text the span step is skipped.
@@ -193,7 +192,7 @@ public class TraceListFragment extends NiuBaseFragment implements View.OnClickLi
 
 		tvRealname.setVisibility(View.GONE);
 
-		if (!TextUtils.isEmpty(driverAbstractInfo.getPortraitPhotoUrl())) {
+		if (driverAbstractInfo != null && !TextUtils.isEmpty(driverAbstractInfo.getPortraitPhotoUrl())) {
 			_imageLoader.displayImage(driverAbstractInfo.getPortraitPhotoUrl(), portrait);
 		}
 
