@@ -27,10 +27,10 @@ public class VerifySampleActivity extends Activity{
 
 		// The three checks run in order and each later one runs only if the earlier passed, so at
 		// most one toast is shown per call.
-		result = VerifyUtils.doVerifyRequired(mContext, "莉诺雅", "^{1,20}$",
+		result = VerifyUtils.doVerifyRequired(mContext, "莉诺雅", "^.{1,20}$",
 				"名字不能为空", "名字格式或长度不正确");
 		if (result) {
-			result = VerifyUtils.doVerifyOptional(mContext, "莉诺雅", "^{1,20}$",
+			result = VerifyUtils.doVerifyOptional(mContext, "莉诺雅", "^.{1,20}$",
 					"名字格式或长度不正确");
 			if (result) {
 				result = VerifyUtils.doVerify4Object(mContext, this.needVerifyObject,
