@@ -47,9 +47,9 @@ public class DoResponse {
 		Gson gson = new Gson();
 		Body body = null;
 		Response res = DoResponse.json2Response(jsonStr);
-		// json2Response always returns a new Response, so the else branch never runs; a body of
-		// null makes toString throw here.
-		if (res != null) {
+		// json2Response always returns a new Response, so the else branch runs when the body
+		// could not be read.
+		if (res != null && res.body != null) {
 			body = gson.fromJson(res.body.toString(), Body.class);
 			if (body == null || body.getContent() == null) {
 
