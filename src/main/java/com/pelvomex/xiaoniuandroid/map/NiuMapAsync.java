@@ -157,9 +157,9 @@ public class NiuMapAsync extends AsyncTask<Integer, Integer, HashMap<String,Obje
 				else
 					hmResult.put("DELIVERY_TO_CURRENT_DISTANCE",(float) 0);
 				if(hmResult.get("DESTINATION_ADDRESS_POINT") != null){
-					// If route calculation fails the route is null and getDistance throws.
+					// If route calculation fails the route is null and the distance is -1.
 					DriveRouteResult route_current_2_destination = getDriveRoute((LatLng) hmResult.get("CURRENT_ADDRESS_POINT"), (LatLng) hmResult.get("DESTINATION_ADDRESS_POINT"));
-					hmResult.put("CURRENT_TO_DESTINATION_DISTANCE",getDistance(route_current_2_destination));
+					hmResult.put("CURRENT_TO_DESTINATION_DISTANCE",route_current_2_destination == null ? (float) -1 : getDistance(route_current_2_destination));
 				}
 				else
 					hmResult.put("CURRENT_TO_DESTINATION_DISTANCE",(float) 0);
