@@ -12,6 +12,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.activity.MessageListActivity;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
@@ -125,10 +126,10 @@ public class NiuPushMessageReceiver extends PushMessageReceiver {
 					 * 【服务器端的命令】 10000 获取当前位置 11000 显示彩蛋 11001 显示广告
 					 */
 					Gson gson = new Gson();
-					// Params are mapped to strings with Gson. Values that are JSON numbers come
-					// back as Double rather than String.
+					// Params are mapped to strings with Gson. Values that are JSON numbers are
+					// read as their literal text.
 					HashMap<String, String> map = gson.fromJson(
-							messageInfo.getParams(), HashMap.class);
+							messageInfo.getParams(), new TypeToken<HashMap<String, String>>() {}.getType());
 
 					switch (messageInfo.getCode()) {
 						// Location upload settings. A command whose "ts" is older than the stored
