@@ -113,7 +113,7 @@ public class CargoInfo implements Serializable {
 
 	public void setAmountWorV(int amountBizType, Double dWorV,
 			String mValuationMode) {
-		Log.e("Cargoinfo-valuationMode", valuationMode);
+		Log.e("Cargoinfo-valuationMode", String.valueOf(valuationMode));
 		if (TextUtils.isEmpty(mValuationMode)) {
 			mValuationMode = valuationMode;
 		}
@@ -388,8 +388,9 @@ public class CargoInfo implements Serializable {
 		ArrayList<AmountInfo> listAmountInfo = new ArrayList<AmountInfo>();
 		for (int i = 0; i < arrAmountInfo.size(); i++) {
 			AmountInfo amountInfo = arrAmountInfo.get(i);
-			amountInfo.setAmountBizType(amountBizType);
-			listAmountInfo.add(amountInfo);
+			if (amountInfo.getAmountBizType() == amountBizType) {
+				listAmountInfo.add(amountInfo);
+			}
 		}
 		return listAmountInfo;
 	}
@@ -599,7 +600,9 @@ public class CargoInfo implements Serializable {
 	public void setWeight(int amountBizType, String value) {
 		Log.e(">>>>>>>>>>>>>>>>>>>>>", "``````");
 		AmountInfo amountInfo = getAmountInfo(amountBizType, true);
-		amountInfo.setWeight(Double.valueOf(StringUtils.getDecimal(value)));
+		if (!TextUtils.isEmpty(StringUtils.getDecimal(value))) {
+			amountInfo.setWeight(Double.valueOf(StringUtils.getDecimal(value)));
+		}
 
 		// The unit changes only when the text contains 吨 or kg; kg is stored under the name "kg"
 		// rather than 公斤, with the same ID used for 公斤 elsewhere.
