@@ -212,9 +212,9 @@ public abstract class AbsNiuNetWork<T, D> extends NiuAsyncHttp {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-			// Failures are only logged; the listener is never called, so callers waiting on it get
-			// no signal.
+			// Failures are logged and the listener receives null, as with an unparsable body.
 			Log.e("自定义onFailure", "自定义Service:" + NiuApplication.getServiceName(_nService) + " statusCode:" + statusCode + " Message:" + error.getMessage());
+			mListener.onComplete(null);
 		}
 	}
 }
