@@ -700,7 +700,7 @@ public class DisplayUtils {
 
         String amountDesc;
         if (sumCargoAmout == 0) {
-            amountDesc =getDecimalFormatStr(sumCargoAmout, 6) + cargoInfo.getAmoutDescUnit(nAmountBizType);
+            amountDesc =getDecimalFormatStr(sumCargoAmout, 6) + (cargoInfo == null ? "" : cargoInfo.getAmoutDescUnit(nAmountBizType));
         } else {
             // 数值过长时笔数换行显示
             if (sumCargoAmountQuantity > 10000000||getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6).length()>8) {
@@ -754,7 +754,7 @@ public class DisplayUtils {
 
         String amountDesc;
         if (sumCargoAmout == 0) {
-            amountDesc =getDecimalFormatStr(sumCargoAmout, 6) + cargoInfo.getAmoutDescUnit(amountBizType, valuationMode);
+            amountDesc =getDecimalFormatStr(sumCargoAmout, 6) + (cargoInfo == null ? "" : cargoInfo.getAmoutDescUnit(amountBizType, valuationMode));
         } else {
             // 数值过长时笔数换行显示
             if (sumCargoAmountQuantity > 10000000||getDecimalFormatStr(new BigDecimal(String.valueOf(sumCargoAmout)), 6).length()>8) {
