@@ -826,9 +826,9 @@ public class ViewUtils {
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        // TYPE_SYSTEM_ALERT places the window above app windows. On newer platforms this window
-        // type requires the overlay permission.
-        loadingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // TYPE_APPLICATION keeps the dialog as an ordinary window of the activity, so no overlay
+        // permission is needed.
+        loadingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         return loadingDialog;
     }
 
