@@ -580,7 +580,7 @@ public class NiuComplexItem extends LinearLayout {
 					.setText(DisplayUtils.getCityShortName(lineAbstractInfo
 							.getDestinationCity()));
 			// Certification status 1 shows the VIP mark; any other value hides it.
-			int isAuth = lineAbstractInfo.getUserAbstractInfo()
+			int isAuth = lineAbstractInfo.getUserAbstractInfo() == null ? 0 : lineAbstractInfo.getUserAbstractInfo()
 					.getCompanyAbstractInfo().getCertificationStatus();
 			if (isAuth == 1) {
 				findViewById(R.id.vipImg).setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class NiuComplexItem extends LinearLayout {
 					.showImageOnFail(R.drawable.header_none).cacheInMemory(true)
 					.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10))
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			_imageLoader.displayImage(lineAbstractInfo.getUserAbstractInfo()
+			_imageLoader.displayImage(lineAbstractInfo.getUserAbstractInfo() == null ? null : lineAbstractInfo.getUserAbstractInfo()
 					.getPortraitPhotoUrl(),
 					(ImageView) findViewById(R.id.portraitPhoto), options);
 
@@ -828,18 +828,15 @@ public class NiuComplexItem extends LinearLayout {
 			String status = getResources().getString(R.string.desc_added);
 			// The contact map is keyed by lower-case user ID. The same lower-casing is passed to
 			// the verify screen below.
-			if (((NiuHXSDKHelper) HXSDKHelper.getInstance()).getContactList() != null)// 已经有好友了
-			{
-				if (!((NiuHXSDKHelper) HXSDKHelper.getInstance())
+			if (((NiuHXSDKHelper) HXSDKHelper.getInstance()).getContactList() == null
+					|| !((NiuHXSDKHelper) HXSDKHelper.getInstance())
 						.getContactList().containsKey(
 								user.getUserID().toLowerCase())) {
-					agreeBtn.setEnabled(true);
-					agreeBtn.setText(getResources().getString(
-							R.string.button_add_1));
-				}
-			} else {
-				// Without a contact list the button shows the added label and is disabled. With a
-				// list that already has the user, the button keeps its inflated text.
+				agreeBtn.setEnabled(true);
+				agreeBtn.setText(getResources().getString(
+						R.string.button_add_1));
+			} else {// 已经有好友了
+				// A user already in the contact list shows the added label and a disabled button.
 				agreeBtn.setText(status);
 				agreeBtn.setTextSize(14);
 				agreeBtn.setTextColor(getResources().getColor(R.color.g3_1));
@@ -2025,9 +2022,9 @@ public class NiuComplexItem extends LinearLayout {
 				.setData("dispatchBatchID",
 						dispatchBatchInfo.getDispatchBatchID());
 		// Only dispatches whose status is "1141000" are sent. Every cargo of such a dispatch
-		// receives the volume, weight and quantity of the first cargo's first amount entry under
-		// amount type 7. A null volume, weight or quantity is sent as 0. A dispatch with no cargo,
-		// or a first cargo with no amount entry, throws IndexOutOfBoundsException.
+		// receives the volume, weight and quantity of its own first amount entry under
+		// amount type 7. A null volume, weight or quantity is sent as 0. A cargo with no amount
+		// entry throws IndexOutOfBoundsException.
 		for (int i = 0; i < dispatchBatchInfo.getArrDispatchAbstractInfo()
 				.size(); i++) {
 			if ("1141000"
@@ -2041,32 +2038,32 @@ public class NiuComplexItem extends LinearLayout {
 					cargoInfo
 							.setAmountWorV(
 									7,
-									arrCargoInfo.get(0).getArrAmountInfo()
+									arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0),
-									Double.valueOf(arrCargoInfo.get(0).getArrAmountInfo()
+									Double.valueOf(arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0).getVolume() == null ? 0.0
-											: arrCargoInfo.get(0)
+											: arrCargoInfo.get(j)
 													.getArrAmountInfo().get(0)
 													.getVolume().doubleValue()),
 									CargoInfo.VALUATION_MODE_LIGHT);
 					cargoInfo
 							.setAmountWorV(
 									7,
-									arrCargoInfo.get(0).getArrAmountInfo()
+									arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0),
-									Double.valueOf(arrCargoInfo.get(0).getArrAmountInfo()
+									Double.valueOf(arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0).getWeight() == null ? 0.0
-											: arrCargoInfo.get(0)
+											: arrCargoInfo.get(j)
 													.getArrAmountInfo().get(0)
 													.getWeight().doubleValue()),
 									CargoInfo.VALUATION_MODE_HEAVY);
 					cargoInfo
 							.setQuantity(7,
-									arrCargoInfo.get(0).getArrAmountInfo()
+									arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0),
-									Long.valueOf(arrCargoInfo.get(0).getArrAmountInfo()
+									Long.valueOf(arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0).getQuantity() == null ? 0L
-											: arrCargoInfo.get(0)
+											: arrCargoInfo.get(j)
 													.getArrAmountInfo().get(0)
 													.getQuantity().longValue()));
 				}
@@ -2112,27 +2109,27 @@ public class NiuComplexItem extends LinearLayout {
 					CargoInfo cargoInfo = arrCargoInfo.get(j);
 					cargoInfo.setAmountWorV(
 							8, arrCargoInfo
-									.get(0).getArrAmountInfo().get(0),
-							Double.valueOf(arrCargoInfo.get(0).getArrAmountInfo().get(0)
+									.get(j).getArrAmountInfo().get(0),
+							Double.valueOf(arrCargoInfo.get(j).getArrAmountInfo().get(0)
 									.getVolume() == null ? 0.0 : arrCargoInfo
-									.get(0).getArrAmountInfo().get(0)
+									.get(j).getArrAmountInfo().get(0)
 									.getVolume().doubleValue()),
 							CargoInfo.VALUATION_MODE_LIGHT);
 					cargoInfo.setAmountWorV(
 							8, arrCargoInfo
-									.get(0).getArrAmountInfo().get(0),
-							Double.valueOf(arrCargoInfo.get(0).getArrAmountInfo().get(0)
+									.get(j).getArrAmountInfo().get(0),
+							Double.valueOf(arrCargoInfo.get(j).getArrAmountInfo().get(0)
 									.getWeight() == null ? 0.0 : arrCargoInfo
-									.get(0).getArrAmountInfo().get(0)
+									.get(j).getArrAmountInfo().get(0)
 									.getWeight().doubleValue()),
 							CargoInfo.VALUATION_MODE_HEAVY);
 					cargoInfo
 							.setQuantity(8,
-									arrCargoInfo.get(0).getArrAmountInfo()
+									arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0),
-									Long.valueOf(arrCargoInfo.get(0).getArrAmountInfo()
+									Long.valueOf(arrCargoInfo.get(j).getArrAmountInfo()
 											.get(0).getQuantity() == null ? 0L
-											: arrCargoInfo.get(0)
+											: arrCargoInfo.get(j)
 													.getArrAmountInfo().get(0)
 													.getQuantity().longValue()));
 				}
