@@ -2,7 +2,7 @@ package com.pelvomex.xiaoniuandroid.widgets;
 
 import android.content.Context;
 import android.text.Layout;
-import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -32,7 +32,7 @@ public class TextViewPlus extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!(getText() instanceof Spannable)) {
+		if (!(getText() instanceof Spanned)) {
 			return false;
 		}
 		int action = event.getActionMasked();
@@ -66,7 +66,7 @@ public class TextViewPlus extends TextView {
 			return null;
 		}
 		int offset = layout.getOffsetForHorizontal(line, x);
-		ClickableSpan[] spans = ((Spannable) getText()).getSpans(offset, offset, ClickableSpan.class);
+		ClickableSpan[] spans = ((Spanned) getText()).getSpans(offset, offset, ClickableSpan.class);
 		return spans.length > 0 ? spans[0] : null;
 	}
 }
