@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +55,8 @@ public class GoodsJobsTest extends JobsTest {
     static final String SHIPPER = "13800000001", CARRIER = "13800000002", PASSWORD = "secret1";
     static final String[] NANJING = {"320102", "江苏省,南京市,玄武区"}, SHENZHEN = {"440305", "广东省,深圳市,南山区"},
             SHANGHAI = {"310101", "上海市,市辖区,黄浦区"}, BEIJING = {"110105", "北京市,市辖区,朝阳区"};
+    // The goods list shows the day the goods were published, which the backend stand-in takes from the clock.
+    static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"));
 
     private final Map<String, JsonObject> users = new HashMap<String, JsonObject>();
 
@@ -236,7 +240,7 @@ public class GoodsJobsTest extends JobsTest {
         tapDialog("确定");
         back(detail, main);
         String rows = rows(goodsRows(main));
-        assertTrue(rows, rows.contains("钢材|12.5吨|12-14|  |\n") && rows.contains("钢材|12.5吨|12-14|  |已流标|"));
+        assertTrue(rows, rows.contains("钢材|12.5吨|" + TODAY + "|  |\n") && rows.contains("钢材|12.5吨|" + TODAY + "|  |已流标|"));
     }
 
     // C5: a carrier quotes on open goods (the total is required) and then changes the quotation.
@@ -276,7 +280,7 @@ public class GoodsJobsTest extends JobsTest {
         String goodsID = publish(SHIPPER, goods);
         callAs(CARRIER, 207, Map.of("goodsID", goodsID, "price", 100, "totalPrice", 1250));
         Activity main = goodsTab(SHIPPER);
-        assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|12-14|  |报价1|"));
+        assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|" + TODAY + "|  |报价1|"));
         tap(goodsRows(main), "钢材");
         Activity detail = host.follow(main);
         assertTrue(text(detail.findViewById(R.id.container)).contains("共收到1个报价|"));
@@ -294,7 +298,7 @@ public class GoodsJobsTest extends JobsTest {
         returnTo(detail);
         Host.press(detail.findViewById(R.id.btn_back_activity));
         back(detail, main);
-        assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|12-14|  |已成交|"));
+        assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|" + TODAY + "|  |已成交|"));
     }
 
     // C7: the shipper sends its public goods as a card to a chat contact.
