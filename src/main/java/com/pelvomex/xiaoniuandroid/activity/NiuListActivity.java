@@ -762,6 +762,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
             // The list is cleared before the request, so the new-data response fills it from
             // empty.
             _listData.clear();// 清空数据
+            _nDownCurPageIndex = 0;
             if (_progressBar != null && _progressBar.getVisibility() != View.VISIBLE) {
                 _progressBar.setVisibility(View.VISIBLE);
             }
@@ -952,6 +953,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
                                 // After a driver (801) or vehicle (402) delete, the dialog's OK
                                 // clears the rows and reloads from page 0.
                                 _listData.clear();
+                                _nDownCurPageIndex = 0;
                                 _niuDataParser.setData("pageIndex", 0);
                                 requestData(true);
                                 niuDialog.dismiss();
