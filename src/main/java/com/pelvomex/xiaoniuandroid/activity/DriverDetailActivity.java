@@ -136,6 +136,14 @@ public class DriverDetailActivity extends NiuBaseActivity implements
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		if (isUpdate) {
+			setResult(RESULT_OK, getIntent());
+		}
+		super.onBackPressed();
+	}
+
 	public void setResultJsonData(JsonObject resultData, int nService) {
 		JsonObject jsonBody = null;
 		JsonObject jsonContent = null;
