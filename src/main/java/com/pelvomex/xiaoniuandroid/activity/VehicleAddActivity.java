@@ -1030,6 +1030,9 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
                         // is not empty, so fields the OCR did not recognise keep their current
                         // content.
                         jsonObject = jsonObject.optJSONObject("words_result");
+                        if (jsonObject == null) {
+                            return;
+                        }
                         if (jsonObject.has("号牌号码")) {
                             String vehicleNumber = jsonObject.optJSONObject("号牌号码").optString("words");
                             if (!"".equals(vehicleNumber)) {
