@@ -72,9 +72,10 @@ public class GoodsViewPagerDeskFragment extends BaseViewPagerFragment implements
 	private Fragment getCurrentFragment() {
 		//获取 当前tab
 		int currentIndex = mViewPager.getCurrentItem();
-		// Assumes child fragments are listed in page order; the list may hold nulls or be shorter
-		// than expected, which callers guard against.
-		Fragment currentFragment = getChildFragmentManager().getFragments().get(currentIndex);
+		// Assumes child fragments are listed in page order; a short list yields null, and nulls
+		// are handled by callers catching NullPointerException.
+		Fragment currentFragment = currentIndex < getChildFragmentManager().getFragments().size()
+				? getChildFragmentManager().getFragments().get(currentIndex) : null;
 		return currentFragment;
 
 	}
