@@ -73,6 +73,7 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 	private int listViewVisibleHeight;
 	private boolean listenerStatus = false;
 	private TopicInfo commentTopicInfo = null;
+	private String _strPrevUpdateTime = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +199,7 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 					.getCurrentUserID()
 					.equalsIgnoreCase(userSimpleInfo.getUserID());
 			UserDao dao = new UserDao(this);
-			User user = dao.getContact(userSimpleInfo.getUserID());
+			User user = dao.getContact(userSimpleInfo.getUserID().toLowerCase());
 			// 如果好友有昵称备注了，就不再显示添加朋友
 			if (isCurrentUser) {
 				tv_add.setVisibility(View.GONE);
@@ -283,8 +284,22 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
+			_strPrevUpdateTime = _strLastUpdateTime;
 			_strLastUpdateTime = formatter.format(date);
 		}
+	}
+
+	@Override
+	protected void onLoadDataSuccess(ArrayList<Object> data, String _strOperationFlag,
+			String strServerTimestamp) {
+		super.onLoadDataSuccess(data, _strOperationFlag, strServerTimestamp);
+		_strPrevUpdateTime = _strLastUpdateTime;
+	}
+
+	@Override
+	public void onRefreshFail(boolean showMessage) {
+		_strLastUpdateTime = _strPrevUpdateTime;
+		super.onRefreshFail(showMessage);
 	}
 
 	@Override

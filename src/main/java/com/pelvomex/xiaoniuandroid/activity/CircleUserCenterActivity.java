@@ -28,6 +28,7 @@ public class CircleUserCenterActivity extends
 	private TextView tv_name;
 	private ImageView iv_qrcode;
 	public ArrayList<String> IMAGES = new ArrayList<String>();
+	private String _strPrevUpdateTime = null;
 
 	@Override
 	protected View initHeaderView() {
@@ -156,8 +157,22 @@ public class CircleUserCenterActivity extends
 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
+			_strPrevUpdateTime = _strLastUpdateTime;
 			_strLastUpdateTime = simpleDateFormat.format(date);
 		}
+	}
+
+	@Override
+	protected void onLoadDataSuccess(ArrayList<Object> data, String _strOperationFlag,
+			String strServerTimestamp) {
+		super.onLoadDataSuccess(data, _strOperationFlag, strServerTimestamp);
+		_strPrevUpdateTime = _strLastUpdateTime;
+	}
+
+	@Override
+	public void onRefreshFail(boolean showMessage) {
+		_strLastUpdateTime = _strPrevUpdateTime;
+		super.onRefreshFail(showMessage);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.pelvomex.xiaoniuandroid.R;
 import com.pelvomex.xiaoniuandroid.application.NiuApi;
 import com.pelvomex.xiaoniuandroid.application.NiuApplication;
@@ -23,6 +24,7 @@ import com.pelvomex.xiaoniuandroid.utils.TDevice;
 import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -36,6 +38,9 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
     private Button btnTopicKey;
 
     private TopicInfo commentTopicInfo = null;
+    private TopicInfo _pendingReplyParent = null;
+    private TopicInfo _pendingReplyInfo = null;
+    private String _strPrevUpdateTime = null;
 
     private int currentPosition;
     private String parentTopID;
@@ -100,6 +105,8 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
             // The reply is added to the local list before the post request is sent, so it appears
             // without waiting for the server.
             commentTopicInfo.getArrTopicInfo().add(replyTopicInfo);
+            _pendingReplyParent = commentTopicInfo;
+            _pendingReplyInfo = replyTopicInfo;
 
             NiuApi.topicPost(parentTopID, false, commentStr, null, replyTopicID, this);
         }
@@ -280,9 +287,36 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
         if (refresh) {
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            _strPrevUpdateTime = _strLastUpdateTime;
             _strLastUpdateTime = simpleDateFormat.format(date);
         }
 
+    }
+
+    @Override
+    protected void onLoadDataSuccess(ArrayList<Object> data, String _strOperationFlag, String strServerTimestamp) {
+        super.onLoadDataSuccess(data, _strOperationFlag, strServerTimestamp);
+        _strPrevUpdateTime = _strLastUpdateTime;
+    }
+
+    @Override
+    public void onRefreshFail(boolean showMessage) {
+        _strLastUpdateTime = _strPrevUpdateTime;
+        super.onRefreshFail(showMessage);
+    }
+
+    @Override
+    public void setResultJsonData(JsonObject resultData, int nService) {
+        if (nService == 1302 && _pendingReplyParent != null) {
+            JsonObject jsonBody = resultData == null ? null : (JsonObject) resultData.get("body");
+            if (jsonBody == null || jsonBody.get("code").getAsInt() < 0) {
+                _pendingReplyParent.getArrTopicInfo().remove(_pendingReplyInfo);
+                mAdapter.notifyDataSetChanged();
+            }
+            _pendingReplyParent = null;
+            _pendingReplyInfo = null;
+        }
+        super.setResultJsonData(resultData, nService);
     }
 
     @Override

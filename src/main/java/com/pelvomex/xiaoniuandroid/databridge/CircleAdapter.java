@@ -122,7 +122,7 @@ public class CircleAdapter extends NiuBaseAdapter<TopicInfo> {
 					.equalsIgnoreCase(userSimpleInfo.getUserID());
 
 			UserDao dao = new UserDao(context);
-			User user = dao.getContact(userSimpleInfo.getUserID());
+			User user = dao.getContact(userSimpleInfo.getUserID().toLowerCase());
 
 			if (isCurrentUser) {
 				tv_add.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class NiuCircleAdapter extends NiuListBaseAdapter<TopicInfo> {
             UserDao dao = new UserDao(context);
             // getContact is expected to return a User even for unknown IDs. An empty NiuName means
             // the author is not a contact yet, so the add-friend button is shown.
-            User user = dao.getContact(userSimpleInfo.getUserID());
+            User user = dao.getContact(userSimpleInfo.getUserID().toLowerCase());
 
             if (isCurrentUser) {
                 viewHolder.tv_add.setVisibility(View.GONE);
