@@ -69,7 +69,7 @@ public class CentreJobsTest extends JobsTest {
         assertEquals("静安网点", ((CentreAbstractInfo) shadowOf(selector).getResultIntent().getSerializableExtra("CENTRE")).getCentreName());
     }
 
-    // K2: a centre is added from the list, opened from it and edited; the detail shows what was saved
+    // K2: a centre is added from the list (no description), opened from it and edited; the detail shows what was saved
     @Test
     public void addViewAndEditCentre() throws Exception {
         Activity list = host.open(new Intent(RuntimeEnvironment.getApplication(), CentreListActivity.class));
@@ -102,6 +102,7 @@ public class CentreJobsTest extends JobsTest {
         Host.press(detail.findViewById(R.id.btn_edit_activity));
         Activity edit = host.follow(detail);
         assertEquals("张杨路88号", ((NiuItem) edit.findViewById(R.id.niAddCentreAddress)).getEditContent());
+        assertEquals("", ((NiuItem) edit.findViewById(R.id.niAddCentreDesc)).getEditContent());
         ((NiuItem) edit.findViewById(R.id.niAddCentreDesc)).setEditContent("周日休息");
         Host.press(edit.findViewById(R.id.btn_save_activity));
         await(edit::isFinishing);

@@ -57,7 +57,7 @@ public class CompanyJobsTest extends JobsTest {
                 && text(join, R.id.tvMessage).contains("李经理（ 13900000001 ）"));
     }
 
-    // B2: a shipper whose company is not found registers it with its licence and city; after logging in again it is the user's company
+    // B2: a shipper whose company is not found registers it with its licence and city; after logging in again it is the user's company, whose profile (no street address) saves
     @Test
     public void registerCompany() throws Exception {
         host.register("13900000003", "pw0003", "赵六", SHIPPER);
@@ -88,7 +88,13 @@ public class CompanyJobsTest extends JobsTest {
         assertEquals("赵氏贸易有限公司", ((NiuItem) uc.findViewById(R.id.CompanyName)).getContentText());
         assertEquals(View.VISIBLE, uc.findViewById(R.id.vipImg).getVisibility());
         Host.press(uc.findViewById(R.id.CompanyName));
-        assertEquals("湖北省武汉市江汉区", ((NiuItem) host.follow(uc).findViewById(R.id.Address)).getExtContentText());
+        Activity detail = host.follow(uc);
+        assertEquals("湖北省武汉市江汉区", ((NiuItem) detail.findViewById(R.id.Address)).getExtContentText());
+        Host.press(detail.findViewById(R.id.btn_more));
+        tap("修改");
+        Activity update = host.follow(detail);
+        Host.press(update.findViewById(R.id.btnSave));
+        await(update::isFinishing);
     }
 
     // B3: a member opens the company's detail from the user centre and leaves the company
@@ -192,7 +198,7 @@ public class CompanyJobsTest extends JobsTest {
         assertEquals("七星物流有限公司", partnerRow(host.open(new Intent(app, CompanySelectorActivity.class))));
     }
 
-    // B7: a shipper adds a partner company found by name, and picks it as the company the goods are appointed to
+    // B7: a shipper adds a partner company found by name (a new search drops an earlier tick), and picks it as the company the goods are appointed to
     @Test
     public void addPartnerAndAppointIt() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
@@ -206,6 +212,13 @@ public class CompanyJobsTest extends JobsTest {
         await(() -> found.getChildCount() == 1);
         assertEquals(1, found.getChildCount());
         assertEquals("牛牛物流有限公司", ((TextView) found.getChildAt(0).findViewById(R.id.companyName)).getText().toString());
+        Host.pressRow(found, 0);
+        ((SearchView) add.findViewById(R.id.search_view)).setQuery("无此公司", true);
+        await(() -> found.getChildCount() == 0);
+        Host.press(add.findViewById(R.id.btn_ok_activity));
+        assertEquals("您还未选择要添加的公司,请选择!", ShadowToast.getTextOfLatestToast());
+        ((SearchView) add.findViewById(R.id.search_view)).setQuery("牛牛", true);
+        await(() -> found.getChildCount() == 1);
         Host.pressRow(found, 0);
         Host.press(add.findViewById(R.id.btn_ok_activity));
         await(() -> dialogShows("添加成员企业成功"));

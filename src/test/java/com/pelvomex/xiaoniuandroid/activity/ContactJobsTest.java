@@ -76,7 +76,7 @@ public class ContactJobsTest extends JobsTest {
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    // N2: search a person by mobile (the search button shows once a mobile is typed), open the card and send a friend request
+    // N2: search a person by mobile (the search button shows once a mobile is typed; the clear button empties the results), open the card and send a friend request
     @Test
     public void addFriendByMobile() throws Exception {
         host.register("13900000011", "pw0011", "李雷", "2541010");
@@ -90,6 +90,13 @@ public class ContactJobsTest extends JobsTest {
         host.follow(add);
         ListView found = add.findViewById(R.id.search_listView);
         assertEquals(1, found.getAdapter().getCount());
+        Host.press(add.findViewById(R.id.search_clear));
+        ((EditText) add.findViewById(R.id.query)).setText("1");
+        Host.settle();
+        assertEquals(0, found.getChildCount());
+        ((EditText) add.findViewById(R.id.query)).setText("13900000012");
+        Host.press(add.findViewById(R.id.btn_search));
+        host.follow(add);
         Host.pressRow(found, 0);
         Activity card = host.follow(add);
         assertEquals("韩梅梅", text(card, R.id.Name));
