@@ -427,7 +427,7 @@ public class DictSelectorActivity extends NiuBaseActivity  {
 
 
 	private void setItemCheckedByHistoryChoice() {
-		Serializable  serializable = (Serializable)getIntent().getSerializableExtra("HIS_DICT_IDS");
+		Serializable  serializable = getIntent().getSerializableExtra("HIS_DICT_IDS");
 
 		if(serializable != null) {
 			if (_listData==null) {

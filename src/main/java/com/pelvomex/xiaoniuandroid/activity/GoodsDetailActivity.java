@@ -64,8 +64,7 @@ import java.util.TimerTask;
 public class GoodsDetailActivity extends NiuBaseActivity implements Serializable, OnClickListener,
 		OnActionSheetItemSelected {
 	/**
-	 * Request codes shared with onActivityResult. REQUEST_QUOTE is also the literal 2 passed when
-	 * the quote screen is opened.
+	 * Request codes shared with onActivityResult.
 	 */
 	public static final int REQUEST_DELEGATE = 3;
 	private final static int MODIFY = 1, INVALID = 3, FINISH = 2;
@@ -283,9 +282,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 			if (strEvent.equalsIgnoreCase("ADD_GOODS_QUTOTE")) {
 				Intent intent = new Intent(this, GoodsQuoteAddActivity.class);
 				intent.putExtra("goodsInfo", _goodsInfo);
-				// Uses request code 2, the same value as REQUEST_QUOTE, so an OK result goes
-				// through the quote-refresh branch.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_QUOTE);
 				overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
 				// Writes to a different extra key from the one read above, so EVENT_TRIGGER itself
 				// keeps its value.
@@ -1160,7 +1157,7 @@ public class GoodsDetailActivity extends NiuBaseActivity implements Serializable
 		case R.id.btnQuotation:
 			intent = new Intent(this, GoodsQuoteAddActivity.class);
 			intent.putExtra("goodsInfo", _goodsInfo);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, REQUEST_QUOTE);
 			overridePendingTransition(R.anim.slide_down_in, R.anim.slide_none);
 			break;
 		default:

@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -210,7 +209,7 @@ public class InsurancePolicyAddActivity extends NiuBaseActivity implements View.
 	private void toSelector(String strType, ArrayList<?> list, int nRequestCode) {
 		Intent intent = new Intent(this, PolicyAddressStartSelectActivity.class);
 		intent.putExtra("TYPE", strType);
-		intent.putExtra("ADDRESS", (Serializable) list);
+		intent.putExtra("ADDRESS", list);
 		startActivityForResult(intent, nRequestCode);
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 	}

@@ -10,7 +10,7 @@ import permissions.dispatcher.PermissionUtils;
 /**
  * Routes the location permission request for MainWorldActivity: it runs showLocation when every
  * permission is held, shows a rationale first when the system asks for one, and otherwise requests
- * them all under code 1.
+ * them all under REQUEST_SHOWLOCATION.
  */
 final class MainWorldActivityPermissionsDispatcher {
     /**
@@ -31,18 +31,18 @@ final class MainWorldActivityPermissionsDispatcher {
             // cancel() reports a denial.
             target.showRationaleForLocation(new MainWorldActivityPermissionsDispatcher.ShowLocationPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_SHOWLOCATION, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_SHOWLOCATION, REQUEST_SHOWLOCATION);
         }
 
     }
 
     /**
-     * Only request code 1 is handled. Any other code falls through to an empty default and does
-     * nothing.
+     * Only REQUEST_SHOWLOCATION is handled. Any other code falls through to an empty default and
+     * does nothing.
      */
     static void onRequestPermissionsResult(MainWorldActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 1:
+            case REQUEST_SHOWLOCATION:
                 // Below target SDK 23 the grant array does not show a real result, so the current
                 // permission state is checked instead.
                 if(PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWLOCATION)) {
@@ -69,20 +69,20 @@ final class MainWorldActivityPermissionsDispatcher {
         private final WeakReference<MainWorldActivity> weakTarget;
 
         private ShowLocationPermissionRequest(MainWorldActivity target) {
-            this.weakTarget = new WeakReference(target);
+            this.weakTarget = new WeakReference<MainWorldActivity>(target);
         }
 
         public void proceed() {
-            MainWorldActivity target = (MainWorldActivity)this.weakTarget.get();
+            MainWorldActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             }
 
-            ActivityCompat.requestPermissions(target, MainWorldActivityPermissionsDispatcher.PERMISSION_SHOWLOCATION, 1);
+            ActivityCompat.requestPermissions(target, MainWorldActivityPermissionsDispatcher.PERMISSION_SHOWLOCATION, REQUEST_SHOWLOCATION);
         }
 
         public void cancel() {
-            MainWorldActivity target = (MainWorldActivity)this.weakTarget.get();
+            MainWorldActivity target = this.weakTarget.get();
             if(target == null) {
                 return;
             }

@@ -127,7 +127,7 @@ public class UserCenterActivity extends NiuBaseActivity implements View.OnClickL
 				
 				mUserInfo = Utils.getObjectFromJson( userInfoObject.get("userInfo"), UserInfo.class );
 				
-				((NiuApplication)NiuApplication.getInstance()).setUserInfo(mUserInfo); 
+				NiuApplication.getInstance().setUserInfo(mUserInfo); 
 				initData();
 			}
 		}

@@ -458,7 +458,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
     public void setResultJsonData(JsonObject resultData) {
 
         JsonObject jsonBody = null;
-        if (resultData != null) jsonBody = (JsonObject) ((JsonObject) resultData).get("body");
+        if (resultData != null) jsonBody = (JsonObject) resultData.get("body");
         // Any code of 0 or more counts as success. An edit returns result code 1 and a new vehicle
         // returns RESULT_OK, so the caller can tell the two apart. On failure the save buttons are
         // enabled again so the user can retry.
@@ -1127,7 +1127,7 @@ public class VehicleAddActivity extends NiuBaseActivity implements View.OnClickL
         JsonObject jsonBody = null;
         JsonObject jsonContent = null;
         if (resultData != null)
-            jsonBody = (JsonObject) ((JsonObject) resultData).get("body");
+            jsonBody = (JsonObject) resultData.get("body");
 
         // This overload handles the 6010 field-configuration reply. resultListData is filled only
         // here, and doCommit reads it to decide whether the city list is required.

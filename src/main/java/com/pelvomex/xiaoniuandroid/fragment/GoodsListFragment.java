@@ -138,7 +138,7 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
 
         //如果不为-1，需要将存储的条件清空，并且固定按钮的显示
         if(resultCode!=-1){
-            if(requestCode==2){
+            if(requestCode==REQUEST_CODE_CITY_FAHUOREN){
                 _niuDataParser.setData("deliveryCityCode", null);
                 _niuDataParser.setData("deliveryCity", null);
                 data = new Intent();
@@ -149,7 +149,7 @@ public class GoodsListFragment extends NiuListFragment implements View.OnClickLi
                 requestCode = ACTIVITY_GOODS_SEARCH;
                 oneTextview.setTextColor(getResources().getColor(R.color.flag_blue));
                 oneTextview.setText(getString(R.string.desc_fahuodi));
-            }else if(requestCode==3){
+            }else if(requestCode==REQUEST_CODE_CITY_SHOUHUOREN){
                 _niuDataParser.setData("destinationCityCode", null);
                 _niuDataParser.setData("destinationCity", null);
                 data = new Intent();
