@@ -144,17 +144,17 @@ public class CentreAddActivity extends NiuBaseActivity implements
 			// The loaded type and city are submitted unless others are picked.
 			niAddCentreType.setTag(_centreTypeId);
 			niAddCentreCity.setTag(addressInfo.getCityCode());
-			// nz turns a null value into an empty field rather than the text "null".
-			niAddCentreName.setEditContent(nz(_niAddCentreName));
-			niAddCentreType.setContents(nz(_centreType));
+			// orEmpty turns a null value into an empty field rather than the text "null".
+			niAddCentreName.setEditContent(orEmpty(_niAddCentreName));
+			niAddCentreType.setContents(orEmpty(_centreType));
 			niAddCentreBizInfo.setContents(""+arrBizModeInfos.toString());
-			niAddCentreCity.setContents(nz(
+			niAddCentreCity.setContents(orEmpty(
 					DisplayUtils.getCityShortName(addressInfo
 					.getCityShortName())));
-			niAddCentreAddress.setEditContent(nz(addressInfo.getAddress()));
-			niAddCentreContacts.setEditContent(nz(linkmanInfo.getName()));
-			niAddCentreMobile.setEditContent(nz(linkmanInfo.getMobile()));
-			niAddCentreDesc.setEditContent(nz(desc));
+			niAddCentreAddress.setEditContent(orEmpty(addressInfo.getAddress()));
+			niAddCentreContacts.setEditContent(orEmpty(linkmanInfo.getName()));
+			niAddCentreMobile.setEditContent(orEmpty(linkmanInfo.getMobile()));
+			niAddCentreDesc.setEditContent(orEmpty(desc));
 
 		}
 
@@ -176,7 +176,7 @@ public class CentreAddActivity extends NiuBaseActivity implements
 		btnGo.setOnClickListener(this);
 	}
 
-	private static String nz(Object o) {
+	private static String orEmpty(Object o) {
 		return o == null ? "" : "" + o;
 	}
 

@@ -190,7 +190,7 @@ public class ChargeCollectionPersonSettingActivity extends NiuBaseActivity imple
         if (index == -1) {
             ToastUtils.showToast("请选择代收人");
         } else {
-            isTransferAuthorization();
+            requestTransferAuthorization();
         }
     }
 
@@ -199,7 +199,7 @@ public class ChargeCollectionPersonSettingActivity extends NiuBaseActivity imple
      * This sends the authorization check (7097) first. The actual setting request is sent only
      * from the 7097 result, and only when isAuth is present and not "0".
      */
-    private void isTransferAuthorization() {
+    private void requestTransferAuthorization() {
         mErrorLayout.setErrorType(2);
         // This local parser shadows the field, so the list query parameters are left untouched.
         NiuDataParser _niuDataParser = new NiuDataParser(7097);

@@ -281,7 +281,7 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.City:
-			((NiuApplication)getApplication()).getCity(this,3, 1);
+			((NiuApplication)getApplication()).getCity(this,3, REQUEST_CODE_CITY);
 			break;
 		case R.id.BizLicensePhoto:
 			_niuImagerBizLicensePhoto.popImagerMenu();
@@ -392,7 +392,7 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 			// Changes that need re-certification wait for the user to confirm in a dialog.
 			// Everything else is sent at once.
 			if (Boolean.TRUE.equals(isNeedCertification)){
-				isShowModifyInfoDialog();
+				showModifyInfoDialog();
 			}else{
 			// The form is hidden and saving is disabled while the request runs. setResultJsonData
 			// turns them back on if the request fails.
@@ -411,7 +411,7 @@ public class CompanyUpdateActivity extends NiuBaseActivity implements View.OnCli
 	 * Confirm sends the request that doCommit already built. Cancel only closes the dialog, so a
 	 * later save builds a fresh request.
 	 */
-	public void  isShowModifyInfoDialog(){
+	public void  showModifyInfoDialog(){
 		niuDialog = ViewUtils.showNiuDialog(CompanyUpdateActivity.this, getResources().getString(R.string.title_dialog),
 				"资料修改后，需要重新认证。您确定要修改吗？", new OnClickListener() {
 					@Override

@@ -94,7 +94,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 	private final int REQUEST_CODE_ORDER_TYPE = 19;
 	private final int REQUEST_CODE_YWY = 20;
 	private final static int REQUEST_CODE_EXANPAND_FIELD = 21;
-	private final static int REQUEST_CODE_IDFONT = 22;
+	private final static int REQUEST_CODE_EXPANSION_PHOTO = 22;
 	private final static int REQUEST_CODE_EXANPAND_FIELD_MULTISELECT = 23;
 
 	/**
@@ -107,7 +107,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 	private QuotationInfo3 _quotationInfo = null;
 	private GoodsInfo _goodsInfo = null;
 	LayoutInflater inflater;
-	NiuImager _niuImagerIdFront = null;
+	NiuImager _niuImagerExpansionPhoto = null;
 	private NiuItem vAddOrderTrustor = null;
 	private MemberInfo trustorMemberInfo;
 	private NiuItem orderType = null;
@@ -149,15 +149,6 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 	 * expandLl, because creatLayout adds exactly one row per entry, in list order.
 	 */
 	ArrayList<ExpansionFieldInfo> resultListData;
-	/**
-	 * Options for every single-select expansion field, pooled in one list. Each entry's "dict_id"
-	 * holds the row index of the field it belongs to.
-	 */
-	ArrayList<HashMap<String, Object>> hmResultArray = new ArrayList<HashMap<String, Object>>();
-	/**
-	 * Options for every multi-select expansion field, pooled the same way as hmResultArray.
-	 */
-	ArrayList<HashMap<String, Object>> hmResultArray2 = new ArrayList<HashMap<String, Object>>();
 	// 体积
 	private NiuItem volume;
 	/**
@@ -1160,7 +1151,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 			_orderNiuDataParse.setData("paymentMode", paymentModeType);
 			_orderNiuDataParse.setData("paymentModeName", paymentModeDesc);
 			vPaymentMode.setTag(paymentModeType);
-			vPaymentMode.setExtContent((String) paymentModeDesc);
+			vPaymentMode.setExtContent(paymentModeDesc);
 			paymentModeInfo.setPaymentMode(paymentModeType);
 			break;
 		case REQUEST_CODE_INVOICE:
@@ -1239,7 +1230,7 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 			ywy.setExtContent(ywyInfo.getUserName());
 			_orderNiuDataParse.setData("salesmanUser", ywyInfo);
 			break;
-		case REQUEST_CODE_IDFONT:
+		case REQUEST_CODE_EXPANSION_PHOTO:
 			String path = data.getStringExtra("IMAGE_PATH");
 			// takePhotoCount carries the row index that creatLayout gave to NiuImager. The image
 			// is shown as a 200 by 200 preview, and the file path goes into the tag that doCommit
@@ -1606,8 +1597,8 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 				niuItemClick.setEditEnabled(false);
 				niuItemClick.setDesc(list.get(i).getFieldName());
 				niuItemClick.setOperationIcon(R.drawable.btn_detail_default);
-				// Adds this field's options to the shared pool, each tagged with row index i. The
-				// picker is shown only this field's options.
+				// Collects this field's options, each tagged with row index i; the picker is shown
+				// only these.
 				final ArrayList<HashMap<String, Object>> fieldOptions = new ArrayList<HashMap<String, Object>>();
 				if (list.get(i).getArrFieldEnumInfo() != null && list.size() > 0)
 					for (int j = 0; j < list.get(i).getArrFieldEnumInfo().size(); j++) {
@@ -1615,7 +1606,6 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 						hmResult.put("dict_id", i);
 						hmResult.put("dict_code", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumID());
 						hmResult.put("dict_name", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumValue());
-						hmResultArray.add(hmResult);
 						fieldOptions.add(hmResult);
 					}
 
@@ -1642,13 +1632,13 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 				niuImageItem.setMust((list.get(i).getIsEmpty() != 0));
 				view.findViewById(R.id.imgItem).setVisibility(View.VISIBLE);
 				// The row index i goes to the imager and comes back as takePhotoCount.
-				final NiuImager rowImager = new NiuImager(this, REQUEST_CODE_IDFONT, i);
-				_niuImagerIdFront = rowImager;
+				final NiuImager rowImager = new NiuImager(this, REQUEST_CODE_EXPANSION_PHOTO, i);
+				_niuImagerExpansionPhoto = rowImager;
 				view.findViewById(R.id.imgItem).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						_niuImagerIdFront = rowImager;
-						_niuImagerIdFront.popImagerMenu();
+						_niuImagerExpansionPhoto = rowImager;
+						_niuImagerExpansionPhoto.popImagerMenu();
 					}
 				});
 				break;
@@ -1668,7 +1658,6 @@ public class CreateNewOrderActivity extends NiuBaseActivity implements OnClickLi
 						hmResult.put("dict_id", i);
 						hmResult.put("dict_code", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumID());
 						hmResult.put("dict_name", list.get(i).getArrFieldEnumInfo().get(j).getFieldEnumValue());
-						hmResultArray2.add(hmResult);
 						fieldOptions2.add(hmResult);
 					}
 

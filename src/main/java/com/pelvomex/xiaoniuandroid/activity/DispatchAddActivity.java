@@ -275,8 +275,7 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 			// This has to run before the flag below is read, because it is the call that sets the
 			// flag.
 			NiuDataParser dispatchInfo = buildDispatchInfo();
-			// The flag is true only if at least one line is checked.
-			if (!isDispatchCreateorNull) {
+			if (!hasCheckedLine) {
 				Toast toast = Toast.makeText(DispatchAddActivity.this.getApplicationContext(), "请点击选择要调度的货物", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -295,23 +294,22 @@ public class DispatchAddActivity extends NiuBaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Set only as a side effect of buildDispatchInfo. Its value is true when something is
-	 * selected, despite the name.
+	 * Set only as a side effect of buildDispatchInfo.
 	 */
-	private boolean isDispatchCreateorNull;
+	private boolean hasCheckedLine;
 
 	/**
 	 * Builds the 603 request from the checked lines, in ascending position order. The cargo lists
 	 * and party info are shared with the list items rather than copied.
 	 */
 	private NiuDataParser buildDispatchInfo() {
-		isDispatchCreateorNull = false;
+		hasCheckedLine = false;
 		SparseBooleanArray sparseBooleanArray = _listview.getCheckedItemPositions();
 		NiuDataParser niuDataParser = new NiuDataParser(603);
 		ArrayList<DispatchPlanInfo> arrDispatchPlanInfo = new ArrayList<DispatchPlanInfo>();
 		for (int i = 0; i < sparseBooleanArray.size(); i++) {
 			if (sparseBooleanArray.valueAt(i)) {
-				isDispatchCreateorNull = true;
+				hasCheckedLine = true;
 
 			}
 			if (sparseBooleanArray.valueAt(i)) {

@@ -189,10 +189,10 @@ public class DispatchDetailActivity extends NiuBaseActivity implements View.OnCl
     }
 
     /**
-     * Despite the name, this opens the action selector for the rating at mPosition in _listData
-     * and expects a result under REQUEST_EVALUATE_COMPLAINT.
+     * Opens the action selector for the rating at mPosition in _listData and expects a result
+     * under REQUEST_EVALUATE_COMPLAINT.
      */
-    public void notifyDataSetChanged(int mPosition, String ratingID) {
+    public void showRatingActions(int mPosition, String ratingID) {
         RatingInfo ratingInfo = (RatingInfo) _listData.get(mPosition);
         Intent intent = new Intent(DispatchDetailActivity.this, UserActionSelectorActivity.class);
         intent.putExtra("RatingInfo", ratingInfo);

@@ -220,14 +220,14 @@ public class DispatchProcessActivity extends NiuBaseActivity implements View.OnC
             if (locations != null) {
                 localInfo = locations.getLongitude() + "," + locations.getLatitude();
             }
-            isSetWeight();
+            getPlatformCompanySettingInfo();
 
         }
 
 
     }
 
-    private void isSetWeight() {
+    private void getPlatformCompanySettingInfo() {
         NiuDataParser _niuDataParser = new NiuDataParser(215);
         _niuDataParser.setData("companyId", NiuApplication.getInstance().getUserInfo().getCompanyInfo().getCompanyID());
         NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(215, this);

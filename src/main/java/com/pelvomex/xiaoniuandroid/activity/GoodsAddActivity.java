@@ -79,11 +79,11 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 	final int REQUEST_CODE_PLATFORMCOMPANYINFO = 8;// 平台公司设置信息
 	final int REQUEST_CODE_DING_PRICE = 9;// 定价方式
 	private static final int REQUEST_CODE_EXANPAND_FIELD = 21;
-	private static final int REQUEST_CODE_IDFONT = 22;
+	private static final int REQUEST_CODE_EXPANSION_PHOTO = 22;
 	private static final int REQUEST_CODE_EXANPAND_FIELD_MULTISELECT = 23;
 	private NiuDataParser _niuDataParser = null;
 	private boolean _bIsUpdate = false;
-	NiuImager _niuImagerIdFront = null;
+	NiuImager _niuImagerExpansionPhoto = null;
 	private NiuItem vConsignorCity = null; // 发货地
 	private NiuItem vDeliveryDate = null; // 发货时间
 	private NiuItem vArrivalDate = null; // 预计到货日期
@@ -751,7 +751,7 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 
 			// takePhotoCount carries the row index that was given to that row's NiuImager, so the
 			// photo lands in its own image item; the tag keeps the local path for upload.
-			case REQUEST_CODE_IDFONT:
+			case REQUEST_CODE_EXPANSION_PHOTO:
 				 ((NiuImageItem) expandLl.getChildAt(data.getIntExtra("takePhotoCount", 0)).findViewById(R.id.imgItem))
 		           .setImage(BitmapUtils.getBitmapBySize(data.getStringExtra("IMAGE_PATH"),200,200));
 		         ((NiuImageItem) expandLl.getChildAt(data.getIntExtra("takePhotoCount", 0)).findViewById(R.id.imgItem))
@@ -1377,8 +1377,8 @@ public class GoodsAddActivity extends NiuBaseActivity implements
 				  item.setMust(arrField.get(i).getIsEmpty()!=0);
 				  v.findViewById(R.id.imgItem).setVisibility(View.VISIBLE);
 				  // 每个图片项使用自己的选择器,结果按行号回填
-				  final NiuImager imager = new NiuImager(this, REQUEST_CODE_IDFONT,i);
-	    		  _niuImagerIdFront = imager;
+				  final NiuImager imager = new NiuImager(this, REQUEST_CODE_EXPANSION_PHOTO,i);
+	    		  _niuImagerExpansionPhoto = imager;
 	    		  v.findViewById(R.id.imgItem).setOnClickListener(new OnClickListener() {
 			 	@Override
 			public void onClick(View v) {

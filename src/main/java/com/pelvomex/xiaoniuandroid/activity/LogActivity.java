@@ -335,7 +335,7 @@ public class LogActivity extends NiuBaseActivity implements OnClickListener {
 	 * Asks for confirmation before deleting; the dialog is held by the application so only one can
 	 * be open at a time.
 	 */
-	public void notifyDataSetChanged(final int mPosition,final String otherLogID) {				
+	public void confirmDeleteLog(final int mPosition,final String otherLogID) {				
 		Log.e("nmnmm", (NiuApplication.getInstance().getNiuDialog() != null) + "");
 		if (NiuApplication.getInstance().getNiuDialog()==null) {	
 			NiuApplication.getInstance().setNiuDialog(

@@ -316,7 +316,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
             case 403:
             case 2020:
                 // Both 403 and 2020 filter by the selected team and use the same permission.
-                _niuDataParser.setData("teamID", (String) teamID);
+                _niuDataParser.setData("teamID", teamID);
                 if (TextUtils.isEmpty(NiuApplication.getInstance()
                         .getProperty("Q070090"))) {
                     isAuth = false;
@@ -737,8 +737,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 (ACTIVITY_ORDER_DISPATCH) is excluded from reloading.
-        if (resultCode == RESULT_OK && requestCode != 2) {
+        if (resultCode == RESULT_OK && requestCode != ACTIVITY_ORDER_DISPATCH) {
             // 查询订单，排单，跟踪等界面
             if (requestCode == ACTIVITY_ORDER_SEARCH
                     || requestCode == ACTIVITY_DISPATCH_SEARCH
@@ -984,10 +983,7 @@ public abstract class NiuListActivity extends NiuBaseActivity implements View.On
 
     private DispatchBatchInfo clickDispatchBatchInfo;
 
-    /**
-     * Despite its name, this stores the clicked dispatch batch and returns nothing.
-     */
-    public void getClickDispatchBatchInfo(DispatchBatchInfo dispatchBatchInfo){
+    public void setClickDispatchBatchInfo(DispatchBatchInfo dispatchBatchInfo){
         clickDispatchBatchInfo = dispatchBatchInfo;
     }
 }

@@ -169,7 +169,7 @@ public class OrderDetailActivity extends NiuBaseActivity implements View.OnClick
     /**
      * Opens the rating action screen for the rating at mPosition. ratingID is not used.
      */
-    public void notifyDataSetChanged(int mPosition, String ratingID) {
+    public void showRatingActions(int mPosition, String ratingID) {
         RatingInfo ratingInfo = (RatingInfo) _listData.get(mPosition);
         Intent intent = new Intent(this, UserActionSelectorActivity.class);
         intent.putExtra("RatingInfo", ratingInfo);

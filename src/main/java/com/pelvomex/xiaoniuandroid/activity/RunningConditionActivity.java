@@ -64,8 +64,8 @@ public class RunningConditionActivity extends NiuBaseActivity implements View.On
 		((TextView) layout_drive.findViewById(R.id.tv_left)).setText(getResources().getString(R.string.desc_driver_now));
 		tv_drive = ((TextView) layout_drive.findViewById(R.id.tv_right));
 		tv_car = ((TextView) layout_car.findViewById(R.id.tv_right));
-		setDrawableLeft(tv_drive, R.drawable.phone_blue);
-		setDrawableLeft(tv_car, R.drawable.btn_detail_selector);
+		setDrawableRight(tv_drive, R.drawable.phone_blue);
+		setDrawableRight(tv_car, R.drawable.btn_detail_selector);
 		tv_drive.setVisibility(View.GONE);
 
 		companyType = NiuApplication.getInstance().getCompanyInfo().getCompanyType();
@@ -122,11 +122,10 @@ public class RunningConditionActivity extends NiuBaseActivity implements View.On
 		}
 	}
 
-	private void setDrawableLeft(TextView attention, int drawables) {
+	private void setDrawableRight(TextView attention, int drawables) {
 		Drawable drawable = getResources().getDrawable(drawables);
 		// 这一步必须要做,否则不会显示.
 		drawable.setBounds(0, 0, 50, 50);
-		// Despite the method name, the drawable goes in the right slot.
 		attention.setCompoundDrawables(null, null, drawable, null);
 	}
 

@@ -440,7 +440,7 @@ public class UserCenterUpdateActivity extends NiuBaseActivity implements
 				// When re-certification would be triggered, the user must confirm first; the same
 				// request is then sent from the dialog.
 				if (isNeedCertification) {
-					isShowModifyInfoDialog();
+					showModifyInfoDialog();
 				}else{
 					niuAsyncHttp = new NiuAsyncHttp(105, UserCenterUpdateActivity.this);
 					niuAsyncHttp.doCommunicate(_niuDataParser);
@@ -453,7 +453,7 @@ public class UserCenterUpdateActivity extends NiuBaseActivity implements
 		}
 	}
 
-	public void isShowModifyInfoDialog(){
+	public void showModifyInfoDialog(){
 		niuDialog = ViewUtils.showNiuDialog(UserCenterUpdateActivity.this,
 				getResources().getString(R.string.title_dialog),
 				"资料修改后，需要重新认证。您确定要修改吗？",

@@ -203,18 +203,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the parameter name, strSQL is the table name joined into the statement, and the
-     * filter column history_address_from is fixed, so this only works for tables that have that
-     * column. The value itself is bound, not joined into the SQL.
+     * strTable is joined into the statement, and the filter column history_address_from is fixed,
+     * so this only works for tables that have that column. strFrom is bound, not joined into the
+     * SQL.
      */
-    public void delete(String strSQL, String strRow) {
+    public void delete(String strTable, String strFrom) {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         sqLiteDatabase.beginTransaction();
-        String strDelete = "DELETE FROM " + strSQL + " WHERE history_address_from = ? ;";
+        String strDelete = "DELETE FROM " + strTable + " WHERE history_address_from = ? ;";
         // An exception here is not caught; the transaction is still ended before it reaches the
         // caller.
         try {
-            sqLiteDatabase.execSQL(strDelete, new Object[]{strRow});
+            sqLiteDatabase.execSQL(strDelete, new Object[]{strFrom});
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
             sqLiteDatabase.endTransaction();

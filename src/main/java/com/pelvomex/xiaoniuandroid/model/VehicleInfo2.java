@@ -285,11 +285,7 @@ public class VehicleInfo2 implements Serializable{
 		return vehicleMode.equalsIgnoreCase(CAR) ? carInfo2.getVehicleCode() : shipInfo.getVehicleCode();
 	}
 	
-	/**
-	 * The name says delivery, but this sets locationCityInfo, the field returned by
-	 * getLocationCityInfo.
-	 */
-	public void setDeliveryCityInfo(CityInfo locationCityInfo) {
+	public void setLocationCityInfo(CityInfo locationCityInfo) {
 		this.locationCityInfo = locationCityInfo;
 	}
 	public CityInfo getLocationCityInfo() {

@@ -264,13 +264,13 @@ public class NiuAsyncHttp extends AsyncHttpClient {
 			startUpdate(jsonResult);
 			return;
 		}
-		Method methodOne = findMethod(_caller.getClass(), JsonObject.class);
-		Method methodTwo = findMethod(_caller.getClass(), JsonObject.class, int.class);
+		Method replyHandler = findMethod(_caller.getClass(), JsonObject.class);
+		Method replyWithServiceHandler = findMethod(_caller.getClass(), JsonObject.class, int.class);
 		try {
-			if (methodTwo != null && (methodOne == null || isReplyWithService())) {
-				methodTwo.invoke(_caller, jsonResult, _nService);
-			} else if (methodOne != null) {
-				methodOne.invoke(_caller, jsonResult);
+			if (replyWithServiceHandler != null && (replyHandler == null || isReplyWithService())) {
+				replyWithServiceHandler.invoke(_caller, jsonResult, _nService);
+			} else if (replyHandler != null) {
+				replyHandler.invoke(_caller, jsonResult);
 			}
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			Throwable cause = e.getCause();

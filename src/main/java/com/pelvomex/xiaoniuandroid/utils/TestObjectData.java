@@ -616,7 +616,7 @@ public class TestObjectData {
 		// that compares the two treats them as different values.
 		vi.setVehicleMode("1071000");
 		vi.setShipInfo(TestObjectData.getShipInfo(i));
-		vi.setDeliveryCityInfo(getCityInfo(1));
+		vi.setLocationCityInfo(getCityInfo(1));
 		ArrayList<CityInfo> list = new ArrayList<CityInfo>();
 		list.add(getCityInfo(2));
 		list.add(getCityInfo(3));

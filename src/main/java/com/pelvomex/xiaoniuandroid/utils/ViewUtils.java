@@ -810,15 +810,15 @@ public class ViewUtils {
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.loading_dialog, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
         TextView view = (TextView) v.findViewById(R.id.tipTextView);
 
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 activity, R.anim.load_animation);
 
         // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
 
         Dialog loadingDialog = new Dialog(activity, R.style.loading_dialog);
         // The loading dialog cannot be dismissed with back. The caller must dismiss it.

@@ -905,11 +905,11 @@ public class NiuComplexItem extends LinearLayout {
 							// the host receives.
 							if (_context instanceof OrderDetailActivity) {
 								((OrderDetailActivity) _context)
-										.notifyDataSetChanged(mPosition,
+										.showRatingActions(mPosition,
 												body.getRatingID());
 							} else if (_context instanceof DispatchDetailActivity) {
 								((DispatchDetailActivity) _context)
-										.notifyDataSetChanged(mPosition,
+										.showRatingActions(mPosition,
 												body.getRatingID());
 							}
 						}
@@ -973,7 +973,7 @@ public class NiuComplexItem extends LinearLayout {
 						@Override
 						public void onClick(View v) {
 							if (_context instanceof LogActivity) {
-								((LogActivity) _context).notifyDataSetChanged(
+								((LogActivity) _context).confirmDeleteLog(
 										mPosition, body.getOtherLogID());
 							}
 						}
@@ -1639,7 +1639,7 @@ public class NiuComplexItem extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					((DispatchListActivity) _context)
-							.getClickDispatchBatchInfo(body);
+							.setClickDispatchBatchInfo(body);
 					pickGoods(body, _context);
 				}
 			});
@@ -1649,7 +1649,7 @@ public class NiuComplexItem extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					((DispatchListActivity) _context)
-							.getClickDispatchBatchInfo(body);
+							.setClickDispatchBatchInfo(body);
 					sendGoods(body, _context);
 
 				}
