@@ -33,14 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A8–A14: real-name, personal certification, user centre, profile, log out, settings, business card. */
+/** Real-name, personal certification, user centre, profile, log out, settings, business card. */
 public class AccountCentreJobsTest extends JobsTest {
 
     private static final String MOBILE = "13800003001";
     private static final String ID = "440306199003071232";
     private static final String REQUIRED = "请输入必要的信息，并确保内容格式的正确性";
 
-    // A10: the user centre shows name, role, mobile and the real-name link (in grey)
+    // the user centre shows name, role, mobile and the real-name link (in grey)
     @Test
     public void userCentreShowsProfile() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
@@ -52,7 +52,7 @@ public class AccountCentreJobsTest extends JobsTest {
         assertEquals(uc.getResources().getColor(R.color.g3), ((TextView) id._extContent).getCurrentTextColor());
     }
 
-    // A8: real-name from the user centre needs the ID number and both ID photos; once sent the centre shows it certified
+    // real-name from the user centre needs the ID number and both ID photos; once sent the centre shows it certified
     @Test
     public void realNameVerification() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
@@ -73,7 +73,7 @@ public class AccountCentreJobsTest extends JobsTest {
         assertEquals("已认证", row.getExtContentText());
     }
 
-    // A9: personal certification ("join a company later"): head, ID photos, name and ID number; log in again certified
+    // personal certification ("join a company later"): head, ID photos, name and ID number; log in again certified
     @Test
     public void personalCertification() throws Exception {
         Activity join = host.open(new Intent(logIn(), NewUserCenterJoinCompangActivity.class));
@@ -98,7 +98,7 @@ public class AccountCentreJobsTest extends JobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.vipImg).getVisibility());
     }
 
-    // A11: edit the profile: a malformed ID number is refused; a new name is saved and shown in the user centre
+    // edit the profile: a malformed ID number is refused; a new name is saved and shown in the user centre
     @Test
     public void editProfile() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
@@ -116,7 +116,7 @@ public class AccountCentreJobsTest extends JobsTest {
         assertEquals("张三丰", text(uc, R.id.Name));
     }
 
-    // A12: log out from the user centre: the login screen shows, and the next start asks to log in again
+    // log out from the user centre: the login screen shows, and the next start asks to log in again
     @Test
     public void logOut() throws Exception {
         Activity uc = mine(logIn(), R.id.btn_activity_uc);
@@ -126,7 +126,7 @@ public class AccountCentreJobsTest extends JobsTest {
                 instanceof UserCenterLoginActivity);
     }
 
-    // A13: settings open the user's complaint/feedback page and the privacy policy page
+    // settings open the user's complaint/feedback page and the privacy policy page
     @Test
     public void settingsPages() throws Exception {
         Activity settings = mine(logIn(), R.id.btn_activity_setting);
@@ -139,7 +139,7 @@ public class AccountCentreJobsTest extends JobsTest {
         assertTrue(url(privacy).endsWith("agreementType=4360020"));
     }
 
-    // A14: the business card shows name, role, mobile and the user's QR code; the mine header's QR icon shows it too
+    // the business card shows name, role, mobile and the user's QR code; the mine header's QR icon shows it too
     @Test
     public void businessCardAndQrCode() throws Exception {
         Activity main = logIn();

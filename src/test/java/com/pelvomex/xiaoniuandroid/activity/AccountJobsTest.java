@@ -31,12 +31,12 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Timer;
 
-/** A3–A7: privacy and agreement, update prompt and download, sign-up, role, forgotten password. */
+/** Privacy and agreement, update prompt and download, sign-up, role, forgotten password. */
 public class AccountJobsTest extends JobsTest {
 
     private static final String MOBILE = "13800002001";
 
-    // A3: the first login screen shows the privacy dialog with the policy page; accepting it signs the current user agreement
+    // the first login screen shows the privacy dialog with the policy page; accepting it signs the current user agreement
     @Test
     public void acceptPrivacyAndSignAgreement() throws Exception {
         host.register(MOBILE, "secret1", "张三", "2541010");
@@ -52,7 +52,7 @@ public class AccountJobsTest extends JobsTest {
                 .getAsJsonObject("body").getAsJsonObject("content").get("currentVer").getAsString());
     }
 
-    // A4: a new release makes login offer the update, "later" goes on to the main screen; a forced release refuses the old version
+    // a new release makes login offer the update, "later" goes on to the main screen; a forced release refuses the old version
     @Test
     public void updatePromptAtLogin() throws Exception {
         host.register(MOBILE, "secret1", "张三", "2541010");
@@ -94,7 +94,7 @@ public class AccountJobsTest extends JobsTest {
         assertTrue(loading.isFinishing());
     }
 
-    // A5: sign up with name, mobile, SMS captcha, password and role; a wrong captcha is refused; the new account stays logged in
+    // sign up with name, mobile, SMS captcha, password and role; a wrong captcha is refused; the new account stays logged in
     @Test
     public void registerAccount() throws Exception {
         Activity reg = signUpForm();
@@ -113,7 +113,7 @@ public class AccountJobsTest extends JobsTest {
         assertEquals("王五", NiuApplication.getInstance().getUserInfo().getUserName());
     }
 
-    // A6: a user without a role is sent to step 2 at start; the chosen role is saved and joining a company follows
+    // a user without a role is sent to step 2 at start; the chosen role is saved and joining a company follows
     @Test
     public void chooseRoleAtStart() throws Exception {
         Host.call(102, Map.of("mobile", MOBILE, "bizCode", 1));
@@ -128,7 +128,7 @@ public class AccountJobsTest extends JobsTest {
         assertEquals("2541020", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
     }
 
-    // A6: sign-up "next" leads to step 2, where the role chosen completes the registration
+    // sign-up "next" leads to step 2, where the role chosen completes the registration
     @Test
     public void registerThenChooseRole() throws Exception {
         Activity reg = signUpForm();
@@ -142,7 +142,7 @@ public class AccountJobsTest extends JobsTest {
         assertEquals("2541010", NiuApplication.getInstance().getCompanyInfo().getCompanyType());
     }
 
-    // A7: reset a forgotten password by SMS captcha (unknown mobiles refused); the old password fails, the new one logs in
+    // reset a forgotten password by SMS captcha (unknown mobiles refused); the old password fails, the new one logs in
     @Test
     public void resetForgottenPassword() throws Exception {
         host.register(MOBILE, "secret1", "张三", "2541010");

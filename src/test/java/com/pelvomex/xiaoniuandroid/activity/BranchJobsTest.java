@@ -33,7 +33,7 @@ import java.util.Map;
 public class BranchJobsTest extends JobsTest {
 
     // a carrier (branch 2) lands on the five tabs: each tab shows its page and header actions; the lines tab lists the
-    // lines and opens one, publishes and searches (J1-J3); the vehicles tab lists the public vehicles (G1)
+    // lines and opens one, publishes and searches; the vehicles tab lists the public vehicles
     @Test
     @Config(application = Host.CarrierBranch.class)
     public void carrierBranch() throws Exception {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** K1, K2: the company's centres (stations): list, search, pick, add, view and edit. */
+/** The company's centres (stations): list, search, pick, add, view and edit. */
 public class CentreJobsTest extends JobsTest {
 
     @Before
@@ -44,7 +44,7 @@ public class CentreJobsTest extends JobsTest {
         }
     }
 
-    // K1: the centre list shows the company's centres, a search by name narrows it, and the selector returns the centre picked
+    // the centre list shows the company's centres, a search by name narrows it, and the selector returns the centre picked
     @Test
     public void listSearchAndPickCentres() throws Exception {
         for (String name : new String[]{"浦东网点", "静安网点"}) {
@@ -69,7 +69,7 @@ public class CentreJobsTest extends JobsTest {
         assertEquals("静安网点", ((CentreAbstractInfo) shadowOf(selector).getResultIntent().getSerializableExtra("CENTRE")).getCentreName());
     }
 
-    // K2: a centre is added from the list (no description), opened from it and edited; the detail shows what was saved
+    // a centre is added from the list (no description), opened from it and edited; the detail shows what was saved
     @Test
     public void addViewAndEditCentre() throws Exception {
         Activity list = host.open(new Intent(RuntimeEnvironment.getApplication(), CentreListActivity.class));

@@ -35,10 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** N7–N9: conversations and chat, group chats, sharing to a contact. */
+/** Conversations and chat, group chats, sharing to a contact. */
 public class ChatJobsTest extends JobsTest {
 
-    // N7: a friend's message waits in the messages tab (unread badge); opening it shows the message, and the reply is listed as mine
+    // a friend's message waits in the messages tab (unread badge); opening it shows the message, and the reply is listed as mine
     @Test
     public void chatWithFriend() throws Exception {
         String a = id(host.register("13900000071", "pw0071", "李雷", "2541010"));
@@ -71,7 +71,7 @@ public class ChatJobsTest extends JobsTest {
         assertEquals("好的", text(mine, R.id.tv_chat_content));
     }
 
-    // N8: "发起群聊" in the messages menu makes a group of the picked friends; it is listed under groups and opens a group chat
+    // "发起群聊" in the messages menu makes a group of the picked friends; it is listed under groups and opens a group chat
     @Test
     public void createGroupChat() throws Exception {
         String a = id(host.register("13900000081", "pw0081", "李雷", "2541010"));
@@ -106,7 +106,7 @@ public class ChatJobsTest extends JobsTest {
         assertEquals("陈明、王芳", text(chat, R.id.activity_title));
     }
 
-    // N9: goods shared with a friend arrive as a chat message naming the route, which opens the goods; held, it offers to forward
+    // goods shared with a friend arrive as a chat message naming the route, which opens the goods; held, it offers to forward
     @Test
     public void shareGoodsToFriend() throws Exception {
         String a = id(host.register("13900000091", "pw0091", "李雷", "2541010"));

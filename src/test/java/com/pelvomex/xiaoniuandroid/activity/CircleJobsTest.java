@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** O1–O3: the circle feed. A driver posts two pictures and a comment and logs out; a shipper then uses the circle. */
+/** The circle feed. A driver posts two pictures and a comment and logs out; a shipper then uses the circle. */
 public class CircleJobsTest extends JobsTest {
 
     private Activity main;
@@ -118,7 +118,7 @@ public class CircleJobsTest extends JobsTest {
         Host.pressRow(list, list.getHeaderViewsCount() + i);
     }
 
-    // O1: the feed shows the posts with their comments; a post's single picture opens its own picture; a topic key narrows the feed
+    // the feed shows the posts with their comments; a post's single picture opens its own picture; a topic key narrows the feed
     @Test
     public void browseFeed() throws Exception {
         Activity feed = host.open(new Intent(main, CircleActivity.class));
@@ -139,7 +139,7 @@ public class CircleJobsTest extends JobsTest {
         assertTrue(text(circle), text(circle).contains("全部|#运价#|钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|"));
     }
 
-    // O2: post anonymously with a hot topic key (empty posts are refused); the feed shows the post, its author may delete it
+    // post anonymously with a hot topic key (empty posts are refused); the feed shows the post, its author may delete it
     @Test
     public void postAnonymously() throws Exception {
         Activity feed = host.open(new Intent(main, CircleActivity.class));
@@ -171,7 +171,7 @@ public class CircleJobsTest extends JobsTest {
         assertTrue(text(page), !text(page).contains("有冷链车吗"));
     }
 
-    // O3: from a post's author page to the post: like it, reply to a comment (under the post), delete the own reply
+    // from a post's author page to the post: like it, reply to a comment (under the post), delete the own reply
     @Test
     public void topicDetail() throws Exception {
         Activity circle = host.open(new Intent(main, NiuCircleActivity.class));

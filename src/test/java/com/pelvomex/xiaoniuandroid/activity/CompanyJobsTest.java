@@ -34,12 +34,12 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** B1-B7: joining, creating and running a company, colleagues, applications and partner companies. */
+/** Joining, creating and running a company, colleagues, applications and partner companies. */
 public class CompanyJobsTest extends JobsTest {
 
     private static final String SHIPPER = "2541010", CARRIER = "2541020";
 
-    // B1: a logistics user finds an existing company by its name and applies to join it
+    // a logistics user finds an existing company by its name and applies to join it
     @Test
     public void findCompanyAndApplyToJoin() throws Exception {
         admin("13900000001", "李经理", "牛牛物流有限公司");
@@ -57,7 +57,7 @@ public class CompanyJobsTest extends JobsTest {
                 && text(join, R.id.tvMessage).contains("李经理（ 13900000001 ）"));
     }
 
-    // B2: a shipper whose company is not found registers it with its licence and city; after logging in again it is the user's company, whose profile (no street address) saves
+    // a shipper whose company is not found registers it with its licence and city; after logging in again it is the user's company, whose profile (no street address) saves
     @Test
     public void registerCompany() throws Exception {
         host.register("13900000003", "pw0003", "赵六", SHIPPER);
@@ -97,7 +97,7 @@ public class CompanyJobsTest extends JobsTest {
         await(update::isFinishing);
     }
 
-    // B3: a member opens the company's detail from the user centre and leaves the company
+    // a member opens the company's detail from the user centre and leaves the company
     @Test
     public void viewCompanyAndLeaveIt() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
@@ -116,7 +116,7 @@ public class CompanyJobsTest extends JobsTest {
         assertEquals(View.GONE, uc.findViewById(R.id.CompanyName).getVisibility());
     }
 
-    // B4: the administrator edits the company's bank, tax and address; the detail shows the saved values
+    // the administrator edits the company's bank, tax and address; the detail shows the saved values
     @Test
     public void editCompanyProfile() throws Exception {
         admin("13900000001", "李经理", "牛牛物流有限公司");
@@ -139,7 +139,7 @@ public class CompanyJobsTest extends JobsTest {
         assertEquals("上海浦东大道100号", ((NiuItem) detail.findViewById(R.id.Address)).getExtContentText());
     }
 
-    // B5: the administrator finds a colleague by name, opens the colleague's detail, then removes the colleague
+    // the administrator finds a colleague by name, opens the colleague's detail, then removes the colleague
     @Test
     public void manageColleagues() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
@@ -167,7 +167,7 @@ public class CompanyJobsTest extends JobsTest {
         assertEquals("李经理", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.Name)).getText().toString());
     }
 
-    // B6: the administrator agrees to a join application and a partner application from the system messages
+    // the administrator agrees to a join application and a partner application from the system messages
     @Test
     public void approveApplications() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");
@@ -198,7 +198,7 @@ public class CompanyJobsTest extends JobsTest {
         assertEquals("七星物流有限公司", partnerRow(host.open(new Intent(app, CompanySelectorActivity.class))));
     }
 
-    // B7: a shipper adds a partner company found by name (a new search drops an earlier tick), and picks it as the company the goods are appointed to
+    // a shipper adds a partner company found by name (a new search drops an earlier tick), and picks it as the company the goods are appointed to
     @Test
     public void addPartnerAndAppointIt() throws Exception {
         String[] a = admin("13900000001", "李经理", "牛牛物流有限公司");

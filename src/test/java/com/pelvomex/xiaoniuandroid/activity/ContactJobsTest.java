@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** N1–N6: contacts, friend requests, phone book, relation lists and a person's card. */
+/** Contacts, friend requests, phone book, relation lists and a person's card. */
 public class ContactJobsTest extends JobsTest {
 
-    // N1: the contacts tab lists the friends by name with their count; a long press deletes one; the phone button dials customer service (R6); inviting WeChat friends needs WeChat
+    // the contacts tab lists the friends by name with their count; a long press deletes one; the phone button dials customer service; inviting WeChat friends needs WeChat
     @Test
     public void contactsListAndDelete() throws Exception {
         String a = id(host.register("13900000021", "pw0021", "李雷", "2541010"));
@@ -76,7 +76,7 @@ public class ContactJobsTest extends JobsTest {
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 
-    // N2: search a person by mobile (the search button shows once a mobile is typed; the clear button empties the results), open the card and send a friend request
+    // search a person by mobile (the search button shows once a mobile is typed; the clear button empties the results), open the card and send a friend request
     @Test
     public void addFriendByMobile() throws Exception {
         host.register("13900000011", "pw0011", "李雷", "2541010");
@@ -112,7 +112,7 @@ public class ContactJobsTest extends JobsTest {
         assertTrue(verify.isFinishing());
     }
 
-    // N3: the phone book is matched with the registered people (add friend), and a non-user is invited by mobile
+    // the phone book is matched with the registered people (add friend), and a non-user is invited by mobile
     @Test
     public void phoneBookAndInvitation() throws Exception {
         host.register("13900000031", "pw0031", "李雷", "2541010");
@@ -149,7 +149,7 @@ public class ContactJobsTest extends JobsTest {
         assertEquals("邀请成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    // N4: a friend request reaches the invited user, who agrees to it; the new friend is listed after a pull-down
+    // a friend request reaches the invited user, who agrees to it; the new friend is listed after a pull-down
     @Test
     public void acceptFriendRequest() throws Exception {
         String a = id(host.register("13900000041", "pw0041", "李雷", "2541010"));
@@ -180,7 +180,7 @@ public class ContactJobsTest extends JobsTest {
         assertEquals("李雷", name(list, 1));
     }
 
-    // N5: the colleagues entry lists the other members of the user's company
+    // the colleagues entry lists the other members of the user's company
     @Test
     public void colleagues() throws Exception {
         String[] admin = admin("13900000051", "李经理", "牛牛物流有限公司");
@@ -197,7 +197,7 @@ public class ContactJobsTest extends JobsTest {
         assertEquals(colleagues.getString(R.string.button_add_1), text(row, R.id.agreeBtn));
     }
 
-    // N6: a friend's card offers the dialler (R6), chat and deletion; once deleted the card offers to add him again
+    // a friend's card offers the dialler, chat and deletion; once deleted the card offers to add him again
     @Test
     public void friendCard() throws Exception {
         String a = id(host.register("13900000061", "pw0061", "李雷", "2541010"));

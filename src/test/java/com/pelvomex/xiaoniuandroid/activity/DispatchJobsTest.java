@@ -41,7 +41,7 @@ import java.util.Map;
 import cn.bertsir.zbar.QrManager;
 
 /**
- * E1–E9: a logistics company dispatches a shipper's order to its vehicle and driver and runs the waybill.
+ * A logistics company dispatches a shipper's order to its vehicle and driver and runs the waybill.
  */
 public class DispatchJobsTest extends JobsTest {
 
@@ -206,7 +206,7 @@ public class DispatchJobsTest extends JobsTest {
         return host.follow(caller);
     }
 
-    // E1: the waybill list from the mine tab, its status tiles and the search by order
+    // the waybill list from the mine tab, its status tiles and the search by order
     @Test
     public void listFilterAndSearch() throws Exception {
         String steel = dispatch(order("钢材")).get("dispatchCode").getAsString();
@@ -230,7 +230,7 @@ public class DispatchJobsTest extends JobsTest {
         assertFalse(rows(list).contains(steel));
     }
 
-    // E2: tick order lines (the total follows), a vehicle (the selector's pull-down reloads from page 0) and submit
+    // tick order lines (the total follows), a vehicle (the selector's pull-down reloads from page 0) and submit
     @Test
     public void createDispatch() throws Exception {
         order("钢材");
@@ -264,7 +264,7 @@ public class DispatchJobsTest extends JobsTest {
         assertTrue(text(done).contains("|未执行|发货:上海市|收货:南京市|货量:8吨|"));
     }
 
-    // E3: the waybill detail shows the parties, cargo and vehicle; the map jump and the contract
+    // the waybill detail shows the parties, cargo and vehicle; the map jump and the contract
     @Test
     public void detail() throws Exception {
         Activity detail = detail(dispatch(order("钢材")));
@@ -288,7 +288,7 @@ public class DispatchJobsTest extends JobsTest {
         assertEquals("暂无合同", ShadowToast.getTextOfLatestToast());
     }
 
-    // E4: depart with the amount loaded and the lading bill photo (refused without the photo)
+    // depart with the amount loaded and the lading bill photo (refused without the photo)
     @Test
     public void depart() throws Exception {
         Activity detail = detail(dispatch(order("钢材")));
@@ -308,7 +308,7 @@ public class DispatchJobsTest extends JobsTest {
         assertTrue(text(detail).contains("装运量||8吨|"));
     }
 
-    // E5: sign for the delivery with the signed document's photo (refused without it)
+    // sign for the delivery with the signed document's photo (refused without it)
     @Test
     public void sign() throws Exception {
         JsonObject waybill = dispatch(order("钢材"));
@@ -355,7 +355,7 @@ public class DispatchJobsTest extends JobsTest {
                 viewer.getStringArrayListExtra("BigImgUrlList").get(viewer.getIntExtra("BigImgUrlID", -1)));
     }
 
-    // E6: mark a waybill arrived from its list row, cancel another from its detail menu
+    // mark a waybill arrived from its list row, cancel another from its detail menu
     @Test
     public void arriveAndCancel() throws Exception {
         JsonObject first = dispatch(order("钢材"));
@@ -375,7 +375,7 @@ public class DispatchJobsTest extends JobsTest {
                 .get("isExistRemain").getAsBoolean());
     }
 
-    // E7: the QR code for the other party, and the scan from the message tab that departs the waybill
+    // the QR code for the other party, and the scan from the message tab that departs the waybill
     @Test
     public void qrHandover() throws Exception {
         JsonObject waybill = dispatch(order("钢材"));
@@ -401,7 +401,7 @@ public class DispatchJobsTest extends JobsTest {
         assertTrue(text(detail), text(detail).contains("|运输中|"));
     }
 
-    // E8: bind a GPS card to the waybill's vehicle: the detail menu opens the scanner screen, which sends the scanned code
+    // bind a GPS card to the waybill's vehicle: the detail menu opens the scanner screen, which sends the scanned code
     @Test
     public void bindCard() throws Exception {
         Activity scanner = menu(detail(dispatch(order("钢材"))), "绑定牛卡");
@@ -414,7 +414,7 @@ public class DispatchJobsTest extends JobsTest {
                 .getAsJsonObject("vehicleInfo").get("deviceCode").getAsString());
     }
 
-    // E9: rate the waybill's counterpart from the detail menu (the rating shows on the waybill), share the waybill
+    // rate the waybill's counterpart from the detail menu (the rating shows on the waybill), share the waybill
     @Test
     public void rateAndShare() throws Exception {
         JsonObject waybill = dispatch(order("钢材"));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** H1-H4: drivers — my drivers, adding/editing one, a driver certifying themself, the driver detail. */
+/** Drivers — my drivers, adding/editing one, a driver certifying themself, the driver detail. */
 public class DriverJobsTest extends JobsTest {
 
     private FleetSteps user;
@@ -36,7 +36,7 @@ public class DriverJobsTest extends JobsTest {
         user = new FleetSteps(host);
     }
 
-    // H1: my drivers are listed, searched by name, and one is deleted with a long press
+    // my drivers are listed, searched by name, and one is deleted with a long press
     @Test
     public void listSearchDeleteDrivers() throws Exception {
         Activity main = user.mine("13800000041", "陈一", "2541020");
@@ -60,7 +60,7 @@ public class DriverJobsTest extends JobsTest {
         assertEquals(2, rows.getAdapter().getCount());
     }
 
-    // H2: add a driver (photo, ID number, relation, team) from my drivers, then rename them; a missing photo or a bad ID number is refused
+    // add a driver (photo, ID number, relation, team) from my drivers, then rename them; a missing photo or a bad ID number is refused
     @Test
     public void addAndEditDriver() throws Exception {
         Activity main = user.mine("13800000042", "陈二", "2541020");
@@ -100,7 +100,7 @@ public class DriverJobsTest extends JobsTest {
         assertEquals("王大师傅", ((NiuItem) detail.findViewById(R.id.Name)).getExtContentText());
     }
 
-    // H2 (real name): an uncertified driver certifies from the goods list banner with the account's own mobile
+    // real name: an uncertified driver certifies from the goods list banner with the account's own mobile
     @Test
     public void driverCertifiesFromBanner() throws Exception {
         Activity main = user.mine("13800000043", "小赵", "2541030");
@@ -126,7 +126,7 @@ public class DriverJobsTest extends JobsTest {
         assertTrue(FleetSteps.text(FleetSteps.list(drivers, R.id.driver_list), 1).startsWith("赵师傅 13800000043"));
     }
 
-    // H3: a driver signing up certifies on the driver form (head photo required), then the app starts again as them
+    // a driver signing up certifies on the driver form (head photo required), then the app starts again as them
     @Test
     public void driverSignUpCertification() throws Exception {
         user.mine("13800000044", "小钱", "2541030");
@@ -151,7 +151,7 @@ public class DriverJobsTest extends JobsTest {
         assertEquals("钱师傅", ((TextView) main.findViewById(R.id.Name)).getText().toString());
     }
 
-    // H4: the driver detail masks the ID number; another company's driver can be kept as a favourite
+    // the driver detail masks the ID number; another company's driver can be kept as a favourite
     @Test
     public void driverDetailAndFavourite() throws Exception {
         JsonObject other = host.register("13800000045", "secret1", "孙一", "2541020");

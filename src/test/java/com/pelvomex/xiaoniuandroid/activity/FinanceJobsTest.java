@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** M1–M5: a driver's bank card, freight charge collection and account pages. */
+/** A driver's bank card, freight charge collection and account pages. */
 public class FinanceJobsTest extends JobsTest {
 
     private Activity main;
@@ -134,7 +134,7 @@ public class FinanceJobsTest extends JobsTest {
         return host.follow(main);
     }
 
-    // M1: bind a bank card, then change it after the SMS re-verification (a wrong code is refused)
+    // bind a bank card, then change it after the SMS re-verification (a wrong code is refused)
     @Test
     public void bindAndChangeBankCard() throws Exception {
         Activity card = host.open(new Intent(main, BindBankCardActivity.class));
@@ -171,7 +171,7 @@ public class FinanceJobsTest extends JobsTest {
                 + "开户城市||上海市浦东新区|开户支行|浦东支行|"));
     }
 
-    // M2: a driver sets the charge-collection type from the mine tab; the screen shows it when opened again
+    // a driver sets the charge-collection type from the mine tab; the screen shows it when opened again
     @Test
     public void setChargeCollectionType() throws Exception {
         Activity type = mineTile(R.id.charge_collection);
@@ -183,7 +183,7 @@ public class FinanceJobsTest extends JobsTest {
         assertTrue(text(again), text(again).contains("代收方式||货主代收|根据货主设定运费代收||货主代收|"));
     }
 
-    // M3: per-vehicle collection: add a vehicle and its payee; the list shows it
+    // per-vehicle collection: add a vehicle and its payee; the list shows it
     @Test
     public void addVehicleCollection() throws Exception {
         content(Host.call(401, Map.of("carInfo", Map.of("vehicleCode", "沪B54321", "tonnage", "20"))));
@@ -207,7 +207,7 @@ public class FinanceJobsTest extends JobsTest {
         assertTrue(text(list), text(list).contains("沪B54321|代收人：李师傅|13700000001|"));
     }
 
-    // M4: changing a collection's payee needs the driver's receiving account; then the new payee is saved
+    // changing a collection's payee needs the driver's receiving account; then the new payee is saved
     @Test
     public void choosePayeeAccount() throws Exception {
         String vehicleID = content(Host.call(401, Map.of("carInfo", Map.of("vehicleCode", "沪B54321", "tonnage", "20"))))
@@ -237,7 +237,7 @@ public class FinanceJobsTest extends JobsTest {
         assertTrue(text(list), text(list).contains("沪B54321|代收人：李师傅|13700000001|"));
     }
 
-    // M5: the consumption account and the points mall open as web pages; back from the mall the user is reloaded
+    // the consumption account and the points mall open as web pages; back from the mall the user is reloaded
     @Test
     public void accountPages() throws Exception {
         Activity page = mineTile(R.id.btn_activity_consumption_account);

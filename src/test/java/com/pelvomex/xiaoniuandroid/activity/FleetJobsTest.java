@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** I1-I3: the fleet — vehicle teams, a team's detail, the fleet tabs. */
+/** The fleet — vehicle teams, a team's detail, the fleet tabs. */
 public class FleetJobsTest extends JobsTest {
 
     private FleetSteps user;
@@ -33,7 +33,7 @@ public class FleetJobsTest extends JobsTest {
         user = new FleetSteps(host);
     }
 
-    // I1: add a team from the fleet list (its name is required), see it listed, delete it with a long press
+    // add a team from the fleet list (its name is required), see it listed, delete it with a long press
     @Test
     public void addListAndDeleteTeam() throws Exception {
         Activity main = user.mine("13800000011", "李四", "2541020");
@@ -59,7 +59,7 @@ public class FleetJobsTest extends JobsTest {
         assertEquals(2, rows.getAdapter().getCount());
     }
 
-    // I2: a team's detail shows its counts and opens its vehicles; the team is renamed and gets a vehicle from its menu
+    // a team's detail shows its counts and opens its vehicles; the team is renamed and gets a vehicle from its menu
     @Test
     public void teamDetail() throws Exception {
         Activity main = user.mine("13800000012", "周一", "2541020");
@@ -108,7 +108,7 @@ public class FleetJobsTest extends JobsTest {
         assertEquals("1", FleetSteps.ext(detail, R.id.NiuTeamDriverCount));
     }
 
-    // I3: the fleet screen's tabs list the company's vehicles and drivers
+    // the fleet screen's tabs list the company's vehicles and drivers
     @Test
     public void fleetTabs() throws Exception {
         user.mine("13800000013", "周二", "2541020");

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** C1–C7: goods on the world screen's goods tab, from publishing to quoting, awarding and sharing. */
+/** Goods on the world screen's goods tab, from publishing to quoting, awarding and sharing. */
 public class GoodsJobsTest extends JobsTest {
 
     static final String SHIPPER = "13800000001", CARRIER = "13800000002", PASSWORD = "secret1";
@@ -66,7 +66,7 @@ public class GoodsJobsTest extends JobsTest {
         users.put(CARRIER, host.register(CARRIER, PASSWORD, "李四", "2541020"));
     }
 
-    // C2: a shipper publishes goods from the goods tab; required fields and the publishing range are enforced.
+    // a shipper publishes goods from the goods tab; required fields and the publishing range are enforced.
     @Test
     public void publishGoods() throws Exception {
         Activity main = goodsTab(SHIPPER);
@@ -89,7 +89,7 @@ public class GoodsJobsTest extends JobsTest {
         assertTrue(rows(goodsRows(main)), rows(goodsRows(main)).contains("四川省成都市青羊区| → |陕西省西安市碑林区|货源|钢材|12.5吨"));
     }
 
-    // C2: the shipper edits its goods; the company's own fields, a multiple choice among them, keep their values.
+    // the shipper edits its goods; the company's own fields, a multiple choice among them, keep their values.
     @Test
     public void editGoods() throws Exception {
         String company = userInfo(SHIPPER).get("companyID").getAsString();
@@ -115,7 +115,7 @@ public class GoodsJobsTest extends JobsTest {
         assertTrue(shown, shown.contains("|钢板|货物量||12.50吨") && shown.contains("装卸要求||需叉车,需搬运|卸货说明||轻放|"));
     }
 
-    // C1: a carrier browses the open goods and narrows them by delivery city and by goods condition.
+    // a carrier browses the open goods and narrows them by delivery city and by goods condition.
     @Test
     public void browseAndFilterGoods() throws Exception {
         publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
@@ -147,7 +147,7 @@ public class GoodsJobsTest extends JobsTest {
         assertTrue(rows(goodsRows(main)).contains("家具") && !rows(goodsRows(main)).contains("钢材"));
     }
 
-    // C1: a driver filters the goods by one of the routes he often runs (from the waybills he drove).
+    // a driver filters the goods by one of the routes he often runs (from the waybills he drove).
     @Test
     public void driverFiltersByFrequentRoute() throws Exception {
         String driverMobile = "13800000003";
@@ -167,7 +167,7 @@ public class GoodsJobsTest extends JobsTest {
         assertEquals("上海市黄浦区|", text(goodsList(main).getView().findViewById(R.id.one_textView)));
     }
 
-    // C3 (cargo account): a waybill charged by volume totals its cargos in m³, whatever unit each cargo was entered in.
+    // cargo account: a waybill charged by volume totals its cargos in m³, whatever unit each cargo was entered in.
     @Test
     public void dispatchCargoAccount() throws Exception {
         String dispatchID = waybill("13800000003", "1131010", "家具", "灯具");
@@ -178,7 +178,7 @@ public class GoodsJobsTest extends JobsTest {
         assertEquals("家具|2.00m³|\n灯具|2.00m³|\n合计|4.00m³（0）|\n", rows((AdapterView<?>) account.findViewById(R.id.goods_account_list)));
     }
 
-    // C3: a carrier opens goods from the list: route, cargo, the shipper's price, the company's fields (a multiple choice
+    // a carrier opens goods from the list: route, cargo, the shipper's price, the company's fields (a multiple choice
     // last), a call to the shipper, the cargo account.
     @Test
     public void goodsDetail() throws Exception {
@@ -208,7 +208,7 @@ public class GoodsJobsTest extends JobsTest {
         assertEquals("钢材|12.50吨|\n铝锭|7.50吨|\n合计|20.00吨（0）|\n", rows((AdapterView<?>) account.findViewById(R.id.goods_account_list)));
     }
 
-    // C4: a shipper deletes goods from the list, refreshes too early, declares other goods a failed bid and publishes them again.
+    // a shipper deletes goods from the list, refreshes too early, declares other goods a failed bid and publishes them again.
     @Test
     public void manageOwnGoods() throws Exception {
         publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
@@ -243,7 +243,7 @@ public class GoodsJobsTest extends JobsTest {
         assertTrue(rows, rows.contains("钢材|12.5吨|" + TODAY + "|  |\n") && rows.contains("钢材|12.5吨|" + TODAY + "|  |已流标|"));
     }
 
-    // C5: a carrier quotes on open goods (the total is required) and then changes the quotation.
+    // a carrier quotes on open goods (the total is required) and then changes the quotation.
     @Test
     public void quoteOnGoods() throws Exception {
         publish(SHIPPER, goods(NANJING, SHENZHEN, "钢材", 12.5));
@@ -272,7 +272,7 @@ public class GoodsJobsTest extends JobsTest {
         assertTrue(shown, shown.contains("单价||120.00|数量||12.50吨|总价||￥1,500.00|"));
     }
 
-    // C6: the shipper reviews the quotation on its goods and awards it, which makes an order and deals the goods.
+    // the shipper reviews the quotation on its goods and awards it, which makes an order and deals the goods.
     @Test
     public void awardQuotation() throws Exception {
         Map<String, Object> goods = goods(NANJING, SHENZHEN, "钢材", 12.5);
@@ -301,7 +301,7 @@ public class GoodsJobsTest extends JobsTest {
         assertTrue(rows(goodsRows(main)).contains("钢材|12.5吨|" + TODAY + "|  |已成交|"));
     }
 
-    // C7: the shipper sends its public goods as a card to a chat contact.
+    // the shipper sends its public goods as a card to a chat contact.
     @Test
     public void shareGoodsCard() throws Exception {
         String shipper = userID(SHIPPER), carrier = userID(CARRIER);

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** L1–L3: a logistics company insures the cargo of a dispatch batch, pays the premium and finds its policies. */
+/** A logistics company insures the cargo of a dispatch batch, pays the premium and finds its policies. */
 public class InsuranceJobsTest extends JobsTest {
 
     private Activity main;
@@ -131,7 +131,7 @@ public class InsuranceJobsTest extends JobsTest {
         return content(Host.call(4010, body)).get("insurancePolicyID").getAsString();
     }
 
-    // L2: insure a waiting dispatch batch from the policy list's add button; the invoice is required
+    // insure a waiting dispatch batch from the policy list's add button; the invoice is required
     @Test
     public void insureDispatchBatch() throws Exception {
         Activity list = host.open(new Intent(main, InsurancePolicyListActivity.class));
@@ -184,7 +184,7 @@ public class InsuranceJobsTest extends JobsTest {
         }
     }
 
-    // L3: the payment page opens unpaid; once the payer pays there, back on the detail the policy is insured
+    // the payment page opens unpaid; once the payer pays there, back on the detail the policy is insured
     @Test
     public void payPremium() throws Exception {
         Intent intent = new Intent(main, InsurancePolicyDetailActivity.class);
@@ -216,7 +216,7 @@ public class InsuranceJobsTest extends JobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btnPay).getVisibility());
     }
 
-    // L1: the policy list shows the company's policies (batch, route, premium); the search narrows them by policy status; a row opens its policy
+    // the policy list shows the company's policies (batch, route, premium); the search narrows them by policy status; a row opens its policy
     @Test
     public void listAndSearchPolicies() throws Exception {
         insure();

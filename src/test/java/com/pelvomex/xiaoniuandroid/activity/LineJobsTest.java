@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J1–J3: transport lines. Only the five-tab main screen (MainActivity, the branches other than the world screen's)
+ * Transport lines. Only the five-tab main screen (MainActivity, the branches other than the world screen's)
  * has a lines tab, so the tests open it with the intent the launcher builds for those branches.
  */
 public class LineJobsTest extends JobsTest {
@@ -43,7 +43,7 @@ public class LineJobsTest extends JobsTest {
         host.register(SHIPPER, PASSWORD, "张三", "2541010");
     }
 
-    // J1: a shipper browses the lines on the lines tab and searches them by departure city.
+    // a shipper browses the lines on the lines tab and searches them by departure city.
     @Test
     public void browseAndSearchLines() throws Exception {
         callAs(carrier, 301, line("320100", "南京", "440300", "深圳", 1234567.5));
@@ -60,7 +60,7 @@ public class LineJobsTest extends JobsTest {
         assertEquals("\n南京| → |深圳|重货 |1,234,567.50||  轻货 |面议|\n\n", rows(lineRows(main)));
     }
 
-    // J2: a logistics company publishes a line (required fields enforced) and edits it from the line's detail; the
+    // a logistics company publishes a line (required fields enforced) and edits it from the line's detail; the
     // lines tab offers 添加 in the carrier build.
     @Test
     @Config(application = Host.CarrierBranch.class)
@@ -102,7 +102,7 @@ public class LineJobsTest extends JobsTest {
         assertTrue(shown, shown.contains("|公路运输||快件||门到门 | 网点到网点||运输时效||48|重货单价||￥200.00|轻货单价||面议|"));
     }
 
-    // J3: a shipper opens a line and ships goods on it; the freight follows the line's price, the order is listed
+    // a shipper opens a line and ships goods on it; the freight follows the line's price, the order is listed
     // and keeps the delivery mode that the line offers.
     @Test
     public void shipOnLine() throws Exception {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** P1–P3: the messages tab, the system message list, push commands and badge counts. */
+/** The messages tab, the system message list, push commands and badge counts. */
 public class MessageJobsTest extends JobsTest {
 
     private TimeZone zone;
@@ -59,7 +59,7 @@ public class MessageJobsTest extends JobsTest {
         TimeZone.setDefault(zone);
     }
 
-    // P1: a driver's messages tab shows the unfinished waybills, which open the waybill list; the menu adds a friend or calls customer service (R6)
+    // a driver's messages tab shows the unfinished waybills, which open the waybill list; the menu adds a friend or calls customer service
     @Test
     public void driverMessagesTab() throws Exception {
         JsonObject shipper = host.register("13900000101", "pw0101", "宏远贸易", "2541010")
@@ -97,7 +97,7 @@ public class MessageJobsTest extends JobsTest {
         assertEquals("tel:4001234567", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    // P2: the system message list shows the stored messages; a pull-down adds only newer ones, also in the afternoon; a tap opens the goods
+    // the system message list shows the stored messages; a pull-down adds only newer ones, also in the afternoon; a tap opens the goods
     @Test
     public void systemMessageList() throws Exception {
         host.register("13900000111", "pw0111", "李雷", "2541010");
@@ -126,7 +126,7 @@ public class MessageJobsTest extends JobsTest {
         assertEquals(1, app.getmNotice().getMessageCount());
     }
 
-    // P3: pushed server commands are applied (location settings, a stale one ignored), and queued messages drive the badges; a new quotation is no order
+    // pushed server commands are applied (location settings, a stale one ignored), and queued messages drive the badges; a new quotation is no order
     @Test
     public void pushCommandsAndBadges() throws Exception {
         host.register("13900000121", "pw0121", "李雷", "2541020");
@@ -153,7 +153,7 @@ public class MessageJobsTest extends JobsTest {
         assertEquals(1, notice.getDispatchCount());
     }
 
-    // P2, P3, B6 on the carrier branch: pushed applications reach the administrator's notification, which opens the
+    // on the carrier branch: pushed applications reach the administrator's notification, which opens the
     // message list, where the join is agreed and the partnership refused; a quote on the administrator's goods raises
     // the goods badge and its row opens the goods
     @Test

@@ -35,10 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** D. Orders: list and search, create by hand (draft kept), from a quote, detail, cancel, freight, log, payee. */
+/** Orders: list and search, create by hand (draft kept), from a quote, detail, cancel, freight, log, payee. */
 public class OrderJobsTest extends JobsTest {
 
-    // D1: the mine tab lists the user's orders (money grouped by thousands), search filters by status, follow mode tracks
+    // the mine tab lists the user's orders (money grouped by thousands), search filters by status, follow mode tracks
     @Test
     public void orderListSearchAndTrace() throws Exception {
         host.register("13800001001", "secret1", "货主甲", "2541010");
@@ -76,7 +76,7 @@ public class OrderJobsTest extends JobsTest {
         return host.follow(main);
     }
 
-    // D2: a shipper enters an order by hand for a partner carrier; leaving the form keeps a draft that opens again;
+    // a shipper enters an order by hand for a partner carrier; leaving the form keeps a draft that opens again;
     // the next order takes the city and street of each side from the address history
     @Test
     public void createOrderByHandKeepsDraft() throws Exception {
@@ -136,7 +136,7 @@ public class OrderJobsTest extends JobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.receiving_time).getVisibility());
     }
 
-    // D3: the shipper takes a carrier's quote on published goods and makes the order from it
+    // the shipper takes a carrier's quote on published goods and makes the order from it
     @Test
     public void orderFromQuote() throws Exception {
         JsonObject carrier = host.register("13800003002", "secret2", "物流丙", "2541020");
@@ -165,9 +165,9 @@ public class OrderJobsTest extends JobsTest {
         assertEquals("1,800.00", text(rows(list), 1, R.id.money));
     }
 
-    // D4, D5: the shipper opens its new order from the mine tab's tile, sees the company's fields (the multiple choice
+    // the shipper opens its new order from the mine tab's tile, sees the company's fields (the multiple choice
     // last), urges the carrier, calls it, finds no contract yet and cancels from the menu, which asks for a rating once;
-    // back on the tile's list the order is gone; an order ended elsewhere opens without asking (reviewed fault, D4)
+    // back on the tile's list the order is gone; an order ended elsewhere opens without asking
     @Test
     public void orderDetailUrgeCallAndCancel() throws Exception {
         JsonObject carrier = host.register("13800004002", "secret2", "物流丁", "2541020");
@@ -215,7 +215,7 @@ public class OrderJobsTest extends JobsTest {
         assertTrue(host.open(new Intent(main, OrderDetailActivity.class).putExtra("orderID", ended)) instanceof OrderDetailActivity);
     }
 
-    // D6: the order's contract freight opens as its fee lines and total (money grouped by thousands); once the order
+    // the order's contract freight opens as its fee lines and total (money grouped by thousands); once the order
     // is done the carrier applies for settlement, and the shipper looks at it and agrees, then rejects it with a reason
     @Test
     public void contractFreight() throws Exception {
@@ -281,7 +281,7 @@ public class OrderJobsTest extends JobsTest {
         Host.call(609, Map.of("dispatchBatchID", batch));
     }
 
-    // D7: a business log added to the order lists under it, and its author deletes it again
+    // a business log added to the order lists under it, and its author deletes it again
     @Test
     public void orderLogAddAndDelete() throws Exception {
         host.register("13800007001", "secret1", "物流庚", "2541020");
@@ -304,7 +304,7 @@ public class OrderJobsTest extends JobsTest {
         assertEquals(null, ((ListView) log.findViewById(R.id.com_log_list)).getAdapter());
     }
 
-    // D8: the driver carrying an order sets who collects its freight, and the order shows that payee
+    // the driver carrying an order sets who collects its freight, and the order shows that payee
     @Test
     public void orderPayee() throws Exception {
         JsonObject shipper = host.register("13800008001", "secret1", "货主辛", "2541010");

@@ -40,10 +40,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** R1–R5, R7: the shared pickers, photos, web pages and the WeChat answer. (R6, dialling, is checked in N1, N6 and P1.) */
+/** The shared pickers, photos, web pages and the WeChat answer. (Dialling is checked in ContactJobsTest and MessageJobsTest.) */
 public class PickerJobsTest extends JobsTest {
 
-    // R1: province, city and district are picked level by level (the tabs of the levels reached can be tapped again); "全国" answers at once
+    // province, city and district are picked level by level (the tabs of the levels reached can be tapped again); "全国" answers at once
     @Test
     public void pickCity() throws Exception {
         NiuApplication.getInstance().initDB();
@@ -62,7 +62,7 @@ public class PickerJobsTest extends JobsTest {
         assertEquals(picker.getString(R.string.button_nationwide), shadowOf(picker).getResultIntent().getStringExtra("CITES_NAME"));
     }
 
-    // R2: a multiple choice from the local dictionary starts from the earlier choice and keeps "不需要回单" apart; a single choice from the server's list answers at once
+    // a multiple choice from the local dictionary starts from the earlier choice and keeps "不需要回单" apart; a single choice from the server's list answers at once
     @Test
     @SuppressWarnings("unchecked")
     public void pickDictionaryItems() throws Exception {
@@ -89,7 +89,7 @@ public class PickerJobsTest extends JobsTest {
         assertEquals(NiuApplication.getInstance().getCurrentUserID(), one.get("dict_code"));
     }
 
-    // R3: a photo taken in a chat is scaled, saved and sent as an image message
+    // a photo taken in a chat is scaled, saved and sent as an image message
     @Test
     public void takePhotoInChat() throws Exception {
         String b = ContactJobsTest.id(host.register("13900000142", "pw0142", "王芳", "2541030"));
@@ -130,7 +130,7 @@ public class PickerJobsTest extends JobsTest {
         assertEquals(View.GONE, line.findViewById(R.id.tv_chat_content).getVisibility());
     }
 
-    // R4: an address is typed or picked from the history of that side of the form (newest first), with its city
+    // an address is typed or picked from the history of that side of the form (newest first), with its city
     @Test
     public void pickAddressFromHistory() throws Exception {
         NiuApplication.getInstance().initDB();
@@ -153,7 +153,7 @@ public class PickerJobsTest extends JobsTest {
         assertEquals("文三路1号", address.getAddress());
     }
 
-    // R5: the settings open the privacy policy page under its name, and the complaint page under the page's own title
+    // the settings open the privacy policy page under its name, and the complaint page under the page's own title
     @Test
     public void webPages() throws Exception {
         host.register("13900000151", "pw0151", "李雷", "2541010");
@@ -176,7 +176,7 @@ public class PickerJobsTest extends JobsTest {
         assertEquals("投诉建议", text(page, R.id.activity_title));
     }
 
-    // R7: WeChat's answer to a share is told to the user and the screen closes
+    // WeChat's answer to a share is told to the user and the screen closes
     @Test
     public void weChatShareAnswer() throws Exception {
         Activity answer = host.open(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Q1, Q2: rating and complaining about the counterpart of an order, and a company's ratings and complaints. */
+/** Rating and complaining about the counterpart of an order, and a company's ratings and complaints. */
 public class RatingJobsTest extends JobsTest {
 
     private String shipperToken, carrierCompany, orderID;
@@ -52,7 +52,7 @@ public class RatingJobsTest extends JobsTest {
                 "consigneeInfo", place, "arrCargoInfo", List.of(Map.of("cargoName", "钢材"))))).get("orderID").getAsString();
     }
 
-    // Q1: the shipper rates the carrier of an order, edits the rating, and complains (a complaint needs its text)
+    // the shipper rates the carrier of an order, edits the rating, and complains (a complaint needs its text)
     @Test
     public void rateEditAndComplain() throws Exception {
         order(null);
@@ -83,7 +83,7 @@ public class RatingJobsTest extends JobsTest {
         assertEquals("货物有破损", rating(2).getComment());
     }
 
-    // Q2: the carrier opens its company's detail: the counts and stars, then the list of ratings and the list of complaints
+    // the carrier opens its company's detail: the counts and stars, then the list of ratings and the list of complaints
     @Test
     public void viewRatingsAndComplaints() throws Exception {
         order("顺达物流有限公司");

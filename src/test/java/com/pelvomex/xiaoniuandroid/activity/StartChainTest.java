@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1, A2: log in with mobile and password from the launcher, and later start again on the saved token. */
+/** Log in with mobile and password from the launcher, and later start again on the saved token. */
 public class StartChainTest extends JobsTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** F1–F4: where the waybill and the vehicle are, as the app shows it without the map renderer or AMap's servers. */
+/** Where the waybill and the vehicle are, as the app shows it without the map renderer or AMap's servers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TraceJobsTest {
@@ -49,7 +49,7 @@ public class TraceJobsTest {
         fleet.stopHost();
     }
 
-    // F1: track a departed waybill from its detail: the timeline, the driver and vehicle, the map page's addresses
+    // track a departed waybill from its detail: the timeline, the driver and vehicle, the map page's addresses
     @Test
     public void trace() throws Exception {
         JsonObject waybill = fleet.dispatch(fleet.order("钢材"));
@@ -67,7 +67,7 @@ public class TraceJobsTest {
         assertTrue(text(trace), text(trace).contains("起点：上海市浦东路1号\n终点：南京市中山路2号"));
     }
 
-    // F2: the main screen starts the position service; a fix from the location SDK is reported and kept for the app
+    // the main screen starts the position service; a fix from the location SDK is reported and kept for the app
     @Test
     public void reportPosition() throws Exception {
         ShadowActivity.PermissionsRequest asked = shadowOf(fleet.main).getLastRequestedPermission();
@@ -86,14 +86,14 @@ public class TraceJobsTest {
         assertEquals(31.23, NiuApplication.getInstance().getLatitude(), 1e-9);
     }
 
-    // F3: the fuel station list (an orphan screen) asks for the stations near the kept position; none are on file
+    // the fuel station list (an orphan screen) asks for the stations near the kept position; none are on file
     @Test
     public void fuelStations() throws Exception {
         Activity stations = fleet.host.open(new Intent(RuntimeEnvironment.getApplication(), OilGasActivity.class));
         assertTrue(text(stations), text(stations).contains("没有找到匹配的数据"));
     }
 
-    // F4: the running-condition page (an orphan screen) shows the company's vehicle and loads its live page
+    // the running-condition page (an orphan screen) shows the company's vehicle and loads its live page
     @Test
     public void runningCondition() throws Exception {
         Activity page = fleet.host.open(new Intent(RuntimeEnvironment.getApplication(), RunningConditionActivity.class));

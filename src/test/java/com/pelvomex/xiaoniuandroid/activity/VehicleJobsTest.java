@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** G1-G6: vehicles — the public list, my vehicles, adding/editing, the detail, certification photos, empty-vehicle reports. */
+/** Vehicles — the public list, my vehicles, adding/editing, the detail, certification photos, empty-vehicle reports. */
 public class VehicleJobsTest extends JobsTest {
 
     private FleetSteps user;
@@ -40,7 +40,7 @@ public class VehicleJobsTest extends JobsTest {
         user = new FleetSteps(host);
     }
 
-    // G3: add a vehicle from my vehicles with its team, type and photos; a bad plate is refused
+    // add a vehicle from my vehicles with its team, type and photos; a bad plate is refused
     @Test
     public void addVehicle() throws Exception {
         Activity main = user.mine("13800000021", "王五", "2541020");
@@ -83,7 +83,7 @@ public class VehicleJobsTest extends JobsTest {
         assertEquals("检验合格证", FleetSteps.text(tiles.getChildAt(5)));
     }
 
-    // G4: the detail shows the certificates in their order and switches order-taking off
+    // the detail shows the certificates in their order and switches order-taking off
     @Test
     public void vehicleDetail() throws Exception {
         Activity main = user.mine("13800000022", "赵六", "2541020");
@@ -108,7 +108,7 @@ public class VehicleJobsTest extends JobsTest {
         assertEquals("浙B54321 任意方向 满载", FleetSteps.text(rows, 1));
     }
 
-    // G1: the public list shows other companies' vehicles that take orders; the search narrows it by car type
+    // the public list shows other companies' vehicles that take orders; the search narrows it by car type
     @Test
     public void findVehicles() throws Exception {
         JsonObject other = host.register("13800000023", "secret1", "孙八", "2541020");
@@ -134,7 +134,7 @@ public class VehicleJobsTest extends JobsTest {
         assertEquals("浙C10002 厢式车 任意方向 空载", FleetSteps.text(rows, 1));
     }
 
-    // G2: my vehicles are listed and one is deleted with a long press, here by a driver (vehicle list Q070090, delete Q070120)
+    // my vehicles are listed and one is deleted with a long press, here by a driver (vehicle list Q070090, delete Q070120)
     @Test
     public void deleteMyVehicle() throws Exception {
         Activity main = user.mine("13800000025", "吴十", "2541030");
@@ -152,7 +152,7 @@ public class VehicleJobsTest extends JobsTest {
         assertEquals("浙D20001 任意方向 空载", FleetSteps.text(rows, 1));
     }
 
-    // G5: certification photos are required, then uploaded; the vehicle then waits for review
+    // certification photos are required, then uploaded; the vehicle then waits for review
     @Test
     public void certifyVehicle() throws Exception {
         user.mine("13800000027", "郑一", "2541020");
@@ -176,7 +176,7 @@ public class VehicleJobsTest extends JobsTest {
         assertEquals("我们将尽快完成审核,请稍候", ((TextView) again.findViewById(R.id.btnBizAuth)).getText().toString());
     }
 
-    // G6: report an empty vehicle from its detail, cancel it, then report it again by changing it
+    // report an empty vehicle from its detail, cancel it, then report it again by changing it
     @Test
     public void emptyVehicleReport() throws Exception {
         user.mine("13800000028", "冯二", "2541020");
