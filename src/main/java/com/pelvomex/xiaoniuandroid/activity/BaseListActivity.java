@@ -68,6 +68,9 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements Swi
 	protected String _strFirstUpdateTime = null;
 	// 最晚更新时间
 	protected String _strLastUpdateTime = null;
+	/** The last update time a reply confirmed; a screen that stamps _strLastUpdateTime before a
+	 * request saves it here first, and onRefreshFail puts it back. */
+	protected String _strPrevUpdateTime = null;
 	protected int mStoreEmptyState = -1;
 	protected NiuDialog niuDialog;
 
@@ -651,6 +654,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements Swi
 	}
 
 	public void onRefreshFail(boolean showMessage) {
+		_strLastUpdateTime = _strPrevUpdateTime;
 		if (showMessage) {
 			TDevice.errorNetMes(this);
 		}
@@ -677,6 +681,7 @@ public abstract class BaseListActivity<T> extends NiuBaseActivity implements Swi
 			// unchanged.
 			_strLastUpdateTime = strServerTimestamp;
 		}
+		_strPrevUpdateTime = _strLastUpdateTime;
 		// 处理底部数据加载标记
 		int adapterState = 0;
 		// Footer state from the size of this page, with a page size of 20. No rows at all gives 0.

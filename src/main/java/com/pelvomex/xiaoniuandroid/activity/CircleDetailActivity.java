@@ -73,7 +73,6 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 	private int listViewVisibleHeight;
 	private boolean listenerStatus = false;
 	private TopicInfo commentTopicInfo = null;
-	private String _strPrevUpdateTime = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -287,19 +286,6 @@ public class CircleDetailActivity extends BaseHeaderListActivity<TopicInfo> {
 			_strPrevUpdateTime = _strLastUpdateTime;
 			_strLastUpdateTime = formatter.format(date);
 		}
-	}
-
-	@Override
-	protected void onLoadDataSuccess(ArrayList<Object> data, String _strOperationFlag,
-			String strServerTimestamp) {
-		super.onLoadDataSuccess(data, _strOperationFlag, strServerTimestamp);
-		_strPrevUpdateTime = _strLastUpdateTime;
-	}
-
-	@Override
-	public void onRefreshFail(boolean showMessage) {
-		_strLastUpdateTime = _strPrevUpdateTime;
-		super.onRefreshFail(showMessage);
 	}
 
 	@Override

@@ -28,7 +28,6 @@ public class CircleUserCenterActivity extends
 	private TextView tv_name;
 	private ImageView iv_qrcode;
 	public ArrayList<String> IMAGES = new ArrayList<String>();
-	private String _strPrevUpdateTime = null;
 
 	@Override
 	protected View initHeaderView() {
@@ -160,19 +159,6 @@ public class CircleUserCenterActivity extends
 			_strPrevUpdateTime = _strLastUpdateTime;
 			_strLastUpdateTime = simpleDateFormat.format(date);
 		}
-	}
-
-	@Override
-	protected void onLoadDataSuccess(ArrayList<Object> data, String _strOperationFlag,
-			String strServerTimestamp) {
-		super.onLoadDataSuccess(data, _strOperationFlag, strServerTimestamp);
-		_strPrevUpdateTime = _strLastUpdateTime;
-	}
-
-	@Override
-	public void onRefreshFail(boolean showMessage) {
-		_strLastUpdateTime = _strPrevUpdateTime;
-		super.onRefreshFail(showMessage);
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.pelvomex.xiaoniuandroid.utils.TDevice;
 import com.pelvomex.xiaoniuandroid.utils.ViewUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -40,7 +39,6 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
     private TopicInfo commentTopicInfo = null;
     private TopicInfo _pendingReplyParent = null;
     private TopicInfo _pendingReplyInfo = null;
-    private String _strPrevUpdateTime = null;
 
     private int currentPosition;
     private String parentTopID;
@@ -291,18 +289,6 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
             _strLastUpdateTime = simpleDateFormat.format(date);
         }
 
-    }
-
-    @Override
-    protected void onLoadDataSuccess(ArrayList<Object> data, String _strOperationFlag, String strServerTimestamp) {
-        super.onLoadDataSuccess(data, _strOperationFlag, strServerTimestamp);
-        _strPrevUpdateTime = _strLastUpdateTime;
-    }
-
-    @Override
-    public void onRefreshFail(boolean showMessage) {
-        _strLastUpdateTime = _strPrevUpdateTime;
-        super.onRefreshFail(showMessage);
     }
 
     @Override
