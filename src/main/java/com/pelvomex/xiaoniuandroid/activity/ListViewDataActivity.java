@@ -56,8 +56,9 @@ public class ListViewDataActivity extends NiuBaseActivity {
 	private NiuDataParser _niuDataParser;
 	private int _nService;
 	/**
-	 * Starts at 0, grows on pull-up and steps back if that page fails; pull-down and retry send pageIndex 0 but never reset
-	 * it, so after a refresh the next pull-up asks for the page after the last one loaded.
+	 * Starts at 0, grows on pull-up and steps back if that page fails; pull-down and retry send
+	 * pageIndex 0 but never reset it, so after a refresh the next pull-up asks for the page after
+	 * the last one loaded.
 	 */
 	private int _nDownCurPageIndex = 0;
 	/**
