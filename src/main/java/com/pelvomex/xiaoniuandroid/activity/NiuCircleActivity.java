@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -235,6 +236,26 @@ public class NiuCircleActivity extends BaseHeaderListActivity<TopicInfo> impleme
         currentPosition = currentPosition + mListView.getHeaderViewsCount();
 
         return listViewVisibleHeight;
+    }
+
+    /**
+     * Puts back the last topic that tHandler took out while the reply box was open, once the
+     * keyboard has closed (the space outside the list is smaller again).
+     */
+    @Override
+    protected void addOnGlobalLayoutListener() {
+        mListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                int offset = mListView.getRootView().getHeight() - mListView.getHeight();
+                if (offset < listViewVisibleHeight && System.currentTimeMillis() - lastKeyboardShowTime > 1000
+                        && listenerStatus && lastListData != null) {
+                    _listData.add(lastListData);
+                    mAdapter.notifyDataSetChanged();
+                    listenerStatus = false;
+                }
+            }
+        });
     }
 
     @Override

@@ -179,7 +179,7 @@ public class TopicInfo implements Serializable {
         // When the current user is among the likers, that entry is moved to the front of the list
         // so their name comes first. This mutates arrTopicLikeInfo itself.
         if (this.getIsLike() == 1) {
-            TopicLikeInfo topicLikeInfo = new TopicLikeInfo();
+            TopicLikeInfo topicLikeInfo = null;
             for (int n = 0; n < this.getArrTopicLikeInfo().size(); n++) {
                 UserSimpleInfo userSimpleInfo = this.getArrTopicLikeInfo().get(n).getUserSimpleInfo();
                 if (userSimpleInfo != null) {
@@ -192,17 +192,18 @@ public class TopicInfo implements Serializable {
                 }
             }
 
-            // If no match was found, this inserts a blank TopicLikeInfo. Its getUserSimpleInfo
-            // still returns a non-null object, so the name loop takes it.
-            this.getArrTopicLikeInfo().add(0, topicLikeInfo);
+            // The server may list only some likers; without the current user nothing is moved.
+            if (topicLikeInfo != null) {
+                this.getArrTopicLikeInfo().add(0, topicLikeInfo);
+            }
 
 
         }
-        // showCunt was taken before the insert at 0, so with the list grown by one, the last
-        // original entry can drop out of view.
+        ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < showCunt; i++) {
             UserSimpleInfo userSimpleInfo = this.getArrTopicLikeInfo().get(i).getUserSimpleInfo();
             if (userSimpleInfo != null) {
+                names.add(String.valueOf(userSimpleInfo.getUserName()));
                 sbBuilder.append(userSimpleInfo.getUserName() + "，");
                 sbIDBuilder.append(userSimpleInfo.getUserID() + "，");
             }
@@ -214,9 +215,9 @@ public class TopicInfo implements Serializable {
         SpannableString spanStr = new SpannableString("");
         SpannableStringBuilder ssbLike = new SpannableStringBuilder(spanStr);
         ssbLike.append(likeUsersStr);
-        // Names and IDs are split on the same full-width comma and paired by index. A name that
-        // itself contains "，" shifts every later pairing.
-        final String[] likeUsers = likeUsersStr.split("，");
+        // Names are taken whole, as a name may itself hold "，"; IDs are split on it and paired by
+        // index.
+        final String[] likeUsers = names.toArray(new String[0]);
         final String[] likeUsersID = likeUsersIDStr.split("，");
         if (likeUsers.length > 0 && likeUsersID.length > 0) {
             for (int i = 0; i < likeUsers.length; i++) {

@@ -26,18 +26,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /** The circle feed. A driver posts two pictures and a comment and logs out; a shipper then uses the circle. */
 public class CircleJobsTest extends JobsTest {
 
     private Activity main;
     private String t2Picture;
+    private String t2ID;
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +50,7 @@ public class CircleJobsTest extends JobsTest {
         post(null, "南京回程车求货", "a.jpg");
         JsonObject t2 = post(null, "#运价# 上海到南京今天多少钱", "b.jpg");
         t2Picture = t2.get("arrImageURL").getAsString();
+        t2ID = t2.get("topicID").getAsString();
         post(t2.get("topicID").getAsString(), "三千左右", null);
         // the driver logs out in the settings; the shipper logs in on the login screen that follows
         Activity settings = host.open(new Intent(mainB, UserSettingActivity.class));
@@ -118,8 +122,11 @@ public class CircleJobsTest extends JobsTest {
         Host.pressRow(list, list.getHeaderViewsCount() + i);
     }
 
-    // the feed shows the posts with their comments; a post's single picture opens its own picture; a topic key narrows the feed
+    // the feed shows the posts with their comments; a post's single picture opens its own picture; after the reply box on
+    // the last post has been opened and the keyboard has gone, that post takes a reply;
+    // a topic key narrows the feed (on a phone's screen, where the list shows above the keyboard)
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void browseFeed() throws Exception {
         Activity feed = host.open(new Intent(main, CircleActivity.class));
         assertTrue(text(feed), text(feed).contains("钱师傅|钱师傅|+关注|#运价# 上海到南京今天多少钱|刚刚|0|评论|钱师傅：三千左右|"
@@ -133,6 +140,17 @@ public class CircleJobsTest extends JobsTest {
 
         Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
         assertEquals(2, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
+        Host.press(row(circle, 1).findViewById(R.id.btn_comment));
+        Host.settle();
+        Thread.sleep(1100);
+        circle.getWindow().getDecorView().requestLayout(); // the keyboard closes
+        Host.settle();
+        Host.press(row(circle, 1).findViewById(R.id.btn_comment));
+        Host.settle();
+        ((EditText) circle.findViewById(R.id.et_sendcomment)).setText("我有车");
+        Host.press(circle.findViewById(R.id.btn_reply));
+        Host.settle();
+        assertTrue(text(circle), text(circle).contains("|南京回程车求货||刚刚|0|评论|赵老板：我有车|"));
         Host.pressLink((TextView) row(circle, 0).findViewById(R.id.content_tv), "#运价#");
         Host.settle();
         assertEquals(1, ((BaseListActivity<?>) circle).mAdapter.getDataSize());
@@ -171,7 +189,8 @@ public class CircleJobsTest extends JobsTest {
         assertTrue(text(page), !text(page).contains("有冷链车吗"));
     }
 
-    // from a post's author page to the post: like it, reply to a comment (under the post), delete the own reply
+    // from a post's author page to the post: like it, reply to a comment (under the post), delete the own reply; a
+    // liker whose name holds the comma that the like line puts between names is shown whole
     @Test
     public void topicDetail() throws Exception {
         Activity circle = host.open(new Intent(main, NiuCircleActivity.class));
@@ -181,6 +200,7 @@ public class CircleJobsTest extends JobsTest {
         tapRow(page, 0);
         Activity detail = host.follow(page);
         assertTrue(text(detail), text(detail).contains("#运价# 上海到南京今天多少钱|刚刚|0|评论|钱师傅|刚刚|||三千左右|"));
+        GoodsJobsTest.callAs(host.register("13600000003", "pw3", "孙，七", "2541030"), 1303, Map.of("topicID", t2ID));
         Host.press(detail.findViewById(R.id.btn_Like));
         Host.settle();
         tapRow(detail, 0);
@@ -197,7 +217,7 @@ public class CircleJobsTest extends JobsTest {
         Host.settle();
         assertTrue(detail.isFinishing());
         Activity again = host.open(new Intent(main, NiuCircleActivity.class));
-        assertTrue(text(again), text(again).contains("|1|评论|赵老板|钱师傅：三千左右|"));
+        assertTrue(text(again), text(again).contains("|2|评论|赵老板，孙，七|钱师傅：三千左右|"));
         assertTrue(text(again), !text(again).contains("我有车"));
     }
 }
