@@ -380,12 +380,15 @@ public class PersonAuthenticationActivity extends NiuBaseActivity implements Vie
         this._niuDataParser.setData("bankcardNumber", this.niDriverCardNumber.getEditContent().toString().trim());
 
         // Attachments are added only for photos actually taken. The head and both ID sides are
-        // already required by doCommit, while the other photo is optional.
+        // already required by doCommit, while the bank card and other photos are optional.
         if (!TextUtils.isEmpty(_strIdFront)) {
             this._niuDataParser.addAttachmentFile(new NiuFileInfo("idFrontPhotoFileID", this._strIdFront, 1));
         }
         if (!TextUtils.isEmpty(_strIdBack)) {
             this._niuDataParser.addAttachmentFile(new NiuFileInfo("idBackPhotoFileID", this._strIdBack, 1));
+        }
+        if (!TextUtils.isEmpty(_stryhkZmPhoto)) {
+            this._niuDataParser.addAttachmentFile(new NiuFileInfo("bankCardFrontPhotoFileID", this._stryhkZmPhoto, 9));
         }
         if (!TextUtils.isEmpty(_strOtherPhoto)) {
             this._niuDataParser.addAttachmentFile(new NiuFileInfo("arrOtherPhotoInfo", this._strOtherPhoto, 1));

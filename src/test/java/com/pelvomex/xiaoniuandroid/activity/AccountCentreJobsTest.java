@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /** Real-name, personal certification, user centre, profile, log out, settings, business card. */
 public class AccountCentreJobsTest extends JobsTest {
@@ -73,7 +74,8 @@ public class AccountCentreJobsTest extends JobsTest {
         assertEquals("已认证", row.getExtContentText());
     }
 
-    // personal certification ("join a company later"): head, ID photos, name and ID number; log in again certified
+    // personal certification ("join a company later"): head, ID and bank card photos, name and ID number; log in again
+    // certified
     @Test
     public void personalCertification() throws Exception {
         Activity join = host.open(new Intent(logIn(), NewUserCenterJoinCompangActivity.class));
@@ -88,6 +90,7 @@ public class AccountCentreJobsTest extends JobsTest {
         GridView photos = (GridView) auth.findViewById(R.id.picList);
         pick(auth, photos.getChildAt(0).findViewById(R.id.rl));
         pick(auth, photos.getChildAt(1).findViewById(R.id.rl));
+        pick(auth, photos.getChildAt(2).findViewById(R.id.rl));
         Host.press(auth.findViewById(R.id.btnGo));
         host.follow(auth);
         assertEquals("您已提交认证请重新登录", dialogText());
@@ -96,6 +99,7 @@ public class AccountCentreJobsTest extends JobsTest {
         Host.press(main.findViewById(R.id.btn_mine_page));
         Host.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.vipImg).getVisibility());
+        assertTrue(Host.call(113, Map.of()).toString().contains("bankCardFrontPhotoUrl"));
     }
 
     // edit the profile: a malformed ID number is refused; a new name is saved and shown in the user centre
