@@ -157,6 +157,11 @@ public class DispatchAmountActivity extends NiuBaseActivity implements View.OnCl
 				ViewUtils.alertMessage(this, this.getResources().getString(R.string.msg_dispatch_amount_overflow));
 				return false;
 			}
+			// Quantity is stored as a whole number, so an entry with decimals is refused here.
+			if (!TextUtils.isEmpty(strQuantity) && !TextUtils.isDigitsOnly(strQuantity)) {
+				Toast.makeText(this, "请输入必要的信息，并确保内容格式的正确性", Toast.LENGTH_LONG).show();
+				return false;
+			}
 			if (!TextUtils.isEmpty(strQuantity) && (_strMaxQ == null || Double.valueOf(strQuantity) > Double.valueOf(_strMaxQ))) {
 				ViewUtils.alertMessage(this, this.getResources().getString(R.string.msg_dispatch_amount_overflow));
 				return false;
@@ -185,8 +190,6 @@ public class DispatchAmountActivity extends NiuBaseActivity implements View.OnCl
 			}
 
 			if (!TextUtils.isEmpty(strQuantity)) {
-				// Quantity is parsed as a whole number, so an entry with decimals throws, even
-				// though the check above compared it as a double.
 				cargoInfoArrayList.get(i).getAmountInfo(6).setQuantity(Long.valueOf(strQuantity));
 			} else {
 				cargoInfoArrayList.get(i).getAmountInfo(6).setQuantity(0l);
