@@ -52,7 +52,6 @@ public class EditActivity extends NiuBaseActivity
 		
 		btn_save_activity = findViewById(R.id.btn_save_activity);
 		// Saving is blocked until the text field holds at least one character.
-		btn_save_activity.setClickable(false);
 		btn_save_activity.setOnClickListener(new OnClickListener() 
 		{
 			
@@ -66,6 +65,8 @@ public class EditActivity extends NiuBaseActivity
 				EditActivity.this.finish();
 			}
 		});
+		// After the listener, which would make the button clickable again.
+		btn_save_activity.setClickable(false);
 		
 		_str = getIntent().getStringExtra("data");
 		
