@@ -228,7 +228,14 @@ public class GoodsViewPagerDeskFragment extends BaseViewPagerFragment implements
 
 
 
-		// Without this permission, the add icon is hidden and the back button gets no listener.
+		btn_back_activity.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
+
+		// Without this permission, the add icon is hidden.
 		if(Utils.isAuth("Q010020"))  {
 			ImageView add_img = (ImageView) btn_add_activity.findViewById(R.id.add_img);
 			add_img.setImageResource(R.drawable.add_goods);
@@ -237,13 +244,6 @@ public class GoodsViewPagerDeskFragment extends BaseViewPagerFragment implements
 				@Override
 				public void onClick(View v) {
 					toGoodsAddActivity();
-				}
-			});
-
-			btn_back_activity.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					getActivity().finish();
 				}
 			});
 
