@@ -14,7 +14,7 @@ public class DispatchBatchInfo implements Serializable {
     public final static String dispatchbatch_arrived = "1142030";  // 已到达
     public final static String dispatchbatch_signed = "1142040";  // 已签收
     public final static String dispatchbatch_run = "1142010";  // 在途
-    public final static String dispatchbatch_breaked = "1143050";  // 已拔车
+    public final static String dispatchbatch_breaked = "1142050";  // 已拔车
 
     private String settlementObject;
     private String dispatchBatchID;
