@@ -96,7 +96,7 @@ public class CircleItemCommentsAdapter extends BaseAdapter {
 
             String firstStr = null;
 
-            String username = null;
+            String username = "";
             String replyUsername = null;
             String contentStr = StringUtils.getString(topicInfo.getContent());
 

@@ -923,9 +923,7 @@ public class NiuComplexItem extends LinearLayout {
 					.showImageOnFail(R.drawable.header_none)
 					.displayer(new RoundedBitmapDisplayer(10)).build();
 
-			// getCreaterInfo() is dereferenced here before the null check on the next statement,
-			// so a null creator throws at this line.
-			_imageLoader.displayImage(body.getCreaterInfo().getPortraitPhotoUrl(),
+			_imageLoader.displayImage(body.getCreaterInfo() != null ? body.getCreaterInfo().getPortraitPhotoUrl() : null,
 					(ImageView) findViewById(R.id.portraitPhoto), options);
 			((TextView) findViewById(R.id.companyName))
 					.setText(body.getCreaterInfo() != null ? body
