@@ -179,6 +179,7 @@ public class NiuAdapter extends BaseAdapter implements Filterable {
 							// sent, so the buttons stay hidden and the text stays grey when the
 							// row is bound again.
 							NiuApplication.mDatabaseHelper.update("UPDATE niu_message SET message_status=2 WHERE message_id = " + messageInfo.getMessageID());
+							messageInfo.setStatus(2);
 							Gson gson = new Gson();
 							// The message params are JSON whose "id" is the company ID for code
 							// 1032 and the applicant user ID otherwise.
@@ -212,6 +213,7 @@ public class NiuAdapter extends BaseAdapter implements Filterable {
 							tv.setTextColor(_context.getResources().getColor(R.color.g1));
 							parent.findViewById(R.id.ll_btn_container).setVisibility(View.GONE);
 							NiuApplication.mDatabaseHelper.update("UPDATE niu_message SET message_status=2 WHERE message_id = " + messageInfo.getMessageID());
+							messageInfo.setStatus(2);
 							Gson gson = new Gson();
 							HashMap hmParams = gson.fromJson(messageInfo.getParams(), HashMap.class);
 							if (1032 == messageInfo.getCode()) {
