@@ -371,6 +371,8 @@ public class FreightActivity extends NiuBaseActivity implements View.OnClickList
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 			} else {
+				_niuDataParser.setData("orderID", _strOrderID);
+				_niuDataParser.setData("freightInfo", _freightInfo);
 				NiuAsyncHttp niuAsyncHttp = new NiuAsyncHttp(505, this);
 				niuAsyncHttp.doCommunicate(_niuDataParser.getData());
 			}
