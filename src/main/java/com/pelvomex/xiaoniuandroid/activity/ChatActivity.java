@@ -207,7 +207,11 @@ public class ChatActivity extends NiuBaseActivity implements View.OnClickListene
 		message.setMessageStatusCallback(new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				refreshList();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						refreshList();
+					}
+				});
 			}
 
 			@Override
@@ -215,8 +219,12 @@ public class ChatActivity extends NiuBaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(int code, String error) {
-				Toast.makeText(ChatActivity.this, "发送失败：" + error, Toast.LENGTH_SHORT).show();
+			public void onError(int code, final String error) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ChatActivity.this, "发送失败：" + error, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 		EMClient.getInstance().chatManager().sendMessage(message);
