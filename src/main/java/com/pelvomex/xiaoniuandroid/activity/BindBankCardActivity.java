@@ -55,8 +55,9 @@ public class BindBankCardActivity extends NiuBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_bankcard);
-		// The static field keeps the caller's mode; SETTLE (0) means fetch the bound card and
-		// close at once, any other value, including the default -1, shows the editable form.
+		// The static field keeps the caller's mode. SETTLE (0) comes from a settlement with no card
+		// bound: the empty form is shown at once, and the screen closes once the saved card is
+		// fetched. Any other value, including the default -1, loads the bound card into the form.
 		toBindBankCard = getIntent().getIntExtra("fromActivity", -1);
 		initView();
 		niuDataParser = new NiuDataParser(1224);
