@@ -152,7 +152,10 @@ public class CircleItemCommentsAdapter extends BaseAdapter {
                 msp.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        ViewUtils.toMyUserCenterActivity(mContext, userSimpleInfo.getUserID());
+                        // with no author the span covers the lone "："
+                        if (userSimpleInfo != null) {
+                            ViewUtils.toMyUserCenterActivity(mContext, userSimpleInfo.getUserID());
+                        }
                     }
 
                     @Override
