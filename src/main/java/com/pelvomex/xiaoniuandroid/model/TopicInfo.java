@@ -3,6 +3,7 @@ package com.pelvomex.xiaoniuandroid.model;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -168,7 +169,6 @@ public class TopicInfo implements Serializable {
     private SpannableStringBuilder addClickablePart(final Context mContext, boolean limit) {
         // Builds "A，B，C" with each name clickable, and adds "等N人觉得很赞" when fewer names are shown
         // than the total count.
-        StringBuilder sbBuilder = new StringBuilder();
         StringBuffer sbIDBuilder = new StringBuffer();
         int showCunt = this.getArrTopicLikeInfo().size();
         // With limit set, at most 10 names are shown; for example, 25 likers show 10 names.
@@ -204,13 +204,12 @@ public class TopicInfo implements Serializable {
             UserSimpleInfo userSimpleInfo = this.getArrTopicLikeInfo().get(i).getUserSimpleInfo();
             if (userSimpleInfo != null) {
                 names.add(String.valueOf(userSimpleInfo.getUserName()));
-                sbBuilder.append(userSimpleInfo.getUserName() + "，");
                 sbIDBuilder.append(userSimpleInfo.getUserID() + "，");
             }
         }
 
+        final String likeUsersStr = TextUtils.join("，", names);
         // lastIndexOf returns -1 when nothing was appended, and substring(0, -1) then throws.
-        final String likeUsersStr = sbBuilder.substring(0, sbBuilder.lastIndexOf("，")).toString();
         final String likeUsersIDStr = sbIDBuilder.substring(0, sbIDBuilder.lastIndexOf("，")).toString();
         SpannableString spanStr = new SpannableString("");
         SpannableStringBuilder ssbLike = new SpannableStringBuilder(spanStr);

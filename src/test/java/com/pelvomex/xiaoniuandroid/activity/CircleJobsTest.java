@@ -51,7 +51,7 @@ public class CircleJobsTest extends JobsTest {
         JsonObject t2 = post(null, "#运价# 上海到南京今天多少钱", "b.jpg");
         t2Picture = t2.get("arrImageURL").getAsString();
         t2ID = t2.get("topicID").getAsString();
-        post(t2.get("topicID").getAsString(), "三千左右", null);
+        post(t2ID, "三千左右", null);
         // the driver logs out in the settings; the shipper logs in on the login screen that follows
         Activity settings = host.open(new Intent(mainB, UserSettingActivity.class));
         Host.press(settings.findViewById(R.id.btnLogout));
